@@ -1,0 +1,38 @@
+package app.quiz.screen;
+
+import app.language.AppUtils;
+import e.g.b.e_2;
+
+public class BannerLoadListener implements e_2 {
+    public final BannerAdController owner;
+
+    public BannerLoadListener(final BannerAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     */
+    @Override
+    public void a() {
+        if (!this.owner.isDialogShowing) {
+            this.owner.loadState = 1;
+            this.owner.showContent();
+            this.owner.loadFinished = true;
+            AppUtils.showLoadedView(this.owner.adView);
+            this.owner.imageLoaded = true;
+        }
+    }
+
+    /**
+     * Unlike the success path, a failure under a dialog leaves loadFinished false, so the timeout
+     * can still report it later.
+     */
+    @Override
+    public void b(final Exception ex) {
+        if (!this.owner.isDialogShowing) {
+            this.owner.loadFinished = true;
+            BannerAdController.handleFailure(this.owner);
+        }
+    }
+}

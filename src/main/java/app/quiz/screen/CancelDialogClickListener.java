@@ -1,0 +1,22 @@
+package app.quiz.screen;
+
+import android.content.DialogInterface;
+
+public class CancelDialogClickListener implements DialogInterface.OnClickListener {
+    public final InterstitialAdController owner;
+
+    public CancelDialogClickListener(final InterstitialAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the dialog flag so load callbacks act again, stops the countdown timer, then finishes
+     * the countdown.
+     */
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.owner.isDialogShowing = false;
+        this.owner.countdownTimer.cancel();
+        this.owner.finishCountdown();
+    }
+}

@@ -1,0 +1,21 @@
+package app.quiz.screen;
+
+import android.content.DialogInterface;
+
+public class ExitDialogClickListener implements DialogInterface.OnClickListener {
+    public final InterstitialAdController owner;
+
+    public ExitDialogClickListener(final InterstitialAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the dialog flag, then dismisses the dialog and finishes the activity.
+     */
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.owner.isDialogShowing = false;
+        dialogInterface.dismiss();
+        this.owner.activity.finish();
+    }
+}

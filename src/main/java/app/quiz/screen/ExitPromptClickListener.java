@@ -1,0 +1,21 @@
+package app.quiz.screen;
+
+import android.content.DialogInterface;
+
+public class ExitPromptClickListener implements DialogInterface.OnClickListener {
+    public final ImageAdController owner;
+
+    public ExitPromptClickListener(final ImageAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the dialog flag, then dismisses the dialog and finishes the activity.
+     */
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.owner.isDialogShowing = false;
+        dialogInterface.dismiss();
+        this.owner.activity.finish();
+    }
+}

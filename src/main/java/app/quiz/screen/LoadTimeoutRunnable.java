@@ -1,0 +1,25 @@
+package app.quiz.screen;
+
+import android.util.Log;
+
+import e.g.b.u;
+
+public class LoadTimeoutRunnable implements Runnable {
+    public final ImageAdController owner;
+
+    public LoadTimeoutRunnable(final ImageAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reports a failure only when no load callback has set loadFinished by the time this runs.
+     */
+    @Override
+    public void run() {
+        Log.d("Handler", "Running Handler");
+        if (!this.owner.loadFinished) {
+            u.e().b("TextImageGametag");
+            ImageAdController.handleFailure(this.owner);
+        }
+    }
+}

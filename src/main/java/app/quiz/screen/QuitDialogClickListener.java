@@ -1,0 +1,21 @@
+package app.quiz.screen;
+
+import android.content.DialogInterface;
+
+public class QuitDialogClickListener implements DialogInterface.OnClickListener {
+    public final BannerAdController owner;
+
+    public QuitDialogClickListener(final BannerAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the dialog flag, then dismisses the dialog and finishes the activity.
+     */
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.owner.isDialogShowing = false;
+        dialogInterface.dismiss();
+        this.owner.activity.finish();
+    }
+}

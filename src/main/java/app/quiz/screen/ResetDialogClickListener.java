@@ -1,0 +1,21 @@
+package app.quiz.screen;
+
+import android.content.DialogInterface;
+
+public class ResetDialogClickListener implements DialogInterface.OnClickListener {
+    public final BannerAdController owner;
+
+    public ResetDialogClickListener(final BannerAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Clears the dialog flag, stops the countdown timer, then finishes the countdown.
+     */
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.owner.isDialogShowing = false;
+        this.owner.countdownTimer.cancel();
+        this.owner.finishCountdown();
+    }
+}

@@ -1,0 +1,37 @@
+package app.quiz.screen;
+
+import app.language.AppUtils;
+import e.g.b.e_2;
+
+public class TextLoadListener implements e_2 {
+    public final TextAdController owner;
+
+    public TextLoadListener(final TextAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     */
+    @Override
+    public void a() {
+        if (!this.owner.isDialogShowing) {
+            this.owner.loadState = 1;
+            this.owner.showContent();
+            this.owner.loadFinished = true;
+            AppUtils.showLoadedView(this.owner.adView);
+            this.owner.imageLoaded = true;
+        }
+    }
+
+    /**
+     * loadFinished is set even under a dialog, so the timeout will not report again.
+     */
+    @Override
+    public void b(final Exception ex) {
+        this.owner.loadFinished = true;
+        if (!this.owner.isDialogShowing) {
+            TextAdController.handleFailure(this.owner);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.quiz.screen;
+
+import android.util.Log;
+
+import e.g.b.u;
+
+public class TextTimeoutRunnable implements Runnable {
+    public final TextAdController owner;
+
+    public TextTimeoutRunnable(final TextAdController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Reports a failure only when no load callback has set loadFinished before this runs.
+     */
+    @Override
+    public void run() {
+        Log.d("Handler", "Running Handler");
+        if (!this.owner.loadFinished) {
+            u.e().b("TextImageGametag");
+            TextAdController.handleFailure(this.owner);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.wordlist;
+
+public class Draft {
+    public String email, name, phone;
+    /**
+     * Starts false, not null, so unboxing works until it is reassigned.
+     */
+    public Boolean verified = false;
+
+    public Draft() {
+    }
+}

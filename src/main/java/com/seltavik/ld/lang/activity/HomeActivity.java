@@ -1,0 +1,564 @@
+package com.seltavik.ld.lang.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.seltavik.ld.lang.polish.R;
+import com.seltavik.ld.lang.service.SavePendingContributionToFirebase;
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.adapter.LanguageListAdapter2;
+import app.callback.ActivityCallbacks;
+import app.language.AppUtils;
+import app.ralbelio.AudioPackageDatabase;
+import app.ralbelio.DatabaseHelper;
+import app.wordlist.Card;
+import app.wordlist.Option;
+import e.f.b.b.h.a.jo;
+import e.f.b.b.n.j_2;
+import e.f.b.b.n.k_2;
+import e.f.e.t.c0;
+import e.f.e.t.e_2;
+import e.f.e.t.f_2;
+import e.f.e.t.g_2;
+import e.f.e.t.i0.f0;
+import e.f.e.t.i0.i0;
+import e.f.e.t.i0.j0;
+import e.f.e.t.i0.q;
+import e.f.e.t.i0.x;
+import e.f.e.t.i0.z;
+import e.f.e.t.l_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+
+public class HomeActivity  extends ActionBarWithNavigationActivity implements ActivityCallbacks {
+
+    public static Context appContext;
+    public static ActivityCallbacks homeInstance;
+    public static boolean isUpdateDialogShown;
+    public boolean openedFromWordOfDay,openedFromGcm;
+    public SharedPreferences.Editor prefsEditor2;
+    public long currentTimeMillis;
+    public static SharedPreferences appPreferences;
+    public HashMap<String,String> labels3;
+    @Override
+    public void setupDrawer() {
+        super.setupDrawer();
+        appContext=this;
+        // appPreferences and prefsEditor2 are used by every other method here, including the
+        // static reads in showUpdateDialog, so setupDrawer must run first.
+        appPreferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref",0);
+        prefsEditor2=appPreferences.edit();
+        homeInstance=this;
+        AppUtils.getCurrentTime();
+        // Labels are reloaded from the audio package database only when a language has been
+        // selected; otherwise the existing map is reused.
+        if(appPreferences.getBoolean("to_check_language_selected",false)){
+            ActionBarHomeActivity.labelMap=new HashMap<>();
+            ActionBarHomeActivity.labelMap = AudioPackageDatabase.getInstance(ActionBarHomeActivity.activityContext).loadLabels(null);
+        }
+
+        labels3=ActionBarHomeActivity.getLabelMap();
+        Long now = AppUtils.getCurrentTime();
+        Long stopTime = appPreferences.getLong("day_to_stop_time", 0);
+
+        // The purchase flag is cleared whenever this runs, so the rater is considered once per
+        // purchase. It is shown only when the stored stop time has been reached; a missing stop
+        // time reads as 0 and always qualifies.
+        if(!appPreferences.getBoolean("dontShowAgain", false) && appPreferences.getBoolean("inapp_purchase",false)){
+            prefsEditor2.putBoolean("inapp_purchase",false).apply();
+            if (now >= stopTime) {
+                prefsEditor2.putBoolean("show_appriater",true);
+                prefsEditor2.apply();
+                AppUtils.showAppRater(this);
+            }
+
+
+        }
+
+        currentTimeMillis=System.currentTimeMillis();
+        SimpleDateFormat dataformat=new SimpleDateFormat("yyyy-MM-dd");
+        System.out.println("Date :- "+currentTimeMillis+" : "+dataformat.format(Long.valueOf(currentTimeMillis)));
+
+
+        // Audio download starts only when no download is active or pending and the network is up.
+        if(!AppUtils.hasActiveDownload(this) && !AppUtils.hasPendingDownload(this)) {
+            if(AppUtils.isNetworkAvailable(this)){
+
+                if(appPreferences.getBoolean("to_check_language_selected", false) && !appPreferences.getBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false)){
+                    String langName= AudioPackageDatabase.getInstance(this).getUninstalledAudioLanguage();
+                    System.out.println("lang name uninstalled audio : "+langName);
+
+                    if(langName!=null && !langName.equalsIgnoreCase("")){
+                        System.out.println("lang name audio :"+langName.replaceAll(" ","")+" - "+(AppUtils.languageName != null ? AppUtils.languageName.replaceAll(" ","") : "")+" - "+appPreferences.getString("target_language_name", "").replaceAll(" ",""));
+
+
+                        // Names are compared with spaces removed and case ignored, e.g. "Brazilian
+                        // Portuguese" matches "brazilianportuguese". Either the current language
+                        // or the stored target language may match.
+                        if(langName.replaceAll(" ", "").equalsIgnoreCase(AppUtils.languageName != null ? AppUtils.languageName.replaceAll(" ", "") : "")
+                                ||  langName.replaceAll(" ", "").equalsIgnoreCase(appPreferences.getString("target_language_name", "").replaceAll(" ",""))){
+                            if(!AppUtils.hasActiveDownload(this) && !AppUtils.hasPendingDownload(this)){
+                                if(AppUtils.isNetworkAvailable(this)) {
+                                    Intent downloadIntent = new Intent(this, DownloadPackageService.class);
+                                    downloadIntent.putExtra("productId",langName);
+                                    downloadIntent.putExtra("isPackageOrAudio", false);
+                                    downloadIntent.putExtra("isUpdateOrOriginal", false);
+                                    startService(downloadIntent);
+                                }
+                            }
+                        }
+                    }
+                    // The stop flag is reset after one checked pass, so it skips at most one pass
+                    // of this block.
+                    prefsEditor2.putBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false).apply();
+                }
+            }
+        }
+
+        if(AppUtils.isNetworkAvailable(this)){
+            AudioPackageDatabase db= AudioPackageDatabase.getInstance(this);
+            ArrayList<Option> optionData=new ArrayList<>();
+            Intent intent=new Intent(this,SavePendingContributionToFirebase.class);
+            try{
+                String selectQuery="select c_id, entity_id, category, post_details, timestamp, table_name, " +
+                        "audioPath from firebase_contribution";
+
+                // Each row becomes an Option with columns in the constructor's argument order. On
+                // an empty table moveToFirst leaves the cursor after the last row, the loop is
+                // skipped and nothing is enqueued.
+                Cursor cursor = db.database.rawQuery(selectQuery, null);
+                // looping through all rows and adding to list
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    Option option=new Option(cursor.getInt(0), cursor.getInt(1),cursor.getString(2), cursor.getString(3)
+                            ,cursor.getString(4),cursor.getString(5),cursor.getString(6));
+                    optionData.add(option);
+                    cursor.moveToNext();
+                }
+
+            }catch (SQLException e){
+                e.printStackTrace();
+            }
+            if(optionData.size()>0){
+                System.out.println("Split check : "+optionData);
+                SavePendingContributionToFirebase.enqueue(this, optionData, intent);
+                System.out.println("Split check : "+optionData);
+            }
+
+
+            // dateLastSend is written on every launch with network, even if nothing was queued or
+            // the query failed. commit writes synchronously.
+            prefsEditor2= appPreferences.edit();
+            prefsEditor2.putLong( "dateLastSend", currentTimeMillis);
+            prefsEditor2.commit();
+        }
+
+        openedFromWordOfDay=getIntent().getBooleanExtra("fromWod",false);
+        openedFromGcm=getIntent().getBooleanExtra("fromGcm",false);
+
+        // fromWod is reset on the launching intent so the same intent does not open the word
+        // dialog twice. Nothing here ever sets word_of_the_day_dialog_showed.
+        if(openedFromWordOfDay && !appPreferences.getBoolean("word_of_the_day_dialog_showed",false)){
+            getIntent().putExtra("fromWod",false);
+            Intent wordIntent=new Intent(this, WordDialog.class);
+            wordIntent.putExtra("categoryName", labels3.get("msgWordOfTheDay"));
+            String str=getIntent().getStringExtra("wordName");
+            wordIntent.putExtra("wordName", getIntent().getStringExtra("wordName"));
+            wordIntent.putExtra("wordId",getIntent().getIntExtra("wordId",0));
+            System.out.println("Wod get category name : = "+getIntent().getStringExtra("wordCategoryName"));
+            System.out.println("Wod word name : = "+str);
+            wordIntent.putExtra("wordCategoryName",getIntent().getStringExtra("wordCategoryName"));
+            wordIntent.putExtra("fromWod",true);
+            wordIntent.putExtra("categoryType", "super category");
+            startActivity(wordIntent);
+            isUpdateDialogShown=true;
+            System.out.println("isCheckForUpdateDialogNotShow in home activity show dialog :- "+isUpdateDialogShown);
+        }
+
+        if(openedFromGcm){
+            getIntent().putExtra("fromGcm",false);
+            int entity_id=getIntent().getIntExtra("gcm_entity_id",0);
+            // An entity id of 0, the default when the extra is absent, means there is no word to
+            // show.
+            if(entity_id!=0){
+                Intent gcmWordIntent=new Intent(this, WordDialog.class);
+                gcmWordIntent.putExtra("categoryName", labels3.get("msgWordOfTheDay"));
+
+                gcmWordIntent.putExtra("wordId",getIntent().getIntExtra("gcm_entity_id",0));
+                gcmWordIntent.putExtra("fromGcm",true);
+                startActivity(gcmWordIntent);
+
+            }
+        }
+
+    }
+
+    public void checkForUpdates() {
+        // A one-element array lets the lambda below assign the value, since captured locals must
+        // be effectively final.
+        final long[] serverAudioVersion=new long[1];
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+
+            //Retrieve data from server
+            ArrayList<String> imageUrls=new ArrayList<>();
+            f_2 mFirebaseRemoteConfig = l_2.d().b("data_version")
+                    .c("image");
+            j_2 mFetchTask=new j_2();
+            j_2 mActivateTask=new j_2();
+            q.a mMetaDataBuilder = new q.a();
+            mMetaDataBuilder.a = true;
+            mMetaDataBuilder.b = true;
+            mMetaDataBuilder.c = true;
+            final c0 mLastFetchStatus = c0.DEFAULT;
+            Executor executor = e.f.e.t.n0.m_2.a;
+
+            e_2 mFetchConfig = new e_2(mFirebaseRemoteConfig,
+                    new e.f.e.t.d_2(mFetchTask,mActivateTask,mLastFetchStatus));
+            e.f.e.t.i0.l_2 eventListener = new e.f.e.t.i0.l_2(executor, mFetchConfig);
+
+            // Register a one-shot snapshot listener for the document on the client's queue
+            i0 query = i0.a(mFirebaseRemoteConfig.a_5.c);
+            z client = mFirebaseRemoteConfig.b.h;
+            client.h();
+            j0 queryListener = new j0(query, mMetaDataBuilder, eventListener);
+            e.f.e.t.n0.d_2 queue = client.c;
+            x enqueueTask = new x(client, queryListener);
+            queue.a(new e.f.e.t.n0.b(enqueueTask));
+            f0 registration = new f0(mFirebaseRemoteConfig.b.h, queryListener, eventListener);
+
+            jo.h(null, registration);
+
+            mActivateTask.a.x(registration);
+
+            e.f.b.b.n.d_2 onComplete = task -> {
+                if(task.t()){
+                    g_2 data=(g_2) task.p();
+                    serverAudioVersion[0] =(Long) data.b().get("version");
+                    System.out.println("image version"+data.b().get("version"));
+                }
+
+                // If the task did not succeed, serverAudioVersion stays 0, which never exceeds a
+                // stored version of 0 or more, so the else branch records the launch time instead.
+                // showUpdateDialog runs either way.
+                if(serverAudioVersion[0] >appPreferences.getLong("current_image_version",0)){
+
+                        prefsEditor2.putBoolean("is_image_update_available",true);
+                        prefsEditor2.putLong("current_image_version", serverAudioVersion[0]);
+
+                }else{
+                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                }
+                prefsEditor2.apply();
+                showUpdateDialog();
+            };
+            mFetchTask.a.d(k_2.a, onComplete);
+            e.f.b.b.n.e_2 onFailure = exception -> {
+            };
+            mFetchTask.a.g(k_2.a, onFailure);
+        } else {
+            // When no user is signed in, the dialog relies only on flags already stored, and the
+            // version check time is reset to 0.
+            showUpdateDialog();
+            prefsEditor2.putLong("sp_date_last_lauch_audio_version",0);
+            prefsEditor2.apply();
+        }
+    }
+
+    public void onUpdateConfirmed(CheckBox imgUpdate,
+                                   final ArrayList<Card> speciesList, final Dialog dialg, View v) {
+
+        // An unchecked image box clears the image flag before any branch below, so no image
+        // download starts and later image checks see false.
+        if(!imgUpdate.isChecked()){
+            prefsEditor2.putBoolean("is_image_update_available",false).apply();
+        }
+
+        if(!AppUtils.hasActiveDownload(this) && !AppUtils.hasPendingDownload(this) && AppUtils.isNetworkAvailable(this)) {
+            if(appPreferences.getBoolean("toChangeAudioPackage",false)){
+                prefsEditor2.putBoolean("toChangeAudioPackage",false).apply();
+                AudioPackageDatabase.getInstance(this).setAudioPackage("");
+            }
+            if(SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0) {
+                for (int i = 0; i < speciesList.size(); i++) {
+                    if (!speciesList.get(i).selected) {
+                        System.out.println("remove language name : " + speciesList.get(i).text);
+                        for(int k=0;k<SplashActivity.audioUpdateLanguages.size();k++){
+                            System.out.println("remove language name : "+speciesList.get(i).text+" "+SplashActivity.audioUpdateLanguages.get(k));
+                            String inst_lang_eng_name=DatabaseHelper.getInstance(this).getLanguageEnglishName(speciesList.get(i).number);
+                            System.out.println("remove language name : "+inst_lang_eng_name+" "+SplashActivity.audioUpdateLanguages.get(k));
+
+                            // Matching is by English name, ignoring case. speciesList was built in
+                            // the order of audioUpdateLanguages, so a deselected row's number
+                            // names the language to drop from the update list.
+                            if(SplashActivity.audioUpdateLanguages.get(k).equalsIgnoreCase(inst_lang_eng_name)){
+                                SplashActivity.audioUpdateLanguages.remove(k);
+                            }
+                        }
+                    }
+                }
+
+                if(SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0){
+                    AudioPackageDatabase.getInstance(this).markForUpdate(SplashActivity.audioUpdateLanguages);
+                    AudioPackageDatabase.getInstance(this).clearPendingDownloads();
+                    AudioPackageDatabase.getInstance(this).addToDownloadQueue(SplashActivity.audioUpdateLanguages);
+
+                    AudioPackageDatabase.getInstance(this).refreshDownloadQueue();
+                    prefsEditor2.putBoolean("download_audio_update", true).apply();
+                    Intent downloadIntent = new Intent(this, DownloadPackageService.class);
+                    // Only the first language in the list is passed to the service as productId.
+                    downloadIntent.putExtra("productId",SplashActivity.audioUpdateLanguages.get(0));
+                    downloadIntent.putExtra("isPackageOrAudio", false);
+                    downloadIntent.putExtra("isUpdateOrOriginal", false);
+                    startService(downloadIntent);
+                }else{
+                    if(appPreferences.getBoolean("is_image_update_available", false)){
+                        //Now download images
+                        prefsEditor2.putBoolean("is_image_update_available", false).apply();
+                        Intent imageDownload=new Intent(this,DownloadPackageService.class);
+                        imageDownload.putExtra("isImage", true);
+                        startService(imageDownload);
+                        prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                        prefsEditor2.apply();
+                    }
+                }
+                // Clearing and then nulling the shared list stops showUpdateDialog from offering
+                // the same audio update again. Any other holder of this list also sees it emptied.
+                SplashActivity.audioUpdateLanguages.clear();
+                SplashActivity.audioUpdateLanguages=null;
+
+                // The image flag can only still be true here if the audio branch ran, since the
+                // other branch clears it. In that case the launch time is recorded.
+                if(appPreferences.getBoolean("is_image_update_available", false)){
+                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                    prefsEditor2.apply();
+                }
+            }else{
+                //Now download images
+                if(appPreferences.getBoolean("is_image_update_available", false)){
+                    prefsEditor2.putBoolean("is_image_update_available", false).apply();
+                    Intent imageDownload=new Intent(this,DownloadPackageService.class);
+                    imageDownload.putExtra("isImage", true);
+                    startService(imageDownload);
+                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                    prefsEditor2.apply();
+                }
+            }
+        }else{
+            // The alert appears only when the network is missing. If a download is already active
+            // or pending, the dialog just closes.
+            if(!AppUtils.isNetworkAvailable(this)){
+                AppUtils.showAlert(this, labels3.get("msgInternetErrorAlert"));
+            }
+        }
+        // Whatever path was taken, the stop flag is cleared and the dialog closed.
+        prefsEditor2.putBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false).apply();
+        dialg.dismiss();
+    }
+
+    public void showUpdateDialog() {
+
+
+        // The dialog appears only when an image update is flagged or at least one audio language
+        // awaits update.
+        if(appPreferences.getBoolean("is_image_update_available", false) || (SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0)){
+            final Dialog d = new Dialog(HomeActivity.this, R.style.MyCustomDialogThemeWithParentWidth);
+            ArrayList<Card> speciesList = new ArrayList<Card>();
+            d.setContentView(R.layout.update_dialog_layout);
+            TextView title, msg, audioMsg,imageMsg;
+            ListView langListView;
+            Button btnProceed;
+            CheckBox imgUpdate;
+            Button laterBtn;
+            RelativeLayout ll_image_update,main_layout;
+            LinearLayout ll_list;
+            title = (TextView) d.findViewById(R.id.dialog_title);
+            msg = (TextView) d.findViewById(R.id.dialog_msg);
+            audioMsg=(TextView)d.findViewById(R.id.tv_audio_update);
+            imageMsg=(TextView)d.findViewById(R.id.tv_image_update);
+            langListView = (ListView) d.findViewById(R.id.list_update_audio_lang);
+            btnProceed = (Button) d.findViewById(R.id.btn_ok);
+            imgUpdate = (CheckBox) d.findViewById(R.id.checkbox_image_update);
+            laterBtn = (Button) d.findViewById(R.id.btn_later);
+
+
+            ll_image_update= (RelativeLayout)d.findViewById(R.id.ll_image_update);
+
+            main_layout =(RelativeLayout) d.findViewById(R.id.main_layout);
+            ll_list=(LinearLayout)d.findViewById(R.id.ll_list);
+
+
+            title.setText(labels3.get("lblAvailableUpdate"));
+            msg.setText(labels3.get("lblImage"));
+            audioMsg.setText(labels3.get("lblAudio"));
+            imageMsg.setText(labels3.get("lblDownloadImages"));
+            btnProceed.setText(labels3.get("lblUpdate"));
+            laterBtn.setText(labels3.get("lblLater"));
+
+
+            if (SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0) {
+                for (int i = 0; i < SplashActivity.audioUpdateLanguages.size(); i++) {
+                    DatabaseHelper databaseHelper = DatabaseHelper.getInstance(appContext);
+                    // The column is the base language name wrapped in SQLite's bracket quoting, so
+                    // names with spaces still work. LIKE with a trailing % matches by prefix, e.g.
+                    // "Polish" matches "Polish" and any longer name starting with it. Only the
+                    // first row is read.
+                    String query="select key_type_id, ["+appPreferences.getString("base_language_name","")+"]  from ctrl_language where key_type_name Like  ?  ";
+                    Cursor cursor = databaseHelper.database.rawQuery(query, new String[]{SplashActivity.audioUpdateLanguages.get(i)+"%"});
+                    cursor.moveToFirst();
+                    Card species=new Card(cursor.getInt(0), AppUtils.formatText(cursor.getString(1)));
+                    System.out.println("lang name : "+species.text);
+
+                    // Every language starts selected, so the user opts out rather than in.
+                    species.selected=true;
+                    speciesList.add(species);
+                }
+                LanguageListAdapter2 audioUpdate=new LanguageListAdapter2(this,speciesList,appPreferences);
+                langListView.setAdapter(audioUpdate);
+            }else{
+                audioMsg.setVisibility(View.GONE);
+                langListView.setVisibility(View.GONE);
+            }
+
+            // The image checkbox starts checked, so pressing Update without touching it keeps the
+            // image download.
+            if(appPreferences.getBoolean("is_image_update_available", false)){
+                ll_image_update.setVisibility(View.VISIBLE);
+                imgUpdate.setChecked(true);
+            }else{
+                ll_image_update.setVisibility(View.GONE);
+                imageMsg.setVisibility(View.GONE);
+            }
+
+
+
+            // Copied into a final local so the anonymous listener can capture it.
+            final ArrayList<Card> finalSpeciesList = speciesList;
+            btnProceed.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onUpdateConfirmed(imgUpdate, finalSpeciesList, d, view);
+                }
+
+            });
+
+            laterBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Later postpones the listed languages but leaves the image flag set. It marks
+                    // IMAGE_UPDATE_LATER only when an image update is pending and resets the check
+                    // time to 0.
+                    AudioPackageDatabase.getInstance(HomeActivity.this).postponeUpdate(SplashActivity.audioUpdateLanguages);
+
+                    d.dismiss();
+                    if(appPreferences.getBoolean("is_image_update_available", false))
+                        prefsEditor2.putBoolean("IMAGE_UPDATE_LATER",true);
+                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",0);
+                    prefsEditor2.apply();
+
+                }
+            });
+
+            // Not cancelable, so the user must choose Update or Later to close it.
+            d.setCancelable(false);
+            d.show();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 810 is the request code used in onBackPressed for the exit screen.
+        if(requestCode==810 && resultCode==RESULT_OK){
+            if(data!=null && data.getBooleanExtra("IS_TO_APP_EXIT",false)){
+                prefsEditor2=appPreferences.edit();
+                prefsEditor2.putBoolean("isExit",true);
+                prefsEditor2.apply();
+
+                // When the image package was never downloaded, the postponed image update is
+                // cleared on exit.
+                if(!appPreferences.getBoolean("image_package_downloaded",false))
+                    prefsEditor2.putBoolean("IMAGE_UPDATE_LATER",false).apply();
+
+                if(labels3!=null){
+                    labels3.clear();
+                }
+                finish();
+            }else {
+
+                // The user stayed in the app, so the overlay shown before opening the exit screen
+                // is hidden again.
+                if (HomeTabActivity.overlayView != null) {
+                    HomeTabActivity.overlayView.setVisibility(View.GONE);
+                }
+                if (HomePhoneActivity.overlayView != null) {
+                    HomePhoneActivity.overlayView.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+   @Override
+    public void onBackPressed() {
+
+
+       // With the start-gravity drawer check true, back is consumed here and the exit screen is
+       // not opened.
+       if(drawerLayout.o(8388611)){ //GravityCompat.START
+           drawerLayout.e(false);
+           return;
+       }else{
+
+
+        // The overlay stays visible while the exit screen is open; onActivityResult hides it if
+        // the user does not exit.
+        if (HomeTabActivity.overlayView != null) {
+            HomeTabActivity.overlayView.setVisibility(View.VISIBLE);
+        }
+        if (HomePhoneActivity.overlayView != null) {
+            HomePhoneActivity.overlayView.setVisibility(View.VISIBLE);
+        }
+
+        Intent exitIntent = new Intent().setClass(this,
+               AppExitActivity.class);
+       startActivityForResult(exitIntent, 810);
+       }
+    }
+
+    public HomeActivity() {
+    }
+
+    public HomeActivity(boolean flag) {
+        super(flag);
+    }
+
+    @Override
+    public Void handleFlag(boolean b) {
+
+        return null;
+    }
+
+    @Override
+    public Void resetState() {
+        return null;
+    }
+}

@@ -1,0 +1,441 @@
+package com.seltavik.ld.lang.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.seltavik.ld.lang.polish.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.auth.FirebaseAuth;
+
+import app.turbo.play.CustomTypefaceSpan;
+import app.common.lang.adapter.LanguageListAdapter;
+import app.common.lang.adapter.CategoryListAdapter;
+import app.language.TargetLanguageStore;
+import app.language.AppUtils;
+import app.wordlist.Entry;
+import app.wordlist.LevelInfo;
+import app.ralbelio.DatabaseHelper;
+import app.ralbelio.AnalyticsTracker;
+import e.f.b.d.a.a.p;
+import e.f.b.d.a.i.e_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Tablet home screen: StaplesActivity opens this on back when the stored screenWidth is 600 or
+ * more. Before listing the word categories it can ask for a native (base) language in a dialog
+ * that cannot be cancelled.
+ */
+public class SingleTabActivity  extends HomeActivity{
+
+
+    public FloatingActionButton gameFab;
+    public ListView categoryList;
+    public ArrayList<Entry> categories;
+    public CategoryListAdapter categoryAdapter;
+    /**
+     * Static, so one flag is shared by all instances. It is true between onStart and onStop.
+     */
+    public static boolean isInForeground = false;
+    public LayoutInflater layoutInflater;
+    public static ListView baseLanguageList;
+    public ProgressBar progressBar;
+    public SharedPreferences prefs;
+    /**
+     * Static guard: the switch to SplashActivity after a base-language pick runs once per process,
+     * however many list taps arrive.
+     */
+    public static boolean baseLanguageSelected;
+    public SharedPreferences.Editor prefsEditor3;
+    public HashMap<String, String> labels4;
+    /**
+     * Stops a second category tap from starting WordsActivity again before this screen is resumed.
+     * onResume sets it back to false.
+     */
+    public boolean isNavigating = false;
+    public ArrayList<LevelInfo> languages = null;
+    public long lastLaunchDate;
+
+    /**
+     * Registered in onResume. It only logs the resume and the downloaded state.
+     */
+    public static void logInAppUpdateResume(e.f.b.d.a.a.a updateInfo) {
+        System.out.println("InAppUpdate : onResume");
+        // 11 is the "downloaded" install status
+        if (((p) updateInfo).d == 11) {
+            System.out.println("InAppUpdate : onResume : InstallStatus.DOWNLOADED");
+        }
+    }
+
+    public SingleTabActivity() {
+        super(true);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Typeface selLangTypeface;
+        SpannableStringBuilder categoryString;
+        String fontText = "";
+        super.onCreate(savedInstanceState);
+        // Verification runs before any layout. On failure the method returns before
+        // setContentView, so none of the views or preferences below get set up.
+        AppUtils.verifyApp();
+        if (AppUtils.verificationState == 0) {
+            AppUtils.onVerificationFailed(this);
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_single_tab);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+
+
+
+
+        // The same preference file name is used by every screen here. A different name would split
+        // the stored state.
+        prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+
+        //load the ad layout
+        loadAdLayout(R.id.adViewLayout);
+
+        super.menuHidden = true;
+
+
+        super.setupDrawer();
+
+        gameFab = (FloatingActionButton) findViewById(R.id.fab);
+
+        labels4 = ActionBarHomeActivity.getLabels();
+        final long currentDateTime = System.currentTimeMillis();
+
+
+
+
+        // The native-language prompt shows while the home-page alert flag is still at its default
+        // of true, or while no language selection is recorded. The flag is cleared just after this
+        // block, so later launches depend only on to_check_language_selected.
+        if (prefs.getBoolean("switch_lingo_alert_at_homePage", true) || !prefs.getBoolean("to_check_language_selected", false)) {
+            layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            View views = layoutInflater.inflate(R.layout.alert_choose_native_language, null, false);
+
+            try {
+                TextView tv_title1 = (TextView) views.findViewById(R.id.tv_title1);
+
+                tv_title1.setText("Select Your Native Language");
+
+
+                // English is never offered as a native language.
+                languages = DatabaseHelper.getInstance(SingleTabActivity.this).getLanguages(SingleTabActivity.this, AppUtils.baseLanguageName);
+                for (int i = 0; i < languages.size(); i++) {
+                    if (languages.get(i).name.equalsIgnoreCase("english")) {
+                        languages.remove(i);
+                    }
+                }
+
+                // The current target language is removed so it cannot also be picked as the base
+                // language.
+                for (int i = 0; i < languages.size(); i++) {
+                    System.out.println("target lang : " + languages.get(i).name);
+                    if (languages.get(i).name.equalsIgnoreCase(prefs.getString("target_language_name", ""))) {
+                        System.out.println("target lang : " + languages.get(i).name);
+                        languages.remove(i);
+                    }
+                }
+
+
+                Collections.sort(languages, new HomePhoneActivity.LanguageComparator());
+
+                baseLanguageList = (ListView) views.findViewById(R.id.Base_list1);
+                progressBar = (ProgressBar) SingleTabActivity.this.findViewById(R.id.progress_bar);
+                baseLanguageList.setAdapter(new LanguageListAdapter(languages, SingleTabActivity.this, false));
+
+
+                AlertDialog dialog = new AlertDialog.Builder(SingleTabActivity.this).setView(views).show();
+                // Not cancellable: the only way out is to pick a language from the list.
+                dialog.setCancelable(false);
+
+                baseLanguageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        // The list is disabled on the first tap, so a second tap cannot repeat the
+                        // writes and reloads below.
+                        baseLanguageList.setClickable(false);
+                        baseLanguageList.setEnabled(false);
+                        languages.get(position).selected = true;
+
+
+                        prefsEditor3 = prefs.edit();
+                        prefsEditor3.putString("base_language_name", languages.get(position).name);
+                        prefsEditor3.putInt("base_language_id", languages.get(position).id);
+                        prefsEditor3.putBoolean("calling for base language", true);
+                        prefsEditor3.putString("base_language_translation_name", languages.get(position).translationName);
+                        prefsEditor3.putInt("default_language_id", languages.get(position).id);
+
+                        // commit() is synchronous, so the reads of base_language_id that follow
+                        // see the value just chosen.
+                        prefsEditor3.commit();
+
+
+                        // Order matters: language data, then labels, then the base id, then the
+                        // target-language store built for that base id.
+                        DatabaseHelper.getInstance(SingleTabActivity.this).loadLanguage(prefs.getInt("base_language_id", 0), SingleTabActivity.this);
+
+
+                        DatabaseHelper.getInstance(SingleTabActivity.this).updateLabels(SingleTabActivity.this, "");
+
+                        DatabaseHelper.getInstance(getApplicationContext()).setBaseLanguageId(prefs.getInt("base_language_id", 0));
+
+                        TargetLanguageStore languageFilter = new TargetLanguageStore(SingleTabActivity.this);
+                        languageFilter.open(SingleTabActivity.this);
+                        languageFilter.setLanguages(DatabaseHelper.getInstance(SingleTabActivity.this).getTargetLanguages(prefs.getInt("base_language_id", 0)));
+                        languageFilter.close(SingleTabActivity.this);
+
+                        // The to_check_language_selected flag set here keeps the prompt from
+                        // returning on the next launch.
+                        if (!baseLanguageSelected) {
+                            baseLanguageSelected = true;
+                            AppUtils.updateLanguageSettings(prefs);
+
+                            prefsEditor3.putBoolean("to_check_language_selected", true).apply();
+                            Intent next = new Intent().setClass(SingleTabActivity.this, SplashActivity.class);
+                            next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(next);
+                        }
+                    }
+
+
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Cleared on every create, whether or not the prompt was shown.
+        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefsEditor3 = prefs.edit();
+        prefsEditor3.putBoolean("switch_lingo_alert_at_homePage", false);
+        prefsEditor3.commit();
+
+        // If a dialog flagged an update, this create skips the update check once and clears the
+        // flag.
+        if (!isUpdateDialogShown) {
+            if (AppUtils.isNetworkAvailable(this)) {
+                // Update triggers are checked in order: pending updates from the splash screen,
+                // then the 30-day interval, then first install, then an audio package change. Only
+                // the first one that matches runs.
+                if (SplashActivity.pendingUpdates != null && SplashActivity.pendingUpdates.size() > 0) {
+                    checkForUpdates();
+                } else if (prefs.getLong("sp_date_last_lauch_audio_version", 0) != 0) {
+                    // The stored date only moves forward when the 30-day branch fires. 2592000000
+                    // ms = 30 × 24 × 60 × 60 × 1000.
+                    lastLaunchDate = prefs.getLong("sp_date_last_lauch_audio_version", 0);
+                    System.out.println("Launch Date :- " + lastLaunchDate + " : " + new SimpleDateFormat("yyyy-MM-dd").format(lastLaunchDate));
+                    // 30 days
+                    if (currentDateTime >= (lastLaunchDate + 2592000000L)) {
+                        checkForUpdates();
+                        prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
+                        prefsEditor3.putLong("audio_update_last_days_launch", lastLaunchDate);
+                        prefsEditor3.apply();
+                    }
+                } else if (FirebaseAuth.getInstance().f != null && !prefs.getBoolean("first_time_installed", false)) {
+                    checkForUpdates();
+                    prefsEditor3.putBoolean("first_time_installed", false);
+                    prefsEditor3.apply();
+                } else if (prefs.getBoolean("toChangeAudioPackage", false)) {
+                    // An audio package change skips the check and starts the 30-day interval from
+                    // now.
+                    prefsEditor3.putBoolean("toChangeAudioPackage", false).apply();
+                    prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
+                    prefsEditor3.apply();
+                }
+            }
+        } else {
+            isUpdateDialogShown = false;
+        }
+
+
+        // The toolbar title is set only once a language selection is recorded.
+        if (prefs.getBoolean("to_check_language_selected", false)) {
+            if (prefs.getBoolean("to_check_ttf_for_base", false)) {
+
+                // Base language ids 45 and 37 use the bundled Punjabi and Oriya fonts. Every other
+                // id uses the default typeface.
+                if (AppUtils.baseLanguageId == 45) {
+                    selLangTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.TTF_Punjabi));
+                } else if (AppUtils.baseLanguageId == 37) {
+                    selLangTypeface = Typeface.createFromAsset(getAssets(), getString(R.string.TTF_Oriya));
+                } else {
+                    selLangTypeface = Typeface.DEFAULT;
+                }
+            if (prefs.getBoolean("to_check_language_selected", false)) {
+
+                categoryString = new SpannableStringBuilder(labels4.get("lblCategories"));
+                categoryString.setSpan(new CustomTypefaceSpan(fontText, selLangTypeface), 0, categoryString
+                        .length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+
+
+                setupToolbar(labels4.get("lblCategories"), true, toolbar);
+            }
+
+
+            } else {
+                setupToolbar(labels4.get("lblCategories"), true, toolbar);
+            }
+        }
+
+
+        categoryList = (ListView) findViewById(R.id.lv_categories);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+
+        // Categories load only when a base language name is set. Otherwise the adapter stays null
+        // and the list shows nothing.
+        if (AppUtils.baseLanguageName != null) {
+            categories = DatabaseHelper.getInstance(this).getCategories(this);
+            categoryAdapter = new CategoryListAdapter(categories, this, false, false);
+        }
+        categoryList.setAdapter(categoryAdapter);
+        categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent,
+                                    View view, int position, long id) {
+                if (!isNavigating) {
+                    isNavigating = true;
+                    // update the adapter to reflect the new selection
+                    categoryAdapter.selectedPosition = position;
+                    // Redraws the rows so the tapped position shows as selected.
+                    categoryAdapter.notifyDataSetChanged();
+                    // Stays visible until onResume hides it again after returning.
+                    progressBar.setVisibility(View.VISIBLE);
+                    LevelInfo selLangInfo = DatabaseHelper.getInstance(
+                            SingleTabActivity.this)
+                            .getSelectedLanguage();
+                    Intent newIntent = new Intent(SingleTabActivity.this, WordsActivity.class);
+                    newIntent.putExtra("categoryId", categories.get(position).id);
+                    newIntent.putExtra("categoryName", categories.get(position).name);
+                    newIntent.putExtra("selLangId", selLangInfo.id);
+                    newIntent.putExtra("selLangCode", selLangInfo.code);
+                    newIntent.putExtra("language", selLangInfo.name);
+
+                    startActivity(newIntent);
+                }
+            }
+        });
+
+
+        categoryList.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                // The FAB changes only when a touch scroll starts and when scrolling becomes idle.
+                // A fling leaves it as it is.
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    gameFab.h();
+                } else if (scrollState == SCROLL_STATE_IDLE) {
+                    gameFab.p();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+
+
+            }
+        });
+
+        gameFab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+               Intent gameIntent = new Intent(SingleTabActivity.this, GameActivity.class);
+                // SINGLE_TOP reuses GameActivity when it is already on top, instead of stacking a
+                // second copy.
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(gameIntent);
+
+
+            }
+        });
+
+        initHomeScreen();
+
+
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+
+        isNavigating = false;
+        if (progressBar != null) {
+            progressBar.setVisibility(View.INVISIBLE);
+        }
+
+        // A stored categorySelection of 1 forces the category list to be rebuilt. Setting it back
+        // to 0 makes this happen once.
+        if (prefs.getInt("categorySelection", 0) == 1) {
+            categories = DatabaseHelper.getInstance(this).getCategories(this);
+            categoryAdapter = new CategoryListAdapter(categories, this, false, false);
+            categoryList.setAdapter(categoryAdapter);
+            SharedPreferences.Editor prefsEditor = prefs.edit();
+            prefsEditor.putInt("categorySelection", 0);
+            prefsEditor.apply();
+        }
+
+        // A NullPointerException from the update query is only logged, so resume continues.
+        try {
+            if( updateManager != null) {
+                updateManager.a().c(e_2.a, SingleTabActivity::logInAppUpdateResume);
+            }
+        }catch (NullPointerException  ex){
+            ex.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        try {
+            AnalyticsTracker.getInstance(this).trackScreen("Home Page");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        isInForeground = true;
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        try {
+            // ensure the analytics tracker is initialised
+            AnalyticsTracker.getInstance(this);
+            AnalyticsTracker.getInstance(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        isInForeground = false;
+        super.onStop();
+    }
+}

@@ -1,0 +1,918 @@
+package com.seltavik.ld.lang.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.ActionCodeSettings;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.WriteBatch;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import d.a0.y;
+
+import app.lang.learn.core.ui.AccountLinkListener;
+import app.lang.learn.core.ui.EmailSignInClickListener;
+import app.lang.learn.core.ui.GuestSignInClickListener;
+import app.language.AppUtils;
+import app.language.DeleteFailureListener;
+import app.language.DeleteSuccessListener;
+import app.lang.learn.core.util.FavouriteAddFailureListener;
+import app.lang.learn.core.util.FavouriteAddSuccessListener;
+import app.language.LanguageLists;
+import app.ralbelio.AnalyticsTracker;
+import app.ralbelio.AudioPackageDatabase;
+import app.lang.learn.core.data.CircleTransform;
+import app.ralbelio.DatabaseHelper;
+import app.lang.learn.core.data.FavouriteSyncTask;
+import app.wordlist.Flags;
+import app.wordlist.WordCard;
+
+import e.f.e.m.i0.c0;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+public class WordDialog extends ActionBarHomeActivity {
+    public TextView titleView, phoneticView, renderingView, renderingLabel, phoneticLabel;
+    public Button shareButton, audioButton, rateButton, edubankButton;
+    public boolean playing = false, fromWod = false;
+    public RelativeLayout mainLayout;
+    public MediaPlayer mediaPlayer;
+    public HashMap<String, String> labels;
+    public SharedPreferences preferences;
+    public SharedPreferences.Editor prefsEditor;
+
+    public Intent pendingIntent;
+    public boolean loginInProgress = false;
+
+
+    public ActionBarHomeActivity actionBarHelper;
+
+    public boolean fromGcm = false;
+    public int wordId;
+    public ArrayList<Flags> wordFlags;
+    public String categoryName, wordName, wordCategoryName, categoryType = null;
+
+    @Override
+    public void onBackPressed() {
+        // Back is ignored entirely while audio plays. During login, each press posts its own
+        // finish() 2000 ms later.
+        if (!playing) {
+            if (loginInProgress) {
+
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.d("Handler", "Running Handler");
+                        finish();
+                    }
+                }, 2000);
+            } else {
+                super.onBackPressed();
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle icicle) {
+        super.onCreate(icicle);
+        if (Build.VERSION.SDK_INT < 26)
+            setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        AppUtils.initialize();
+        // In an invalid app state the activity closes before any view is inflated. Nothing after
+        // the return may run.
+        if (AppUtils.appState == 0) {
+            AppUtils.onInvalidState(this);
+            finish();
+            return;
+        }
+        // All preference reads in this class use this same file name. Android returns the same
+        // SharedPreferences instance for it, so the later local lookups see the same values.
+        preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
+        prefsEditor = preferences.edit();
+
+        setLayoutFlag(0x01);
+        setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_word);
+
+        if (getNavigation() != null)
+            getNavigation().setup();
+
+
+        labels = ActionBarHomeActivity.getLabels();
+
+        actionBarHelper = new ActionBarHomeActivity();
+
+        fromGcm = getIntent().getBooleanExtra("fromGcm", false);
+
+        if (fromGcm) {
+            // A missing extra yields -1, so the query searches set_id = -1.
+            wordId = getIntent().getIntExtra("wordId", -1);
+            categoryName = getIntent().getStringExtra("categoryName");
+
+
+        } else {
+            wordId = getIntent().getIntExtra("wordId", -1);
+            categoryName = getIntent().getStringExtra("categoryName");
+            wordName = getIntent().getStringExtra("wordName");
+            System.out.println("Wod category name : = " + getIntent().getStringExtra("wordCategoryName"));
+            wordCategoryName = getIntent().getStringExtra("wordCategoryName");
+            categoryType = getIntent().getStringExtra("categoryType");
+            fromWod = getIntent().getBooleanExtra("fromWod", false);
+            if (fromWod) {
+                // Records that the word-of-the-day dialog has been shown. This happens as soon as
+                // it opens from that entry point.
+                prefsEditor.putBoolean("word_of_the_day_dialog_showed", true).apply();
+            }
+
+        }
+
+        titleView = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_title);
+        phoneticView = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_phonetic);
+        renderingView = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_rendring);
+        shareButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_share);
+        audioButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_audio);
+        rateButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_rate);
+        edubankButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_edubank);
+        renderingLabel = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_rendring_txt);
+        phoneticLabel = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_phonetic_txt);
+        mainLayout = (RelativeLayout) findViewById(com.seltavik.ld.lang.polish.R.id.main_layout);
+
+        if (fromGcm) {
+            // The favourite click handler lowercases wordCategoryName and uses categoryType. The
+            // GCM path never reads those extras, so the button is hidden there.
+            edubankButton.setVisibility(View.GONE);
+        }
+
+        audioButton.setBackground(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
+        edubankButton.setBackground(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.favourite_off));
+
+        renderingLabel.setText(labels.get("lblRendering"));
+        phoneticLabel.setText(labels.get("lblPhonetic"));
+        ArrayList<Flags> test = null;
+        if (fromGcm) {
+
+            titleView.setText(categoryName);
+            DatabaseHelper.getInstance(this);
+            SharedPreferences sharedPreferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
+            sharedPreferences.getString("mainDBextractionPath", "");
+            sharedPreferences.getString("dbName", "pkg_iLP_ldprodlangpkg");
+            test = new ArrayList<>();
+            String targetLanguage = sharedPreferences.getString("target_language_name", null);
+            // This path takes the target column from the stored "target_language_name" preference
+            // rather than AppUtils.targetColumn. It selects only three columns. Column names are
+            // bracket-quoted, and wordId is appended as an int.
+            String query = "select [" + AppUtils.sourceColumn + "] , [" + targetLanguage
+                    + "],image from masterword where set_id =" + wordId;
+            Cursor cursor = DatabaseHelper.database.rawQuery(query, null);
+            cursor.moveToFirst();
+            String title = null;
+            String subtitle = null;
+            String summary = null;
+            while (!cursor.isAfterLast()) {
+                Flags flags = new Flags();
+                // each column holds '|'-separated key=value parts; the source column is only parsed
+                if (cursor.getString(0).contains("|")) {
+                    String[] parts = cursor.getString(0).split("\\|");
+                    if (parts[0] != null) {
+                        String sourceWord = parts[0].split("=")[1];
+                    }
+                }
+                // The target value is expected as at least three '|'-separated key=value parts.
+                // For "a=X|b=Y|c=Z" this gives title X, subtitle Y and summary Z, the audio file
+                // name.
+                if (cursor.getString(1).contains("|")) {
+                    String[] parts = cursor.getString(1).split("\\|");
+                    if (parts[0] != null) {
+                        title = parts[0].split("\\=")[1];
+                    }
+                    if (parts[1] != null) {
+                        subtitle = parts[1].split("\\=")[1];
+                    }
+                    if (parts[2] != null) {
+                        summary = parts[2].split("\\=")[1];
+                    }
+                }
+                flags.title = title;
+                flags.subtitle = subtitle;
+                flags.summary = summary;
+                test.add(flags);
+                cursor.moveToNext();
+            }
+            cursor.close();
+
+        } else {
+
+            titleView.setText(categoryName + " '" + wordName + "'");
+
+            DatabaseHelper.getInstance(this);
+            SharedPreferences sharedPreferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
+            sharedPreferences.getString("mainDBextractionPath", "");
+            sharedPreferences.getString("dbName", "pkg_iLP_ldprodlangpkg");
+            String targetColumn = AppUtils.targetColumn;
+            test = new ArrayList<>();
+            StringBuilder builder;
+            String suffix;
+            String[] selectionArgs = null;
+            if (fromWod) {
+                String select = "select [" + AppUtils.sourceColumn + "] , [" + targetColumn
+                        + "],image, new_word_status from masterword where ";
+                System.out.println("getWordInAllLanguage WODCategoryName :- " + wordCategoryName);
+                // Locale.ENGLISH keeps the uppercase result the same on every device locale, for
+                // example on Turkish dotted/dotless i.
+                String superCategory = wordCategoryName.toUpperCase(Locale.ENGLISH);
+                System.out.println("getWordInAllLanguage WODCategoryName1 :- " + superCategory);
+                if (superCategory != null && !superCategory.equalsIgnoreCase("")) {
+                    builder = new StringBuilder(select + "super_category = ? and ");
+                    selectionArgs = new String[]{superCategory};
+                } else {
+                    builder = new StringBuilder(select);
+                }
+                suffix = "set_id =";
+            } else {
+                builder = new StringBuilder("select [");
+                builder.append(AppUtils.sourceColumn).append("] , [").append(targetColumn);
+                suffix = "] ,image, new_word_status from masterword where set_id =";
+            }
+            // Non-WOD example, with source column S, target column T and wordId 42: "select [S] ,
+            // [T] ,image, new_word_status from masterword where set_id =42". The else-branch
+            // suffix closes the target bracket. The WOD form inserts "super_category = ? and "
+            // before "set_id =", and binds the category as the only argument.
+            String query = builder.append(suffix).append(wordId).toString();
+            System.out.println("getWordInAllLanguage query :- " + query);
+            SQLiteDatabase database = DatabaseHelper.database;
+            String title = null;
+            // selectionArgs stays null when no super_category filter is added, matching a query
+            // with no '?' placeholders.
+            Cursor cursor = database.rawQuery(query, selectionArgs);
+            cursor.moveToFirst();
+            String subtitle = null;
+            String summary = null;
+            while (!cursor.isAfterLast()) {
+                Flags flags = new Flags();
+                // each column holds '|'-separated key=value parts; the source column is only parsed
+                if (cursor.getString(0).contains("|")) {
+                    String[] parts = cursor.getString(0).split("\\|");
+                    if (parts[0] != null) {
+                        String sourceWord = parts[0].split("=")[1];
+                    }
+                }
+                if (cursor.getString(1).contains("|")) {
+                    String[] parts = cursor.getString(1).split("\\|");
+                    if (parts[0] != null) {
+                        title = parts[0].split("\\=")[1];
+                    }
+                    if (parts[1] != null) {
+                        subtitle = parts[1].split("\\=")[1];
+                    }
+                    if (parts[2] != null) {
+                        summary = parts[2].split("\\=")[1];
+                    }
+                }
+                flags.title = title;
+                flags.subtitle = subtitle;
+                flags.summary = summary;
+                flags.position = cursor.getInt(3);
+                test.add(flags);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+
+
+        wordFlags = test;
+        // Only the first row is shown, so the query must return at least one row. Otherwise get(0)
+        // throws.
+        phoneticView.setText(test.get(0).subtitle);
+
+        actionBarHelper.setRenderingText(this, renderingView, wordFlags.get(0).title);
+
+
+        // Favourite state comes from the local audio package database, and the first Flags'
+        // enabled value mirrors it for the toggle.
+        if (AudioPackageDatabase.getInstance(this).isFavourite(wordId)) {
+            edubankButton.setBackground(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.favourite_on));
+            wordFlags.get(0).setEnabled(true);
+        } else {
+            edubankButton.setBackground(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.favourite_off));
+            wordFlags.get(0).setEnabled(false);
+        }
+        boolean isUnverified = false;
+
+        // "urdu" counts as unverified only inside this loop. So it is flagged only when
+        // unverifiedLanguages is non-null and non-empty; with an empty list, every language, Urdu
+        // included, counts as verified.
+        if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
+            for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
+                if (AppUtils.targetColumn.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i]) || AppUtils.targetColumn.equalsIgnoreCase("urdu")) {
+                    isUnverified = true;
+                }
+            }
+        }
+        // The audio button is hidden when the target language is unverified and new_word_status is
+        // 1, or when the audio file name is the literal text "null". That text is not a Java null.
+        // The GCM query never sets position, so for it only the "null" test can apply.
+        if ((isUnverified && wordFlags.get(0).position == 1) || (wordFlags.get(0).summary.equalsIgnoreCase("null"))) {
+            audioButton.setVisibility(View.GONE);
+        } else {
+            audioButton.setVisibility(View.VISIBLE);
+        }
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (AppUtils.isNetworkAvailable(WordDialog.this)) {
+
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.setType("text/plain");
+                    String shareBody = "https://play.google.com/store/apps/details?id=com.seltavik.ld.lang.polish";
+                    String shareSub = "Hey! Check out Speak Polish";
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                    startActivity(Intent.createChooser(sharingIntent, "Sharing Options"));
+                } else {
+                    AppUtils.showAlertDialog(labels.get("msgInternetErrorAlert"),
+                            WordDialog.this);
+                }
+            }
+        });
+
+        audioButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                // playing blocks overlapping taps. It is reset by completion, by a missing file,
+                // or by one of the caught exceptions, so the next tap can retry.
+                if (!playing) {
+                    String path = wordFlags.get(0).summary;
+                    try {
+
+                        playing = true;
+                        v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio));
+
+                        // Audio path is extractionPath + "voice/" + file name. For example,
+                        // "/data/x/" and "a.mp3" give "/data/x/voice/a.mp3". With no stored
+                        // extractionPath the path becomes relative, "voice/a.mp3".
+                        String audiopath =
+                                getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "")
+                                        + "voice/";
+                        File file = new File(audiopath + path);
+
+
+                        if (file.exists()) {
+                            Uri uri = Uri.fromFile(file);
+                            // Any earlier player is released before a new one is created, so two
+                            // players are never held at once.
+                            if (mediaPlayer != null) {
+                                mediaPlayer.release();
+                                mediaPlayer = null;
+                            }
+                            mediaPlayer = MediaPlayer.create(WordDialog.this, uri);
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                                // After this, playing is false, so onPause and onDestroy do not
+                                // release this player again.
+                                public void onCompletion(MediaPlayer arg0) {
+                                    if (mediaPlayer != null) {
+                                        mediaPlayer.reset();
+                                        mediaPlayer.release();
+                                    }
+
+                                    playing = false;
+                                    v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
+                                }
+                            });
+                            mediaPlayer.start();
+                        } else {
+
+                            AppUtils.showMissingAudio(WordDialog.this, AppUtils.targetColumn);
+                            playing = false;
+                            v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
+                        }
+
+                    } catch (IllegalArgumentException e) {
+                        playing = false;
+                        v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
+                        e.printStackTrace();
+                    } catch (SecurityException e) {
+                        playing = false;
+                        v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
+                        e.printStackTrace();
+                    } catch (IllegalStateException e) {
+                        playing = false;
+                        v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
+                        e.printStackTrace();
+                    }
+
+                }
+
+            }
+        });
+
+        edubankButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View arg0) {
+
+
+
+                FirebaseAuth auth = FirebaseAuth.getInstance();
+                FirebaseUser currentUser = auth.f;
+                String uid = null;
+
+                if (currentUser == null) {
+                    // The first-tap flag is cleared before the login check, so this prompt appears
+                    // at most once per install. The favourite toggle below runs whether or not the
+                    // user signs in.
+                    if (preferences.getBoolean("first_time_click_edubank", true)) {
+                        prefsEditor.putBoolean("first_time_click_edubank", false).apply();
+                        if (!preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
+                            System.out.println("userName call firebaseLoginRequest method.");
+                            showLoginDialog(null, true, true);
+                        }
+                    }
+                }
+
+
+                // This toggles on the first Flags' enabled value, which onCreate sets from the
+                // local favourite database. The icon and flag are updated before any database or
+                // network work.
+                if (Boolean.valueOf(wordFlags.get(0).enabled)) {
+                    edubankButton.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.favourite_off));
+                    AudioPackageDatabase.getInstance(WordDialog.this).removeFavourite(wordId);
+
+                    int favouriteWordId = wordId;
+                    if (FirebaseAuth.getInstance().f != null) {
+                        uid = ((c0) FirebaseAuth.getInstance().f).d_5.c;
+                    }
+                    // Remote removal happens only for a signed-in user. The local removal above
+                    // always runs.
+                    if (uid != null) {
+                        String userId = "" + uid;
+                        FirebaseFirestore database = FirebaseFirestore.getInstance();
+                        // Add and remove use the same Firestore path, so a pair of toggles cancel
+                        // out. For wordId 42 that is
+                        // user_contribution/language/user_collection/<uid>/favourite_collection/language_42.
+                        String documentId = "language_" + favouriteWordId;
+                        Task<Void> deleteTask = database.collection("user_contribution").document("language")
+                                .collection("user_collection").document(userId)
+                                .collection("favourite_collection").document(documentId).delete();
+                        deleteTask.h((Activity) HomeActivity.instance, new DeleteSuccessListener());
+                        deleteTask.e((Activity) HomeActivity.instance, new DeleteFailureListener());
+                    }
+                    wordFlags.get(0).setEnabled(false);
+                    AppUtils.showToast(WordDialog.this, "Removed from Edubank");
+
+                } else {
+                    edubankButton.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.favourite_on));
+                    wordFlags.get(0).setEnabled(true);
+                    System.out.println("Wod category name : = " + wordCategoryName);
+                    DatabaseHelper.getInstance(WordDialog.this);
+                    getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
+                    System.out.println("lang name: --" + wordCategoryName);
+                    String categoryQuery = "select cat_id from category where  lower(english)  = ? and type = ?";
+                    // String.valueOf turns a null categoryType into the text "null", which is then
+                    // bound as the type.
+                    String[] categoryArgs = new String[]{wordCategoryName.toLowerCase(), String.valueOf(categoryType)};
+                    // categoryId stays 0 when no category row matches or the query throws. The
+                    // local insert below still runs with 0.
+                    int categoryId = 0;
+                    try {
+                        Cursor cursor = DatabaseHelper.database.rawQuery(categoryQuery, categoryArgs);
+                        if (cursor != null && cursor.getCount() > 0) {
+                            cursor.moveToFirst();
+                            categoryId = cursor.getInt(0);
+                            cursor.close();
+                        } else {
+                            categoryId = 0;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    ArrayList<WordCard> wordCardArrayList = new ArrayList<WordCard>();
+                    wordCardArrayList.add(DatabaseHelper.getInstance(WordDialog.this).getWordCard(wordId, WordDialog.this));
+
+                    int favouriteWordId = wordId;
+                    String word = wordCardArrayList.get(0).word;
+                    String notes = wordCardArrayList.get(0).notes;
+                    if (FirebaseAuth.getInstance().f != null) {
+                        uid = ((c0) FirebaseAuth.getInstance().f).d_5.c;
+                    }
+                    if (uid != null) {
+                        FirebaseFirestore database = FirebaseFirestore.getInstance();
+                        String userId = "" + uid;
+                        String documentId = "language_" + favouriteWordId;
+                        int isAnonymous = 0;
+                        // is_anonymous is stored as the int 1 or 0, not a boolean.
+                        if (FirebaseAuth.getInstance().f.P0()) {
+                            isAnonymous = 1;
+                        }
+                        HashMap<String, Object> favourite = new HashMap<>();
+                        favourite.put("entity_id", favouriteWordId);
+                        favourite.put("entity_name", word);
+                        favourite.put("entity_table_name", "language");
+                        favourite.put("entity_image", notes);
+                        favourite.put("app_id", "118");
+                        favourite.put("app_name", "Speak Polish");
+                        favourite.put("is_anonymous", isAnonymous);
+                        Task<Void> addTask = database.collection("user_contribution").document("language")
+                                .collection("user_collection").document(userId)
+                                .collection("favourite_collection").document(documentId).e(favourite);
+                        addTask.c((Activity) HomeActivity.instance, new FavouriteAddSuccessListener(favouriteWordId));
+                        addTask.e((Activity) HomeActivity.instance, new FavouriteAddFailureListener(favouriteWordId));
+                    }
+
+                    // The local insert happens even when signed out, so favourites work without an
+                    // account.
+                    AudioPackageDatabase.getInstance(WordDialog.this).insertFavourite(categoryId, wordId, preferences.getString("dbName", "pkg_iLP_ldprodlangpkg"), 0);
+                    AppUtils.showToast(WordDialog.this, labels.get("msgFavoriteSuccessfulAlert"));
+                }
+
+            }
+        });
+    }
+
+
+    /**
+     * Analytics errors are swallowed so they never stop the lifecycle call.
+     */
+    @Override
+    public void onStart() {
+        try {
+            AnalyticsTracker.getInstance(this).trackScreen("Word detail dialog");
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        super.onStart();
+    }
+
+    /**
+     * Tracking stops before super.onStop(), and errors are swallowed as in onStart.
+     */
+    @Override
+    public void onStop() {
+        try {
+            AnalyticsTracker.getInstance(this).stopTrackingScreen(WordDialog.this);
+            AnalyticsTracker.getInstance(this).stop(WordDialog.this);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        super.onStop();
+    }
+
+    /**
+     * This runs only when the network check passes. pendingIntent is kept for later. The only
+     * provider configured is "password".
+     */
+    public final void startLoginFlow(Intent intent, boolean showToast) {
+        if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
+            pendingIntent = intent;
+            AuthUI.IdpConfig[] providers = new AuthUI.IdpConfig[1];
+
+            Bundle params = new Bundle();
+
+            // This throws IllegalArgumentException, uncaught here, when "password" is absent from
+            // AuthUI.c.
+            if (!AuthUI.c.contains("password")) {
+                throw new IllegalArgumentException("Unknown provider: " + "password");
+            }
+
+            // email-link sign-in is not enabled, so this check never runs
+            if (0 != 0) {
+                ActionCodeSettings actionCodeSettings = (ActionCodeSettings) params.getParcelable("action_code_settings");
+                y.n(actionCodeSettings, "ActionCodeSettings cannot be null when using email link sign in.");
+                if (!actionCodeSettings.i) {
+                    throw new IllegalStateException("You must set canHandleCodeInApp in your ActionCodeSettings to true for Email-Link Sign-in.");
+                }
+            }
+
+            providers[0] = new AuthUI.IdpConfig("password", params, null);
+            List<AuthUI.IdpConfig> selectedProvider = Arrays.asList(providers);
+
+            // If building or launching the sign-in screen fails, the error is printed and no login
+            // starts.
+            try {
+                AuthUI.a authBuilder = AuthUI.c().a();
+                authBuilder.b(selectedProvider);
+                authBuilder.d_5 = "http://www.language-course.example/terms.php";
+                authBuilder.e_4 = "http://www.language-course.example/privacy.php";
+                authBuilder.b = com.seltavik.ld.lang.polish.R.mipmap.ic_launcher;
+                authBuilder.c(com.seltavik.ld.lang.polish.R.style.AppTheme);
+
+                // Request code 990 must match the check in onActivityResult. Otherwise the login
+                // result is ignored.
+                startActivityForResult(authBuilder.a(), 990);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        }
+    }
+
+    /**
+     * On success this updates the drawer name, picture and logout item, stores
+     * IS_FIREBASE_LOGIN=true, and ends loginInProgress. On failure it clears the flag and restores
+     * the sign-in label and default picture.
+     */
+    public void handleSignInResult(FirebaseUser authResult, Task task) {
+        if (task.t()) {
+            if (((c0) authResult).d_5.e != null) {
+                ActionBarWithNavigationActivity.userNameView.setText(AppUtils.getUserName(this));
+            }
+            RelativeLayout.LayoutParams layoutParams;
+            // A circular image with zero margins is used when O0() gives a value. The default
+            // picture gets 10 px margins instead.
+            if (authResult.O0() != null) {
+                URL photoUrlSecure = null;
+                try {
+                    photoUrlSecure = new URL(String.valueOf(authResult.O0()));
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+                RequestCreator handler = Picasso.get().load(String.valueOf(photoUrlSecure));
+                handler.transform(new CircleTransform());
+                handler.into(ActionBarWithNavigationActivity.profileImageView, null);
+                layoutParams = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
+                layoutParams.setMargins(0, 0, 0, 0);
+
+            } else {
+                ActionBarWithNavigationActivity.profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.user_pic));
+                layoutParams = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
+                layoutParams.setMargins(10, 10, 10, 10);
+
+            }
+
+            ActionBarWithNavigationActivity.profileImageView.setLayoutParams(layoutParams);
+            MenuItem logoutItem = ActionBarWithNavigationActivity.navigationMenu.findItem(com.seltavik.ld.lang.polish.R.id.logout);
+            logoutItem.setVisible(true);
+            prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
+
+            loginInProgress = false;
+            System.out.println("Data saved for user");
+        } else {
+            prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).apply();
+            ActionBarWithNavigationActivity.userNameView.setText(labels.get("lblSignIn"));
+            ActionBarWithNavigationActivity.profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.user_pic));
+            System.out.println("Data not saved :" + task.o());
+        }
+    }
+
+    public void showLinkAccountDialog() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (auth == null) {
+        } else {
+            FirebaseUser currentUser = auth.f;
+            if (currentUser == null) {
+            } else {
+                MenuItem logoutItem = ActionBarWithNavigationActivity.navigationMenu.findItem(com.seltavik.ld.lang.polish.R.id.logout);
+                logoutItem.setVisible(true);
+                try {
+
+                    if (ActionBarWithNavigationActivity.userNameView != null) {
+                        String userName = AppUtils.getUserName(this);
+                        if (userName != null) {
+                            System.out.println("userName is userName" + userName);
+                        }
+                        ActionBarWithNavigationActivity.userNameView.setText(userName);
+                    }
+                    if (ActionBarWithNavigationActivity.profileImageView != null) {
+                        String userPhotoUrl = AppUtils.getUserPhotoUrl();
+                        RelativeLayout.LayoutParams layoutParams;
+                        if (userPhotoUrl != null) {
+
+
+                            RequestCreator handler = Picasso.get().load(userPhotoUrl);
+                            handler.transform(new CircleTransform());
+
+                            handler.into(ActionBarWithNavigationActivity.profileImageView, null);
+                            layoutParams = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
+                            layoutParams.setMargins(0, 0, 0, 0);
+
+                        } else {
+                            ActionBarWithNavigationActivity.profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.user_pic));
+                            layoutParams = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
+                            layoutParams.setMargins(10, 10, 10, 10);
+
+                        }
+                        ActionBarWithNavigationActivity.profileImageView.setLayoutParams(layoutParams);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // While this is true, the back button finishes the activity 2000 ms after the
+                // press instead of going back at once.
+                loginInProgress = true;
+
+                System.out.println("is call for login :- " + loginInProgress);
+
+                c0 user = (c0) currentUser;
+                prefsEditor.putString("FIREBASE_USER_ID", user.d_5.c).apply();
+                prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
+                FirebaseFirestore database = FirebaseFirestore.getInstance();
+                WriteBatch properties = database.batch();
+                HashMap<String, Object> map = new HashMap<>();
+
+                map.put("application_id", "118");
+                map.put("application_name", "Speak Polish");
+                map.put("android_package_id", "com.mediaagility.valleyoflanguages.polish");
+                map.put("ios_package_id", null);
+                // App document path: user_detail/<uid>/app_collection/118. "118" is the same app
+                // id used for favourites.
+                properties.b(database.collection("user_detail").document(user.d_5.c).collection("app_collection").document("118"), map);
+
+
+                String userId = user.d_5.c;
+                String displayName = user.d_5.e;
+                String email = user.d_5.h;
+                String phoneNumber = user.d_5.i;
+                // String.valueOf turns a null O0() into the text "null", which is what gets
+                // stored.
+                String photo_url = String.valueOf(currentUser.O0());
+
+                int is_anonymous = 0;
+                if (FirebaseAuth.getInstance().f.P0()) {
+                    is_anonymous = 1;
+                }
+                HashMap<String, Object> userDetails = new HashMap<>();
+                userDetails.put("user_id", userId);
+                userDetails.put("user_name", displayName);
+                userDetails.put("user_email", email);
+                userDetails.put("user_phone", phoneNumber);
+                userDetails.put("user_photo_url", photo_url);
+                userDetails.put("is_anonymous", is_anonymous);
+
+                // Profile document path: user_detail/<uid>/profile/login_info.
+                properties.b(database.collection("user_detail").document(user.d_5.c).collection("profile").document("login_info"), userDetails);
+                try {
+                    // handleSignInResult runs with the commit's task. It clears loginInProgress
+                    // only on success.
+                    properties.commit().c(this, task -> handleSignInResult(currentUser, task));
+                } catch (Exception localException) {
+                    localException.printStackTrace();
+                }
+
+                System.out.println("Sync Firebase Db for favourite while not logged");
+                // The favourite sync starts right after the commit is queued. It does not wait for
+                // that commit to finish.
+                FavouriteSyncTask fav = new FavouriteSyncTask(WordDialog.this);
+                fav.execute();
+            }
+        }
+    }
+
+    // static bridge to startLoginFlow
+    public static void launchLoginFlow(WordDialog dialog, Intent intent, boolean showToast) {
+        dialog.startLoginFlow(intent, showToast);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Release only while playing. A finished clip was already released in its completion
+        // listener.
+        if (playing && mediaPlayer != null) {
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playing = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // Leaving the screen stops playback and frees the player. A later tap creates a new one.
+        if (playing && mediaPlayer != null) {
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playing = false;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 990 is the request code used by startLoginFlow. On success, showLinkAccountDialog writes
+        // the user profile. Any other result clears the login flag and resets the name label.
+        if (requestCode == 990) {
+            if (resultCode == Activity.RESULT_OK) {
+                System.out.println("Firebase login callback on actionbar page");
+                showLinkAccountDialog();
+            } else {
+                prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).apply();
+                ActionBarWithNavigationActivity.userNameView.setText(labels.get("lblSignIn"));
+                System.out.println("Sign in failed, requestCode = [" + requestCode + "], resultCode = [" + resultCode
+                        + "], data = [" + data + "]");
+            }
+        }
+    }
+
+    /**
+     * Marks login as in progress before the listener is attached, so back presses meanwhile are
+     * delayed.
+     */
+    public void openLinkAccountDialog(Intent intent) {
+
+        if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
+            pendingIntent = intent;
+
+            loginInProgress = true;
+            System.out.println("is call for login :- " + loginInProgress);
+
+            FirebaseAuth.getInstance().e().c(this, new AccountLinkListener(this));
+
+        }
+    }
+
+    /**
+     * This does nothing once IS_FIREBASE_LOGIN is stored. showToast chooses the choice dialog over
+     * going straight to the email sign-in flow.
+     */
+    public void showLoginDialog(Intent intent, boolean showToast, boolean showSignInAlertToast) {
+        if (!preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
+            if (showToast) {
+                // ContextThemeWrapper applies MyCustomDialogTheme to this dialog only.
+                final Dialog d = new Dialog(new ContextThemeWrapper(this, com.seltavik.ld.lang.polish.R.style.MyCustomDialogTheme));
+                d.setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_firebase_login);
+                RelativeLayout rl_main_layout = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.main_parent_layout);
+
+                TextView tvTtitle = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_title);
+                tvTtitle.setText(labels.get("lblSignIn"));
+
+                TextView tv = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_msg);
+                tv.setText(labels.get("lblMsgEduBankClickFirstTime"));
+
+                TextView tvEmail = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_email);
+                tvEmail.setText(labels.get("lblEmailSignin"));
+                TextView tvGuest = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_guest);
+                tvGuest.setText(labels.get("lblGuestSignin"));
+
+                RelativeLayout rl_login_mail = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_mail);
+                RelativeLayout rl_login_guest = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_guest);
+
+                TextView tvLogoutLater = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_later);
+                tvLogoutLater.setText(labels.get("lblOr"));
+                RelativeLayout leftSide = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.left_side);
+
+                RelativeLayout rightSide = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.right_side);
+
+                int width = 200;
+                // When the "or" label has 5 or more characters, both side panels are fixed at 200
+                // px. Otherwise they keep their layout widths.
+                if (labels.get("lblOr").length() >= 5) {
+
+                    rightSide.getLayoutParams().width = width;
+
+                    leftSide.getLayoutParams().width = width;
+
+                }
+
+                rl_login_mail.setOnClickListener(new EmailSignInClickListener(this, null, showSignInAlertToast, d));
+                rl_login_guest.setOnClickListener(new GuestSignInClickListener(this, null, showSignInAlertToast, d));
+                d.setCancelable(true);
+                d.show();
+            } else {
+                startLoginFlow(null, showSignInAlertToast);
+            }
+        }
+    }
+
+
+}
