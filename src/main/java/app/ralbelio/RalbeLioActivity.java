@@ -27,9 +27,9 @@ import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
 import com.seltavik.ld.lang.polish.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.core.lang.main.adapter.WordListAdapter;
+import app.adapter.WordListAdapter;
 import app.turbo.play.PitchSeekListener;
-import app.turbo.play.RepeatPitchController;
+import app.turbo.play.ControlBar;
 import app.wordlist.WordCard;
 import app.language.AppUtils;
 import app.language.LanguageLists;
@@ -66,7 +66,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
     public TextView ralbeLioLabel; //Labels for text view
     public TextView playLabel, shuffleLabel, repeatLabel, pitchLabel;
 
-    public RepeatPitchController repeatController; //Controller for different events
+    public ControlBar repeatController; //Controller for different events
     public RecyclerView.OnItemTouchListener touchListener;
 
     public String currentAudioName = "";
@@ -123,7 +123,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
     /**
      * Must run after the constructor, since every lookup goes through activity. The controller is
-     * created before its fields are filled from its rootView, and its repeat count is set to 1
+     * created before its fields are filled from its activity, and its repeat count is set to 1
      * only after those views exist.
      */
     public void initViews() {
@@ -144,52 +144,52 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         pitchLabel = (TextView) activity.findViewById(R.id.txt_pitch);
         pitchLayout = (RelativeLayout) activity.findViewById(R.id.rl_pitch);
 
-        repeatController = new RepeatPitchController(activity, repeatButton, repeatArrow, pitchButton, this);
+        repeatController = new ControlBar(activity, repeatButton, repeatArrow, pitchButton, this);
 
-        repeatController.repeatTimesLayout = (LinearLayout) repeatController.rootView.findViewById(R.id.ll_repeat_times);
-        repeatController.repeatLabel = (TextView) repeatController.rootView.findViewById(R.id.ll_txt_repeat);
-        repeatController.repeatButton = (ImageView) repeatController.rootView.findViewById(R.id.repeat_button);
-        repeatController.repeatTimesLabel = (TextView) repeatController.rootView.findViewById(R.id.txt_repeat_times);
-        repeatController.repeatTimeOne = (TextView) repeatController.rootView.findViewById(R.id.repeat_time_one);
-        repeatController.repeatTimeTwo = (TextView) repeatController.rootView.findViewById(R.id.repeat_time_two);
-        repeatController.repeatTimeThree = (TextView) repeatController.rootView.findViewById(R.id.repeat_time_three);
-        repeatController.repeatTimeFour = (TextView) repeatController.rootView.findViewById(R.id.repeat_time_four);
-        repeatController.repeatTimeFive = (TextView) repeatController.rootView.findViewById(R.id.repeat_time_five);
-        repeatController.pitchPanel = (LinearLayout) repeatController.rootView.findViewById(R.id.ll_pitch);
-        repeatController.pitchSeekBar = (SeekBar) repeatController.rootView.findViewById(R.id.sb_pitch);
-        repeatController.pitchValueLabel = (TextView) repeatController.rootView.findViewById(R.id.tv_pitch);
+        repeatController.repeatTimesLayout = (LinearLayout) repeatController.activity.findViewById(R.id.ll_repeat_times);
+        repeatController.repeatLabel = (TextView) repeatController.activity.findViewById(R.id.ll_txt_repeat);
+        repeatController.repeatButton = (ImageView) repeatController.activity.findViewById(R.id.repeat_button);
+        repeatController.repeatTimesLabel = (TextView) repeatController.activity.findViewById(R.id.txt_repeat_times);
+        repeatController.repeatOne = (TextView) repeatController.activity.findViewById(R.id.repeat_time_one);
+        repeatController.repeatTwo = (TextView) repeatController.activity.findViewById(R.id.repeat_time_two);
+        repeatController.repeatThree = (TextView) repeatController.activity.findViewById(R.id.repeat_time_three);
+        repeatController.repeatFour = (TextView) repeatController.activity.findViewById(R.id.repeat_time_four);
+        repeatController.repeatFive = (TextView) repeatController.activity.findViewById(R.id.repeat_time_five);
+        repeatController.pitchLayout = (LinearLayout) repeatController.activity.findViewById(R.id.ll_pitch);
+        repeatController.pitchSeekBar = (SeekBar) repeatController.activity.findViewById(R.id.sb_pitch);
+        repeatController.pitchLabel = (TextView) repeatController.activity.findViewById(R.id.tv_pitch);
 
 
         repeatController.repeatLabel.setText(repeatController.labels.get("lblRalbeLioRepeat"));
         repeatController.repeatTimesLabel.setText(repeatController.labels.get("lblRalbeLioRepeatTime"));
-        repeatController.pitchValueLabel.setText(repeatController.labels.get("lblPitch"));
+        repeatController.pitchLabel.setText(repeatController.labels.get("lblPitch"));
         repeatController.repeatLabel.setOnClickListener(repeatController::onRepeatLabelClick);
-        repeatController.repeatTimesLabel.setOnClickListener(repeatController::onRepeatTimesClick);
-        repeatController.pitchValueLabel.setOnClickListener(repeatController::onPitchLabelClick);
+        repeatController.repeatTimesLabel.setOnClickListener(repeatController::onRepeatTimesLabelClick);
+        repeatController.pitchLabel.setOnClickListener(repeatController::onPitchLabelClick);
 
-        repeatController.repeatButton.setImageDrawable(AppCompatResources.getDrawable(repeatController.rootView, R.drawable.btn_repeat_off));
-        repeatController.repeatTimeOne.setBackground(AppCompatResources.getDrawable(repeatController.rootView, R.drawable.spinner));
-        repeatController.repeatTimeTwo.setBackground(AppCompatResources.getDrawable(repeatController.rootView, R.drawable.spinner));
-        repeatController.repeatTimeThree.setBackground(AppCompatResources.getDrawable(repeatController.rootView, R.drawable.spinner));
-        repeatController.repeatTimeFour.setBackground(AppCompatResources.getDrawable(repeatController.rootView, R.drawable.spinner));
-        repeatController.repeatTimeFive.setBackground(AppCompatResources.getDrawable(repeatController.rootView, R.drawable.spinner));
-        repeatController.repeatTimeOne.setText(Integer.toString(1));
-        repeatController.repeatTimeTwo.setText(Integer.toString(2));
-        repeatController.repeatTimeThree.setText(Integer.toString(3));
-        repeatController.repeatTimeFour.setText(Integer.toString(4));
-        repeatController.repeatTimeFive.setText(Integer.toString(5));
+        repeatController.repeatButton.setImageDrawable(AppCompatResources.getDrawable(repeatController.activity, R.drawable.btn_repeat_off));
+        repeatController.repeatOne.setBackground(AppCompatResources.getDrawable(repeatController.activity, R.drawable.spinner));
+        repeatController.repeatTwo.setBackground(AppCompatResources.getDrawable(repeatController.activity, R.drawable.spinner));
+        repeatController.repeatThree.setBackground(AppCompatResources.getDrawable(repeatController.activity, R.drawable.spinner));
+        repeatController.repeatFour.setBackground(AppCompatResources.getDrawable(repeatController.activity, R.drawable.spinner));
+        repeatController.repeatFive.setBackground(AppCompatResources.getDrawable(repeatController.activity, R.drawable.spinner));
+        repeatController.repeatOne.setText(Integer.toString(1));
+        repeatController.repeatTwo.setText(Integer.toString(2));
+        repeatController.repeatThree.setText(Integer.toString(3));
+        repeatController.repeatFour.setText(Integer.toString(4));
+        repeatController.repeatFive.setText(Integer.toString(5));
         // The pitch label shows playbackSpeed as it is now, 1.0 unless changed earlier.
         repeatController.pitchSeekBar.setProgress(10);
         System.out.println("pitch values :- "+repeatController.ralbeLio.playbackSpeed);
-        repeatController.pitchValueLabel.setText(repeatController.labels.get("lblPitchValues") + ":- " + repeatController.ralbeLio.playbackSpeed);
+        repeatController.pitchLabel.setText(repeatController.labels.get("lblPitchValues") + ":- " + repeatController.ralbeLio.playbackSpeed);
 
         repeatController.repeatButton.setOnClickListener(repeatController::onRepeatButtonClick);
-        repeatController.setRepeatTimes(1);
-        repeatController.repeatTimeOne.setOnClickListener(repeatController::onTimeOneClick);
-        repeatController.repeatTimeTwo.setOnClickListener(repeatController::onTimeTwoClick);
-        repeatController.repeatTimeThree.setOnClickListener(repeatController::onTimeThreeClick);
-        repeatController.repeatTimeFour.setOnClickListener(repeatController::onTimeFourClick);
-        repeatController.repeatTimeFive.setOnClickListener(repeatController::onTimeFiveClick);
+        repeatController.selectRepeatTimes(1);
+        repeatController.repeatOne.setOnClickListener(repeatController::onRepeatOneClick);
+        repeatController.repeatTwo.setOnClickListener(repeatController::onRepeatTwoClick);
+        repeatController.repeatThree.setOnClickListener(repeatController::onRepeatThreeClick);
+        repeatController.repeatFour.setOnClickListener(repeatController::onRepeatFourClick);
+        repeatController.repeatFive.setOnClickListener(repeatController::onRepeatFiveClick);
 
         repeatController.showRepeatPanel(true);
         repeatController.showPitchPanel(true);
@@ -206,11 +206,11 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         repeatLabel.setText(labels.get("lblRalbeLioRepeat"));
         pitchLabel.setText(labels.get("lblPitch"));
         timerLabel.setText(labels.get("lblRalbeLioDelaytime"));
-        playLabel.setOnClickListener(v -> AppUtils.showMessage(activity, labels.get("lblPlay")));
-        shuffleLabel.setOnClickListener(v -> AppUtils.showMessage(activity, labels.get("lblShuffle")));
-        repeatLabel.setOnClickListener(v -> AppUtils.showMessage(activity, labels.get("lblRalbeLioRepeat")));
-        timerLabel.setOnClickListener(v -> AppUtils.showMessage(activity, labels.get("lblRalbeLioDelaytime")));
-        pitchLabel.setOnClickListener(v -> AppUtils.showMessage(activity, labels.get("lblPitch")));
+        playLabel.setOnClickListener(v -> AppUtils.showToast(activity, labels.get("lblPlay")));
+        shuffleLabel.setOnClickListener(v -> AppUtils.showToast(activity, labels.get("lblShuffle")));
+        repeatLabel.setOnClickListener(v -> AppUtils.showToast(activity, labels.get("lblRalbeLioRepeat")));
+        timerLabel.setOnClickListener(v -> AppUtils.showToast(activity, labels.get("lblRalbeLioDelaytime")));
+        pitchLabel.setOnClickListener(v -> AppUtils.showToast(activity, labels.get("lblPitch")));
 
         playToggle.setBackground(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_audio_play));
         timerSpinnerText.setBackground(AppCompatResources.getDrawable(activity, R.drawable.spinner));
@@ -225,7 +225,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
                 if (AppUtils.secondaryLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
-                        || AppUtils.secondaryLanguage.equalsIgnoreCase("Urdu") || AppUtils.primaryLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])) {
+                        || AppUtils.secondaryLanguage.equalsIgnoreCase("Urdu") || AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])) {
                     isRestrictedLanguage = true;
                 }
             }
@@ -252,18 +252,18 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         playToggle.setOnClickListener(this::onPlayToggled);
 
         shuffleButton.setOnClickListener(v -> {
-            AnalyticsTracker.getInstance(activity).logEvent("Turbo shuffle clicked");
+            AnalyticsTracker.getInstance(activity).trackEvent("Turbo shuffle clicked");
             shuffleButton.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.btn_shuffle_on));
             Collections.shuffle(wordList);
             adapter.refresh();
-            AppUtils.showMessage(activity, labels.get("msgOnShuffle"));
+            AppUtils.showToast(activity, labels.get("msgOnShuffle"));
             repeatController.showRepeatPanel(true);
             repeatController.showPitchPanel(true);
         });
 
         timerSpinnerText.setOnClickListener(v -> {
             repeatTimerMode = true;
-            AnalyticsTracker.getInstance(activity).logEvent("Turbo repeat button clicked");
+            AnalyticsTracker.getInstance(activity).trackEvent("Turbo repeat button clicked");
             timerAdapter.show(v);
             System.out.println(timerSeconds);
             repeatController.showRepeatPanel(true);
@@ -317,7 +317,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
     }
 
     public int getFirstVisibleIndex() {
-        return ((GridLayoutManager)wordRecycler.getLayoutManager()).j1();
+        return ((GridLayoutManager)wordRecycler.getLayoutManager()).findFirstVisibleItemPosition();
     }
     /**
      * popup indexes the adapter's items and position picks the delay. Positions 1 to 5 map to that
@@ -360,7 +360,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
      * the first clip plays.
      */
     public void onPlayToggled(View view1) {
-        AnalyticsTracker.getInstance(activity).logEvent("Turbo Play button clicked");
+        AnalyticsTracker.getInstance(activity).trackEvent("Turbo Play button clicked");
         repeatController.showRepeatPanel(true);
         repeatController.showPitchPanel(true);
         if (playToggle.isChecked()) {
@@ -394,16 +394,16 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                 playToggle.setBackground(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_audio_stop));
             }
             playLabel.setText(labels.get("lblRalbeLioStop"));
-            wordRecycler.r.add(touchListener);
+            wordRecycler.addOnItemTouchListener(touchListener);
 
             if (appBar != null) {
                 appBar.setExpanded(false);
             }
             playNextWord();
-            wordRecycler.p0(0);
+            wordRecycler.smoothScrollToPosition(0);
         } else {
             stopRalbeLio();
-            wordRecycler.h0(touchListener);
+            wordRecycler.removeOnItemTouchListener(touchListener);
             AppUtils.ralbeLioRunning = false;
         } // end if else
     }
@@ -434,9 +434,9 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                 }else {
                     System.out.println("is repeat value:- " + isRepeatingList);
 
-                    int visibleItemCount = ((GridLayoutManager)wordRecycler.getLayoutManager()).j1() - getFirstVisibleIndex();
+                    int visibleItemCount = ((GridLayoutManager)wordRecycler.getLayoutManager()).findFirstVisibleItemPosition() - getFirstVisibleIndex();
 
-                    wordRecycler.p0(currentIndex+(visibleItemCount / 2));
+                    wordRecycler.smoothScrollToPosition(currentIndex+(visibleItemCount / 2));
                     System.out.println("Position " + getFirstVisibleIndex() + currentIndex);
                     repeatIteration = 0;
                     currentAudioName = wordList.get(currentIndex).pronunciation;
@@ -460,7 +460,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         // Re-applies the highlight whenever the grid's scroll state changes, since
                         // the playing card may only then have a row. At index 0 this is skipped
                         // unless the whole list is repeating.
-                        wordRecycler.i(new RecyclerView.OnScrollListener() {
+                        wordRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 if(isRepeatingList || currentIndex!=0) {
@@ -501,7 +501,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         mediaPlayer.start();
                     } else {
                         stopRalbeLio();
-                        AppUtils.showPlaybackError(activity, AppUtils.primaryLanguage);
+                        AppUtils.playSound(activity, AppUtils.languageName);
                     }
                 }
                 } else {
@@ -540,7 +540,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         }else {
                             repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off));
                         }
-                        AppUtils.showMessage(activity, labels.get("lblLockedContent") + " : " + labels.get("msgAudioNotFound"));
+                        AppUtils.showToast(activity, labels.get("lblLockedContent") + " : " + labels.get("msgAudioNotFound"));
                     }
                 }
                 //is repeat when reach end of list start to play from 0 word
@@ -552,10 +552,10 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                     AppUtils.ralbeLioRunning = false;
 
                 }
-                wordRecycler.p0(currentIndex);
+                wordRecycler.smoothScrollToPosition(currentIndex);
             }
         } else {
-            wordRecycler.h0(touchListener);
+            wordRecycler.removeOnItemTouchListener(touchListener);
         } // end if else
     }
 
@@ -616,7 +616,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
                 } else {
                     stopRalbeLio();
-                    AppUtils.showPlaybackError(activity, AppUtils.secondaryLanguage);
+                    AppUtils.playSound(activity, AppUtils.secondaryLanguage);
                 }
             }
         } else {
@@ -661,17 +661,17 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         if (wordRecycler.getChildAt(currentIndex - getFirstVisibleIndex()) != null) {
             wordRecycler.getChildAt(currentIndex - getFirstVisibleIndex()).setBackgroundResource(R.color.shadow_end);
         }
-        wordRecycler.h0(touchListener);
+        wordRecycler.removeOnItemTouchListener(touchListener);
 
         AppUtils.unlockTurboControls(ralbeLioLayout, playToggle);
         wordRecycler.setEnabled(true);
         wordRecycler.setAlpha(1.0f);
-        // Every attached row is re-enabled. Groups go through enableViewGroup so their nested
+        // Every attached row is re-enabled. Groups go through enableLayout so their nested
         // views are covered too.
         for (int i = 0; i < wordRecycler.getChildCount(); i++) {
             View child = wordRecycler.getChildAt(i);
             if (child instanceof ViewGroup) {
-                AppUtils.enableViewGroup((ViewGroup) child);
+                AppUtils.enableLayout((ViewGroup) child);
             } else {
                 child.setEnabled(true);
             }

@@ -12,6 +12,13 @@ public class LevelInfo {
     public boolean active;
     public String url;
     public String extra;
+    /** A language's id, code, name in the base language, and whether it is picked in a list. */
+    public int id;
+    public String code;
+    public String translationName;
+    public boolean selected;
+    /** A header language's name (the potpourri table's columns). */
+    public String language;
 
     public LevelInfo() {
     }

@@ -21,7 +21,7 @@ public class CategoryAnimationListener implements Animator.AnimatorListener {
 
     public void onAnimationEnd(final Animator animator) {
         // Hands the prepared intent to the fragment once the fade has run.
-        this.fragment.D0(this.intent);
+        this.fragment.startActivity(this.intent);
         // Android calls onAnimationEnd after a cancel too, so the hand-off and this reset still
         // happen when the fade is cancelled.
         this.fragment.animating = false;

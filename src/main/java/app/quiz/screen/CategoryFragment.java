@@ -48,30 +48,30 @@ public class CategoryFragment extends Fragment {
     public boolean animating;
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is not attached to the container here; attachToRoot is false, so attaching is
         // left to the fragment machinery.
         return inflater.inflate(R.layout.fragment_category, container, false);
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        this.categoriesList = ((ListView)this.H.findViewById(R.id.lv_categories));
-        this.isParent = this.h.getBoolean("isParent");
-        this.selectedLanguageId = this.h.getInt("selLangId");
-        this.prefs = this.j().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        this.categoriesList = ((ListView)this.getView().findViewById(R.id.lv_categories));
+        this.isParent = this.getArguments().getBoolean("isParent");
+        this.selectedLanguageId = this.getArguments().getInt("selLangId");
+        this.prefs = this.getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
         // A stored screenWidth of 600 or more counts as a tablet. The progress bar is only looked
         // up on phones, so it stays null on tablets and every use checks for null.
         if (this.prefs.getInt("screenWidth", 0) >= 600) {
             this.isTablet = true;
         }else{
-            this.progressBar = ((ProgressBar)this.j().findViewById(R.id.progress_bar));
+            this.progressBar = ((ProgressBar)this.getActivity().findViewById(R.id.progress_bar));
         }
         // Categories and the adapter are built only when language data is loaded; otherwise both
         // stay null.
-        if (AppUtils.languageData != null){
-            this.categories = DatabaseHelper.getInstance(j()).getCategories(j());
-            this.adapter = new CategoryListAdapter(this.categories, this.j(), this.isParent, this.isTablet);
+        if (AppUtils.languageName != null){
+            this.categories = DatabaseHelper.getInstance(getActivity()).getCategories(getActivity());
+            this.adapter = new CategoryListAdapter(this.categories, this.getActivity(), this.isParent, this.isTablet);
             this.categoriesList.setAdapter(this.adapter);
         }
         // On a tablet in parent mode the first category is reported at once, without a tap.
@@ -88,21 +88,21 @@ public class CategoryFragment extends Fragment {
                 // 0 is the idle state and 1 is touch scrolling. Ads resume when the list is idle
                 // and pause while a finger drags it; a fling changes neither.
                 if (scrollState == 0) {
-                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) j();
+                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) getActivity();
                     homePhoneActivity.adManager.resumeAds();
                 } else if (scrollState == 1) {
-                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) j();
+                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) getActivity();
                     homePhoneActivity.adManager.pauseAds();
                 }
             }
         });
-        // Flags the lifecycle call as handled, as the base method would.
-        this.F = true;
+        // The base method flags the lifecycle call as handled.
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void M(Activity activity) {
-        this.F = true;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host activity must implement CategoryListener, or attaching fails with a
         // ClassCastException.
         if (!(activity instanceof CategoryListener)) {
@@ -111,19 +111,19 @@ public class CategoryFragment extends Fragment {
         this.listener = ((CategoryListener)activity);
     }
     @Override
-    public void h0(){
+    public void onResume(){
         // On resume the click lock is released and the progress bar hidden, so a new tap is
         // accepted.
-        this.F = true;
+        super.onResume();
         this.itemClicked = false;
         if (this.progressBar != null){
             this.progressBar.setVisibility(View.INVISIBLE);
         }
         // The list is reloaded only when categorySelection is 1, and the flag is then reset to 0.
         // commit writes at once, so the next resume sees 0 and does not reload again.
-        if ((this.prefs.getInt("categorySelection", 0) == 1) && (AppUtils.languageData != null)){
-            this.categories = DatabaseHelper.getInstance(this.j()).getCategories(this.j());
-            this.adapter = new CategoryListAdapter(this.categories, this.j(), this.isParent, this.isTablet);
+        if ((this.prefs.getInt("categorySelection", 0) == 1) && (AppUtils.languageName != null)){
+            this.categories = DatabaseHelper.getInstance(this.getActivity()).getCategories(this.getActivity());
+            this.adapter = new CategoryListAdapter(this.categories, this.getActivity(), this.isParent, this.isTablet);
             this.categoriesList.setAdapter(this.adapter);
             if ((this.isTablet) && (this.isParent)){
                 this.listener.onCategorySelected(this.categories.get(0).index, this.categories.get(0).text);
@@ -140,8 +140,8 @@ public class CategoryFragment extends Fragment {
             this.itemClicked = true;
             this.adapter.selectedPosition = selectedPosition;
             this.adapter.notifyDataSetChanged();
-            this.categoriesList.setBackgroundColor(this.z().getColor(R.color.selector));
-            if (!this.j().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getBoolean("isPremium", false) && this.categories.get(selectedPosition) == null) {
+            this.categoriesList.setBackgroundColor(this.getResources().getColor(R.color.selector));
+            if (!this.getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getBoolean("isPremium", false) && this.categories.get(selectedPosition) == null) {
                 throw null;
             }
             if (this.progressBar != null) {
@@ -151,14 +151,14 @@ public class CategoryFragment extends Fragment {
                 this.listener.onCategorySelected(this.categories.get(selectedPosition).index, this.categories.get(selectedPosition).text);
             }
             else {
-                final Intent intent = new Intent(this.j(), WordsActivity.class);
+                final Intent intent = new Intent(this.getActivity(), WordsActivity.class);
                 // The category id and name, the language id and the code and language arguments
                 // are forwarded to the words screen.
                 intent.putExtra("categoryId", this.categories.get(selectedPosition).index);
                 intent.putExtra("categoryName", this.categories.get(selectedPosition).text);
                 intent.putExtra("selLangId", this.selectedLanguageId);
-                intent.putExtra("selLangCode", this.h.getString("selLangCode"));
-                intent.putExtra("language", this.h.getString("language"));
+                intent.putExtra("selLangCode", this.getArguments().getString("selLangCode"));
+                intent.putExtra("language", this.getArguments().getString("language"));
 
                 // The image and the name fade from 0.3 to full alpha together over 300 ms,
                 // speeding up as they go.

@@ -9,13 +9,13 @@ import app.wordlist.Draft;
 
 import java.util.Timer;
 
-import m.a.a.a.c_2;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /**
  * A tap on image1 picks the first answer and highlights the option showing it. A tap on that
  * option then scores the answer and starts the game timer.
  */
-public class GameClickHandler implements c_2.d_2 {
+public class GameClickHandler implements GuideView.GuideListener {
     public final GameScreen owner;
 
     public GameClickHandler(final GameScreen owner) {
@@ -23,9 +23,9 @@ public class GameClickHandler implements c_2.d_2 {
     }
 
     @Override
-    public void a(final View view) {
+    public void onDismiss(final View view) {
         if (view.getId() == R.id.image1) {
-            this.owner.tapTarget.b_3 = this.owner.labels.get("lblHintSecond");
+            this.owner.tapTarget.setTitle(this.owner.labels.get("lblHintSecond"));
             this.owner.optionButtons[0].setBackgroundDrawable(this.owner.activity.getResources().getDrawable(R.drawable.custom_bg_yellow));
             // The answer at index 0 always drives this step, paired with the first option button.
             this.owner.selectedAnswer = this.owner.answers.get(0);
@@ -71,8 +71,8 @@ public class GameClickHandler implements c_2.d_2 {
                     break;
                 }
             }
-            this.owner.tapTarget.a = selectedView;
-            this.owner.tapTarget.a();
+            this.owner.tapTarget.setTargetView(selectedView);
+            this.owner.tapTarget.build();
         } else if (view.getId() == this.owner.selectedOptionId) {
             final int[] array = new int[2];
             this.owner.optionButtons[0].getLocationInWindow(array);
@@ -84,7 +84,7 @@ public class GameClickHandler implements c_2.d_2 {
             // The end point is the button's right edge, raised by three quarters of its height in
             // integer math. For example, a height of 100 gives 100 - 25 = 75 above originY.
             this.owner.endY = this.owner.originY - (this.owner.buttonHeight - this.owner.buttonHeight / 4);
-            this.owner.selectedView = (TextView) this.owner.H.findViewById(this.owner.selectedOptionId);
+            this.owner.selectedView = (TextView) this.owner.getView().findViewById(this.owner.selectedOptionId);
             // The array and origin fields are reused for the selected option. The start point is
             // that option's top-left corner, raised by its own height.
             this.owner.selectedView.getLocationInWindow(array);
@@ -114,7 +114,7 @@ public class GameClickHandler implements c_2.d_2 {
             return;
         }
         // Every other tap, including the image1 path once it is done, ends here.
-        this.owner.tapTargetView = this.owner.tapTarget.a();
-        this.owner.tapTargetView.d();
+        this.owner.tapTargetView = this.owner.tapTarget.build();
+        this.owner.tapTargetView.show();
     }
 }

@@ -2,7 +2,7 @@ package app.quiz.screen;
 
 import android.util.Log;
 
-import e.g.b.u;
+import com.squareup.picasso.Picasso;
 
 public class ImageTimeoutRunnable implements Runnable {
     public final BannerAdController owner;
@@ -18,7 +18,7 @@ public class ImageTimeoutRunnable implements Runnable {
     public void run() {
         Log.d("Handler", "Running Handler");
         if (!this.owner.loadFinished) {
-            u.e().b("ImageGametag");
+            Picasso.get().cancelTag("ImageGametag");
             BannerAdController.handleFailure(this.owner);
         }
     }

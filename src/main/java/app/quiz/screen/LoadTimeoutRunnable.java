@@ -2,7 +2,7 @@ package app.quiz.screen;
 
 import android.util.Log;
 
-import e.g.b.u;
+import com.squareup.picasso.Picasso;
 
 public class LoadTimeoutRunnable implements Runnable {
     public final ImageAdController owner;
@@ -18,7 +18,7 @@ public class LoadTimeoutRunnable implements Runnable {
     public void run() {
         Log.d("Handler", "Running Handler");
         if (!this.owner.loadFinished) {
-            u.e().b("TextImageGametag");
+            Picasso.get().cancelTag("TextImageGametag");
             ImageAdController.handleFailure(this.owner);
         }
     }

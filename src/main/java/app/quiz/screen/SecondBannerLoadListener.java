@@ -1,9 +1,9 @@
 package app.quiz.screen;
 
 import app.language.AppUtils;
-import e.g.b.e_2;
+import com.squareup.picasso.Callback;
 
-public class SecondBannerLoadListener implements e_2 {
+public class SecondBannerLoadListener implements Callback {
     public final BannerAdController owner;
 
     public SecondBannerLoadListener(final BannerAdController owner) {
@@ -14,7 +14,7 @@ public class SecondBannerLoadListener implements e_2 {
      * A success is ignored while a dialog is showing, so the ad view is left unchanged.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
@@ -29,7 +29,7 @@ public class SecondBannerLoadListener implements e_2 {
      * it.
      */
     @Override
-    public void b(final Exception ex) {
+    public void onError(final Exception ex) {
         if (!this.owner.isDialogShowing) {
             this.owner.loadFinished = true;
             BannerAdController.handleFailure(this.owner);

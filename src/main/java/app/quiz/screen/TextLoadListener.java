@@ -1,9 +1,9 @@
 package app.quiz.screen;
 
 import app.language.AppUtils;
-import e.g.b.e_2;
+import com.squareup.picasso.Callback;
 
-public class TextLoadListener implements e_2 {
+public class TextLoadListener implements Callback {
     public final TextAdController owner;
 
     public TextLoadListener(final TextAdController owner) {
@@ -14,7 +14,7 @@ public class TextLoadListener implements e_2 {
      * A success is ignored while a dialog is showing, so the ad view is left unchanged.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
@@ -28,7 +28,7 @@ public class TextLoadListener implements e_2 {
      * loadFinished is set even under a dialog, so the timeout will not report again.
      */
     @Override
-    public void b(final Exception ex) {
+    public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
             TextAdController.handleFailure(this.owner);

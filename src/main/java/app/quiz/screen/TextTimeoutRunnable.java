@@ -2,7 +2,7 @@ package app.quiz.screen;
 
 import android.util.Log;
 
-import e.g.b.u;
+import com.squareup.picasso.Picasso;
 
 public class TextTimeoutRunnable implements Runnable {
     public final TextAdController owner;
@@ -18,7 +18,7 @@ public class TextTimeoutRunnable implements Runnable {
     public void run() {
         Log.d("Handler", "Running Handler");
         if (!this.owner.loadFinished) {
-            u.e().b("TextImageGametag");
+            Picasso.get().cancelTag("TextImageGametag");
             TextAdController.handleFailure(this.owner);
         }
     }

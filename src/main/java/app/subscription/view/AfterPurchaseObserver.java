@@ -4,14 +4,16 @@ import android.util.Log;
 
 import com.seltavik.ld.lang.subscirption.ui.SubscriptionActivity;
 
+import androidx.lifecycle.Observer;
+
 import java.util.List;
 
-public class AfterPurchaseObserver implements d.r.q<Object>
+public class AfterPurchaseObserver implements Observer<Object>
 {
     public final SubscriptionActivity activity;
 
     @Override
-    public void a(Object event)
+    public void onChanged(Object event)
     {
         // Any non-null list, even an empty one, triggers onPurchaseCompleted. The list contents
         // are never read.

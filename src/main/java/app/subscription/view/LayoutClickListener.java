@@ -14,6 +14,11 @@ public class LayoutClickListener implements View.OnClickListener
         this.layout = layout;
     }
 
+    public LayoutClickListener(LinearLayout layout)
+    {
+        this.layout = layout;
+    }
+
     @Override
     public void onClick(View v) {
         layout.performClick();

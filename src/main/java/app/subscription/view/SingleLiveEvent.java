@@ -2,35 +2,39 @@ package app.subscription.view;
 
 import android.util.Log;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Each value passed to i reaches the observer at most once, because the first wrapped callback to
+ * Each value passed to setValue reaches the observer at most once, because the first wrapped callback to
  * clear pending consumes it.
  */
-public class SingleLiveEvent<T> extends d.r.p<T>
+public class SingleLiveEvent<T> extends MutableLiveData<T>
 {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void e(d.r.j_2 owner, d.r.q<? super T> observer)
+    public void observe(LifecycleOwner owner, Observer<? super T> observer)
     {
-        if (c_4 > 0)
+        if (hasActiveObservers())
         {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
-        super.e(owner , t -> {
+        super.observe(owner , t -> {
             if (pending.compareAndSet(true, false))
-                observer.a(t);
+                observer.onChanged(t);
         });
     }
 
     @Override
-    public void i(T value) {
-        // The flag must be raised before super.i so that the delivery it triggers finds it set.
+    public void setValue(T value) {
+        // The flag must be raised before super.setValue so that the delivery it triggers finds it set.
         pending.set(true);
-        super.i(value);
+        super.setValue(value);
     }
 
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Adapter for subscription plan rows. Every row uses the one layout id given at construction, and
  * that id also serves as the view type.
  */
-public class SubscriptionPlanAdapter extends RecyclerView.e_2
+public class SubscriptionPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
     public SubscriptionViewModel viewModel;
     public SharedPreferences prefs;
@@ -39,9 +39,9 @@ public class SubscriptionPlanAdapter extends RecyclerView.e_2
     }
 
     @Override
-    public void e(RecyclerView.b0 viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
-        // a() returns 0 while items is null, so binding only happens once items has been set.
+        // getItemCount() returns 0 while items is null, so binding only happens once items has been set.
         SubscriptionViewHolder holder = (SubscriptionViewHolder) viewHolder;
         SubscriptionItemBinding binding = holder.binding;
         cardView = binding._CardView;
@@ -98,40 +98,40 @@ public class SubscriptionPlanAdapter extends RecyclerView.e_2
             }
         }
         binding.setPosition(position);
-        binding.d();
+        binding.executePendingBindings();
         binding.setViewModel(viewModel);
     }
 
     @Override
-    public RecyclerView.b0 f(ViewGroup parent, final int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType)
     {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // viewType is the layout resource id. attachToRoot is false because RecyclerView attaches
         // the row itself.
-        SubscriptionItemBinding binding = (SubscriptionItemBinding) d.l.e_2.a(d.l.e_2.b, layoutInflater.inflate(viewType, parent, false), viewType);
+        SubscriptionItemBinding binding = SubscriptionItemBinding.bind(layoutInflater.inflate(viewType, parent, false));
         return new SubscriptionViewHolder(binding);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public int c(final int position)
+    public int getItemViewType(final int position)
     {
         // Every position shares the single view type.
         return viewType;
     }
 
-    public static class SubscriptionViewHolder extends RecyclerView.b0
+    public static class SubscriptionViewHolder extends RecyclerView.ViewHolder
     {
         public final SubscriptionItemBinding binding;
 
         public SubscriptionViewHolder(final SubscriptionItemBinding binding)
         {
-            super(binding.d_5);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }

@@ -5,13 +5,13 @@ import android.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.language.AppUtils;
 import app.subscription.entity.SubscriptionEntity;
 import app.ralbelio.AudioPackageDatabase;
-import e.f.e.m.i0.c0;
-import e.f.e.t.l_2;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 /**
  * Picks the subscription card from store purchases and the local subscription table. When both are
@@ -27,7 +27,7 @@ public class SubscriptionStatusRunnable implements Runnable
         // Taken once, so every expiry comparison in this run uses the same instant.
         viewModel.currentTimeMillis = System.currentTimeMillis();
         Log.i("SubscriptionViewModel", "setCardView: system current time in millis = " + viewModel.currentTimeMillis);
-        if (viewModel.purchases.d() != null && viewModel.purchases.d().size() > 0) {
+        if (viewModel.purchases.getValue() != null && viewModel.purchases.getValue().size() > 0) {
             Log.d("SubscriptionViewModel", "currentStatusOfSubs: Subscription purchased.");
             // The store reports a purchase but no local row exists, for example after a reinstall,
             // so restore is offered.
@@ -45,7 +45,7 @@ public class SubscriptionStatusRunnable implements Runnable
                     // Only a time strictly past expiryTime counts as expired. An equal time is
                     // still active.
                     if (viewModel.currentTimeMillis > savedSubscription.expiryTime) {
-                        e.f.c.b.a.c.a billingParamsDetails = AppUtils.getSubscriptionDetails(savedSubscription , viewModel.activityContext);
+                        SubscriptionPurchase billingParamsDetails = AppUtils.getSubscriptionDetails(savedSubscription , viewModel.activityContext);
                         // Logs purchaseTime plus subscriptionPeriodMillis. For example, 1,000,000
                         // + 86,400,000 logs 87,400,000.
                         Log.i("SubscriptionViewModel", "getPurchaseTime : New purchase time for autoRenews state :- " +
@@ -67,19 +67,19 @@ public class SubscriptionStatusRunnable implements Runnable
             if (AudioPackageDatabase.getInstance(viewModel.activityContext).isSubscriptionTableEmpty()) {
                 Log.i("SubscriptionViewModel", "user unintall their app or clean their app data , when user under account hold state.that\n" +
                         "time we have no subcription infrom that store in local userdb");
-                // With no current user, or when P0() is true, nothing is fetched and the plain
+                // With no current user, or an anonymous one, nothing is fetched and the plain
                 // purchase offer is shown.
-                if (FirebaseAuth.getInstance().f == null || FirebaseAuth.getInstance().f.P0()) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null || FirebaseAuth.getInstance().getCurrentUser().isAnonymous()) {
                     Log.i("SubscriptionViewModel", "currentStatusOfSubs : subscriptionTable is empty. subscription msg :-Get complete app unlock and ads free for one month.");
                     viewModel.updateCardState("Get complete app unlock and ads free for one month.", "purchaseState");
                 } else {
                     viewModel.loadingProgressBar.setVisibility(View.VISIBLE);
-                    final l_2 ref = l_2.d();
-                    if (AppUtils.isNetworkAvailable(viewModel.activityContext, false, null)) {
+                    final FirebaseFirestore ref = FirebaseFirestore.getInstance();
+                    if (AppUtils.checkNetwork(viewModel.activityContext, false, null)) {
                         // Reads user_detail/<uid>/subscription_details. The result is handled in
                         // onSubscriptionDetailsLoaded through the registered listener, not in this
                         // run.
-                        ref.b("user_detail").c(((c0) FirebaseAuth.getInstance().f).d_5.c).a("subscription_details").a().c((Activity) viewModel.activityContext , result -> viewModel.onSubscriptionDetailsLoaded(result));
+                        ref.collection("user_detail").document(FirebaseAuth.getInstance().getCurrentUser().getUid()).collection("subscription_details").get().addOnCompleteListener((Activity) viewModel.activityContext , result -> viewModel.onSubscriptionDetailsLoaded(result));
                     } else {
                         viewModel.loadingProgressBar.setVisibility(View.GONE);
                         // The alert cannot be cancelled, and its only button finishes the
@@ -92,7 +92,7 @@ public class SubscriptionStatusRunnable implements Runnable
 
             } else {
                 // first check is there any internet connection is available or not?
-                if (AppUtils.isNetworkAvailable(viewModel.activityContext, false, null)) {
+                if (AppUtils.checkNetwork(viewModel.activityContext, false, null)) {
                     // Replaces viewModel.subscription with the stored row before it is logged and
                     // passed on.
                     viewModel.subscription = AudioPackageDatabase.getInstance(viewModel.activityContext).getSubscription();

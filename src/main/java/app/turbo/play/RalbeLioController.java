@@ -28,8 +28,8 @@ import app.wordlist.WordCard;
 import app.table.TableHost;
 import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
-import app.items.ItemModel;
-import app.items.ItemAdapter;
+import app.core.lang.popup.ItemModel;
+import app.core.lang.popup.ItemAdapter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -79,6 +79,10 @@ public class RalbeLioController {
     public Button backButton;
     public File audioFile;
     public ControlBar controlBar;
+    public ImageView shuffleButton, repeatIcon, repeatArrow;
+    public Button repeatButton;
+    public TextView shuffleText, repeatText, timerText, pitchText;
+    public RelativeLayout pitchLayout;
 
     public RalbeLioController(Activity act, WordCard[][] grid, PotpurriTableActivity activityInstance,
                                int rowH, TableScroller top, TableScroller topAlt, int colH,
@@ -107,7 +111,7 @@ public class RalbeLioController {
     public final void resetState(boolean showError) {
         turboActive = false;
         table.isTurboPlaying = table.isAudioBusy = false;
-        AppUtils.resetButton(buttonRow, playButton);
+        AppUtils.unlockTurboControls(buttonRow, playButton);
         if (themeAware) {
             // A stored theme choice wins. Only the system default falls back to the night-mode
             // bits of the configuration, and if those are neither YES nor NO the background is
@@ -301,9 +305,9 @@ public class RalbeLioController {
                     for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
                         System.out
                                 .println("Selected Language Name ralbeLio4 :- "
-                                        + AppUtils.selectedLanguage + "_ "
+                                        + AppUtils.languageName + "_ "
                                         + LanguageLists.unverifiedLanguages[i]);
-                        if (AppUtils.selectedLanguage
+                        if (AppUtils.languageName
                                 .equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])) {
                             languageMatched = true;
                         }
@@ -380,7 +384,7 @@ public class RalbeLioController {
                             ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
-                        AppUtils.playSound(activity, AppUtils.selectedLanguage.toLowerCase(Locale.ENGLISH));
+                        AppUtils.playSound(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     }
                 }
             } else {
@@ -479,7 +483,7 @@ public class RalbeLioController {
                         AppUtils.playSound(activity,
                                 DatabaseHelper
                                         .getInstance(activity)
-                                        .getVoiceName(
+                                        .getAudioKey(
                                                 currentItem.streak));
                     }
                 }
@@ -513,11 +517,11 @@ public class RalbeLioController {
     public void onRepeatClick(ItemAdapter adapt, View view) {
         repeatClicked = true;
         AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
-        analytics.logEvent("Turbo repeat button clicked");
-        adapt.markSelected(view);
+        analytics.trackEvent("Turbo repeat button clicked");
+        adapt.show(view);
         System.out.println(delaySeconds);
-        controlBar.setRepeatEnabled(true);
-        controlBar.setTurboEnabled(true);
+        controlBar.showRepeatPanel(true);
+        controlBar.showPitchPanel(true);
     }
 
     /**
@@ -526,13 +530,13 @@ public class RalbeLioController {
      */
     public void onRalbeLioClick(View view) {
         AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
-        analytics.logEvent("Turbo Play button clicked");
-        controlBar.setRepeatEnabled(true);
-        controlBar.setTurboEnabled(true);
+        analytics.trackEvent("Turbo Play button clicked");
+        controlBar.showRepeatPanel(true);
+        controlBar.showPitchPanel(true);
         if (playButton.isChecked()) {
             turboActive = true;
             table.isTurboPlaying = table.isAudioBusy = true;
-            AppUtils.activateButton(buttonRow, playButton);
+            AppUtils.lockTurboControls(buttonRow, playButton);
             if (themeAware) {
                 if (prefs.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("DARKMODE")) {
                     System.out.println("Theme : dark theme");
@@ -570,8 +574,8 @@ public class RalbeLioController {
         if (!loopRows && layout.getVisibility() == View.GONE) {
             layout.setVisibility(View.VISIBLE);
         }
-        controlBar.setRepeatEnabled(loopRows);
-        controlBar.setTurboEnabled(true);
+        controlBar.showRepeatPanel(loopRows);
+        controlBar.showPitchPanel(true);
     }
 
     /**
@@ -581,7 +585,7 @@ public class RalbeLioController {
         if (!autoAdvance && layout.getVisibility() == View.GONE) {
             layout.setVisibility(View.VISIBLE);
         }
-        controlBar.setTurboEnabled(autoAdvance);
-        controlBar.setRepeatEnabled(true);
+        controlBar.showPitchPanel(autoAdvance);
+        controlBar.showRepeatPanel(true);
     }
 }

@@ -15,18 +15,15 @@ import android.os.Build;
 import com.seltavik.ld.lang.activity.SplashActivity;
 import com.seltavik.ld.lang.polish.R;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
-import d.i.e.f_2;
-import d.i.e.i_2;
-import d.i.e.j_2;
-import d.i.e.k_2;
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import app.language.AppUtils;
 import app.wordlist.Detail;
 import app.ralbelio.AudioPackageDatabase;
 import app.ralbelio.DatabaseHelper;
-import e.f.e.z.r;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +35,7 @@ import java.util.ArrayList;
  * Applies the change set carried by an FCM intent to the local databases, then, only if some
  * change list was non-empty, posts a notification and moves the stored topic on.
  */
-public class FcmUpdateDbIntentService extends f_2 {
+public class FcmUpdateDbIntentService extends JobIntentService {
 
     public boolean syncSucceeded = false;
     public String message;
@@ -200,8 +197,8 @@ public class FcmUpdateDbIntentService extends f_2 {
 
                 }
                 for(int k=0;k<fileNames.size();k++){
-                    // This reads prefs, so prefs must be assigned before applyUpdates runs, as d
-                    // does. With no extractionPath stored, the path is relative: voice/<name>.
+                    // This reads prefs, so prefs must be assigned before applyUpdates runs, as
+                    // onHandleWork does. With no extractionPath stored, the path is relative: voice/<name>.
                     File file = new File(prefs.getString("extractionPath","")+"voice/"+fileNames.get(k));
                     try{
                         if(file.exists())
@@ -230,7 +227,7 @@ public class FcmUpdateDbIntentService extends f_2 {
     public SharedPreferences.Editor prefsEditor;
 
     @Override
-    public void d(Intent intent) {
+    public void onHandleWork(Intent intent) {
 
         prefs = this.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -248,18 +245,17 @@ public class FcmUpdateDbIntentService extends f_2 {
         applyUpdates();
         if (syncSucceeded) {
             if (message != null && !message.trim().equalsIgnoreCase("")) {
-                i_2 builder3 = new i_2();
+                NotificationCompat.BigPictureStyle builder3 = new NotificationCompat.BigPictureStyle();
 
-                builder3.b = k_2.b(message);
-                builder3.c = true;
+                builder3.setSummaryText(message);
                 Bitmap bmp = null;
                 InputStream in;
                 try {
                     // The literal string "null" counts as no image.
                     if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.equalsIgnoreCase("null")) {
-                        in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(imageName));
+                        in = new URL(imageName).openStream();
                         bmp = BitmapFactory.decodeStream(in);
-                        builder3.d = bmp;
+                        builder3.bigPicture(bmp);
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -274,7 +270,7 @@ public class FcmUpdateDbIntentService extends f_2 {
                 // its extras on each post.
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(
                         getApplicationContext(), 0, notificationIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 String channelId = "Language app notification";
                 // Channels exist only from API 26. Re-creating an existing channel id does not
                 // reset settings the user changed.
@@ -292,51 +288,51 @@ public class FcmUpdateDbIntentService extends f_2 {
                     channel.enableLights(true);
                     // Sets the notification light color for notifications posted to this
                     // channel, if the device supports this feature.
-                    channel.setLightColor(d.i.f.a.b(getApplicationContext(), R.color.bg_action_bar));
+                    channel.setLightColor(ContextCompat.getColor(getApplicationContext(), R.color.bg_action_bar));
                     channel.enableVibration(true);
                     notificationManager.createNotificationChannel(channel);
                 }
-                k_2 builder = new k_2(getApplicationContext(), channelId);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
 
 
                 // Both branches build the same notification. The image branch additionally passes
-                // builder3 to builder.i last.
+                // builder3 to builder.setStyle last.
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.equalsIgnoreCase("null")) {
 
 
-                    builder.w.icon = AppUtils.getNotificationIcon();
-                    builder.w.tickerText = k_2.b("Speak Polish");
-                    builder.w.when = 0L;
-                    builder.c(true);
-                    builder.e("Speak Polish");
-                    j_2 bigTextStyle = new j_2();
-                    bigTextStyle.b(message);
-                    builder.i(bigTextStyle);
+                    builder.setSmallIcon(AppUtils.getNotificationIcon());
+                    builder.setTicker("Speak Polish");
+                    builder.setWhen(0L);
+                    builder.setAutoCancel(true);
+                    builder.setContentTitle("Speak Polish");
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(message);
+                    builder.setStyle(bigTextStyle);
                     int color = getApplicationContext().getResources().getColor(R.color.bg_action_bar);
-                    builder.q = color;
-                    builder.f = notifyPendingIntent;
-                    builder.h(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    builder.d(message);
-                    builder.i(builder3);
+                    builder.setColor(color);
+                    builder.setContentIntent(notifyPendingIntent);
+                    builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    builder.setContentText(message);
+                    builder.setStyle(builder3);
 
                 } else {
-                    builder.w.icon = AppUtils.getNotificationIcon();
-                    builder.w.tickerText = k_2.b("Speak Polish");
-                    builder.w.when = 0L;
-                    builder.c(true);
-                    builder.e("Speak Polish");
-                    j_2 bigTextStyle = new j_2();
-                    bigTextStyle.b(message);
-                    builder.i(bigTextStyle);
+                    builder.setSmallIcon(AppUtils.getNotificationIcon());
+                    builder.setTicker("Speak Polish");
+                    builder.setWhen(0L);
+                    builder.setAutoCancel(true);
+                    builder.setContentTitle("Speak Polish");
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(message);
+                    builder.setStyle(bigTextStyle);
                     int color = getApplicationContext().getResources().getColor(R.color.bg_action_bar);
-                    builder.q = color;
-                    builder.f = notifyPendingIntent;
-                    builder.h(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    builder.d(message);
+                    builder.setColor(color);
+                    builder.setContentIntent(notifyPendingIntent);
+                    builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                    builder.setContentText(message);
                 }
 
 
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // Assignment replaces every flag the builder set, leaving only auto-cancel.
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(notificationId, notification);
@@ -346,14 +342,14 @@ public class FcmUpdateDbIntentService extends f_2 {
                 if (nextReadyTopic != null && !nextReadyTopic.equalsIgnoreCase("")) {
                     String subcribedTopic;
                     // The stored topic defaults to "1.0". For example, with stored "1.0" and
-                    // nextReadyTopic "2.0", the 118.1.0 and and.118.1.0 topics go to c.u, and the
-                    // 118.2.0 and and.118.2.0 topics go to b.
+                    // nextReadyTopic "2.0", the 118.1.0 and and.118.1.0 topics are unsubscribed, and
+                    // the 118.2.0 and and.118.2.0 topics subscribed.
                     subcribedTopic = "118." + prefs.getString("subscribed_topic", "1.0");
-                    FirebaseMessaging.a().c.u(new r(subcribedTopic));
-                    FirebaseMessaging.a().c.u(new r("and." + subcribedTopic));
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(subcribedTopic);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("and." + subcribedTopic);
 
-                    FirebaseMessaging.a().b("118." + nextReadyTopic);
-                    FirebaseMessaging.a().b("and.118." + nextReadyTopic);
+                    FirebaseMessaging.getInstance().subscribeToTopic("118." + nextReadyTopic);
+                    FirebaseMessaging.getInstance().subscribeToTopic("and.118." + nextReadyTopic);
 
                     // Saved only after both calls return. If either throws, the old topic stays
                     // stored for the next message.

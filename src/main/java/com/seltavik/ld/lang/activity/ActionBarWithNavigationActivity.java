@@ -30,8 +30,11 @@ import com.seltavik.ld.lang.service.MigrateAnonymousUserDataToPrimary;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
-import d.a0.y;
-import d.b.k.c_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 
 import app.core.main.common.ui.EmailLoginClickListener;
 import app.core.main.common.ui.GuestLoginClickListener;
@@ -48,22 +51,26 @@ import app.wordlist.Marker;
 import app.wordlist.WordCard;
 import app.core.main.common.callback.ContributionCallback;
 import app.core.main.common.callback.LinkCallback;
-import app.core.main.common.helper.ProfileImageTransform;
-import app.core.main.common.helper.FavouriteSyncTask;
+import app.core.main.common.helper.CircleTransform;
+import com.seltavik.ld.lang.activity.FavouriteActivity.FavouriteSyncTask;
 import app.ralbelio.AudioPackageDatabase;
 import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
-import e.f.b.b.e.p.s;
-import e.f.b.b.h.a.jo;
-import e.f.b.b.h.c.k_2;
-import e.f.b.b.n.i_2;
-import e.f.e.m.i0.c0;
-import e.f.e.m.o;
-import e.f.e.m.p;
-import e.f.e.m.r;
-import e.f.e.t.g0;
-import e.f.e.t.l_2;
-import e.g.b.u;
+import com.firebase.ui.auth.AuthUI;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.SignInMethodQueryResult;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.firestore.WriteBatch;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -92,7 +99,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public boolean showSearch = false;
     public boolean drawerEnabled = true;
     public boolean menuHidden = false;
-    public c_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public static Menu navMenu;
     public Intent pendingIntent;
     public int contributeCounter;
@@ -118,7 +125,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
      * field. Does nothing when the list is empty.
      */
     public static void clearPackageData(ActionBarWithNavigationActivity actionBarWithNavigationActivity) {
-        ArrayList<WordCard> data = AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).getFavourites("pkg_iLP_ldprodlangpkg");
+        ArrayList<WordCard> data = AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).getWordsByPackage("pkg_iLP_ldprodlangpkg");
         if (data.size() > 0) {
             for (int x = 0; x < data.size(); x++) {
                 AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).removeFavourite(data.get(x).score);
@@ -134,34 +141,17 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         if (AppUtils.checkNetwork(ActionBarWithNavigationActivity.this, Boolean.TRUE, null)) {
             pendingIntent = loginIntent;
             // Choose authentication providers
-            e.e.a.a.e_2.b[] providerArray = new e.e.a.a.e_2.b[1];
-            Bundle providerParams = new Bundle();
-            // Only the password provider is configured. If the library does not support it, this
-            // throws before any UI is shown.
-            if (!e.e.a.a.e_2.c.contains("password")) {
-                throw new IllegalArgumentException("Unknown provider: password");
-            }
-            boolean emailLinkEnabled = false;
-            if (emailLinkEnabled) {
-                e.f.e.m.a actionCodeSettings = (e.f.e.m.a) providerParams.getParcelable("action_code_settings");
-                y.n(actionCodeSettings, "ActionCodeSettings cannot be null when using email link sign in.");
-                if (!actionCodeSettings.i) {
-                    throw new IllegalStateException("You must set canHandleCodeInApp in your ActionCodeSettings to true for Email-Link Sign-in.");
-                }
-            }
-            providerArray[0] = new e.e.a.a.e_2.b("password", providerParams, null);
-            List<e.e.a.a.e_2.b> providers = Arrays.asList(providerArray);
+            List<AuthUI.IdpConfig> providers = Arrays.asList(new AuthUI.IdpConfig.EmailBuilder().build());
 
             // Errors while building or starting the sign-in intent are only logged, so the user
             // sees nothing happen.
             try {
-                e.e.a.a.e_2.a signInBuilder = e.e.a.a.e_2.c().a();
-                signInBuilder.b(providers);
-                signInBuilder.d_5 = "http://www.appmaker.example/terms.php";
-                signInBuilder.e_4 = "http://www.appmaker.example/privacy.php";
-                signInBuilder.b = R.mipmap.ic_launcher;
-                signInBuilder.c(R.style.AppTheme);
-                startActivityForResult(signInBuilder.a(), 990);
+                AuthUI.SignInIntentBuilder signInBuilder = AuthUI.getInstance().createSignInIntentBuilder();
+                signInBuilder.setAvailableProviders(providers);
+                signInBuilder.setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php");
+                signInBuilder.setLogo(R.mipmap.ic_launcher);
+                signInBuilder.setTheme(R.style.AppTheme);
+                startActivityForResult(signInBuilder.build(), 990);
             } catch (Exception er) {
                 er.printStackTrace();
             }
@@ -180,7 +170,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navView = (NavigationView) findViewById(R.id.nav_view);
-        headerView = navView.g.d_5.getChildAt(0);
+        headerView = navView.getHeaderView(0);
         labels = ActionBarHomeActivity.getLabels();
         userNameView = (TextView) headerView.findViewById(R.id.nav_header_textView);
         profileImageView = (ImageView) headerView.findViewById(R.id.nav_header_imageView);
@@ -210,14 +200,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 String uri = AppUtils.getUserPhotoUrl();
 
                 if (uri != null) {
-                    e.g.b.y requestCreator = u.e().g(uri);
-                    requestCreator.d(new ProfileImageTransform());
-                    requestCreator.b(profileImageView, null);
+                    RequestCreator requestCreator = Picasso.get().load(uri);
+                    requestCreator.transform(new CircleTransform());
+                    requestCreator.into(profileImageView, null);
                     // Setting layout params to remove padding for drawable image
                     lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
                     lp.setMargins(0, 0, 0, 0);
                 } else {
-                    profileImageView.setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
+                    profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
                     // Setting layout params to automatic adjustment of padding for drawable image
                     lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
                     lp.setMargins(8, 8, 8, 8);
@@ -225,7 +215,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
 
             } else {
-                profileImageView.setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
+                profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
                 // Setting layout params to automatic adjustment of padding for drawable image
                 lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
                 lp.setMargins(10, 10, 10, 10);
@@ -281,20 +271,17 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         navView.setClickable(true);
         navView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
 
-        drawerToggle = new c_2(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close) {
-            public void c(View view) {
-                ActionBarWithNavigationActivity.this.W();
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.drawer_open, R.string.drawer_close) {
+            public void onDrawerClosed(View view) {
+                ActionBarWithNavigationActivity.this.supportInvalidateOptionsMenu();
             }
 
-            public void d(View drawerView) {
-                ActionBarWithNavigationActivity.this.W();
+            public void onDrawerOpened(View drawerView) {
+                ActionBarWithNavigationActivity.this.supportInvalidateOptionsMenu();
             }
         };
         // Register the toggle as a drawer listener
-        if (drawerLayout.v == null) {
-            drawerLayout.v = new ArrayList<>();
-        }
-        drawerLayout.v.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Runs only when cross-promo entries exist. All five slots are hidden first. Then the
         // first min(5, size) slots are shown. Example: 3 entries show more_app1 to more_app3 and
@@ -337,22 +324,22 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
     /**
      * Logged out: closes the drawer and opens the login dialog. Logged in: the link dialog opens
-     * only when P0() is true, the same value refreshUserProfile stores as is_anonymous. Otherwise
+     * only when isAnonymous() is true, the same value refreshUserProfile stores as is_anonymous. Otherwise
      * the click does nothing.
      */
     public void onUserNameClick(View view) {
         System.out.println("userName button click.");
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
             if (!preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
-                if (drawerLayout.o(8388611)) {
-                    drawerLayout.b(8388611);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
                 System.out.println("userName call firebaseLoginRequest method.");
                 showFirebaseLoginDialog(null, true, true);
             } else {
-                if (FirebaseAuth.getInstance().f.P0()) {
-                    if (drawerLayout.o(8388611)) {
-                        drawerLayout.b(8388611);
+                if (FirebaseAuth.getInstance().getCurrentUser().isAnonymous()) {
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     }
                     showLinkAccountDialog();
                 }
@@ -413,14 +400,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 break;
             case R.id.theme:
                 ThemeSheet themeSheet = new ThemeSheet();
-                themeSheet.I0(S(), "bottom sheet");
+                themeSheet.show(getSupportFragmentManager(), "bottom sheet");
                 AnalyticsTracker.getInstance(this).trackEvent("Footer theme button clicked");
                 break;
             case R.id.edubank:
                 AnalyticsTracker.getInstance(this).trackEvent("Footer favorite button clicked");
-                ArrayList<WordCard> fav = AudioPackageDatabase.getInstance(this).getFavourites("pkg_iLP_ldprodlangpkg");
+                ArrayList<WordCard> fav = AudioPackageDatabase.getInstance(this).getWordsByPackage("pkg_iLP_ldprodlangpkg");
                 if (fav.size() == 0) {
-                    if (FirebaseAuth.getInstance().f != null) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         prefsEditor.putBoolean("EDUBANK_SYNC_AT_TIME_OF_LOGIN", false).apply();
                         if (preferences2.getBoolean("EDUBANK_SYNC_AT_TIME_OF_LOGIN", false)) {
                             break;
@@ -490,7 +477,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 break;
             case R.id.get_in_touch:
                 ContributeSheet contributeSheet = new ContributeSheet();
-                contributeSheet.I0(S(), "bottom sheet");
+                contributeSheet.show(getSupportFragmentManager(), "bottom sheet");
                 AnalyticsTracker.getInstance(this).trackEvent("Footer FeedBack button clicked");
                 break;
             case R.id.rate:
@@ -512,16 +499,15 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
             case R.id.more_app:
                 AnalyticsTracker.getInstance(this).trackEvent("Footer more_app button clicked");
                 if (AppUtils.isNetworkAvailable(this)) {
-                    d.d.b.a.a_2 intentBuilder = new d.d.b.a.a_2();
-                    int color = d.i.f.a.b(this, R.color.bg_action_bar);
-                    intentBuilder.d(color);
-                    int color1 = d.i.f.a.b(this, R.color.title_color);
-                    intentBuilder.b(color1);
-                    intentBuilder.c(true);
-                    d.d.b.a customTabsIntent = intentBuilder.a();
+                    CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+                    int color = ContextCompat.getColor(this, R.color.bg_action_bar);
+                    intentBuilder.setToolbarColor(color);
+                    int color1 = ContextCompat.getColor(this, R.color.title_color);
+                    intentBuilder.setSecondaryToolbarColor(color1);
+                    intentBuilder.setShowTitle(true);
+                    CustomTabsIntent customTabsIntent = intentBuilder.build();
                     Uri updateUri = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
-                    customTabsIntent.a_5.setData(updateUri);
-                    d.i.f.a.k(this, customTabsIntent.a_5, customTabsIntent.b);
+                    customTabsIntent.launchUrl(this, updateUri);
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
                 }
@@ -613,7 +599,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
             startActivity(i);
         }
 
-        drawerLayout.d();
+        drawerLayout.closeDrawers();
         return false;
     }
 
@@ -622,32 +608,32 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
      * logged in and shows the logout item. Failure clears the flag and resets the header to the
      * sign-in label and default picture.
      */
-    public void onFirebaseSignInResult(r user, i_2 task) {
-        if (task.t()) {
-            if ((((c0) user).d_5.e != null)) {
+    public void onFirebaseSignInResult(FirebaseUser user, Task task) {
+        if (task.isSuccessful()) {
+            if ((user.getDisplayName() != null)) {
                 userNameView.setText(AppUtils.getUserName(this));
             }
             // A photo URL loads with zero margins. Without one, the default picture gets a 10 px
             // margin on each side.
-            if (user.O0() != null) {
+            if (user.getPhotoUrl() != null) {
 
                 URL url = null;
                 try {
-                    url = new URL(String.valueOf(user.O0()));
+                    url = new URL(String.valueOf(user.getPhotoUrl()));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
 
-                e.g.b.y requestCreator = u.e().g(String.valueOf(url));
-                requestCreator.d(new ProfileImageTransform());
-                requestCreator.b(profileImageView, null);
+                RequestCreator requestCreator = Picasso.get().load(String.valueOf(url));
+                requestCreator.transform(new CircleTransform());
+                requestCreator.into(profileImageView, null);
                 // Setting layout params to remove padding for drawable image
                 RelativeLayout.LayoutParams lp;
                 lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
                 profileImageView.setLayoutParams(lp);
             } else {
-                profileImageView.setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
+                profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
                 // Setting layout params to automatic adjustment of padding for drawable image
                 RelativeLayout.LayoutParams lp;
                 lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
@@ -663,15 +649,15 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         } else {
             prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).apply();
             userNameView.setText(labels.get("lblSignIn"));
-            profileImageView.setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
-            System.out.println("Data not saved :" + task.o());
+            profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
+            System.out.println("Data not saved :" + task.getException());
         }
     }
 
     public final void registerWithEmail(String mEmail, String mPwd, ContributionCallback callback) {
-        e.f.e.m.d_2 credential = jo.i0(mEmail, mPwd);
-        FirebaseAuth.getInstance().f.Q0(credential)
-                .c(this, new RegisterListener(this, mEmail, callback));
+        AuthCredential credential = EmailAuthProvider.getCredential(mEmail, mPwd);
+        FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(credential)
+                .addOnCompleteListener(this, new RegisterListener(this, mEmail, callback));
     }
 
     /**
@@ -681,7 +667,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public void refreshUserProfile() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         if (firebaseAuth != null) {
-            r firebaseUser = firebaseAuth.f;
+            FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
             if (firebaseUser != null) {
                 navMenu.findItem(R.id.logout).setVisible(true);
 
@@ -703,14 +689,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                         RelativeLayout.LayoutParams lp;
                         String uri = AppUtils.getUserPhotoUrl();
                         if (uri != null) {
-                            e.g.b.y requestCreator = u.e().g(uri);
-                            requestCreator.d(new ProfileImageTransform());
-                            requestCreator.b(profileImageView, null);
+                            RequestCreator requestCreator = Picasso.get().load(uri);
+                            requestCreator.transform(new CircleTransform());
+                            requestCreator.into(profileImageView, null);
                             // Setting layout params to remove padding for drawable image
                             lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
                             lp.setMargins(0, 0, 0, 0);
                         } else {
-                            profileImageView.setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
+                            profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
                             // Setting layout params to automatic adjustment of padding for drawable image
                             lp = (RelativeLayout.LayoutParams) profileImageView.getLayoutParams();
                             lp.setMargins(10, 10, 10, 10);
@@ -723,9 +709,9 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
                 // FIREBASE_USER_ID is stored before the database writes, because those writes are
                 // keyed by the same uid.
-                prefsEditor.putString("FIREBASE_USER_ID", ((c0) firebaseUser).d_5.c).apply();
-                l_2 firebaseDatabase = l_2.d();
-                g0 ref = firebaseDatabase.a();
+                prefsEditor.putString("FIREBASE_USER_ID", firebaseUser.getUid()).apply();
+                FirebaseFirestore firebaseDatabase = FirebaseFirestore.getInstance();
+                WriteBatch ref = firebaseDatabase.batch();
                 HashMap<String, String> map = new HashMap<>();
                 map.put("application_id", "118");
                 map.put("application_name", "Speak Polish");
@@ -733,15 +719,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 map.put("ios_package_id", null);
                 // Registers this app under user_detail/<uid>/app_collection/118. The id "118" must
                 // match the application_id value in the map.
-                ref.b(firebaseDatabase.b("user_detail").c(((c0) firebaseUser).d_5.c).a("app_collection").c("118"), map);
+                ref.set(firebaseDatabase.collection("user_detail").document(firebaseUser.getUid()).collection("app_collection").document("118"), map);
 
-                e.f.e.m.i0.y user = ((c0) firebaseUser).d_5;
-                String userId = user.c;
-                String userName = user.e;
-                String userEmail = user.h;
-                String userPhoneNumber = user.i;
-                String userPhotoUrl = String.valueOf(firebaseUser.O0());
-                boolean isAnonymous = FirebaseAuth.getInstance().f.P0();
+                String userId = firebaseUser.getUid();
+                String userName = firebaseUser.getDisplayName();
+                String userEmail = firebaseUser.getEmail();
+                String userPhoneNumber = firebaseUser.getPhoneNumber();
+                String userPhotoUrl = String.valueOf(firebaseUser.getPhotoUrl());
+                boolean isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous();
                 // is_anonymous is written as 1 or 0, not as a boolean.
                 HashMap<String, Object> mapLoginInfo = new HashMap<>();
                 mapLoginInfo.put("user_id", userId);
@@ -751,15 +736,15 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 mapLoginInfo.put("user_photo_url", userPhotoUrl);
                 mapLoginInfo.put("is_anonymous", isAnonymous ? 1 : 0);
                 // The login_info write goes after the app_collection write on the same ref.
-                ref.b(firebaseDatabase.b("user_detail").c(((c0) firebaseUser).d_5.c).a("profile").c("login_info"), mapLoginInfo);
+                ref.set(firebaseDatabase.collection("user_detail").document(firebaseUser.getUid()).collection("profile").document("login_info"), mapLoginInfo);
 
                 try {
                     // IS_FIREBASE_LOGIN is only set true by onFirebaseSignInResult, which this
-                    // listener calls once the task from ref.a() completes. Until then the stored
-                    // flag keeps its old value.
-                    ref.a().c(this, new e.f.b.b.n.d_2() {
+                    // listener calls once the task from ref.commit() completes. Until then the
+                    // stored flag keeps its old value.
+                    ref.commit().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
-                        public void b(i_2 task) {
+                        public void onComplete(Task<Void> task) {
                             onFirebaseSignInResult(firebaseUser, task);
                         }
                     });
@@ -839,8 +824,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
     public final void signInWithEmail(String email, String password, ContributionCallback callback) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.g(email, password)
-                .c(this, new EmailSignInListener(this, email, callback));
+        mAuth.signInWithEmailAndPassword(email, password)
+                .addOnCompleteListener(this, new EmailSignInListener(this, email, callback));
 
     }
 
@@ -852,11 +837,11 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).putString("user_id_for_contribute", "abcd").apply();
 
         if (AppUtils.isNetworkAvailable(this)) {
-            FirebaseAuth.getInstance().h();
+            FirebaseAuth.getInstance().signOut();
             userNameView.setText(labels.get("lblSignIn"));
             userNameView.setClickable(true);
             userNameView.setEnabled(true);
-            profileImageView.setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
+            profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
             navMenu.findItem(R.id.logout).setVisible(false);
 
             ActionBarHomeActivity.isLoggedIn = false;
@@ -882,9 +867,9 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
             try {
                 FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                 if (firebaseAuth != null) {
-                    String userId = ((c0) firebaseAuth.f).d_5.c;
+                    String userId = firebaseAuth.getCurrentUser().getUid();
                     if (userId != null) {
-                        if (firebaseAuth.f.P0()) {
+                        if (firebaseAuth.getCurrentUser().isAnonymous()) {
                             new AlertDialog.Builder(this).setTitle(labels.get("lblGuest")).setMessage(labels.get("msgForLinkUserEmail"))
                                     .setPositiveButton((labels.get("lblLinkAccount") + "!!"), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -911,11 +896,10 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home button goes to the drawer toggle only while drawerEnabled is set and the
-        // toggle's e_4 flag is true. Otherwise the superclass handles it.
+        // toggle's drawer indicator is enabled. Otherwise the superclass handles it.
         if (drawerEnabled) {
             // Let the drawer toggle handle the home button
-            if (item != null && item.getItemId() == android.R.id.home && drawerToggle.e_4) {
-                drawerToggle.f();
+            if (item != null && drawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
         }
@@ -925,21 +909,11 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // onPostCreate runs after instance state is restored. Setting the indicator to 1 when open
-        // and 0 when closed makes it match the drawer after a restore. The missing-icon warning is
-        // logged once per toggle, through the i flag.
+        // onPostCreate runs after instance state is restored, so the indicator is synced with
+        // the drawer state here.
         if (drawerEnabled) {
             // Sync the toggle indicator with the drawer state
-            drawerToggle.e((drawerToggle.b.o(8388611)) ? 1.0f : 0.0f);
-            if (drawerToggle.e_4) {
-                d.b.m.a.d_2 indicator = drawerToggle.c;
-                int contentDescription = drawerToggle.b.o(8388611) ? drawerToggle.g : drawerToggle.f;
-                if (!drawerToggle.i && !drawerToggle.a_5.b()) {
-                    Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                    drawerToggle.i = true;
-                }
-                drawerToggle.a_5.a(indicator, contentDescription);
-            }
+            drawerToggle.syncState();
         }
     }
 
@@ -949,7 +923,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         // With showSearch, the search action hides while the drawer is open. All other items
         // except search and language selection follow menuHidden.
         if (showSearch) {
-            open = drawerLayout.o(8388611);
+            open = drawerLayout.isDrawerOpen(GravityCompat.START);
             menu.findItem(R.id.action_search).setVisible(!open);
         }
         open = !menuHidden;
@@ -975,28 +949,22 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                         if (AppUtils.isNetworkAvailable(ActionBarWithNavigationActivity.this)) {
                             if (preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
                                 final String previousUserId = AppUtils.getUserId();
-                                e.e.a.a.e_2 authUi = e.e.a.a.e_2.c();
-                                ActionBarWithNavigationActivity activity = ActionBarWithNavigationActivity.this;
-                                e.f.b.b.e.n.d_2 signInClient = y.O(activity);
-                                e.f.b.b.e.n.e_2 apiClient = signInClient.g;
-                                y.m(apiClient, "client must not be null");
-                                // The revoke task and the sign-out task are combined into one, and
-                                // signOutTask finishes once both finish. On completion, whatever
-                                // the outcome, signOutAfterLink resets local state through
-                                // signOutUser. Failures are only logged by the second listener.
-                                i_2 revokeTaskCatchingErrors = s.a(apiClient.i(new k_2(apiClient))).k(new e.e.a.a.c_2(authUi));
-                                i_2 signOutTask = jo.R0(Arrays.asList(new i_2<?>[]{authUi.e(activity), revokeTaskCatchingErrors})).k(new e.e.a.a.d_2(authUi));
-                                signOutTask.c(ActionBarWithNavigationActivity.this, new e.f.b.b.n.d_2<Void>() {
+                                // AuthUI signs out of every provider and of Firebase. On
+                                // completion, whatever the outcome, signOutAfterLink resets local
+                                // state through signOutUser. Failures are only logged by the second
+                                // listener.
+                                Task<Void> signOutTask = AuthUI.getInstance().signOut(ActionBarWithNavigationActivity.this);
+                                signOutTask.addOnCompleteListener(ActionBarWithNavigationActivity.this, new OnCompleteListener<Void>() {
                                     @Override
-                                    public void b(i_2<Void> task) {
+                                    public void onComplete(Task<Void> task) {
                                         //After user link account in guest mode and tried to logout/revoke access
                                         signOutAfterLink(ActionBarWithNavigationActivity.this, previousUserId);
 
                                     }
                                 });
-                                signOutTask.e(ActionBarWithNavigationActivity.this, new e.f.b.b.n.e_2() {
+                                signOutTask.addOnFailureListener(ActionBarWithNavigationActivity.this, new OnFailureListener() {
                                     @Override
-                                    public void c(Exception e) {
+                                    public void onFailure(Exception e) {
                                         e.printStackTrace();
                                     }
                                 });
@@ -1052,7 +1020,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 prefsEditor.putBoolean("show_appriater", true);
                 prefsEditor.putInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
                 prefsEditor.apply();
-                AppUtils.showAppirater(this);
+                AppUtils.showAppRater(this);
             }
         }
         // Request code 990 pairs with startActivityForResult in startFirebaseSignIn. Only
@@ -1139,9 +1107,9 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             okBtn.setVisibility(View.GONE);
                             LinkCallback linkCallback = new LinkCallback() {
                             };
-                            i_2<e.f.e.m.d0> signInMethodsTask = FirebaseAuth.getInstance().d(editEmail.getText().toString());
+                            Task<SignInMethodQueryResult> signInMethodsTask = FirebaseAuth.getInstance().fetchSignInMethodsForEmail(editEmail.getText().toString());
                             LinkAccountListener linkAccountListener = new LinkAccountListener(ActionBarWithNavigationActivity.this, linkCallback);
-                            ((e.f.b.b.n.i0) signInMethodsTask).d(((e.f.b.b.n.k_2) null).a, linkAccountListener);
+                            signInMethodsTask.addOnCompleteListener(linkAccountListener);
 
                         } else {
                             editEmail.setError("Please enter valid email");
@@ -1210,16 +1178,17 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
                                         @Override
                                         public void onFailure(Exception e) {
-                                            // Error type picks the message: o means the password
-                                            // is wrong, p means it is too weak. Anything else is
-                                            // also reported as a wrong password.
+                                            // Error type picks the message: a collision means the
+                                            // password is wrong, a weak password means it is too
+                                            // weak. Anything else is also reported as a wrong
+                                            // password.
                                             try {
                                                 throw e;
-                                            } catch (o mExistExceptionT) {
+                                            } catch (FirebaseAuthUserCollisionException mExistExceptionT) {
                                                 mExistExceptionT.printStackTrace();
                                                 editPassword.setError("Password is incorrect");
 
-                                            } catch (p mWeakPassExceptionT) {
+                                            } catch (FirebaseAuthWeakPasswordException mWeakPassExceptionT) {
                                                 mWeakPassExceptionT.printStackTrace();
                                                 editPassword.setError("Password not strong enough, use at least 6 character.");
                                             } catch (Exception es) {
@@ -1240,12 +1209,12 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                             }
                                             // The profile update result is only logged. Migration
                                             // starts whether or not the display name was saved.
-                                            e.f.e.m.g0 profileChangeRequest = new e.f.e.m.g0(name, null, isAnonymous, false);
-                                            FirebaseAuth.getInstance().f.R0(profileChangeRequest)
-                                                    .c(ActionBarWithNavigationActivity.this, new e.f.b.b.n.d_2<Void>() {
+                                            UserProfileChangeRequest profileChangeRequest = new UserProfileChangeRequest.Builder().setDisplayName(name).build();
+                                            FirebaseAuth.getInstance().getCurrentUser().updateProfile(profileChangeRequest)
+                                                    .addOnCompleteListener(ActionBarWithNavigationActivity.this, new OnCompleteListener<Void>() {
                                                         @Override
-                                                        public void b(i_2<Void> task) {
-                                                            if (task.t()) {
+                                                        public void onComplete(Task<Void> task) {
+                                                            if (task.isSuccessful()) {
                                                                 System.out.println("Display name updated");
                                                             }
                                                             Intent intent = new Intent(ActionBarWithNavigationActivity.this, MigrateAnonymousUserDataToPrimary.class);
@@ -1330,8 +1299,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = i;
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            mAuth.e()
-                    .c(this, new TokenRefreshListener(this));
+            mAuth.signInAnonymously()
+                    .addOnCompleteListener(this, new TokenRefreshListener(this));
         }
     }
 }

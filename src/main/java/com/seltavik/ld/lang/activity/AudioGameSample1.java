@@ -107,7 +107,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 	public void onStart()
 	{
 		try {
-			AnalyticsTracker.getInstance(this).trackScreen("Audio Quiz Sound Champ");
+			AnalyticsTracker.getInstance(this).trackEvent("Audio Quiz Sound Champ");
 			AppUtils.enableLayout(parentLayout);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,12 +166,12 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		AppUtils.checkAppState();
+		AppUtils.verifyApp();
 		// An app state of 0 makes this screen relaunch the app and close before any view is set
 		// up.
 		if(AppUtils.appState == 0)
 		{
-			AppUtils.relaunch(this);
+			AppUtils.onVerificationFailed(this);
 			finish();
 			return;
 		}
@@ -183,7 +183,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 
 		setContentView(R.layout.activity_audiogame_sample1);
 
-		strings=ActionBarHomeActivity.getStrings();
+		strings=ActionBarHomeActivity.getLabels();
 		loadAdView(R.id.adViewLayout);
 
 		Toolbar toolbar = (Toolbar)findViewById(R.id.custom_toolbar);
@@ -232,7 +232,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		System.out.println("category list size before :- " + categories.size());
 		int i = 0;
 		while(i < LanguageLists.legacyLanguages.length){
-			if(LanguageLists.legacyLanguages[i].equalsIgnoreCase(AppUtils.languageName) ||  LanguageLists.legacyLanguages[i].equalsIgnoreCase(AppUtils.languageCode)){
+			if(LanguageLists.legacyLanguages[i].equalsIgnoreCase(AppUtils.languageName) ||  LanguageLists.legacyLanguages[i].equalsIgnoreCase(AppUtils.secondaryLanguage)){
 				// For legacy languages, a list of 76 or more categories is replaced by the limited
 				// set from the database.
 				if(categories.size() >= 76){
@@ -443,7 +443,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 							});
 							mediaPlayer.start();
 						} else {
-							AppUtils.showAudioMissing(AudioGameSample1.this,	getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
+							AppUtils.playSound(AudioGameSample1.this,	getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
 							isAudioPlaying = false;
 						}
 
@@ -519,7 +519,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 						});
 						mediaPlayer.start();
 					} else {
-						AppUtils.showAudioMissing(this, getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
+						AppUtils.playSound(this, getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
 						isAudioPlaying = false;
 					}
 				} catch (IllegalArgumentException e) {
@@ -549,7 +549,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			// Fewer makes get(i) throw.
 			for(i=0;i<4;i++)
 			{
-				optionButtons[i].setText(AppUtils.formatText(OlOptions.get(i).toUpperCase(Locale.ENGLISH)));
+				optionButtons[i].setText(AppUtils.formatLabel(OlOptions.get(i).toUpperCase(Locale.ENGLISH)));
 				optionButtons[i].setOnClickListener(new AnswerClickListener());
 			}
 
@@ -730,7 +730,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			// the overlay set in onPreExecute stays visible.
 			if(missingQuestionCount>=1)
 			{
-				AppUtils.showAlert(strings.get("msgQuizLessQuestionAlert"), AudioGameSample1.this);
+				AppUtils.showAlert(AudioGameSample1.this, strings.get("msgQuizLessQuestionAlert"));
 			}
 			else
 			{

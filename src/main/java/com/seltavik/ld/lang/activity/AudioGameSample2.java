@@ -183,7 +183,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             // Inserts at the current index, which needs questionIndex to be no greater than the
             // list size. The entry has the form label|hint|true.
             game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.label).append("|").append(game.currentQuestion.hint).append("|").append(true).toString());
-            AppUtils.disableViews(game.parentLayout);
+            AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime = game.totalTime + game.questionTime;
             game.timer.cancel();
@@ -218,7 +218,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             // A failed question adds nothing to the score, so the attempt count is dropped before
             // the next question resets it again.
             matchCount=0;
-            AppUtils.disableViews(game.parentLayout);
+            AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime += game.questionTime;
             game.timer.cancel();
@@ -230,7 +230,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).trackScreen("Audio Quiz Sound Dice ");
+            AnalyticsTracker.getInstance(this).trackEvent("Audio Quiz Sound Dice ");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
     public final void loadNextQuestion() {
         Intent scoreIntent;
         if (this.questionIndex >= this.totalQuestions) {
-            AppUtils.disableViews(this.parentLayout);
+            AppUtils.disableLayout(this.parentLayout);
             if (this.timer != null) {
                 this.timer.cancel();
             }
@@ -292,7 +292,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                 }
             }
         } else {
-            AppUtils.enableViews(this.parentLayout);
+            AppUtils.enableLayout(this.parentLayout);
             // Per-question counters are reset here. matchCount is static, so it is shared by every
             // instance of this activity.
             this.matchedCount = 0;
@@ -393,11 +393,11 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.refreshState();
+        AppUtils.verifyApp();
         // A state of 0 makes the app restart and this screen close without setting up any views.
-        if(AppUtils.state==0){
+        if(AppUtils.appState==0){
 
-            AppUtils.restartApp(this);
+            AppUtils.onVerificationFailed(this);
             finish();
         }
         else {
@@ -465,19 +465,19 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             if (this.selectedCategories != null && this.selectedCategories.size() > 0) {
                 categoryNames = this.selectedCategories;
             } else {
-                categoryNames = DatabaseHelper.getInstance(this).getCategories();
+                categoryNames = DatabaseHelper.getInstance(this).getAudioCategories();
             }
 
             this.categories = categoryNames;
             System.out.println("category list size before :- " + this.categories.size());
 
-            for (int catToRemCount = 0; catToRemCount < LanguageLists.languages.length; catToRemCount++) {
-                if (LanguageLists.languages[catToRemCount].equalsIgnoreCase(AppUtils.firstLanguage) || LanguageLists.languages[catToRemCount].equalsIgnoreCase(AppUtils.secondLanguage)) {
+            for (int catToRemCount = 0; catToRemCount < LanguageLists.legacyLanguages.length; catToRemCount++) {
+                if (LanguageLists.legacyLanguages[catToRemCount].equalsIgnoreCase(AppUtils.languageName) || LanguageLists.legacyLanguages[catToRemCount].equalsIgnoreCase(AppUtils.secondaryLanguage)) {
 
                     // The list is swapped for the filtered one only when it has at least 76
                     // entries and one of the two chosen languages is in the language list.
                     if (this.categories.size() >= 76) {
-                        this.categories = DatabaseHelper.getInstance(this).getFilteredCategories(this);
+                        this.categories = DatabaseHelper.getInstance(this).getLimitedCategories(this);
                     }
                 }
 
@@ -571,7 +571,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                 public void onClick(View v) {
                     // Pausing leaves the timer running but makes it skip ticks, so the question's
                     // time stops growing until resume.
-                    AppUtils.disableViews(AudioGameSample2.this.parentLayout);
+                    AppUtils.disableLayout(AudioGameSample2.this.parentLayout);
                     AudioGameSample2.this.paused = true;
                     AudioGameSample2.this.overlayImage.setVisibility(0);
                     AudioGameSample2.this.resumeButton.setVisibility(0);
@@ -584,7 +584,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                     AudioGameSample2.this.pausedText.setVisibility(4);
                     AudioGameSample2.this.resumeButton.setVisibility(4);
                     AudioGameSample2.this.paused = false;
-                    AppUtils.enableViews(AudioGameSample2.this.parentLayout);
+                    AppUtils.enableLayout(AudioGameSample2.this.parentLayout);
                 }
             });
 
@@ -597,7 +597,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                     if (selectedGameId == 6) {
                         answerDetails.add(questionIndex, currentQuestion.label + "|" + currentQuestion.hint + "|" + false);
                     }
-                    AppUtils.disableViews(parentLayout);
+                    AppUtils.disableLayout(parentLayout);
                     totalTime = totalTime + questionTime;
                     // The timer exists only once a question has been loaded.
                     timer.cancel();
@@ -634,7 +634,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.overlayImage.setVisibility(0);
             this.pausedText.setVisibility(0);
             this.resumeButton.setVisibility(0);
-            AppUtils.disableViews(this.parentLayout);
+            AppUtils.disableLayout(this.parentLayout);
         }
 
         super.onResume();
@@ -657,7 +657,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                     System.out.println("lower Limit " + AudioGameSample2.this.lowerLimit);
                     System.out.println("Upper Limit " + AudioGameSample2.this.upperLimit);
 
-                    AudioGameSample2.this.questions = DatabaseHelper.getInstance(AudioGameSample2.this).getQuestions(AudioGameSample2.this.lowerLimit, AudioGameSample2.this.upperLimit, AudioGameSample2.this, AudioGameSample2.this.totalQuestions, AudioGameSample2.this.categoryList);
+                    AudioGameSample2.this.questions = DatabaseHelper.getInstance(AudioGameSample2.this).getAudioGameQuestions(AudioGameSample2.this.lowerLimit, AudioGameSample2.this.upperLimit, AudioGameSample2.this, AudioGameSample2.this.totalQuestions, AudioGameSample2.this.categoryList);
 
                     // A missing question is not skipped; loading stops once 20 misses are counted
                     for (int i = 0; i < AudioGameSample2.this.totalQuestions; ) {
@@ -692,7 +692,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             // After any missing question, only an alert is shown. The first question is not loaded
             // and the overlay stays up.
             if (this.failedLoads >= 1) {
-                AppUtils.showAlert((String) AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"), AudioGameSample2.this);
+                AppUtils.showAlert(AudioGameSample2.this, (String) AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"));
             } else {
                 System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
                 AudioGameSample2.this.overlayImage.setVisibility(4);

@@ -25,6 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.seltavik.ld.lang.application.GlobalApplication;
 import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.service.SaveContributionToFirebaseService;
@@ -34,16 +38,15 @@ import app.lang.core.base.callback.AudioUploadCallback;
 import app.lang.core.base.callback.ContributionSaveCallback;
 import app.language.AppUtils;
 import app.wordlist.DelimitedConfig;
-import app.lang.core.base.util.CircleTransform;
+import app.core.main.common.helper.CircleTransform;
 import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
-import app.lang.core.base.util.FavouriteSyncTask;
-import e.f.e.m.i0.c0;
-import e.f.e.m.r;
-import e.f.e.t.g0;
-import e.f.e.t.l_2;
-import e.g.b.u;
-import e.g.b.y;
+import com.seltavik.ld.lang.activity.FavouriteActivity.FavouriteSyncTask;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.WriteBatch;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +92,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public RelativeLayout mainLayout;
     public String userEmailId = null;
     public FirebaseAuth auth = FirebaseAuth.getInstance();
-    public r currentUser = auth.f;
+    public FirebaseUser currentUser = auth.getCurrentUser();
     /**
      * 1 while a MediaRecorder is running, 0 otherwise.
      */
@@ -124,9 +127,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
             audioFile = null;
             playToggle.setEnabled(true);
             recordToggle.setEnabled(true);
-            playToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_play));
-            actionBarHelper.setViewText(this, playToggle, translations.get("lblPlay"));
-            recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_record));
+            playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
+            actionBarHelper.setLabelText(this, playToggle, translations.get("lblPlay"));
+            recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
             recordToggle.setText(translations.get("lbleditWord/ContributeRecord"));
 
 
@@ -147,9 +150,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 // Submission goes ahead when the user is signed in, even offline, or when the
                 // network is up. Offline audio is then kept as a local path in slot18 rather than
                 // uploaded.
-                if (auth.f != null ||
+                if (auth.getCurrentUser() != null ||
                         AppUtils.isNetworkAvailable(this)) {
-                    if (auth.f != null) {
+                    if (auth.getCurrentUser() != null) {
                         // isSubmitting guards against a second tap starting a second save. It is
                         // set before submitContribution and cleared in that method's failure path.
                         if (!isSubmitting) {
@@ -196,9 +199,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
             // When a contribution language is set, the rendering is mandatory as well. The starred
             // hint set in onCreate marks this.
             if (categoryText.length() > 0 && wordText.length() > 0 && renderingText.length() > 0) {
-                if (auth.f != null || AppUtils.isNetworkAvailable(this)) {
+                if (auth.getCurrentUser() != null || AppUtils.isNetworkAvailable(this)) {
 
-                    if (auth.f != null) {
+                    if (auth.getCurrentUser() != null) {
                         if (!isSubmitting) {
                             isSubmitting = true;
                             submitContribution();
@@ -260,7 +263,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
             if (instance != null) {
 
 
-                r user = instance.f;
+                FirebaseUser user = instance.getCurrentUser();
                 if (user != null) {
                     // The navigation header is reached through static fields, so it is updated
                     // here even though it belongs to another screen.
@@ -277,9 +280,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                             String imageUrl = AppUtils.getUserPhotoUrl();
                             RelativeLayout.LayoutParams params;
                             if (imageUrl != null) {
-                                y s = u.e().g(imageUrl);
-                                s.d(new CircleTransform());
-                                s.b(ActionBarWithNavigationActivity.profileImageView, null);
+                                RequestCreator s = Picasso.get().load(imageUrl);
+                                s.transform(new CircleTransform());
+                                s.into(ActionBarWithNavigationActivity.profileImageView, null);
 
                                 params = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
                                 // A loaded remote photo fills the frame; the placeholder picture
@@ -287,7 +290,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                                 params.setMargins(0, 0, 0, 0);
                             } else {
 
-                                ActionBarWithNavigationActivity.profileImageView.setImageDrawable(d.b.l.a.a.b(ContributeDialog.this, R.drawable.user_pic));
+                                ActionBarWithNavigationActivity.profileImageView.setImageDrawable(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.user_pic));
                                 params = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
                                 params.setMargins(8, 8, 8, 8);
                             }
@@ -297,10 +300,10 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    c0 user1 = (c0) user;
-                    prefsEditor.putString("FIREBASE_USER_ID", user1.d_5.c).apply();
-                    final l_2 firebaseFirestore = l_2.d();
-                    g0 firestore = firebaseFirestore.a();
+                    FirebaseUser user1 = user;
+                    prefsEditor.putString("FIREBASE_USER_ID", user1.getUid()).apply();
+                    final FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
+                    WriteBatch firestore = firebaseFirestore.batch();
 
 
                     HashMap<String, String> appInfo = new HashMap();
@@ -310,15 +313,15 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     appInfo.put("ios_package_id", null);
 
                     // Registers this app under user_detail/<user id>/app_collection/118.
-                    firestore.b(firebaseFirestore.b("user_detail").c(user1.d_5.c).a("app_collection").c("118"), appInfo);
+                    firestore.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("app_collection").document("118"), appInfo);
 
-                    String userId = user1.d_5.c;
-                    String userName = user1.d_5.e;
-                    String userEmail = user1.d_5.h;
-                    String userPhone = user1.d_5.i;
-                    String userPhotoUrl = String.valueOf(user.O0());
+                    String userId = user1.getUid();
+                    String userName = user1.getDisplayName();
+                    String userEmail = user1.getEmail();
+                    String userPhone = user1.getPhoneNumber();
+                    String userPhotoUrl = String.valueOf(user.getPhotoUrl());
                     // is_anonymous is stored as 1 or 0 rather than a boolean.
-                    int isAnonymous = FirebaseAuth.getInstance().f.P0() ? 1 : 0;
+                    int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
 
 
                     HashMap<String, Object> loginInfo = new HashMap<>();
@@ -329,20 +332,20 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     loginInfo.put("user_photo_url", userPhotoUrl);
                     loginInfo.put("is_anonymous", isAnonymous);
 
-                    firestore.b(firebaseFirestore.b("user_detail").c(user1.d_5.c).a("profile").c("login_info"), loginInfo);
+                    firestore.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("profile").document("login_info"), loginInfo);
                     try {
-                        firestore.a().c(ContributeDialog.this, task -> {
+                        firestore.commit().addOnCompleteListener(ContributeDialog.this, task -> {
                             // On failure the login flag is cleared and the header reverts to the
                             // sign-in label and placeholder picture.
-                            if (task.t()) {
+                            if (task.isSuccessful()) {
                                 prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
                                 System.out.println("firebase data syn for user contributeDialog.");
                             } else {
 
                                 prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).apply();
                                 ActionBarWithNavigationActivity.userNameView.setText(translations.get("lblSignIn"));
-                                ActionBarWithNavigationActivity.profileImageView.setImageDrawable(d.b.l.a.a.b(ContributeDialog.this, R.drawable.user_pic));
-                                System.out.println("Data not saved :" + task.o());
+                                ActionBarWithNavigationActivity.profileImageView.setImageDrawable(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.user_pic));
+                                System.out.println("Data not saved :" + task.getException());
                             }
                         });
                     } catch (Exception e) {
@@ -410,7 +413,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 alertDialog.show();
 
             } else {
-                g.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         } else {
             if ((renderingInput.getText() != null && renderingInput.getText().length() > 0)) {
@@ -437,7 +440,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 alertDialog.show();
 
             } else {
-                g.a();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
     }
@@ -448,11 +451,11 @@ public class ContributeDialog extends ActionBarHomeActivity {
         if (Build.VERSION.SDK_INT < 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // set portrait orientation
         }
-        AppUtils.initLanguageSettings();
+        AppUtils.verifyApp();
         // With no language selected, a default is set and the screen closes before any view or
         // field is set up.
-        if (AppUtils.selectedLanguage == 0) {
-            AppUtils.setDefaultLanguage(this);
+        if (AppUtils.appState == 0) {
+            AppUtils.onVerificationFailed(this);
             finish();
 
         } else {
@@ -461,16 +464,16 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 searchWord = getIntent().getStringExtra("searchword");
             }
 
-            c0(1);
+            supportRequestWindowFeature(1);
             setContentView(R.layout.dialog_contribute);
-            if (Y() != null)
-                Y().g();
+            if (getSupportActionBar() != null)
+                getSupportActionBar().hide();
             // The preference keys used in this class live in this file. Renaming it loses the
             // stored ids, flags and counts.
             String prefsName = "com.seltavik.ld.lang.german.myPref";
             preferences = ContributeDialog.this.getSharedPreferences(prefsName, 0);
             prefsEditor = preferences.edit();
-            translations = getHomePageLabels();
+            translations = getLabels();
             fromPage = getIntent().getStringExtra("fromPage");
             if (fromPage == null) fromPage = "";
 
@@ -488,21 +491,21 @@ public class ContributeDialog extends ActionBarHomeActivity {
             contributeButton = findViewById(R.id.btn_contribute);
 
             playToggle = findViewById(R.id.toggle_btn_play);
-            actionBarHelper.setViewText(this, playToggle, translations.get("lblPlay"));
+            actionBarHelper.setLabelText(this, playToggle, translations.get("lblPlay"));
 
             recordToggle = findViewById(R.id.toggle_btn_record);
             mainLayout = findViewById(R.id.rl_main_layout);
-            actionBarHelper.setViewText(this, recordToggle, translations.get("lbleditWord/ContributeRecord"));
+            actionBarHelper.setLabelText(this, recordToggle, translations.get("lbleditWord/ContributeRecord"));
             // A null transformation keeps the translated labels in their own case.
             contributeButton.setTransformationMethod(null);
             resetButton.setTransformationMethod(null);
-            actionBarHelper.setViewText(this, titleView, translations.get("lblContribute"));
+            actionBarHelper.setLabelText(this, titleView, translations.get("lblContribute"));
             languageView.setHint(translations.get("lblContributeHintSelectLanguage"));
             categoryView.setHint(translations.get("lblContributeHintSelectCategory"));
             wordInput.setHint(translations.get("lblContributeHintWord"));
             // The "@" in the label is replaced by the target language name. For a label "in @" and
             // target "Polish" the hint reads "<rendering label>(in Polish)".
-            String targetLanguage = DatabaseHelper.getInstance(this).getLanguageName(AppUtils.languageId, AppUtils.languageCode);
+            String targetLanguage = DatabaseHelper.getInstance(this).getLanguageName(AppUtils.targetLanguageId, AppUtils.baseLanguageId);
             String feedback = translations.get("lblEditWordShowTargetLang");
             feedback = feedback.replace("@", targetLanguage);
             renderingInput.setHint(translations.get("lblRendering") + "(" + feedback + ")");
@@ -514,18 +517,18 @@ public class ContributeDialog extends ActionBarHomeActivity {
             oppositeWordsInput.setHint(translations.get("lblContributeHintOppositeWords"));
             recordToggle.setTextOn(translations.get("lblRalbeLioStop"));
             recordToggle.setTextOff(translations.get("lbleditWord/ContributeRecord"));
-            actionBarHelper.setViewText(this, resetButton, translations.get("lblContributeReset"));
-            actionBarHelper.setViewText(this, contributeButton, translations.get("lblContribute"));
-            recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_record));
-            playToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_play));
-            categoryView.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            wordInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            renderingInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            usageInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            phoneticInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            rootInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            similarWordsInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            oppositeWordsInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
+            actionBarHelper.setLabelText(this, resetButton, translations.get("lblContributeReset"));
+            actionBarHelper.setLabelText(this, contributeButton, translations.get("lblContribute"));
+            recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
+            playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
+            categoryView.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            wordInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            renderingInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            usageInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            phoneticInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            rootInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            similarWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            oppositeWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
 
             if (searchWord != null) {
 
@@ -559,12 +562,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
             // Signed-out users get a fixed placeholder id. Signed-in users get a value taken from
             // their account.
-            if (FirebaseAuth.getInstance().f == null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 prefsEditor.putString("user_id_for_contribute", "abcd").apply();
             } else {
-                c0 user = (c0) FirebaseAuth.getInstance()
-                        .f;
-                prefsEditor.putString("user_id_for_contribute", user.d_5.h).apply();
+                FirebaseUser user = FirebaseAuth.getInstance()
+                        .getCurrentUser();
+                prefsEditor.putString("user_id_for_contribute", user.getEmail()).apply();
             }
 
             tableName = "ld_word";
@@ -622,12 +625,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
                     if (on) {
                         isPlaying = true;
-                        playToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_play_stop));
-                        actionBarHelper.setViewText(ContributeDialog.this, playToggle, translations.get("lblRalbeLioStop"));
+                        playToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_play_stop));
+                        actionBarHelper.setLabelText(ContributeDialog.this, playToggle, translations.get("lblRalbeLioStop"));
                     } else {
                         isPlaying = false;
-                        playToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_play));
-                        actionBarHelper.setViewText(ContributeDialog.this, playToggle, translations.get("lblPlay"));
+                        playToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_play));
+                        actionBarHelper.setLabelText(ContributeDialog.this, playToggle, translations.get("lblPlay"));
                     }
 
                     if (isPlaying) {
@@ -656,8 +659,8 @@ public class ContributeDialog extends ActionBarHomeActivity {
                                             mp.release();
                                             isPlaying = false;
                                             playToggle.setChecked(false);
-                                            playToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_play));
-                                            actionBarHelper.setViewText(ContributeDialog.this, playToggle, translations.get("lblPlay"));
+                                            playToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_play));
+                                            actionBarHelper.setLabelText(ContributeDialog.this, playToggle, translations.get("lblPlay"));
                                             recordToggle.setEnabled(true);
                                         }
                                     });
@@ -686,11 +689,11 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
                     if (on) {
                         isRecording = true;
-                        recordToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_stop));
+                        recordToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_stop));
 
                     } else {
                         isRecording = false;
-                        recordToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_record));
+                        recordToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_record));
 
                     }
                     if (isRecording) {
@@ -698,11 +701,11 @@ public class ContributeDialog extends ActionBarHomeActivity {
                         // Below API 23 the permission is granted at install, so recording starts
                         // directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int recordPermissionState = d.i.f.a.a(ContributeDialog.this, Manifest.permission.RECORD_AUDIO);
+                            int recordPermissionState = ContextCompat.checkSelfPermission(ContributeDialog.this, Manifest.permission.RECORD_AUDIO);
                             // Once the grant flag is stored by onRequestPermissionsResult, later
                             // taps skip the runtime permission check.
                             if (preferences.getBoolean("first_time_audio_permission_granted", false)) {
-                                recordToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_stop));
+                                recordToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_stop));
                                 recordToggle.setChecked(true);
                             } else {
 
@@ -711,12 +714,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
                                 // shown. Returning here means recording only starts from
                                 // onRequestPermissionsResult after a grant.
                                 if (recordPermissionState != PackageManager.PERMISSION_GRANTED) {
-                                    recordToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_record));
+                                    recordToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_record));
                                     recordToggle.setChecked(false);
-                                    if (d.i.e.a.p(ContributeDialog.this, Manifest.permission.RECORD_AUDIO)) {
+                                    if (ActivityCompat.shouldShowRequestPermissionRationale(ContributeDialog.this, Manifest.permission.RECORD_AUDIO)) {
                                         showRecordPermissionRationale();
                                     } else {
-                                        d.i.e.a.o(
+                                        ActivityCompat.requestPermissions(
                                                 ContributeDialog.this,
                                                 new String[]{Manifest.permission.RECORD_AUDIO},
                                                 720);
@@ -725,7 +728,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
 
                                 } else {
-                                    recordToggle.setBackground(d.b.l.a.a.b(ContributeDialog.this, R.drawable.btn_stop));
+                                    recordToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_stop));
                                     recordToggle.setChecked(true);
                                 }
                             }
@@ -760,7 +763,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public void onStart() {
         try {
             // fromPage is "" when the opening intent carried none.
-            AnalyticsTracker.getInstance(this).logEvent("user_contribution", "contribute_page", fromPage);
+            AnalyticsTracker.getInstance(this).trackEventWithParam("user_contribution", "contribute_page", fromPage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -875,7 +878,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 });
                 AudioUploadCallback mAudioUploadCallback = new AudioUploadCallback(ContributeDialog.this, dialog);
 
-                AppUtils.uploadAudio(GlobalApplication.firebaseHelper, refChild, audioFile1, mAudioUploadCallback);
+                AppUtils.uploadFile(GlobalApplication.firebaseHelper, refChild, audioFile1, mAudioUploadCallback);
                 dialog.show();
             }
         } else if (audioFile != null) {
@@ -887,7 +890,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
         System.out.println("Contribute FireStore : contribute to fireStore");
 
         // slot2 carries the display name of a signed-in user, or "Guest".
-        if (auth.f != null) {
+        if (auth.getCurrentUser() != null) {
             contributionData.slot2 = AppUtils.getUserName(ContributeDialog.this);
         } else {
             contributionData.slot2 = "Guest";
@@ -912,16 +915,16 @@ public class ContributeDialog extends ActionBarHomeActivity {
         // currentUser is captured when the activity is constructed and re-read from auth only
         // while it is still null.
         if (currentUser == null) {
-            currentUser = auth.f;
+            currentUser = auth.getCurrentUser();
             if (currentUser != null) {
-                builder.append(((c0) currentUser)
-                        .d_5.c);
+                builder.append(currentUser
+                        .getUid());
             } else {
                 builder.append((String) null);
             }
         } else {
-            builder.append(((c0) currentUser)
-                    .d_5.c);
+            builder.append(currentUser
+                    .getUid());
         }
 
         // The key has the form "<user id>_<depth>_<millis>". With no signed-in user, StringBuilder
@@ -955,7 +958,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                d.i.e.a.o(
+                ActivityCompat.requestPermissions(
                         ContributeDialog.this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         720);
@@ -1058,7 +1061,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     == PackageManager.PERMISSION_GRANTED) {
                 // On grant, recording starts right away. The stored flag lets later taps skip the
                 // permission check.
-                recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_stop));
+                recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_stop));
                 recordToggle.setChecked(true);
                 try {
                     startRecording();
@@ -1074,14 +1077,14 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     permissionDeclineCount += 1;
                     prefsEditor.putInt("location_pernission_deny_count", permissionDeclineCount).apply();
                     System.out.println("Contribute update : fragment : place : denied");
-                    recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_record));
+                    recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
                     recordToggle.setChecked(false);
                     if (permissionDeclineCount >= 2) {
                         showPermissionSettingsDialog();
                         return;
                     }
                 } else {
-                    recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_record));
+                    recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
                     recordToggle.setChecked(false);
                 }
                 showRecordPermissionRationale();

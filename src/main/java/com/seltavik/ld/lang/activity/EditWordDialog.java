@@ -20,6 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.seltavik.ld.lang.application.GlobalApplication;
 import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.service.SaveContributionToFirebaseService;
@@ -29,16 +33,15 @@ import app.core.lang.main.listener.AudioUploadListener;
 import app.core.lang.main.listener.ContributionSaveListener;
 import app.language.AppUtils;
 import app.wordlist.DelimitedConfig;
-import app.core.lang.main.helper.CircleTransform;
+import app.core.main.common.helper.CircleTransform;
 import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
-import app.core.lang.main.helper.FavouriteSyncTask;
-import e.f.e.m.i0.c0;
-import e.f.e.m.r;
-import e.f.e.t.g0;
-import e.f.e.t.l_2;
-import e.g.b.u;
-import e.g.b.y;
+import com.seltavik.ld.lang.activity.FavouriteActivity.FavouriteSyncTask;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.WriteBatch;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +84,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             renderingInput;
     public String userIdForContribute = null;
     public FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-    public r firebaseUser = firebaseAuth.f;
+    public FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
 
     public int recordingState;
     public boolean contributeInProgress;
@@ -105,17 +108,17 @@ public class EditWordDialog extends ActionBarHomeActivity {
         if (Build.VERSION.SDK_INT < 26) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        AppUtils.restoreStaticData();
+        AppUtils.verifyApp();
         // If static data could not be restored, the app is relaunched and nothing below runs, so
         // none of the views or listeners are set up for this instance.
-        if (AppUtils.dataLoaded == 0) {
-            AppUtils.relaunchApp(this);
+        if (AppUtils.appState == 0) {
+            AppUtils.onVerificationFailed(this);
             finish();
         } else {
-            c0(1);
+            supportRequestWindowFeature(1);
             setContentView(R.layout.dialog_edit_word);
-            if (Y() != null) {
-                Y().g();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().hide();
             }
             labels = ActionBarHomeActivity.getLabels();
             // This preference file name is also read by the permission and sign-in handlers below,
@@ -142,15 +145,15 @@ public class EditWordDialog extends ActionBarHomeActivity {
             submitButton.setTransformationMethod(null);
             resetButton = (Button) findViewById(R.id.btn_reset);
             resetButton.setTransformationMethod(null);
-            recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_record));
-            playToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_play));
-            wordInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            renderingInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            usageInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            phoneticInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            rootInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            similarWordsInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
-            oppositeWordsInput.setBackground(d.b.l.a.a.b(this, R.drawable.bg_edittext));
+            recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
+            playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
+            wordInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            renderingInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            usageInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            phoneticInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            rootInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            similarWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            oppositeWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
             titleView.setText(labels.get("lblEditWordTitle"));
             phoneticInput.setHint(labels.get("lblPhonetic") + "*");
             rootInput.setHint(labels.get("lblContributeHintRoot"));
@@ -172,7 +175,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             // user is signed in. onActivityResult and the 708 permission branch overwrite it
             // later.
             prefsEditor.putString("user_id_for_contribute",
-                    FirebaseAuth.getInstance().f == null ? "abcd" : ((c0) FirebaseAuth.getInstance().f).d_5.h).apply();
+                    FirebaseAuth.getInstance().getCurrentUser() == null ? "abcd" : FirebaseAuth.getInstance().getCurrentUser().getEmail()).apply();
             // audioFile is always null at this point, so playback starts disabled until something
             // is recorded.
             if (audioFile == null) {
@@ -192,11 +195,11 @@ public class EditWordDialog extends ActionBarHomeActivity {
             System.out.println(" Auto complete : Table Name : " + tableName);
             contributionData.title = tableName;
             System.out.println(" Auto complete : Date Time : " + date);
-            contributionData.dateTime = date;
+            contributionData.slot5 = date;
             System.out.println(" Auto complete : App Name : " + "Speak Polish");
-            contributionData.appName = "Speak Polish";
+            contributionData.slot4 = "Speak Polish";
             System.out.println(" Auto complete : App Id : " + "118");
-            contributionData.appId = "118";
+            contributionData.slot3 = "118";
             wordInput.setText(wordName);
 
             // When audio exists, the toggle's checked state decides between play and stop.
@@ -204,7 +207,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             playToggle.setOnClickListener(view -> {
                 if (audioFile == null) {
                     playToggle.setText(labels.get("lblPlay"));
-                    AppUtils.showMessage(this,labels.get("msgNoAudioRecorded"));
+                    AppUtils.showToast(this,labels.get("msgNoAudioRecorded"));
                 }else{
                     if (((ToggleButton) view).isChecked()) {
                         playingFlag = true;
@@ -271,11 +274,11 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     playToggle.setEnabled(false);
 
                     if (Build.VERSION.SDK_INT >= 23) {
-                        int audioPermission = d.i.f.a.a(this, "android.permission.RECORD_AUDIO");
+                        int audioPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
                         // After a grant has been recorded once, the runtime check is skipped and
                         // recording starts straight away.
                         if (prefs.getBoolean("first_time_audio_permission_granted", false)) {
-                            recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_stop));
+                            recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_stop));
                             recordToggle.setChecked(true);
                         } else {
                             // A nonzero result is treated as not granted. The toggle is reverted,
@@ -284,10 +287,10 @@ public class EditWordDialog extends ActionBarHomeActivity {
                             if (audioPermission != 0) {
                                 recordToggle.setBackgroundResource(R.drawable.btn_record);
                                 recordToggle.setChecked(false);
-                                if (d.i.e.a.p(this, "android.permission.RECORD_AUDIO")) {
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
                                     showRecordPermissionDialog();
                                 } else {
-                                    d.i.e.a.o(this,
+                                    ActivityCompat.requestPermissions(this,
                                             new String[]{"android.permission.RECORD_AUDIO"}, 720);
                                 }
                                 return;
@@ -323,7 +326,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(EditWordDialog.this).logEvent("Edit Word page");
+            AnalyticsTracker.getInstance(EditWordDialog.this).trackEvent("Edit Word page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,16 +354,16 @@ public class EditWordDialog extends ActionBarHomeActivity {
         wordText = wordInput.getText().toString().trim();
 
         if ((wordText.length() <= 0 || phoneticText.length() <= 0)) {
-            AppUtils.showMessage(this,labels.get("msgMandatoryFieldValidationAlert"));
+            AppUtils.showToast(this,labels.get("msgMandatoryFieldValidationAlert"));
             return;
         }
 
         // Three cases. No user and no network: show an error. Signed-in user: submit once. No user
         // but online: sign in first through request code 3.
-        if (firebaseAuth.f == null && !AppUtils.isNetworkAvailable(this)) {
-            AppUtils.showMessage(this,labels.get("msgInternetErrorAlert"));
+        if (firebaseAuth.getCurrentUser() == null && !AppUtils.isNetworkAvailable(this)) {
+            AppUtils.showToast(this,labels.get("msgInternetErrorAlert"));
             return;
-        } else if (firebaseAuth.f != null) {
+        } else if (firebaseAuth.getCurrentUser() != null) {
             // contributeInProgress blocks double taps. Within this class it is cleared only in
             // submitContribution's catch.
             if (!contributeInProgress) {
@@ -396,14 +399,14 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
             FirebaseAuth authentication = FirebaseAuth.getInstance();
             if (authentication != null) {
-                r user = authentication.f;
+                FirebaseUser user = authentication.getCurrentUser();
                 if (user != null) {
                     // The navigation drawer views are static fields of another activity, so they
                     // are updated here, with null checks, to show the new user.
                     ActionBarWithNavigationActivity.navMenu.findItem(R.id.logout).setVisible(true);
                     try {
                         if (ActionBarWithNavigationActivity.userNameView != null) {
-                            String textName = AppUtils.getUserDisplayName(this);
+                            String textName = AppUtils.getUserName(this);
                             if (textName != null) {
                                 ActionBarWithNavigationActivity.userNameView.setText(textName);
                             }
@@ -412,15 +415,15 @@ public class EditWordDialog extends ActionBarHomeActivity {
                             String profilePicUrl = AppUtils.getUserPhotoUrl();
                             RelativeLayout.LayoutParams params;
                             if (profilePicUrl != null) {
-                                y request = u.e().g(profilePicUrl);
-                                request.d(new CircleTransform());
-                                request.b(ActionBarWithNavigationActivity.profileImageView, null);
+                                RequestCreator request = Picasso.get().load(profilePicUrl);
+                                request.transform(new CircleTransform());
+                                request.into(ActionBarWithNavigationActivity.profileImageView, null);
                                 params = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView
                                         .getLayoutParams();
                                 params.setMargins(0, 0, 0, 0);
                             } else {
                                 ActionBarWithNavigationActivity.profileImageView
-                                        .setImageDrawable(d.b.l.a.a.b(this, R.drawable.user_pic));
+                                        .setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.user_pic));
                                 params = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView
                                         .getLayoutParams();
                                 params.setMargins(8, 8, 8, 8);
@@ -433,11 +436,11 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
                     // The user id is stored for later use. The two maps below are written under
                     // user_detail with this same id.
-                    prefsEditor.putString("FIREBASE_USER_ID", ((c0) user).d_5.c).apply();
+                    prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
 
                     //add user information in firebase
-                    l_2 firebase = l_2.d();
-                    g0 database = firebase.a();
+                    FirebaseFirestore firebase = FirebaseFirestore.getInstance();
+                    WriteBatch database = firebase.batch();
 
                     HashMap<String, Object> user_detail_data = new HashMap<String, Object>();
                     user_detail_data.put("application_id", "118");
@@ -445,21 +448,21 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     user_detail_data.put("android_package_id", "com.example.speakapp.polish");
                     user_detail_data.put("ios_package_id", null);
 
-                    database.b(
-                            firebase.b("user_detail")
-                                    .c(((c0) user).d_5.c)
-                                    .a("app_collection")
-                                    .c("118")
+                    database.set(
+                            firebase.collection("user_detail")
+                                    .document(user.getUid())
+                                    .collection("app_collection")
+                                    .document("118")
                             , user_detail_data);
 
-                    String userId = ((c0) user).d_5.c;
-                    String userName = ((c0) user).d_5.e;
-                    String userEmail = ((c0) user).d_5.h;
-                    String userPhone = ((c0) user).d_5.i;
+                    String userId = user.getUid();
+                    String userName = user.getDisplayName();
+                    String userEmail = user.getEmail();
+                    String userPhone = user.getPhoneNumber();
                     // Concatenating with "" turns a null photo URL into the text "null".
-                    String userPhotoUrl = user.O0() + "";
+                    String userPhotoUrl = user.getPhotoUrl() + "";
                     // Stored as 1 or 0 rather than as a boolean.
-                    int isAnonymous = FirebaseAuth.getInstance().f.P0() ? 1 : 0;
+                    int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
                     HashMap<String, Object> login_info = new HashMap<String, Object>();
                     login_info.put("user_id", userId);
                     login_info.put("user_name", userName);
@@ -468,19 +471,19 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     login_info.put("user_photo_url", userPhotoUrl);
                     login_info.put("is_anonymous", isAnonymous);
 
-                    database.b(
-                            firebase.b("user_detail")
-                                    .c(((c0) user).d_5.c)
-                                    .a("profile")
-                                    .c("login_info")
+                    database.set(
+                            firebase.collection("user_detail")
+                                    .document(user.getUid())
+                                    .collection("profile")
+                                    .document("login_info")
                             , login_info);
 
                     // The callback stores IS_FIREBASE_LOGIN as true or false, and on failure
                     // resets the drawer to the signed-out label and picture.
                     try {
-                        database.a()
-                                .c(this,task -> {
-                            if (task.t()) {
+                        database.commit()
+                                .addOnCompleteListener(this,task -> {
+                            if (task.isSuccessful()) {
                                 prefsEditor
                                         .putBoolean("IS_FIREBASE_LOGIN", true)
                                         .apply();
@@ -495,7 +498,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
                                 ActionBarWithNavigationActivity.userNameView.setText(labels.get("lblSignIn"));
                                 ActionBarWithNavigationActivity.profileImageView.setImageResource(R.drawable.user_pic);
-                                System.out.println("Data not saved :" + task.o());
+                                System.out.println("Data not saved :" + task.getException());
                             }
                         });
                     } catch (Exception e) {
@@ -576,7 +579,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                                                                     which) ->
                     dialog.cancel()).setCancelable(false).show();
         } else {
-            g.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -586,7 +589,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
      * left empty keeps any value set by an earlier submit.
      */
     public final void submitContribution() {
-        AnalyticsTracker.getInstance(EditWordDialog.this).logEvent("Edit word Submit clicked");
+        AnalyticsTracker.getInstance(EditWordDialog.this).trackEvent("Edit word Submit clicked");
 
         // A recording still in progress is stopped first so the file is complete before upload.
         if (recordingState == 1) {
@@ -608,15 +611,15 @@ public class EditWordDialog extends ActionBarHomeActivity {
             // Any exception in this block, such as a missing extra or a non-numeric wordSetId,
             // skips the remaining field copies, but the submission still goes on.
             if (!getIntent().getStringExtra("categoryNameBaseLang").equalsIgnoreCase("")) {
-                contributionData.categoryName = getIntent().getStringExtra("categoryNameBaseLang");
+                contributionData.slot8 = getIntent().getStringExtra("categoryNameBaseLang");
             }
 
             if (!phoneticText.equalsIgnoreCase("")) {
-                contributionData.phonetic = phoneticText;
+                contributionData.slot9 = phoneticText;
             }
 
             if (!wordText.equalsIgnoreCase("")) {
-                contributionData.word = wordText;
+                contributionData.slot6 = wordText;
             }
 
             // depth must be set before buildAudioFileName runs, because the audio name includes
@@ -624,26 +627,26 @@ public class EditWordDialog extends ActionBarHomeActivity {
             contributionData.depth = Integer.parseInt(getIntent().getStringExtra("wordSetId"));
 
             if (!similarText.equalsIgnoreCase("")) {
-                contributionData.similarWords = similarText;
+                contributionData.slot14 = similarText;
             }
 
             if (!oppositeText.equalsIgnoreCase("")) {
-                contributionData.oppositeWords = oppositeText;
+                contributionData.slot15 = oppositeText;
             }
 
             if (!renderingText.equalsIgnoreCase("")) {
-                contributionData.rendering = renderingText;
+                contributionData.slot11 = renderingText;
             }
 
             if (!rootText.equalsIgnoreCase("")) {
-                contributionData.root = rootText;
+                contributionData.slot13 = rootText;
             }
 
             if (!usageText.equalsIgnoreCase("")) {
-                contributionData.usage = usageText;
+                contributionData.slot12 = usageText;
             }
-            contributionData.baseLanguageName = prefs.getString("base_language_name", "");
-            contributionData.targetLanguageName = prefs.getString("target_language_name", "");
+            contributionData.slot16 = prefs.getString("base_language_name", "");
+            contributionData.slot17 = prefs.getString("target_language_name", "");
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -667,7 +670,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 // path to a missing file.
                 if (temp != null && temp.exists()) {
                     String audioName = buildAudioFileName();
-                    contributionData.audioFileName = audioName;
+                    contributionData.slot10 = audioName;
                     String audioFullPath = "user_contribution/user_audio/" + audioName;
                     ProgressDialog pd = new ProgressDialog(this);
                     pd.setCanceledOnTouchOutside(false);
@@ -681,8 +684,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 }
 
             } else {
-                contributionData.audioFileName = buildAudioFileName();
-                contributionData.audioLocalPath = audioFile.getAbsolutePath();
+                contributionData.slot10 = buildAudioFileName();
+                contributionData.slot18 = audioFile.getAbsolutePath();
             }
 
         }
@@ -690,10 +693,10 @@ public class EditWordDialog extends ActionBarHomeActivity {
         System.out.println("Contribute FireStore : contribute to fireStore");
 
         // Contributions without a signed-in user are attributed to "Guest".
-        if (firebaseAuth.f != null) {
-            contributionData.userName = AppUtils.getUserDisplayName(this);
+        if (firebaseAuth.getCurrentUser() != null) {
+            contributionData.slot2 = AppUtils.getUserName(this);
         } else {
-            contributionData.userName = "Guest";
+            contributionData.slot2 = "Guest";
         }
         try {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
@@ -704,7 +707,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             e.printStackTrace();
             // Clearing the flag lets the user submit again after a failure.
             contributeInProgress = false;
-            AppUtils.showMessage(this,labels.get("msgThankForContribution"));
+            AppUtils.showToast(this,labels.get("msgThankForContribution"));
             System.out.println("Progress check : syncFavouriteCall clicked : Catch : Visibility : Gone");
         }
     }
@@ -715,18 +718,18 @@ public class EditWordDialog extends ActionBarHomeActivity {
      * is cached in firebaseUser once found.
      */
     public final String buildAudioFileName() {
-        r user = this.firebaseUser;
+        FirebaseUser user = this.firebaseUser;
         String userId;
         if (user == null) {
-            user = this.firebaseAuth.f;
+            user = this.firebaseAuth.getCurrentUser();
             if (user == null) {
                 userId = null;
             } else {
                 this.firebaseUser = user;
-                userId = ((c0) user).d_5.c;
+                userId = user.getUid();
             }
         } else {
-            userId = ((c0) user).d_5.c;
+            userId = user.getUid();
         }
         return userId + "_" + contributionData.depth + "_" + System.currentTimeMillis();
     }
@@ -742,11 +745,11 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 .setMessage(labels.get("lblRecordPermissionMessage"))
                 .setNegativeButton(labels.get("lblCancelAlert"), (dialogInterface, i) -> {
                     onBackPressed();
-                    AppUtils.showMessage(this,labels.get("lblRecordPermissionMessage"));
+                    AppUtils.showToast(this,labels.get("lblRecordPermissionMessage"));
 
                 })
                 .setPositiveButton(labels.get("lblOkAlert"), (dialogInterface, i) -> {
-                    d.i.e.a.o(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{"android.permission.RECORD_AUDIO"}, 720);
                 }).show();
     }
@@ -851,7 +854,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                         System.out.println("Contribute update : fragment : place : denied");
 
 
-                        recordToggle.setBackground(d.b.l.a.a.b(this, R.drawable.btn_record));
+                        recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
                         recordToggle.setChecked(false);
                         if (denyCount >= 2) {
                             showPermissionRequiredDialog();
@@ -904,7 +907,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 })
                 .setNegativeButton(labels.get("lblCancelAlert"), (dialog, which) -> {
                     dialog.dismiss();
-                    AppUtils.showMessage(this,labels.get("lblRecordPermissionMessage"));
+                    AppUtils.showToast(this,labels.get("lblRecordPermissionMessage"));
                     finish();
                 });
 

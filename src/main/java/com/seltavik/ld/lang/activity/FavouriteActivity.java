@@ -55,8 +55,8 @@ import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
 import app.ralbelio.RalbeLioActivity;
 import app.ralbelio.AudioPackageDatabase;
-import e.f.e.m.i0.c0;
-import e.f.e.t.g0;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.WriteBatch;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,11 +103,11 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.init();
+        AppUtils.verifyApp();
         // Calling finish() inside onCreate skips onStart, onResume and onPause and goes straight
         // to onDestroy. The fields set below stay null on that path.
-        if (AppUtils.appStatus == 0) {
-            AppUtils.redirectToSetup(this);
+        if (AppUtils.appState == 0) {
+            AppUtils.onVerificationFailed(this);
             finish();
         } else {
             setContentView(R.layout.activity_words);
@@ -236,7 +236,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         String language2 = "";
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
-                if (AppUtils.currentLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
+                if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
                         || AppUtils.secondaryLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
                 ) {
 
@@ -253,7 +253,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             System.out.println("check size :- " + isLanguageMatched);
             // Urdu overrides the first matched language when it is the current language. It also
             // counts when it is only the secondary language and nothing else matched.
-            if (AppUtils.currentLanguage.equalsIgnoreCase("urdu")
+            if (AppUtils.languageName.equalsIgnoreCase("urdu")
                     || (AppUtils.secondaryLanguage.equalsIgnoreCase("urdu") && !isLanguageMatched)) {
                 isLanguageMatched = true;
                 language = "urdu";
@@ -271,8 +271,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 if (isLanguageMatched && entityList.size() == addMessageCounter) {
                     ralbeLioButton.setVisibility(View.GONE);
                     findViewById(R.id.turbo_play).setVisibility(View.GONE);
-                    System.out.println("check lang :- " + language + " - " + AppUtils.currentLanguage + " , " + isLanguageMatched);
-                    if (!language.equalsIgnoreCase(AppUtils.currentLanguage) && !AppUtils.currentLanguage.equalsIgnoreCase("urdu")) {
+                    System.out.println("check lang :- " + language + " - " + AppUtils.languageName + " , " + isLanguageMatched);
+                    if (!language.equalsIgnoreCase(AppUtils.languageName) && !AppUtils.languageName.equalsIgnoreCase("urdu")) {
                         return;
                     }
                 } else {
@@ -283,8 +283,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 if (checkMatchedLanguage == 2 && isLanguageMatched && entityList.size() == addMessageCounter) {
                     findViewById(R.id.turbo_play).setVisibility(View.GONE);
 
-                    if (language.equalsIgnoreCase(AppUtils.currentLanguage) || AppUtils.currentLanguage.equalsIgnoreCase("urdu")
-                            || language2.equalsIgnoreCase(AppUtils.currentLanguage)) {
+                    if (language.equalsIgnoreCase(AppUtils.languageName) || AppUtils.languageName.equalsIgnoreCase("urdu")
+                            || language2.equalsIgnoreCase(AppUtils.languageName)) {
                     } else {
                         return;
                     }
@@ -549,7 +549,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).trackEvent("word",
+            AnalyticsTracker.getInstance(this).trackEventWithParam("word",
                     "favorite_detail_page",
                     fromPage);
         } catch (Exception e) {
@@ -748,24 +748,25 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     }
 
     /**
-     * Uploads the locally saved favourite languages to Firestore.
+     * Uploads the locally saved favourite languages to Firestore. The app's one favourite sync:
+     * every screen that signs a user in starts it with itself as the context.
      */
-    public class FavouriteSyncTask extends android.os.AsyncTask {
+    public static class FavouriteSyncTask extends android.os.AsyncTask {
 
         public final SharedPreferences prefs;
         public final Context context;
-        public e.f.e.t.l_2 firestore;
+        public FirebaseFirestore firestore;
         public String contributionDocId, entityName, entityImage, appId, userId;
         public ArrayList<WordCard> languageList;
-        public g0 documentWriter;
+        public WriteBatch documentWriter;
 
         public FavouriteSyncTask(Context context) {
-            this.firestore = e.f.e.t.l_2.d();
-            documentWriter = firestore.a();
+            this.firestore = FirebaseFirestore.getInstance();
+            documentWriter = firestore.batch();
             this.context = context;
-            // Casts the current user without a null check, so this task may only be created while
+            // Reads the current user without a null check, so this task may only be created while
             // a user is signed in, as in the signed-in branch of onCreate.
-            this.userId = ((c0) FirebaseAuth.getInstance().getCurrentUser()).d_5.c;
+            this.userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
             prefs = context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
             prefs.edit();
             ActionBarHomeActivity.getLabels();
@@ -801,13 +802,13 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                     map.put("app_id", appId);
                     map.put("app_name", "Speak Polish");
                     map.put("is_anonymous", isAnonymous);
-                    e.f.e.t.f_2 documentRef = firestore.b(contributionDocId)
-                            .c("language")
-                            .a("user_collection")
-                            .c(contributionCollection)
-                            .a("favourite_collection")
-                            .c(docId);
-                    documentWriter.b(documentRef, map);
+                    com.google.firebase.firestore.DocumentReference documentRef = firestore.collection(contributionDocId)
+                            .document("language")
+                            .collection("user_collection")
+                            .document(contributionCollection)
+                            .collection("favourite_collection")
+                            .document(docId);
+                    documentWriter.set(documentRef, map);
                 }
             } else {
                 System.out.println("entities empty");
@@ -821,7 +822,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             final ArrayList<Integer> entities = (ArrayList<Integer>) o;
             super.onPostExecute(entities);
             // The context is cast to Activity, so this task must be built with an Activity.
-            documentWriter.a().c((Activity) context, new FavouriteCommitListener(this, entities));
+            documentWriter.commit().addOnCompleteListener((Activity) context, new FavouriteCommitListener(this, entities));
 
         }
 
@@ -890,32 +891,35 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 // something was added or removed.
                 if (context != null) {
                     ActionBarHomeActivity.isFavouriteSyncDone = true;
-                    if (hasChanges) {
+                    // Only a favourites screen shows the list; other screens just get the merged
+                    // database.
+                    FavouriteActivity host = context instanceof FavouriteActivity ? (FavouriteActivity) context : null;
+                    if (hasChanges && host != null) {
                         ArrayList<WordCard> entities = AudioPackageDatabase.getInstance(context).getWordsByPackage("pkg_iLP_ldprodlangpkg");
                         // If the merge leaves no favourites, the screen shows a message and
                         // closes.
                         if (entities.size() == 0) {
                             Toast.makeText(context, labels.get("msgFavoriteEmptyAlert"), Toast.LENGTH_LONG).show();
-                            FavouriteActivity.this.finish();
+                            host.finish();
                         } else {
-                            favouriteWords = DatabaseHelper.getInstance(context).getWordsFromEntities(entities, context);
-                            Collections.sort(favouriteWords, new Comparator<WordCard>() {
+                            host.favouriteWords = DatabaseHelper.getInstance(context).getWordsFromEntities(entities, context);
+                            Collections.sort(host.favouriteWords, new Comparator<WordCard>() {
                                 @Override
                                 public int compare(WordCard lhs, WordCard rhs) {
                                     return lhs.word.toUpperCase().compareTo(rhs.word.toUpperCase());
                                 }
                             });
-                            updateLanguageViews(favouriteWords);
-                            getIntent().getStringExtra("language");
-                            wordsAdapter = new WordListAdapter(favouriteWords, ActionBarHomeActivity.activityContext, false, 0, true, labels2, isRewardedActive, true, FavouriteActivity.this);
-                            wordsRecyclerView.setAdapter(wordsAdapter);
-                            listController = new RalbeLioActivity((Activity) context, favouriteWords, wordsRecyclerView, wordsAdapter, true, appBarLayout, isRewardedActive, timesRepeatLayout);
-                            listController.initViews();
+                            host.updateLanguageViews(host.favouriteWords);
+                            host.getIntent().getStringExtra("language");
+                            host.wordsAdapter = new WordListAdapter(host.favouriteWords, ActionBarHomeActivity.appContext, false, 0, true, host.labels2, host.isRewardedActive, true, host);
+                            host.wordsRecyclerView.setAdapter(host.wordsAdapter);
+                            host.listController = new RalbeLioActivity((Activity) context, host.favouriteWords, host.wordsRecyclerView, host.wordsAdapter, true, host.appBarLayout, host.isRewardedActive, host.timesRepeatLayout);
+                            host.listController.initViews();
 
                         }
                     }
-                    if (syncProgressLayout != null) {
-                        syncProgressLayout.setVisibility(View.GONE);
+                    if (host != null && host.syncProgressLayout != null) {
+                        host.syncProgressLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -992,7 +996,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             }
             contributeCounter2 = preferences2
                     .getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
-            Long currentDay = AppUtils.getCurrentDay();
+            Long currentDay = AppUtils.getCurrentTime();
             Long dayToStopTime = preferences2.getLong("day_to_stop_time", 0);
             if (!preferences2.getBoolean("dontShowAgain", false) && currentDay >= dayToStopTime) {
                 // On the fourth counted result, the rater is shown and the counter resets to 0,

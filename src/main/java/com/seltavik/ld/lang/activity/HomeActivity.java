@@ -25,20 +25,13 @@ import app.ralbelio.AudioPackageDatabase;
 import app.ralbelio.DatabaseHelper;
 import app.wordlist.Card;
 import app.wordlist.Option;
-import e.f.b.b.h.a.jo;
-import e.f.b.b.n.j_2;
-import e.f.b.b.n.k_2;
-import e.f.e.t.c0;
-import e.f.e.t.e_2;
-import e.f.e.t.f_2;
-import e.f.e.t.g_2;
-import e.f.e.t.i0.f0;
-import e.f.e.t.i0.i0;
-import e.f.e.t.i0.j0;
-import e.f.e.t.i0.q;
-import e.f.e.t.i0.x;
-import e.f.e.t.i0.z;
-import e.f.e.t.l_2;
+import androidx.core.view.GravityCompat;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,11 +61,11 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         // Labels are reloaded from the audio package database only when a language has been
         // selected; otherwise the existing map is reused.
         if(appPreferences.getBoolean("to_check_language_selected",false)){
-            ActionBarHomeActivity.labelMap=new HashMap<>();
-            ActionBarHomeActivity.labelMap = AudioPackageDatabase.getInstance(ActionBarHomeActivity.activityContext).loadLabels(null);
+            ActionBarHomeActivity.labels=new HashMap<>();
+            ActionBarHomeActivity.labels = AudioPackageDatabase.getInstance(ActionBarHomeActivity.appContext).loadLabels(null);
         }
 
-        labels3=ActionBarHomeActivity.getLabelMap();
+        labels3=ActionBarHomeActivity.getLabels();
         Long now = AppUtils.getCurrentTime();
         Long stopTime = appPreferences.getLong("day_to_stop_time", 0);
 
@@ -216,40 +209,14 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
 
             //Retrieve data from server
             ArrayList<String> imageUrls=new ArrayList<>();
-            f_2 mFirebaseRemoteConfig = l_2.d().b("data_version")
-                    .c("image");
-            j_2 mFetchTask=new j_2();
-            j_2 mActivateTask=new j_2();
-            q.a mMetaDataBuilder = new q.a();
-            mMetaDataBuilder.a = true;
-            mMetaDataBuilder.b = true;
-            mMetaDataBuilder.c = true;
-            final c0 mLastFetchStatus = c0.DEFAULT;
-            Executor executor = e.f.e.t.n0.m_2.a;
+            DocumentReference mFirebaseRemoteConfig = FirebaseFirestore.getInstance().collection("data_version")
+                    .document("image");
 
-            e_2 mFetchConfig = new e_2(mFirebaseRemoteConfig,
-                    new e.f.e.t.d_2(mFetchTask,mActivateTask,mLastFetchStatus));
-            e.f.e.t.i0.l_2 eventListener = new e.f.e.t.i0.l_2(executor, mFetchConfig);
-
-            // Register a one-shot snapshot listener for the document on the client's queue
-            i0 query = i0.a(mFirebaseRemoteConfig.a_5.c);
-            z client = mFirebaseRemoteConfig.b.h;
-            client.h();
-            j0 queryListener = new j0(query, mMetaDataBuilder, eventListener);
-            e.f.e.t.n0.d_2 queue = client.c;
-            x enqueueTask = new x(client, queryListener);
-            queue.a(new e.f.e.t.n0.b(enqueueTask));
-            f0 registration = new f0(mFirebaseRemoteConfig.b.h, queryListener, eventListener);
-
-            jo.h(null, registration);
-
-            mActivateTask.a.x(registration);
-
-            e.f.b.b.n.d_2 onComplete = task -> {
-                if(task.t()){
-                    g_2 data=(g_2) task.p();
-                    serverAudioVersion[0] =(Long) data.b().get("version");
-                    System.out.println("image version"+data.b().get("version"));
+            OnCompleteListener<DocumentSnapshot> onComplete = task -> {
+                if(task.isSuccessful()){
+                    DocumentSnapshot data= task.getResult();
+                    serverAudioVersion[0] =(Long) data.getData().get("version");
+                    System.out.println("image version"+data.getData().get("version"));
                 }
 
                 // If the task did not succeed, serverAudioVersion stays 0, which never exceeds a
@@ -266,10 +233,9 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                 prefsEditor2.apply();
                 showUpdateDialog();
             };
-            mFetchTask.a.d(k_2.a, onComplete);
-            e.f.b.b.n.e_2 onFailure = exception -> {
+            OnFailureListener onFailure = exception -> {
             };
-            mFetchTask.a.g(k_2.a, onFailure);
+            mFirebaseRemoteConfig.get().addOnCompleteListener(onComplete).addOnFailureListener(onFailure);
         } else {
             // When no user is signed in, the dialog relies only on flags already stored, and the
             // version check time is reset to 0.
@@ -420,7 +386,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     String query="select key_type_id, ["+appPreferences.getString("base_language_name","")+"]  from ctrl_language where key_type_name Like  ?  ";
                     Cursor cursor = databaseHelper.database.rawQuery(query, new String[]{SplashActivity.audioUpdateLanguages.get(i)+"%"});
                     cursor.moveToFirst();
-                    Card species=new Card(cursor.getInt(0), AppUtils.formatText(cursor.getString(1)));
+                    Card species=new Card(cursor.getInt(0), AppUtils.formatLabel(cursor.getString(1)));
                     System.out.println("lang name : "+species.text);
 
                     // Every language starts selected, so the user opts out rather than in.
@@ -523,8 +489,8 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
 
        // With the start-gravity drawer check true, back is consumed here and the exit screen is
        // not opened.
-       if(drawerLayout.o(8388611)){ //GravityCompat.START
-           drawerLayout.e(false);
+       if(drawerLayout.isDrawerOpen(GravityCompat.START)){
+           drawerLayout.closeDrawers();
            return;
        }else{
 
@@ -544,6 +510,17 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
        }
     }
 
+    /**
+     * Runs at the end of a home screen's onCreate: the exit overlay of the layout (if it has one)
+     * starts hidden; onBackPressed shows it while the exit screen is open.
+     */
+    public void initHomeScreen() {
+        View overlay = findViewById(R.id.overlay_view);
+        if (overlay != null) {
+            overlay.setVisibility(View.GONE);
+        }
+    }
+
     public HomeActivity() {
     }
 
@@ -552,13 +529,13 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
     }
 
     @Override
-    public Void handleFlag(boolean b) {
+    public Void setAllChecked(boolean b) {
 
         return null;
     }
 
     @Override
-    public Void resetState() {
+    public Void onDataReady() {
         return null;
     }
 }

@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 
 import com.seltavik.ld.lang.polish.R;
 
-import d.a0.y;
+import app.common.shared.lib.ScreenshotUtil;
 
 import app.core.lang.common.adapter.AnswerListAdapter;
 import app.language.AppUtils;
@@ -91,11 +91,11 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppUtils.loadAppState();
+		AppUtils.verifyApp();
 		// State 0 restarts the app and stops here, before any layout is set, so none of the view
 		// fields below are assigned.
 		if (AppUtils.appState == 0) {
-			AppUtils.restartApp(this);
+			AppUtils.onVerificationFailed(this);
 			finish();
 			return;  // Terminate the activity and return
 		}
@@ -217,7 +217,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		 * CHECK FOR THE NEW HIGH SCORE AND ADD SCORE IN DATABASE
 		 */
 
-		highScores = AudioPackageDatabase.getInstance(this).getHighScores(selCategory, selGame);
+		highScores = AudioPackageDatabase.getInstance(this).getScores(selCategory, selGame);
 
 		// Plays the high score sound only when this score would enter the stored list. With one
 		// stored score it must differ from it and be nonzero. With two it must differ from both
@@ -232,11 +232,11 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 			
 			// A score of 0 is never stored, so a zero round cannot take a place in the list.
 			if(score != 0){
-				AudioPackageDatabase.getInstance(this).addHighScore(score, selCategory, selGame);
+				AudioPackageDatabase.getInstance(this).saveScore(score, selCategory, selGame);
 			}
 			// Reread after the insert so the high score panel includes this round's score.
 			highScores = AudioPackageDatabase.getInstance(this)
-					.getHighScores(selCategory, selGame);
+					.getScores(selCategory, selGame);
 			// This only happens when nothing was stored before and this score was 0. The high
 			// score button and row are hidden because their panel would be empty.
 			if (highScores.size() == 0) {
@@ -399,11 +399,11 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 			break;
 		}
 
-		setUpToolbar(gameTitle, true, toolbar);
+		setupToolbar(gameTitle, true, toolbar);
 
 
 		highScoreButton.setOnClickListener (view -> {
-			AnalyticsTracker.getInstance(ImageScoreCardActivity.this).logEvent("High Score clicked.");
+			AnalyticsTracker.getInstance(ImageScoreCardActivity.this).trackEvent("High Score clicked.");
 			scoreLayout.setVisibility(View.INVISIBLE);
 			highScoreLayout.setVisibility(View.VISIBLE);
 			if (highScores.size() != 0)
@@ -458,7 +458,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
             // onResume clears the flag.
             if (!retryInProgress) {
                 retryInProgress = true;
-                AnalyticsTracker.getInstance(ImageScoreCardActivity.this).logEvent("Game Retry button clicked. ");
+                AnalyticsTracker.getInstance(ImageScoreCardActivity.this).trackEvent("Game Retry button clicked. ");
 
                 Intent in = null;
                 // Starts the game the score came from. Unlisted games fall back to
@@ -554,7 +554,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 	public void shareScore(View v) {
 		// Sharing stops with an alert when offline, before any file is written.
 		if (!AppUtils.isNetworkAvailable(this)) {
-			AppUtils.showAlert(labels.get("msgInternetErrorAlert"), this);
+			AppUtils.showAlert(this, labels.get("msgInternetErrorAlert"));
 			return;
 		}
 
@@ -567,7 +567,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 			// deleteOldScreenshots, which matches on both.
 			screenshotFile = new File( shareDirectory.getAbsolutePath(),screenshotPrefix + System.currentTimeMillis()+ screenshotSuffix);
 
-			y.x0(y.E0(ImageScoreCardActivity.this), screenshotFile.toString());
+			ScreenshotUtil.saveJpeg(ScreenshotUtil.takeScreenshot(ImageScoreCardActivity.this), screenshotFile.toString());
 
 
 		} catch (NullPointerException e) {
@@ -605,7 +605,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		try
 		{
 			AnalyticsTracker.getInstance(this);
-			AnalyticsTracker.getInstance(this).logEvent("Score Card");
+			AnalyticsTracker.getInstance(this).trackEvent("Score Card");
 		}
 		catch (Exception e)
 		{

@@ -27,19 +27,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ld.lang.polish.R;
 
-import e.a.a.a.c_2;
-import e.a.a.a.d_2;
-import e.a.a.a.f_2;
-import e.a.a.a.h_2;
-import e.a.a.a.i_2;
-import e.a.a.a.k_2;
-import e.a.a.a.l_2;
-import e.a.a.a.m_2;
-import e.a.a.a.n;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.AdListener;
 import app.language.learning.common.listeners.RestoreClickListener;
-import app.language.learning.common.listeners.RestoreLabelClickListener;
+import app.subscription.view.LayoutClickListener;
 import app.language.learning.common.listeners.PurchaseClickListener;
-import app.language.learning.common.listeners.PurchaseLabelClickListener;
 import app.language.learning.common.listeners.RestoreDialogDismissListener;
 import app.language.learning.common.listeners.RestorePurchasesListener;
 import app.language.learning.common.listeners.BillingConnectionListener;
@@ -62,7 +63,7 @@ import java.util.List;
 /**
  * Screen that lists the in-app products and handles purchases and restores.
  */
-public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
+public class NewUpgradeActivity extends ActionBarHomeActivity implements PurchasesUpdatedListener {
 
     public static final HashMap<String, List<String>> inAppSkus = new HashMap<String, List<String>>();
     public static final HashMap<String, List<String>> testSkus = new HashMap<String, List<String>>();
@@ -79,7 +80,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         testSkus.put("inapp", Arrays.asList("android.test.purchased"));
     }
 
-    public n skuDetailsListener;
+    public SkuDetailsResponseListener skuDetailsListener;
     public String selectedSku = null;
     public String selectedProductId = null;
     public RecyclerView recyclerView;
@@ -101,7 +102,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     public String targetLanguageCode = null;
     public ProductAdapter adapter;
     public ProductAdapter.OnItemClickListener itemClickListener;
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public String fromPage;
     public boolean backPressed = false;
     public boolean isAdsFlow = false;
@@ -110,9 +111,9 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     public ArrayList<String> allLanguages;
     public String pendingSku = null;
     public String pendingSource = null;
-    public l_2 selectedDetails;
+    public SkuDetails selectedDetails;
     public HashMap<String, List<String>> productSkus = null;
-    public e.a.a.a.b acknowledgeListener;
+    public AcknowledgePurchaseResponseListener acknowledgeListener;
     public boolean alreadyOwned = false;
     public boolean isRestoreMode = true;
     public boolean returnFromPurchase = false;
@@ -126,9 +127,9 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.checkLicense();
-        if (AppUtils.licenseState == 0) {
-            AppUtils.handleInvalidLicense(this);
+        AppUtils.verifyApp();
+        if (AppUtils.appState == 0) {
+            AppUtils.onVerificationFailed(this);
             finish();
         } else {
             preferences = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
@@ -141,11 +142,11 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
                 editor.putBoolean("go_for_purchase", true).apply();
             }
 
-            billingClient = new d_2(true, NewUpgradeActivity.this, NewUpgradeActivity.this);
-            billingClient.g(new BillingConnectionListener(NewUpgradeActivity.this));
+            billingClient = BillingClient.newBuilder(NewUpgradeActivity.this).enablePendingPurchases().setListener(NewUpgradeActivity.this).build();
+            billingClient.startConnection(new BillingConnectionListener(NewUpgradeActivity.this));
             setContentView(R.layout.activity_upgrade_language);
             Toolbar toolbar = findViewById(R.id.custom_toolbar);
-            labels = loadLabels();
+            labels = getLabels();
             recyclerView = findViewById(R.id.inapp_recycler_view);
             restoreLayout = findViewById(R.id.ll_restore);
             restoreImage = findViewById(R.id.img_restore);
@@ -198,7 +199,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
                     if (interstitialAd == null) {
                         interstitialAd = loadInterstitialAd();
                         System.out.println("Interstitial :call for load interstitial ads on null");
-                    } else if (!interstitialAd.a()) {
+                    } else if (!interstitialAd.isLoaded()) {
                         interstitialAd = loadInterstitialAd();
                         System.out.println("Interstitial :call for load interstitial ads ");
                     } else {
@@ -210,26 +211,26 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
             }
 
             if (AppUtils.isNetworkAvailable(this) && interstitialAd != null) {
-                interstitialAd.c(new e.f.b.b.a.b() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         NewUpgradeActivity.this.finish();
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onAdFailedToLoad(int i) {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLeftApplication() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void f() {
+                    public void onAdLoaded() {
                     }
                 });
             }
@@ -250,7 +251,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
             }
 
             fromPage = getIntent().getStringExtra("fromPage");
-            GridLayoutManager layoutManager = new GridLayoutManager(currentContext, 1);
+            GridLayoutManager layoutManager = new GridLayoutManager(appContext, 1);
             recyclerView.setLayoutManager(layoutManager);
             this.itemClickListener = new ProductAdapter.OnItemClickListener() {
                 @Override
@@ -278,14 +279,14 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
                     restoredProducts = new ArrayList<>();
                     restoredSkus = new ArrayList<>();
                     System.out.println("purchased list size of sku getRestorePurchasedProductID");
-                    billingClient.e("inapp", new RestorePurchasesListener(NewUpgradeActivity.this));
+                    billingClient.queryPurchasesAsync("inapp", new RestorePurchasesListener(NewUpgradeActivity.this));
                 }
             });
 
-            acknowledgeListener = new e.a.a.a.b() {
+            acknowledgeListener = new AcknowledgePurchaseResponseListener() {
                 // Called when the purchase acknowledgement has returned.
                 @Override
-                public void a(h_2 billingResult) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     showMessage(NewUpgradeActivity.this, labels.get("KAlertPurchaseSuccessful"));
                 }
             };
@@ -304,7 +305,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).logEvent("premium", "premium_page", fromPage);
+            AnalyticsTracker.getInstance(this).trackEventWithParam("premium", "premium_page", fromPage);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -326,7 +327,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         System.out.println("INAPP BILLING :" + "onManagerReady()");
         if (activity.recyclerView != null) {
             if (activity.recyclerView.getAdapter() == null) {
-                GridLayoutManager layoutManager = new GridLayoutManager(currentContext, 1);
+                GridLayoutManager layoutManager = new GridLayoutManager(appContext, 1);
                 activity.recyclerView.setLayoutManager(layoutManager);
             }
 
@@ -347,19 +348,17 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         }
     }
 
-    public final void queryInAppDetails(final String str, List<String> list, final n callback) {
+    public final void queryInAppDetails(final String str, List<String> list, final SkuDetailsResponseListener callback) {
         try {
             ArrayList newArrayList = new ArrayList(list);
             System.out.println("INAPP BILLING : send request for inapp detail from google play store");
-            c_2 billingClient = this.billingClient;
-            m_2 params = new m_2();
-            params.a = str;
-            params.b = newArrayList;
-            billingClient.f(params, new n() {
+            BillingClient billingClient = this.billingClient;
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(str).setSkusList(newArrayList).build();
+            billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                 @Override
-                public void h(h_2 billingResult, List<l_2> list) {
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                     System.out.println("INAPP BILLING :  get for inapp detail from google play store");
-                    callback.h(billingResult, list);
+                    callback.onSkuDetailsResponse(billingResult, list);
                 }
             });
         } catch (Exception e2) {
@@ -368,27 +367,22 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         }
     }
 
-    public final void handlePurchases(List<i_2> list) {
+    public final void handlePurchases(List<Purchase> list) {
         SharedPreferences sharedPre;
         SharedPreferences.Editor editor;
-        for (i_2 purchase : list) {
-            if (purchase.a() == 1) {
-                if (!purchase.d()) {
-                    String token = purchase.b();
-                    if (token != null) {
-                        e.a.a.a.a params = new e.a.a.a.a();
-                        params.a = token;
-                        c_2 billingClient = this.billingClient;
-                        billingClient.a(params, this.acknowledgeListener);
-                    } else {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
+        for (Purchase purchase : list) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged()) {
+                    String token = purchase.getPurchaseToken();
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
+                    BillingClient billingClient = this.billingClient;
+                    billingClient.acknowledgePurchase(params, this.acknowledgeListener);
                 }
 
                 System.out.println("INAPP BILLING : " + "Purchase.PurchaseState.PURCHASED");
                 String packageName = null;
-                for (int i = 0; i < purchase.c().size(); i++) {
-                    packageName = (String) purchase.c().get(i);
+                for (int i = 0; i < purchase.getSkus().size(); i++) {
+                    packageName = (String) purchase.getSkus().get(i);
                     System.out.println("INAPP BILLING : " + packageName);
                 }
 
@@ -755,23 +749,21 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     /**
      * Launches the in-app purchase flow for the given product.
      */
-    public final void launchBillingFlow(l_2 inAppItemDetails) {
+    public final void launchBillingFlow(SkuDetails inAppItemDetails) {
         System.out.println("INAPP BILLING : " + "call for purchase " + inAppItemDetails);
         if (inAppItemDetails != null) {
-            f_2.a builder = new f_2.a();
-            builder.b(inAppItemDetails);
-            f_2 build = builder.a();
-            this.billingClient.c(this, build);
+            BillingFlowParams build = BillingFlowParams.newBuilder().setSkuDetails(inAppItemDetails).build();
+            this.billingClient.launchBillingFlow(this, build);
         } else {
             showPurchaseProblem();
         }
     }
 
     @Override
-    public void m(h_2 billingResult, List<i_2> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         editor.putBoolean("go_for_purchase", true).apply();
-        Log.d("InApp", "onPurchasesUpdated() response: " + billingResult.a_5);
-        int responseCode = billingResult.a_5;
+        Log.d("InApp", "onPurchasesUpdated() response: " + billingResult.getResponseCode());
+        int responseCode = billingResult.getResponseCode();
         switch (responseCode) {
             case -3:
             case -1:
@@ -819,7 +811,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         }
     }
 
-    public static void requestPurchase(NewUpgradeActivity activity, String sku, String productId, l_2 details) {
+    public static void requestPurchase(NewUpgradeActivity activity, String sku, String productId, SkuDetails details) {
         activity.launchBillingFlow(details);
     }
 
@@ -843,7 +835,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
             restoredProducts = new ArrayList<>();
             restoredSkus = new ArrayList<>();
 
-            billingClient.e("inapp", new PurchaseQueryListener(NewUpgradeActivity.this));
+            billingClient.queryPurchasesAsync("inapp", new PurchaseQueryListener(NewUpgradeActivity.this));
 
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -853,19 +845,19 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
 
     }
 
-    public final void buildProducts(List<l_2> list) {
+    public final void buildProducts(List<SkuDetails> list) {
         this.products = new ArrayList<>();
-        for (l_2 item : list) {
+        for (SkuDetails item : list) {
             Log.i("InApp", "Found sku: " + item.toString());
-            String sku = item.b();
+            String sku = item.getSku();
             System.out.println("sku: " + sku);
             if ("com.seltavik.ld.lang.removeads".equals(sku)) {
-                this.removeAdsPrice = item.a();
+                this.removeAdsPrice = item.getPrice();
                 ArrayList<SubscriptionPlan> arrayList = this.products;
                 arrayList.add(new SubscriptionPlan("com.seltavik.ld.lang.removeads", "com.seltavik.ld.lang.removeads", "Ads Free Unlock Words Purchase",
                         labels.get("lblWordsInappTitle"), labels.get("lblWordsInappMsg"), removeAdsPrice, item));
             } else if ("com.seltavik.ld.lang.ads".equals(sku)) {
-                this.adsPrice = item.a();
+                this.adsPrice = item.getPrice();
                 ArrayList<SubscriptionPlan> arrayList2 = this.products;
                 arrayList2.add(new SubscriptionPlan("com.seltavik.ld.lang.ads", "com.seltavik.ld.lang.ads", "Ads Free Purchase",
                         labels.get("lblTitleAdsFreePurchase"), labels.get("lblMsgADsFreePurhase"), adsPrice, item));
@@ -876,7 +868,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     public void showProducts() {
         this.transparentView.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.GONE);
-        adapter = new ProductAdapter(currentContext, products, itemClickListener, labels, recyclerView);
+        adapter = new ProductAdapter(appContext, products, itemClickListener, labels, recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
@@ -886,7 +878,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
     public void refreshProducts() {
         this.progressBar.setVisibility(View.GONE);
         this.transparentView.setVisibility(View.GONE);
-        this.adapter = new ProductAdapter(currentContext, this.products, this.itemClickListener, labels, this.recyclerView);
+        this.adapter = new ProductAdapter(appContext, this.products, this.itemClickListener, labels, this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -945,8 +937,8 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         }
         try {
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
-                    interstitialAd.f();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     edit.putInt("for_inapp_interstitial_counter", 0);
                     edit.commit();
                     return;
@@ -1011,7 +1003,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
             editor.putString("base_language_translation_name", sharedPreferences.getString("previous_selected_base_language_name_translation", null));
             editor.apply();
             
-            AnalyticsTracker.getInstance(ActionBarHomeActivity.appContext).logEvent("language_selection", "Current_Base_Language", sharedPreferences.getString("previous_selected_base_language", null));
+            AnalyticsTracker.getInstance(ActionBarHomeActivity.appContext).trackEventWithParam("language_selection", "Current_Base_Language", sharedPreferences.getString("previous_selected_base_language", null));
             DatabaseHelper.getInstance(ActionBarHomeActivity.appContext).unlockBaseLanguage(sharedPreferences .getInt("previous_selected_base_language_id", 0), ActionBarHomeActivity.appContext);
             DatabaseHelper.getInstance(ActionBarHomeActivity.appContext).updateLanguageData(ActionBarHomeActivity.appContext, "");
             DatabaseHelper.getInstance(ActionBarHomeActivity.appContext).getLanguageName(sharedPreferences.getInt("previous_selected_base_language_id", 0));
@@ -1022,7 +1014,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
 
     public static void showRestoreDialog(NewUpgradeActivity activity) {
 
-        final Dialog dialog = new Dialog(currentContext);
+        final Dialog dialog = new Dialog(appContext);
 
         // inflating the view with the custom dialog layout
         dialog.setContentView(R.layout.restore_bepro_layout);
@@ -1112,11 +1104,11 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
 
         btnRestore.setOnClickListener(new RestoreClickListener(activity, edit, prefs, dialog));
 
-        tvRestore.setOnClickListener(new RestoreLabelClickListener(activity, btnRestore));
+        tvRestore.setOnClickListener(new LayoutClickListener(btnRestore));
 
         btnPurchase.setOnClickListener(new PurchaseClickListener(activity, edit, prefs, dialog));
 
-        tvBePro.setOnClickListener(new PurchaseLabelClickListener(activity, btnPurchase));
+        tvBePro.setOnClickListener(new LayoutClickListener(btnPurchase));
 
         dialog.setOnDismissListener(new RestoreDialogDismissListener(activity, edit, dialog));
 
@@ -1130,8 +1122,8 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements k_2 {
         if (activity == null) {
             throw null;
         }
-        activity.billingClient = new d_2(true, activity, activity);
+        activity.billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(activity).build();
 
-        activity.billingClient.g(new BillingConnectionListener(activity));
+        activity.billingClient.startConnection(new BillingConnectionListener(activity));
     }
 }

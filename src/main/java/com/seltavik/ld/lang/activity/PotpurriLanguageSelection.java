@@ -59,11 +59,11 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		AppUtils.init();
+		AppUtils.verifyApp();
 		// With appState 0 the activation prompt is shown and setup stops before any layout is
 		// inflated.
 		if (AppUtils.appState == 0) {
-			AppUtils.showActivationPrompt(this);
+			AppUtils.onVerificationFailed(this);
 			finish();
 			return;
 		}
@@ -167,7 +167,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		ArrayList<Card> languageList = new ArrayList<>();
 		// The column name comes from AppUtils, so it is bracketed as an identifier. Indexes used
 		// below: 0 id, 1 name, 3 English text, 4 the localized column.
-		String query = "select key_type_id, key_type_name, is_active, english, [" + AppUtils.languageColumn + "]  from ctrl_language";
+		String query = "select key_type_id, key_type_name, is_active, english, [" + AppUtils.languageName + "]  from ctrl_language";
 		Cursor cursor = DatabaseHelper.database.rawQuery(query, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
@@ -175,7 +175,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 					+ languageDb.findLanguage(cursor.getString(1).toUpperCase(Locale.ENGLISH)));
 			// Only rows whose name the target store recognises are listed. The match ignores case.
 			if (cursor.getString(1).equalsIgnoreCase(languageDb.findLanguage(cursor.getString(1).toUpperCase(Locale.ENGLISH)))) {
-				Card language = new Card(cursor.getInt(0), AppUtils.formatLanguageName(cursor.getString(1).toUpperCase(Locale.ENGLISH)),
+				Card language = new Card(cursor.getInt(0), AppUtils.formatLabel(cursor.getString(1).toUpperCase(Locale.ENGLISH)),
 						cursor.getString(3), cursor.getString(4));
 				// The initial tick comes from the base store, keyed by the upper-case name.
 				language.selected = baseStore.isLanguageChecked(cursor.getString(1).toUpperCase(Locale.ENGLISH)).booleanValue() ? Boolean.TRUE
@@ -223,7 +223,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		saveButton.setOnClickListener(v -> {
 			countSelectedLanguages();
 			if (selectedCount == 0 || selectedCount == 0) {
-				AppUtils.showMessage(PotpurriLanguageSelection.this, labels.get("lblSelectLangMsg"));
+				AppUtils.showToast(PotpurriLanguageSelection.this, labels.get("lblSelectLangMsg"));
 			} else {
 				// Six or more languages need confirmation in a dialog. Five or fewer save at once.
 				if (selectedCount > 5) {
@@ -274,7 +274,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 	public void onStart() {
 		// Analytics errors are caught so they cannot stop the screen from starting.
 		try {
-			AnalyticsTracker.getInstance(this).trackScreen("Edit category name page");
+			AnalyticsTracker.getInstance(this).trackEvent("Edit category name page");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -388,7 +388,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		// Back is refused with a message while nothing is ticked. Otherwise it exits without
 		// saving the current ticks.
 		if (selectedCount == 0) {
-			AppUtils.showMessage(PotpurriLanguageSelection.this, labels.get("lblSelectLangMsg"));
+			AppUtils.showToast(PotpurriLanguageSelection.this, labels.get("lblSelectLangMsg"));
 		}
 		else {
             ExitHelper.exit();

@@ -35,7 +35,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import app.turbo.play.ControlBar;
-import app.lang.core.main.ui.PitchChangeListener;
+import app.turbo.play.PitchSeekListener;
 import app.turbo.play.ScrollPanel;
 import app.lang.core.main.ui.SelectionMode;
 import app.lang.core.main.ui.SingleWordTouchListener;
@@ -51,8 +51,9 @@ import app.wordlist.WordCard;
 import app.lang.core.main.listener.LanguageListener;
 import app.ralbelio.AnalyticsTracker;
 import app.ralbelio.DatabaseHelper;
-import app.lang.core.widget.ItemAdapter;
-import app.lang.core.widget.ItemModel;
+import app.core.lang.popup.ItemAdapter;
+import app.core.lang.popup.ItemModel;
+import app.table.TableHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ import java.util.Locale;
  * translation matrix. The activity listens to all four grids so that they can be scrolled
  * together.
  */
-public class PotpurriTableActivity extends ActionBarPopupActivity implements ScrollPanel.Listener, TableScroller.Listener, LanguageListener {
+public class PotpurriTableActivity extends ActionBarPopupActivity implements ScrollPanel.Listener, TableScroller.Listener, LanguageListener, TableHost {
     public TargetLanguageStore interstitialAds;
     public SharedPreferences prefs;
     public RalbeLioController turboPlayer;
@@ -297,11 +298,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         super.onCreate(savedInstanceState);
         prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
 
-        AppUtils.initialize();
+        AppUtils.verifyApp();
         // In app state 0 the splash is opened and this screen finishes. The return keeps the rest
         // of setup from running on a finishing activity.
         if (AppUtils.appState == 0) {
-            AppUtils.openSplash(this);
+            AppUtils.onVerificationFailed(this);
             finish();
             return;
         }
@@ -325,11 +326,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         //Get total no of items selected
         List<String> namesToShow = new ArrayList<String>();
-        for (String key : rewardedVideoManager.checkedLanguages.keySet()) {
+        for (String key : rewardedVideoManager.baseChecked.keySet()) {
             namesToShow.add(key);
         }
         System.out.println("potpurriActivity : " + namesToShow);
-        for (int i = 0; i < (rewardedVideoManager.checkedLanguages != null ? rewardedVideoManager.checkedLanguages.size() : 0); i++) {
+        for (int i = 0; i < (rewardedVideoManager.baseChecked != null ? rewardedVideoManager.baseChecked.size() : 0); i++) {
             // languageCount counts only the keys whose uppercase English-locale name is reported
             // as checked. It is never reset, because onCreate runs once per instance.
             if (rewardedVideoManager.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH))) {
@@ -350,7 +351,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         labels = ActionBarHomeActivity.getLabels();
 
         //Get ad layout
-        setupAdView(com.seltavik.ld.lang.polish.R.id.adViewLayout);
+        loadAdView(com.seltavik.ld.lang.polish.R.id.adViewLayout);
 
         isPremium = prefs.getBoolean("isPremium", false);
         if (prefs.getBoolean("isTargetPurchased", false)) {
@@ -521,7 +522,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             wordLabel.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     String msg =  labels.get("lblLanguage") + ": " + langName;
-                    AppUtils.showMessage(msg, ActionBarHomeActivity.appContext);
+                    AppUtils.showToast(ActionBarHomeActivity.appContext, msg);
                 }
             });
         }
@@ -549,9 +550,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         boolean fromPotpourri = false;
         int check = 1;
 
-        if (LanguageLists.turboLanguages != null && LanguageLists.turboLanguages.length > 0) {
-            for (int k = 0; k < LanguageLists.turboLanguages.length; k++) {
-                if (lang.equalsIgnoreCase(LanguageLists.turboLanguages[k])) {
+        if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
+            for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
+                if (lang.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
                     fromPotpourri = true;
                 }
             }
@@ -576,15 +577,15 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         //Init controller
         turboPlayer = new RalbeLioController(this, wordMatrix, this, screenHeight / 10,cellGridC, cellGridD, screenWidth / columnCount, cellGridA, PotpurriTableActivity.this, repeatTimesLayout);
         turboPlayer.labels = ActionBarHomeActivity.getLabels();
-        turboPlayer.ralbeLioLayout = (LinearLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_turbo_play);
-        turboPlayer.playToggle = (ToggleButton) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tbtn_play);
+        turboPlayer.buttonRow = (LinearLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_turbo_play);
+        turboPlayer.playButton = (ToggleButton) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tbtn_play);
         turboPlayer.shuffleButton = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_shuffle);
         turboPlayer.repeatButton = (Button) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_repeat);
-        turboPlayer.ralbeLioText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
+        turboPlayer.turboLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
         turboPlayer.shuffleText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_shuffle_txt);
         turboPlayer.repeatText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_repeat_txt);
-        turboPlayer.timerSpinner = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
-        turboPlayer.playText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
+        turboPlayer.repeatCountView = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
+        turboPlayer.playLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
         turboPlayer.timerText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_timer);
         turboPlayer.bottomLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
         turboPlayer.repeatIcon = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_btn_repeat);
@@ -636,25 +637,25 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         controlBar.repeatThree.setOnClickListener(controlBar::onRepeatThreeClick);
         controlBar.repeatFour.setOnClickListener(controlBar::onRepeatFourClick);
         controlBar.repeatFive.setOnClickListener(controlBar::onRepeatFiveClick);
-        controlBar.updateRepeatViews(true);
-        controlBar.updatePitchViews(true);
-        controlBar.pitchSeekBar.setOnSeekBarChangeListener(new PitchChangeListener(controlBar));
+        controlBar.showRepeatPanel(true);
+        controlBar.showPitchPanel(true);
+        controlBar.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(controlBar));
 
         //Playback speed needs API 23
         if (Build.VERSION.SDK_INT < 23) {
             turboPlayer.pitchLayout.setVisibility(View.GONE);
         }
-        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.ralbeLioText, turboPlayer.labels.get("lblRalbeLio"));
-        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.playText, turboPlayer.labels.get("lblPlay"));
-        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.shuffleText, turboPlayer.labels.get("lblShuffle"));
-        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.repeatText, turboPlayer.labels.get("lblRalbeLioRepeat"));
-        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.timerText, turboPlayer.labels.get("lblRalbeLioDelaytime"));
-        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.pitchText, turboPlayer.labels.get("lblPitch"));
-        turboPlayer.playToggle.setBackground(AppCompatResources.getDrawable(turboPlayer.activity.getBaseContext(), com.seltavik.ld.lang.polish.R.drawable.btn_audio_play));
-        turboPlayer.timerSpinner.setBackground(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.spinner));
+        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.turboLabel, turboPlayer.labels.get("lblRalbeLio"));
+        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.playLabel, turboPlayer.labels.get("lblPlay"));
+        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.shuffleText, turboPlayer.labels.get("lblShuffle"));
+        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.repeatText, turboPlayer.labels.get("lblRalbeLioRepeat"));
+        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.timerText, turboPlayer.labels.get("lblRalbeLioDelaytime"));
+        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.pitchText, turboPlayer.labels.get("lblPitch"));
+        turboPlayer.playButton.setBackground(AppCompatResources.getDrawable(turboPlayer.activity.getBaseContext(), com.seltavik.ld.lang.polish.R.drawable.btn_audio_play));
+        turboPlayer.repeatCountView.setBackground(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.spinner));
         turboPlayer.repeatIcon.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.btn_repeat_off));
         turboPlayer.shareIcon.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.pitch_disable_white));
-        turboPlayer.timerSpinner.setText(Integer.toString(1));
+        turboPlayer.repeatCountView.setText(Integer.toString(1));
 
         //Delay time picker
         final ItemAdapter delayAdapter = new ItemAdapter(turboPlayer.activity, 1);
@@ -669,16 +670,16 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         delayAdapter.addItem(delayFour);
         delayAdapter.addItem(delayFive);
         delayAdapter.popup.setOnDismissListener(delayAdapter);
-        delayAdapter.selectionMode = SelectionMode.INSTANCE;
-        delayAdapter.selectionListener = turboPlayer::onDelaySelected;
+        delayAdapter.dismissListener = SelectionMode.INSTANCE;
+        delayAdapter.selectListener = turboPlayer::onRepeatSelected;
         final RalbeLioController controller = turboPlayer;
-        turboPlayer.timerSpinner.setOnClickListener(v -> controller.showDelayPicker(delayAdapter, v));
+        turboPlayer.repeatCountView.setOnClickListener(v -> controller.onRepeatClick(delayAdapter, v));
         turboPlayer.shuffleButton.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.btn_shuffle_disable));
         // Shuffle starts greyed out and disabled.
         turboPlayer.shuffleButton.setEnabled(false);
-        turboPlayer.playToggle.setOnClickListener(turboPlayer::onPlayClick);
-        turboPlayer.bottomLayout.setOnClickListener(turboPlayer::onRepeatClick);
-        turboPlayer.shareIcon.setOnClickListener(turboPlayer::onPitchClick);
+        turboPlayer.playButton.setOnClickListener(turboPlayer::onRalbeLioClick);
+        turboPlayer.bottomLayout.setOnClickListener(turboPlayer::onLeftClick);
+        turboPlayer.shareIcon.setOnClickListener(turboPlayer::onRightClick);
     }
 
     /**
@@ -730,13 +731,13 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             }
 
             //Check whether the column language is in the audio language list
-            if (LanguageLists.singleAudioLanguages != null) {
-                for (int k = 0; k < LanguageLists.singleAudioLanguages.length; k++) {
-                    System.out.println("Selected Language Name :- " + wordMatrix[0][colSnapshot + 1].word + " " + LanguageLists.singleAudioLanguages[k]);
+            if (LanguageLists.unverifiedLanguages != null) {
+                for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
+                    System.out.println("Selected Language Name :- " + wordMatrix[0][colSnapshot + 1].word + " " + LanguageLists.unverifiedLanguages[k]);
 
                     // The column's language key in the header row is compared case-insensitively
                     // with each single-audio language.
-                    if (wordMatrix[0][colSnapshot + 1].word.equalsIgnoreCase(LanguageLists.singleAudioLanguages[k])) {
+                    if (wordMatrix[0][colSnapshot + 1].word.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
                         val = true;
                     }
                 }
@@ -834,11 +835,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             }
 
             //Check whether the selected language is in the audio language list
-            if (LanguageLists.singleAudioLanguages != null) {
-                for (int k = 0; k < LanguageLists.singleAudioLanguages.length; k++) {
+            if (LanguageLists.unverifiedLanguages != null) {
+                for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
                     // Unlike the matrix cells, this checks the app's base language, not a column
                     // language.
-                    if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.singleAudioLanguages[k])) {
+                    if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
                         val = true;
                     }
                 }
@@ -898,7 +899,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 // of this card's streak value. The cell is then reset without playing.
                 if (!audioFile.exists()) {
                     DatabaseHelper database = DatabaseHelper.getInstance(ActionBarHomeActivity.appContext);
-                    AppUtils.showDownloadDialog(ActionBarHomeActivity.appContext, database.getAudioKey(card.streak).toLowerCase(Locale.ENGLISH));
+                    AppUtils.playSound(ActionBarHomeActivity.appContext, database.getAudioKey(card.streak).toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
                     langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
@@ -987,7 +988,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         if (!card.meaning.equalsIgnoreCase("null")) {
             String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.example;
-            AppUtils.showMessage(desc, ActionBarHomeActivity.appContext);
+            AppUtils.showToast(ActionBarHomeActivity.appContext, desc);
         } else {//Called when the word is not in database
             if (!isAudioBusy && !isTurboPlaying) {
                 contributeOpen = true;
@@ -1037,7 +1038,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 if (!audioFile.exists()) {
                     // For base words, the download dialog is keyed by the app language name, not
                     // by the card.
-                    AppUtils.showDownloadDialog(ActionBarHomeActivity.appContext, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
+                    AppUtils.playSound(ActionBarHomeActivity.appContext, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
                     langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
@@ -1117,7 +1118,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         if (!card.meaning.equalsIgnoreCase("null")) {
             String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.example;
-            AppUtils.showMessage(desc, ActionBarHomeActivity.appContext);
+            AppUtils.showToast(ActionBarHomeActivity.appContext, desc);
         } else {//Called when the word is not in database
             if (!isAudioBusy && !isTurboPlaying) {
                 contributeOpen = true;
@@ -1236,7 +1237,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).trackScreen("Potpurri table page");
+            AnalyticsTracker.getInstance(this).trackEvent("Potpurri table page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1373,6 +1374,30 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             } else {
                 rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words));
             }
+        }
+    }
+
+    /**
+     * Keeps the language header (A) and the translation matrix (B) scrolled to the same x.
+     */
+    @Override
+    public void onScrollChanged(ScrollPanel panel, int x, int y, int oldX, int oldY) {
+        if (panel == cellGridA) {
+            cellGridB.scrollTo(x, cellGridB.getScrollY());
+        } else if (panel == cellGridB) {
+            cellGridA.scrollTo(x, cellGridA.getScrollY());
+        }
+    }
+
+    /**
+     * Keeps the base-word column (C) and the translation matrix (D) scrolled to the same y.
+     */
+    @Override
+    public void onScrollChanged(TableScroller scroller, int x, int y, int oldX, int oldY) {
+        if (scroller == cellGridC) {
+            cellGridD.scrollTo(cellGridD.getScrollX(), y);
+        } else if (scroller == cellGridD) {
+            cellGridC.scrollTo(cellGridC.getScrollX(), y);
         }
     }
 }

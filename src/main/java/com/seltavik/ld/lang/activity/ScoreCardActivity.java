@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.seltavik.ld.lang.polish.R;
 
-import d.a0.y;
+import app.common.shared.lib.ScreenshotUtil;
 
 import app.common.shared.lib.adapter.AnswersAdapter;
 import app.language.AppUtils;
@@ -82,7 +82,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
     public void onStart() {
         try {
             // Any tracking failure is only logged so the screen still starts.
-            AnalyticsTracker.getInstance(this).trackScreen("Score Card");
+            AnalyticsTracker.getInstance(this).trackEvent("Score Card");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,17 +106,17 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.init();
+        AppUtils.verifyApp();
         // When validation fails the activity finishes before setContentView, so none of the view
         // lookups below run.
-        if (AppUtils.validationState == 0) {
-            AppUtils.handleInvalid(this);
+        if (AppUtils.appState == 0) {
+            AppUtils.onVerificationFailed(this);
             finish();
             return;
         }
         setContentView(R.layout.activity_score);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_score_card);
-        localStrings = getLabelMap();
+        localStrings = getLabels();
         LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // initialize fields
 
@@ -383,7 +383,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
                 if (!retryClicked) {
                     retryClicked = true;
                     Intent intent;
-                    AnalyticsTracker.getInstance(ScoreCardActivity.this).trackScreen("Game Retry");
+                    AnalyticsTracker.getInstance(ScoreCardActivity.this).trackEvent("Game Retry");
                     // Picks the game activity to relaunch from the category and game indices.
                     // Unknown indices inside a category fall back to that category's default, and
                     // an unknown category goes to ScrambleActivity.
@@ -463,7 +463,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
 
             @Override
             public void onClick(View arg0) {
-                AnalyticsTracker.getInstance(ScoreCardActivity.this).trackScreen("Check High Score");
+                AnalyticsTracker.getInstance(ScoreCardActivity.this).trackEvent("Check High Score");
                 // The two panels share the screen; the back button below reverses this swap.
                 scoreCardPanel.setVisibility(View.INVISIBLE);
                 highScorePanel.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
 
         // Sharing is only offered with a connection; otherwise an alert is shown and no file is
         // written.
-        if (AppUtils.isInternetAvailable(ScoreCardActivity.this)) {
+        if (AppUtils.isNetworkAvailable(ScoreCardActivity.this)) {
             // Old screenshots are removed first, so after a share only the newest file with this
             // prefix and suffix remains in sharingDir.
             clearScreenshots();
@@ -536,7 +536,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
             try {
                 // The millisecond timestamp gives each share its own file name.
                 screenshotFile = new File(sharingDir.getAbsolutePath(), screenshotPrefix + System.currentTimeMillis() + screenshotSuffix);
-                y.x0(y.E0(ScoreCardActivity.this), screenshotFile.toString());
+                ScreenshotUtil.saveJpeg(ScreenshotUtil.takeScreenshot(ScoreCardActivity.this), screenshotFile.toString());
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -567,7 +567,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
             startActivity(Intent.createChooser(shareIntent, localStrings.get("lblSharingTitle")));
 
         } else {
-            AppUtils.showAlert(localStrings.get("msgInternetErrorAlert"), this);
+            AppUtils.showAlert(this, localStrings.get("msgInternetErrorAlert"));
         }
     }
 

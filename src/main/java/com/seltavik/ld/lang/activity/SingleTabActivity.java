@@ -23,15 +23,15 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import app.turbo.play.CustomTypefaceSpan;
 import app.common.lang.adapter.LanguageListAdapter;
-import app.common.lang.adapter.CategoryListAdapter;
+import app.adapter.CategoryListAdapter;
 import app.language.TargetLanguageStore;
 import app.language.AppUtils;
 import app.wordlist.Entry;
 import app.wordlist.LevelInfo;
 import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
-import e.f.b.d.a.a.p;
-import e.f.b.d.a.i.e_2;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,10 +76,10 @@ public class SingleTabActivity  extends HomeActivity{
     /**
      * Registered in onResume. It only logs the resume and the downloaded state.
      */
-    public static void logInAppUpdateResume(e.f.b.d.a.a.a updateInfo) {
+    public static void logInAppUpdateResume(AppUpdateInfo updateInfo) {
         System.out.println("InAppUpdate : onResume");
         // 11 is the "downloaded" install status
-        if (((p) updateInfo).d == 11) {
+        if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             System.out.println("InAppUpdate : onResume : InstallStatus.DOWNLOADED");
         }
     }
@@ -97,7 +97,7 @@ public class SingleTabActivity  extends HomeActivity{
         // Verification runs before any layout. On failure the method returns before
         // setContentView, so none of the views or preferences below get set up.
         AppUtils.verifyApp();
-        if (AppUtils.verificationState == 0) {
+        if (AppUtils.appState == 0) {
             AppUtils.onVerificationFailed(this);
             finish();
             return;
@@ -113,7 +113,7 @@ public class SingleTabActivity  extends HomeActivity{
         prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
 
         //load the ad layout
-        loadAdLayout(R.id.adViewLayout);
+        loadAdView(R.id.adViewLayout);
 
         super.menuHidden = true;
 
@@ -142,7 +142,7 @@ public class SingleTabActivity  extends HomeActivity{
 
 
                 // English is never offered as a native language.
-                languages = DatabaseHelper.getInstance(SingleTabActivity.this).getLanguages(SingleTabActivity.this, AppUtils.baseLanguageName);
+                languages = DatabaseHelper.getInstance(SingleTabActivity.this).getLanguages(SingleTabActivity.this, AppUtils.languageName);
                 for (int i = 0; i < languages.size(); i++) {
                     if (languages.get(i).name.equalsIgnoreCase("english")) {
                         languages.remove(i);
@@ -160,7 +160,7 @@ public class SingleTabActivity  extends HomeActivity{
                 }
 
 
-                Collections.sort(languages, new HomePhoneActivity.LanguageComparator());
+                Collections.sort(languages, new TargetLanguageSelectionDialogs.LanguageComparator());
 
                 baseLanguageList = (ListView) views.findViewById(R.id.Base_list1);
                 progressBar = (ProgressBar) SingleTabActivity.this.findViewById(R.id.progress_bar);
@@ -198,12 +198,12 @@ public class SingleTabActivity  extends HomeActivity{
                         DatabaseHelper.getInstance(SingleTabActivity.this).loadLanguage(prefs.getInt("base_language_id", 0), SingleTabActivity.this);
 
 
-                        DatabaseHelper.getInstance(SingleTabActivity.this).updateLabels(SingleTabActivity.this, "");
+                        DatabaseHelper.getInstance(SingleTabActivity.this).updateLanguageData(SingleTabActivity.this, "");
 
                         DatabaseHelper.getInstance(getApplicationContext()).setBaseLanguageId(prefs.getInt("base_language_id", 0));
 
                         TargetLanguageStore languageFilter = new TargetLanguageStore(SingleTabActivity.this);
-                        languageFilter.open(SingleTabActivity.this);
+                        languageFilter.load(SingleTabActivity.this);
                         languageFilter.setLanguages(DatabaseHelper.getInstance(SingleTabActivity.this).getTargetLanguages(prefs.getInt("base_language_id", 0)));
                         languageFilter.close(SingleTabActivity.this);
 
@@ -254,7 +254,7 @@ public class SingleTabActivity  extends HomeActivity{
                         prefsEditor3.putLong("audio_update_last_days_launch", lastLaunchDate);
                         prefsEditor3.apply();
                     }
-                } else if (FirebaseAuth.getInstance().f != null && !prefs.getBoolean("first_time_installed", false)) {
+                } else if (FirebaseAuth.getInstance().getCurrentUser() != null && !prefs.getBoolean("first_time_installed", false)) {
                     checkForUpdates();
                     prefsEditor3.putBoolean("first_time_installed", false);
                     prefsEditor3.apply();
@@ -306,7 +306,7 @@ public class SingleTabActivity  extends HomeActivity{
 
         // Categories load only when a base language name is set. Otherwise the adapter stays null
         // and the list shows nothing.
-        if (AppUtils.baseLanguageName != null) {
+        if (AppUtils.languageName != null) {
             categories = DatabaseHelper.getInstance(this).getCategories(this);
             categoryAdapter = new CategoryListAdapter(categories, this, false, false);
         }
@@ -328,8 +328,8 @@ public class SingleTabActivity  extends HomeActivity{
                             SingleTabActivity.this)
                             .getSelectedLanguage();
                     Intent newIntent = new Intent(SingleTabActivity.this, WordsActivity.class);
-                    newIntent.putExtra("categoryId", categories.get(position).id);
-                    newIntent.putExtra("categoryName", categories.get(position).name);
+                    newIntent.putExtra("categoryId", categories.get(position).index);
+                    newIntent.putExtra("categoryName", categories.get(position).text);
                     newIntent.putExtra("selLangId", selLangInfo.id);
                     newIntent.putExtra("selLangCode", selLangInfo.code);
                     newIntent.putExtra("language", selLangInfo.name);
@@ -348,9 +348,9 @@ public class SingleTabActivity  extends HomeActivity{
                 // The FAB changes only when a touch scroll starts and when scrolling becomes idle.
                 // A fling leaves it as it is.
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    gameFab.h();
+                    gameFab.hide();
                 } else if (scrollState == SCROLL_STATE_IDLE) {
-                    gameFab.p();
+                    gameFab.show();
                 }
             }
 
@@ -406,7 +406,7 @@ public class SingleTabActivity  extends HomeActivity{
         // A NullPointerException from the update query is only logged, so resume continues.
         try {
             if( updateManager != null) {
-                updateManager.a().c(e_2.a, SingleTabActivity::logInAppUpdateResume);
+                updateManager.getAppUpdateInfo().addOnSuccessListener(SingleTabActivity::logInAppUpdateResume);
             }
         }catch (NullPointerException  ex){
             ex.printStackTrace();
@@ -417,7 +417,7 @@ public class SingleTabActivity  extends HomeActivity{
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).trackScreen("Home Page");
+            AnalyticsTracker.getInstance(this).trackEvent("Home Page");
 
         } catch (Exception e) {
             e.printStackTrace();

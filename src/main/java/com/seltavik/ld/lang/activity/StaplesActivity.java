@@ -52,8 +52,8 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                     try {
                         if(interstitialAd != null){
 
-                            if(interstitialAd.a()){
-                                interstitialAd.f();
+                            if(interstitialAd.isLoaded()){
+                                interstitialAd.show();
                                 // After the ad is shown the counter starts again at 0. The
                                 // callback set in onCreate then opens the home screen.
                                 prefsEditor4.putInt("for_staples_interstitial_counter", 0);
@@ -102,7 +102,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.verifyApp();
-        if (AppUtils.verificationState == 0) {
+        if (AppUtils.appState == 0) {
             AppUtils.onVerificationFailed(this);
             finish();
             return;
@@ -123,7 +123,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
         // count.
         quickListCounter = prefs.getInt(" SP_QUICKLIST_APPIRATER_COUNTER", 0);
         // pref to check the time when to stop appirater
-        Long currentDate = AppUtils.getCurrentDate();
+        Long currentDate = AppUtils.getCurrentTime();
         Long stopAppiraterTime = prefs.getLong("day_to_stop_time", 0);
         // The rater shows only when the user has not opted out, the stop date has passed and there
         // are at least 5 visits. The counter is reset to 0 first.
@@ -149,12 +149,12 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
         interstitialCounter = prefs.getInt("for_staples_interstitial_counter", 0);
         if (AppUtils.isNetworkAvailable(this)) {
             // A new ad is loaded only from the third visit, and only when there is none or
-            // interstitialAd.a() is false.
+            // interstitialAd.isLoaded() is false.
             if (interstitialCounter >= 3) {
                 if(interstitialAd==null){
                     interstitialAd = loadInterstitialAd();
                     System.out.println("Interstitial :call for load interstitial ads on null");
-                }else if(!interstitialAd.a()){
+                }else if(!interstitialAd.isLoaded()){
                     interstitialAd= loadInterstitialAd();
                     System.out.println("Interstitial :call for load interstitial ads ");
                 }else{
@@ -169,28 +169,28 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
 
         //Code of adding Callback
         if (AppUtils.isNetworkAvailable(this)) {
-            // The callback is attached only when online and an ad object exists. Its a() handler
-            // opens the home screen and finishes this one.
+            // The callback is attached only when online and an ad object exists. Its onAdClosed
+            // handler opens the home screen and finishes this one.
             if(interstitialAd != null) {
-                interstitialAd.c(new e.f.b.b.a.b() {
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
 
                     @Override
-                    public void d() { }
+                    public void onAdLeftApplication() { }
 
                     @Override
-                    public void e() { }
+                    public void onAdLoaded() { }
 
                     @Override
-                    public void f() { }
+                    public void onAdOpened() { }
 
                     @Override
-                    public void b(int i) { }
+                    public void onAdFailedToLoad(int i) { }
 
 
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         if (prefs.getInt("screenWidth", 0) < 600) {
                             nextIntent = new Intent(StaplesActivity.this, HomePhoneActivity.class);
                         } else {
@@ -214,7 +214,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
         super.menuHidden = true;
         super.setupDrawer();
         //load the ad layout
-        loadAdLayout(R.id.adViewLayout);
+        loadAdView(R.id.adViewLayout);
 
         DrawerLayout drawer = (DrawerLayout) StaplesActivity.super.findViewById(R.id.drawer_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
@@ -244,7 +244,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).trackEvent("word",
+            AnalyticsTracker.getInstance(this).trackEventWithParam("word",
                     "staples_page", "Staples");
 
         } catch (Exception e) {

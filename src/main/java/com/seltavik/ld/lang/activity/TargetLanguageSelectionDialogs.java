@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltavik.ld.lang.polish.R;
 
 import app.common.lang.adapter.LanguageGridAdapter;
-import app.language.CheckedLanguageStore;
+import app.language.TargetLanguageStore;
 import app.language.AppUtils;
 import app.wordlist.LevelInfo;
 import app.ralbelio.DatabaseHelper;
@@ -31,15 +31,15 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public ArrayList<LevelInfo> languages;
-    public CheckedLanguageStore languageFilter;
+    public TargetLanguageStore languageFilter;
 
 
     public String from;
 
     @Override
     public void onBackPressed() {
-        // Back does not finish this screen. It only calls g.a() and clears languageDialogShown.
-        g.a();
+        // Back finishes this screen through the dispatcher and clears languageDialogShown.
+        getOnBackPressedDispatcher().onBackPressed();
         if (languageDialogShown) {
             languageDialogShown = false;
         }
@@ -49,7 +49,7 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         AppUtils.verifyApp();
-        if (AppUtils.verificationState == 0) {
+        if (AppUtils.appState == 0) {
             AppUtils.onVerificationFailed(this);
             finish();
             return;
@@ -58,8 +58,8 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
         prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
         prefsEditor = prefs.edit();
 
-        languageFilter = new CheckedLanguageStore(ActionBarHomeActivity.appContext);
-        languageFilter.open(ActionBarHomeActivity.appContext);
+        languageFilter = new TargetLanguageStore(ActionBarHomeActivity.appContext);
+        languageFilter.load(ActionBarHomeActivity.appContext);
 
         if (prefs.getBoolean("go_to_single_bepro", false)) {
             prefsEditor.putBoolean("go_to_single_bepro", false).apply();
@@ -112,7 +112,7 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(TargetLanguageSelectionDialogs.this).trackScreen("Base Language Selection Page");
+            AnalyticsTracker.getInstance(TargetLanguageSelectionDialogs.this).trackEvent("Base Language Selection Page");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,15 +24,12 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.ActionCodeSettings;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.WriteBatch;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-
-import d.a0.y;
 
 import app.lang.learn.core.ui.AccountLinkListener;
 import app.lang.learn.core.ui.EmailSignInClickListener;
@@ -45,13 +42,11 @@ import app.lang.learn.core.util.FavouriteAddSuccessListener;
 import app.language.LanguageLists;
 import app.ralbelio.AnalyticsTracker;
 import app.ralbelio.AudioPackageDatabase;
-import app.lang.learn.core.data.CircleTransform;
+import app.core.main.common.helper.CircleTransform;
 import app.ralbelio.DatabaseHelper;
-import app.lang.learn.core.data.FavouriteSyncTask;
+import com.seltavik.ld.lang.activity.FavouriteActivity.FavouriteSyncTask;
 import app.wordlist.Flags;
 import app.wordlist.WordCard;
-
-import e.f.e.m.i0.c0;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -111,11 +106,11 @@ public class WordDialog extends ActionBarHomeActivity {
         if (Build.VERSION.SDK_INT < 26)
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        AppUtils.initialize();
+        AppUtils.verifyApp();
         // In an invalid app state the activity closes before any view is inflated. Nothing after
         // the return may run.
         if (AppUtils.appState == 0) {
-            AppUtils.onInvalidState(this);
+            AppUtils.onVerificationFailed(this);
             finish();
             return;
         }
@@ -124,11 +119,11 @@ public class WordDialog extends ActionBarHomeActivity {
         preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         prefsEditor = preferences.edit();
 
-        setLayoutFlag(0x01);
+        supportRequestWindowFeature(0x01);
         setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_word);
 
-        if (getNavigation() != null)
-            getNavigation().setup();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
 
 
         labels = ActionBarHomeActivity.getLabels();
@@ -192,9 +187,9 @@ public class WordDialog extends ActionBarHomeActivity {
             test = new ArrayList<>();
             String targetLanguage = sharedPreferences.getString("target_language_name", null);
             // This path takes the target column from the stored "target_language_name" preference
-            // rather than AppUtils.targetColumn. It selects only three columns. Column names are
+            // rather than AppUtils.secondaryLanguage. It selects only three columns. Column names are
             // bracket-quoted, and wordId is appended as an int.
-            String query = "select [" + AppUtils.sourceColumn + "] , [" + targetLanguage
+            String query = "select [" + AppUtils.languageName + "] , [" + targetLanguage
                     + "],image from masterword where set_id =" + wordId;
             Cursor cursor = DatabaseHelper.database.rawQuery(query, null);
             cursor.moveToFirst();
@@ -241,13 +236,13 @@ public class WordDialog extends ActionBarHomeActivity {
             SharedPreferences sharedPreferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
             sharedPreferences.getString("mainDBextractionPath", "");
             sharedPreferences.getString("dbName", "pkg_iLP_ldprodlangpkg");
-            String targetColumn = AppUtils.targetColumn;
+            String targetColumn = AppUtils.secondaryLanguage;
             test = new ArrayList<>();
             StringBuilder builder;
             String suffix;
             String[] selectionArgs = null;
             if (fromWod) {
-                String select = "select [" + AppUtils.sourceColumn + "] , [" + targetColumn
+                String select = "select [" + AppUtils.languageName + "] , [" + targetColumn
                         + "],image, new_word_status from masterword where ";
                 System.out.println("getWordInAllLanguage WODCategoryName :- " + wordCategoryName);
                 // Locale.ENGLISH keeps the uppercase result the same on every device locale, for
@@ -263,7 +258,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 suffix = "set_id =";
             } else {
                 builder = new StringBuilder("select [");
-                builder.append(AppUtils.sourceColumn).append("] , [").append(targetColumn);
+                builder.append(AppUtils.languageName).append("] , [").append(targetColumn);
                 suffix = "] ,image, new_word_status from masterword where set_id =";
             }
             // Non-WOD example, with source column S, target column T and wordId 42: "select [S] ,
@@ -317,7 +312,7 @@ public class WordDialog extends ActionBarHomeActivity {
         // throws.
         phoneticView.setText(test.get(0).subtitle);
 
-        actionBarHelper.setRenderingText(this, renderingView, wordFlags.get(0).title);
+        actionBarHelper.setLabelText(this, renderingView, wordFlags.get(0).title);
 
 
         // Favourite state comes from the local audio package database, and the first Flags'
@@ -336,7 +331,7 @@ public class WordDialog extends ActionBarHomeActivity {
         // included, counts as verified.
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
-                if (AppUtils.targetColumn.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i]) || AppUtils.targetColumn.equalsIgnoreCase("urdu")) {
+                if (AppUtils.secondaryLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i]) || AppUtils.secondaryLanguage.equalsIgnoreCase("urdu")) {
                     isUnverified = true;
                 }
             }
@@ -362,8 +357,8 @@ public class WordDialog extends ActionBarHomeActivity {
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     startActivity(Intent.createChooser(sharingIntent, "Sharing Options"));
                 } else {
-                    AppUtils.showAlertDialog(labels.get("msgInternetErrorAlert"),
-                            WordDialog.this);
+                    AppUtils.showAlert(WordDialog.this,
+                            labels.get("msgInternetErrorAlert"));
                 }
             }
         });
@@ -415,7 +410,7 @@ public class WordDialog extends ActionBarHomeActivity {
                             mediaPlayer.start();
                         } else {
 
-                            AppUtils.showMissingAudio(WordDialog.this, AppUtils.targetColumn);
+                            AppUtils.playSound(WordDialog.this, AppUtils.secondaryLanguage);
                             playing = false;
                             v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
                         }
@@ -446,7 +441,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
 
                 FirebaseAuth auth = FirebaseAuth.getInstance();
-                FirebaseUser currentUser = auth.f;
+                FirebaseUser currentUser = auth.getCurrentUser();
                 String uid = null;
 
                 if (currentUser == null) {
@@ -471,8 +466,8 @@ public class WordDialog extends ActionBarHomeActivity {
                     AudioPackageDatabase.getInstance(WordDialog.this).removeFavourite(wordId);
 
                     int favouriteWordId = wordId;
-                    if (FirebaseAuth.getInstance().f != null) {
-                        uid = ((c0) FirebaseAuth.getInstance().f).d_5.c;
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
                     // Remote removal happens only for a signed-in user. The local removal above
                     // always runs.
@@ -486,8 +481,8 @@ public class WordDialog extends ActionBarHomeActivity {
                         Task<Void> deleteTask = database.collection("user_contribution").document("language")
                                 .collection("user_collection").document(userId)
                                 .collection("favourite_collection").document(documentId).delete();
-                        deleteTask.h((Activity) HomeActivity.instance, new DeleteSuccessListener());
-                        deleteTask.e((Activity) HomeActivity.instance, new DeleteFailureListener());
+                        deleteTask.addOnSuccessListener((Activity) HomeActivity.homeInstance, new DeleteSuccessListener());
+                        deleteTask.addOnFailureListener((Activity) HomeActivity.homeInstance, new DeleteFailureListener());
                     }
                     wordFlags.get(0).setEnabled(false);
                     AppUtils.showToast(WordDialog.this, "Removed from Edubank");
@@ -525,8 +520,8 @@ public class WordDialog extends ActionBarHomeActivity {
                     int favouriteWordId = wordId;
                     String word = wordCardArrayList.get(0).word;
                     String notes = wordCardArrayList.get(0).notes;
-                    if (FirebaseAuth.getInstance().f != null) {
-                        uid = ((c0) FirebaseAuth.getInstance().f).d_5.c;
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
                     if (uid != null) {
                         FirebaseFirestore database = FirebaseFirestore.getInstance();
@@ -534,7 +529,7 @@ public class WordDialog extends ActionBarHomeActivity {
                         String documentId = "language_" + favouriteWordId;
                         int isAnonymous = 0;
                         // is_anonymous is stored as the int 1 or 0, not a boolean.
-                        if (FirebaseAuth.getInstance().f.P0()) {
+                        if (FirebaseAuth.getInstance().getCurrentUser().isAnonymous()) {
                             isAnonymous = 1;
                         }
                         HashMap<String, Object> favourite = new HashMap<>();
@@ -547,14 +542,14 @@ public class WordDialog extends ActionBarHomeActivity {
                         favourite.put("is_anonymous", isAnonymous);
                         Task<Void> addTask = database.collection("user_contribution").document("language")
                                 .collection("user_collection").document(userId)
-                                .collection("favourite_collection").document(documentId).e(favourite);
-                        addTask.c((Activity) HomeActivity.instance, new FavouriteAddSuccessListener(favouriteWordId));
-                        addTask.e((Activity) HomeActivity.instance, new FavouriteAddFailureListener(favouriteWordId));
+                                .collection("favourite_collection").document(documentId).set(favourite);
+                        addTask.addOnCompleteListener((Activity) HomeActivity.homeInstance, new FavouriteAddSuccessListener(favouriteWordId));
+                        addTask.addOnFailureListener((Activity) HomeActivity.homeInstance, new FavouriteAddFailureListener(favouriteWordId));
                     }
 
                     // The local insert happens even when signed out, so favourites work without an
                     // account.
-                    AudioPackageDatabase.getInstance(WordDialog.this).insertFavourite(categoryId, wordId, preferences.getString("dbName", "pkg_iLP_ldprodlangpkg"), 0);
+                    AudioPackageDatabase.getInstance(WordDialog.this).addFavourite(categoryId, wordId, preferences.getString("dbName", "pkg_iLP_ldprodlangpkg"), 0);
                     AppUtils.showToast(WordDialog.this, labels.get("msgFavoriteSuccessfulAlert"));
                 }
 
@@ -569,7 +564,7 @@ public class WordDialog extends ActionBarHomeActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(this).trackScreen("Word detail dialog");
+            AnalyticsTracker.getInstance(this).trackEvent("Word detail dialog");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -599,39 +594,22 @@ public class WordDialog extends ActionBarHomeActivity {
             pendingIntent = intent;
             AuthUI.IdpConfig[] providers = new AuthUI.IdpConfig[1];
 
-            Bundle params = new Bundle();
-
-            // This throws IllegalArgumentException, uncaught here, when "password" is absent from
-            // AuthUI.c.
-            if (!AuthUI.c.contains("password")) {
-                throw new IllegalArgumentException("Unknown provider: " + "password");
-            }
-
-            // email-link sign-in is not enabled, so this check never runs
-            if (0 != 0) {
-                ActionCodeSettings actionCodeSettings = (ActionCodeSettings) params.getParcelable("action_code_settings");
-                y.n(actionCodeSettings, "ActionCodeSettings cannot be null when using email link sign in.");
-                if (!actionCodeSettings.i) {
-                    throw new IllegalStateException("You must set canHandleCodeInApp in your ActionCodeSettings to true for Email-Link Sign-in.");
-                }
-            }
-
-            providers[0] = new AuthUI.IdpConfig("password", params, null);
+            providers[0] = new AuthUI.IdpConfig.EmailBuilder().build();
             List<AuthUI.IdpConfig> selectedProvider = Arrays.asList(providers);
 
             // If building or launching the sign-in screen fails, the error is printed and no login
             // starts.
             try {
-                AuthUI.a authBuilder = AuthUI.c().a();
-                authBuilder.b(selectedProvider);
-                authBuilder.d_5 = "http://www.language-course.example/terms.php";
-                authBuilder.e_4 = "http://www.language-course.example/privacy.php";
-                authBuilder.b = com.seltavik.ld.lang.polish.R.mipmap.ic_launcher;
-                authBuilder.c(com.seltavik.ld.lang.polish.R.style.AppTheme);
+                AuthUI.SignInIntentBuilder authBuilder = AuthUI.getInstance().createSignInIntentBuilder();
+                authBuilder.setAvailableProviders(selectedProvider);
+                authBuilder.setTosAndPrivacyPolicyUrls("http://www.language-course.example/terms.php",
+                        "http://www.language-course.example/privacy.php");
+                authBuilder.setLogo(com.seltavik.ld.lang.polish.R.mipmap.ic_launcher);
+                authBuilder.setTheme(com.seltavik.ld.lang.polish.R.style.AppTheme);
 
                 // Request code 990 must match the check in onActivityResult. Otherwise the login
                 // result is ignored.
-                startActivityForResult(authBuilder.a(), 990);
+                startActivityForResult(authBuilder.build(), 990);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -645,17 +623,17 @@ public class WordDialog extends ActionBarHomeActivity {
      * the sign-in label and default picture.
      */
     public void handleSignInResult(FirebaseUser authResult, Task task) {
-        if (task.t()) {
-            if (((c0) authResult).d_5.e != null) {
+        if (task.isSuccessful()) {
+            if (authResult.getDisplayName() != null) {
                 ActionBarWithNavigationActivity.userNameView.setText(AppUtils.getUserName(this));
             }
             RelativeLayout.LayoutParams layoutParams;
-            // A circular image with zero margins is used when O0() gives a value. The default
+            // A circular image with zero margins is used when getPhotoUrl() gives a value. The default
             // picture gets 10 px margins instead.
-            if (authResult.O0() != null) {
+            if (authResult.getPhotoUrl() != null) {
                 URL photoUrlSecure = null;
                 try {
-                    photoUrlSecure = new URL(String.valueOf(authResult.O0()));
+                    photoUrlSecure = new URL(String.valueOf(authResult.getPhotoUrl()));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -673,7 +651,7 @@ public class WordDialog extends ActionBarHomeActivity {
             }
 
             ActionBarWithNavigationActivity.profileImageView.setLayoutParams(layoutParams);
-            MenuItem logoutItem = ActionBarWithNavigationActivity.navigationMenu.findItem(com.seltavik.ld.lang.polish.R.id.logout);
+            MenuItem logoutItem = ActionBarWithNavigationActivity.navMenu.findItem(com.seltavik.ld.lang.polish.R.id.logout);
             logoutItem.setVisible(true);
             prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
 
@@ -683,7 +661,7 @@ public class WordDialog extends ActionBarHomeActivity {
             prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).apply();
             ActionBarWithNavigationActivity.userNameView.setText(labels.get("lblSignIn"));
             ActionBarWithNavigationActivity.profileImageView.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.user_pic));
-            System.out.println("Data not saved :" + task.o());
+            System.out.println("Data not saved :" + task.getException());
         }
     }
 
@@ -691,10 +669,10 @@ public class WordDialog extends ActionBarHomeActivity {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         if (auth == null) {
         } else {
-            FirebaseUser currentUser = auth.f;
+            FirebaseUser currentUser = auth.getCurrentUser();
             if (currentUser == null) {
             } else {
-                MenuItem logoutItem = ActionBarWithNavigationActivity.navigationMenu.findItem(com.seltavik.ld.lang.polish.R.id.logout);
+                MenuItem logoutItem = ActionBarWithNavigationActivity.navMenu.findItem(com.seltavik.ld.lang.polish.R.id.logout);
                 logoutItem.setVisible(true);
                 try {
 
@@ -736,8 +714,8 @@ public class WordDialog extends ActionBarHomeActivity {
 
                 System.out.println("is call for login :- " + loginInProgress);
 
-                c0 user = (c0) currentUser;
-                prefsEditor.putString("FIREBASE_USER_ID", user.d_5.c).apply();
+                FirebaseUser user = currentUser;
+                prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
                 prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
                 FirebaseFirestore database = FirebaseFirestore.getInstance();
                 WriteBatch properties = database.batch();
@@ -749,19 +727,19 @@ public class WordDialog extends ActionBarHomeActivity {
                 map.put("ios_package_id", null);
                 // App document path: user_detail/<uid>/app_collection/118. "118" is the same app
                 // id used for favourites.
-                properties.b(database.collection("user_detail").document(user.d_5.c).collection("app_collection").document("118"), map);
+                properties.set(database.collection("user_detail").document(user.getUid()).collection("app_collection").document("118"), map);
 
 
-                String userId = user.d_5.c;
-                String displayName = user.d_5.e;
-                String email = user.d_5.h;
-                String phoneNumber = user.d_5.i;
-                // String.valueOf turns a null O0() into the text "null", which is what gets
+                String userId = user.getUid();
+                String displayName = user.getDisplayName();
+                String email = user.getEmail();
+                String phoneNumber = user.getPhoneNumber();
+                // String.valueOf turns a null getPhotoUrl() into the text "null", which is what gets
                 // stored.
-                String photo_url = String.valueOf(currentUser.O0());
+                String photo_url = String.valueOf(currentUser.getPhotoUrl());
 
                 int is_anonymous = 0;
-                if (FirebaseAuth.getInstance().f.P0()) {
+                if (FirebaseAuth.getInstance().getCurrentUser().isAnonymous()) {
                     is_anonymous = 1;
                 }
                 HashMap<String, Object> userDetails = new HashMap<>();
@@ -773,11 +751,11 @@ public class WordDialog extends ActionBarHomeActivity {
                 userDetails.put("is_anonymous", is_anonymous);
 
                 // Profile document path: user_detail/<uid>/profile/login_info.
-                properties.b(database.collection("user_detail").document(user.d_5.c).collection("profile").document("login_info"), userDetails);
+                properties.set(database.collection("user_detail").document(user.getUid()).collection("profile").document("login_info"), userDetails);
                 try {
                     // handleSignInResult runs with the commit's task. It clears loginInProgress
                     // only on success.
-                    properties.commit().c(this, task -> handleSignInResult(currentUser, task));
+                    properties.commit().addOnCompleteListener(this, task -> handleSignInResult(currentUser, task));
                 } catch (Exception localException) {
                     localException.printStackTrace();
                 }
@@ -856,7 +834,7 @@ public class WordDialog extends ActionBarHomeActivity {
             loginInProgress = true;
             System.out.println("is call for login :- " + loginInProgress);
 
-            FirebaseAuth.getInstance().e().c(this, new AccountLinkListener(this));
+            FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(this, new AccountLinkListener(this));
 
         }
     }

@@ -1,0 +1,58 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+
+import com.seltavik.ld.lang.polish.R;
+
+import java.util.ArrayList;
+
+import app.wordlist.Card;
+
+/**
+ * Languages of the update dialog, one checkbox each; ticking a row sets its Card.selected.
+ */
+public class LanguageListAdapter2 extends BaseAdapter {
+    public final Context context;
+    public final ArrayList<Card> languages;
+    public final SharedPreferences prefs;
+
+    public LanguageListAdapter2(Context context, ArrayList<Card> languages, SharedPreferences prefs) {
+        this.context = context;
+        this.languages = languages;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public int getCount() {
+        return languages.size();
+    }
+
+    @Override
+    public Card getItem(int position) {
+        return languages.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return languages.get(position).number;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(context).inflate(R.layout.list_item_language_check, parent, false);
+        Card card = languages.get(position);
+        CheckBox box = (CheckBox) row.findViewById(R.id.cb_language);
+        box.setOnCheckedChangeListener(null);
+        box.setText(card.text);
+        box.setChecked(Boolean.TRUE.equals(card.selected));
+        box.setOnCheckedChangeListener((button, checked) -> card.selected = checked);
+        return row;
+    }
+}

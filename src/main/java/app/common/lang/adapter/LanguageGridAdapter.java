@@ -1,0 +1,70 @@
+package app.common.lang.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
+import com.seltavik.ld.lang.polish.R;
+
+import java.util.ArrayList;
+
+import app.language.AppUtils;
+import app.wordlist.LevelInfo;
+
+/**
+ * Grid of target languages; selected ones are highlighted. A tap makes that language the target
+ * language (prefs target_language_id / target_language_name) and closes the screen.
+ */
+public class LanguageGridAdapter extends RecyclerView.Adapter<LanguageGridAdapter.Holder> {
+    public final ArrayList<LevelInfo> languages;
+    public final Activity activity;
+    public final String fromPage;
+
+    public LanguageGridAdapter(ArrayList<LevelInfo> languages, Activity activity, String fromPage) {
+        this.languages = languages;
+        this.activity = activity;
+        this.fromPage = fromPage;
+    }
+
+    public static class Holder extends RecyclerView.ViewHolder {
+        public final TextView name;
+
+        public Holder(View itemView) {
+            super(itemView);
+            name = (TextView) itemView.findViewById(R.id.tv_language_name);
+        }
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(activity).inflate(R.layout.list_item_language, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(Holder holder, int position) {
+        LevelInfo language = languages.get(position);
+        holder.name.setText(language.translationName != null ? language.translationName : language.name);
+        holder.itemView.setBackgroundResource(language.selected ? R.color.selector : android.R.color.transparent);
+        holder.itemView.setOnClickListener(v -> select(language));
+    }
+
+    public void select(LevelInfo language) {
+        activity.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("target_language_id", language.id)
+                .putString("target_language_name", language.name)
+                .apply();
+        ActionBarHomeActivity.isTargetLanguageChanged = true;
+        activity.finish();
+    }
+
+    @Override
+    public int getItemCount() {
+        return languages.size();
+    }
+}

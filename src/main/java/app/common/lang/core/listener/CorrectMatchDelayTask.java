@@ -1,0 +1,21 @@
+package app.common.lang.core.listener;
+
+import com.seltavik.ld.lang.activity.AudioGameSample2;
+
+/**
+ * Posted one second after a correct match in the Sound Dice game: shows the next question (or the score
+ * card after the last one).
+ */
+public class CorrectMatchDelayTask implements Runnable {
+
+    public final AudioGameSample2 game;
+
+    public CorrectMatchDelayTask(AudioGameSample2 activity) {
+        game = activity;
+    }
+
+    @Override
+    public void run() {
+        AudioGameSample2.skipToNextQuestion(game);
+    }
+}

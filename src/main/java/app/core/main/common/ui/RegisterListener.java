@@ -1,0 +1,32 @@
+package app.core.main.common.ui;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.seltavik.ld.lang.activity.ActionBarWithNavigationActivity;
+
+import app.core.main.common.callback.ContributionCallback;
+
+/**
+ * Result of linking the guest account to an email credential, handed to the callback.
+ */
+public class RegisterListener implements OnCompleteListener<AuthResult> {
+    public final ActionBarWithNavigationActivity activity;
+    public final String email;
+    public final ContributionCallback callback;
+
+    public RegisterListener(ActionBarWithNavigationActivity activity, String email, ContributionCallback callback) {
+        this.activity = activity;
+        this.email = email;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure(task.getException());
+        }
+    }
+}

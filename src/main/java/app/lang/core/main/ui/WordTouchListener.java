@@ -1,0 +1,35 @@
+package app.lang.core.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.seltavik.ld.lang.activity.PotpurriTableActivity;
+
+import app.turbo.play.RalbeLioController;
+
+/**
+ * Touch on a translation cell of the word table: closes an open repeat or pitch panel and lets the
+ * touch go on to the cell's click listener.
+ */
+public class WordTouchListener implements View.OnTouchListener {
+
+    public final PotpurriTableActivity table;
+
+    public WordTouchListener(PotpurriTableActivity table) {
+        this.table = table;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        RalbeLioController player = table.turboPlayer;
+        if (player != null && player.controlBar != null) {
+            if (player.autoAdvance) {
+                player.controlBar.showPitchPanel(true);
+            }
+            if (player.loopRows) {
+                player.controlBar.showRepeatPanel(true);
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package app.quiz.screen;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seltavik.ld.lang.polish.R;
+import com.squareup.picasso.Callback;
+
+/**
+ * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
+ * "ImageGametag", which its timeout cancels.
+ */
+public class BannerAdController extends ImageQuestionController {
+    public static final String TAG = "ImageGametag";
+
+    public BannerAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
+        super(activity, TAG, adView, contentView, timerText);
+    }
+
+    @Override
+    public Callback createLoadCallback() {
+        return new BannerLoadListener(this);
+    }
+
+    @Override
+    public Runnable createTimeoutRunnable() {
+        return new ImageTimeoutRunnable(this);
+    }
+
+    /**
+     * The picture could not be loaded: the user may leave the screen or go on without it.
+     */
+    public static void handleFailure(BannerAdController owner) {
+        owner.onLoadFailed();
+        owner.showPrompt(owner.activity.getString(R.string.quiz_image_failed),
+                owner.activity.getString(R.string.quiz_exit), new QuitDialogClickListener(owner),
+                owner.activity.getString(R.string.quiz_continue), new ResetDialogClickListener(owner));
+    }
+}

@@ -1,0 +1,41 @@
+package app.quiz.screen;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seltavik.ld.lang.polish.R;
+import com.squareup.picasso.Callback;
+
+/**
+ * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
+ * "TextImageGametag", which its timeout cancels.
+ */
+public class ImageAdController extends ImageQuestionController {
+    public static final String TAG = "TextImageGametag";
+
+    public ImageAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
+        super(activity, TAG, adView, contentView, timerText);
+    }
+
+    @Override
+    public Callback createLoadCallback() {
+        return new AdLoadListener(this);
+    }
+
+    @Override
+    public Runnable createTimeoutRunnable() {
+        return new LoadTimeoutRunnable(this);
+    }
+
+    /**
+     * The picture could not be loaded: the user may leave the screen or go on without it.
+     */
+    public static void handleFailure(ImageAdController owner) {
+        owner.onLoadFailed();
+        owner.showPrompt(owner.activity.getString(R.string.quiz_image_failed),
+                owner.activity.getString(R.string.quiz_exit), new ExitPromptClickListener(owner),
+                owner.activity.getString(R.string.quiz_continue), new ResumeDialogClickListener(owner));
+    }
+}

@@ -1,0 +1,39 @@
+package app.quiz.screen;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.seltavik.ld.lang.polish.R;
+
+import java.util.TimerTask;
+
+/**
+ * Countdown of a quiz question without a picture. The ticks come from CountdownTask; when the
+ * time is up the user may leave the screen or go on.
+ */
+public class InterstitialAdController extends QuizScreenController {
+
+    public InterstitialAdController(Activity activity, TextView timerText) {
+        super(activity, timerText);
+    }
+
+    @Override
+    public TimerTask createTickTask() {
+        return new CountdownTask(this);
+    }
+
+    public static void tick(InterstitialAdController owner) {
+        if (owner.isCancelled || owner.isDialogShowing) {
+            return;
+        }
+        if (owner.remainingSeconds > 0) {
+            owner.remainingSeconds--;
+            owner.showRemaining();
+        }
+        if (owner.remainingSeconds <= 0) {
+            owner.showPrompt(owner.activity.getString(R.string.quiz_time_up),
+                    owner.activity.getString(R.string.quiz_exit), new ExitDialogClickListener(owner),
+                    owner.activity.getString(R.string.quiz_continue), new CancelDialogClickListener(owner));
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.quiz.screen;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seltavik.ld.lang.polish.R;
+import com.squareup.picasso.Callback;
+
+/**
+ * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
+ * "TextImageGametag", which its timeout cancels.
+ */
+public class TextAdController extends ImageQuestionController {
+    public static final String TAG = "TextImageGametag";
+    /** True while the question's countdown runs. */
+    public boolean timerRunning = false;
+
+    public TextAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
+        super(activity, TAG, adView, contentView, timerText);
+    }
+
+    @Override
+    public void startCountdown(int seconds) {
+        super.startCountdown(seconds);
+        timerRunning = true;
+    }
+
+    @Override
+    public void stopCountdown() {
+        super.stopCountdown();
+        timerRunning = false;
+    }
+
+    @Override
+    public Callback createLoadCallback() {
+        return new TextAdLoadListener(this);
+    }
+
+    @Override
+    public Runnable createTimeoutRunnable() {
+        return new TextTimeoutRunnable(this);
+    }
+
+    /**
+     * The picture could not be loaded: the user may leave the screen or go on without it.
+     */
+    public static void handleFailure(TextAdController owner) {
+        owner.onLoadFailed();
+        owner.showPrompt(owner.activity.getString(R.string.quiz_image_failed),
+                owner.activity.getString(R.string.quiz_exit), new TextExitDialogClickListener(owner),
+                owner.activity.getString(R.string.quiz_continue), new TextResetDialogClickListener(owner));
+    }
+}

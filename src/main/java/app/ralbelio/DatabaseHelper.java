@@ -1,0 +1,634 @@
+package app.ralbelio;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+
+import app.language.AppUtils;
+import app.language.BaseLanguageStore;
+import app.language.LanguageLists;
+import app.language.TargetLanguageStore;
+import app.wordlist.Entry;
+import app.wordlist.LevelInfo;
+import app.wordlist.WordCard;
+import app.wordlist.WrongWordsReport;
+
+/**
+ * The content database: languages (ctrl_language), categories (category) and words (masterword).
+ * Every language has a column of its own, named after the language, in ctrl_language (the
+ * language names in that language), category (category names) and masterword (the word as
+ * "title=…|phonetic=…|audio=…": rendering, phonetic text, audio file name).
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    public static final String DATABASE_NAME = "content.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static DatabaseHelper instance;
+    public static SQLiteDatabase database;
+
+    private final HashMap<String, HashSet<String>> columnCache = new HashMap<>();
+
+    private DatabaseHelper(Context context) {
+        super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    /** The one helper; opens {@link #database}. */
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context);
+        }
+        if (database == null || !database.isOpen()) {
+            database = instance.getWritableDatabase();
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS ctrl_language (key_type_id INTEGER PRIMARY KEY, key_type_name TEXT,"
+                + " is_active INTEGER DEFAULT 1, english TEXT, language_code TEXT, audio_key TEXT,"
+                + " is_verified INTEGER DEFAULT 1, limited_categories INTEGER DEFAULT 0,"
+                + " base_unlocked INTEGER DEFAULT 0, target_unlocked INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS category (cat_id INTEGER PRIMARY KEY, english TEXT, type INTEGER DEFAULT 0,"
+                + " image TEXT, is_audio INTEGER DEFAULT 1, is_limited INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS masterword (key_id INTEGER PRIMARY KEY, set_id INTEGER, cat_id INTEGER,"
+                + " super_category TEXT, image TEXT, new_word_status INTEGER DEFAULT 0, is_staple INTEGER DEFAULT 0,"
+                + " english TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onCreate(db);
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    private HashSet<String> columns(String table) {
+        HashSet<String> names = columnCache.get(table);
+        if (names == null) {
+            names = new HashSet<>();
+            Cursor cursor = database.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
+            try {
+                while (cursor.moveToNext()) {
+                    names.add(cursor.getString(1).toLowerCase(Locale.ENGLISH));
+                }
+            } finally {
+                cursor.close();
+            }
+            columnCache.put(table, names);
+        }
+        return names;
+    }
+
+    /** The language's column in the table, or "english" when the table has none for it. */
+    private String languageColumn(String table, String language) {
+        if (language != null && columns(table).contains(language.toLowerCase(Locale.ENGLISH))) {
+            return language;
+        }
+        return "english";
+    }
+
+    private static String quote(String identifier) {
+        return "\"" + identifier.replace("\"", "\"\"") + "\"";
+    }
+
+    /** The part of a "k=title|k=phonetic|k=audio" cell at index, or null. */
+    public static String cellPart(String cell, int index) {
+        if (cell == null) {
+            return null;
+        }
+        String[] parts = cell.split("\\|");
+        if (index >= parts.length) {
+            return null;
+        }
+        String part = parts[index];
+        int eq = part.indexOf('=');
+        return eq >= 0 ? part.substring(eq + 1) : part;
+    }
+
+    private ArrayList<String> strings(String sql, String[] args) {
+        ArrayList<String> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                result.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    private String string(String sql, String[] args) {
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private int integer(String sql, String[] args) {
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    // ---- languages -----------------------------------------------------------------------
+
+    /** Fills LanguageLists from ctrl_language (unverified languages, limited category lists). */
+    public void loadLanguageLists() {
+        LanguageLists.setUnverifiedLanguages(strings("select key_type_name from ctrl_language where is_verified = 0", null));
+        LanguageLists.setLegacyLanguages(strings("select key_type_name from ctrl_language where limited_categories = 1", null));
+    }
+
+    /**
+     * Active languages: id (= number), name (= language), translationName (= title) = the name in
+     * the given column's language, code (= description) = language code.
+     */
+    public ArrayList<LevelInfo> getLanguages(Context context, String baseLanguageColumn) {
+        String column = languageColumn("ctrl_language", baseLanguageColumn);
+        ArrayList<LevelInfo> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery("select key_type_id, key_type_name, [" + column + "], language_code"
+                + " from ctrl_language where is_active = 1 order by key_type_name", null);
+        try {
+            while (cursor.moveToNext()) {
+                LevelInfo info = new LevelInfo();
+                info.id = cursor.getInt(0);
+                info.number = info.id;
+                info.name = cursor.getString(1);
+                info.language = info.name;
+                info.translationName = cursor.getString(2) != null ? cursor.getString(2) : cursor.getString(1);
+                info.title = info.translationName;
+                info.code = cursor.getString(3);
+                info.description = info.code;
+                info.active = true;
+                result.add(info);
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /** The header languages of the potpourri table (the same rows as getLanguages). */
+    public static ArrayList<LevelInfo> loadHeaders(Context context, String englishName) {
+        return getInstance(context).getLanguages(context, AppUtils.languageName);
+    }
+
+    public String getLanguageEnglishName(int languageId) {
+        return string("select english from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+    }
+
+    public String getLanguageCode(int languageId) {
+        return string("select language_code from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+    }
+
+    public String getLanguageName(int languageId) {
+        return string("select key_type_name from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+    }
+
+    /** The name of a language in the base language (its own name when there is none). */
+    public String getLanguageName(int languageId, int baseLanguageId) {
+        String column = languageColumn("ctrl_language", getLanguageName(baseLanguageId));
+        String name = string("select [" + column + "] from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+        return name != null ? name : getLanguageName(languageId);
+    }
+
+    public ArrayList<String> getAllLanguages() {
+        return strings("select key_type_name from ctrl_language where is_active = 1 order by key_type_name", null);
+    }
+
+    /** Names of the active languages other than the base language: the target languages on offer. */
+    public ArrayList<String> getTargetLanguages(int baseLanguageId) {
+        return strings("select key_type_name from ctrl_language where is_active = 1 and key_type_id <> ? order by key_type_name",
+                new String[]{String.valueOf(baseLanguageId)});
+    }
+
+    /** Names of the active languages that the store holds. */
+    public ArrayList<String> getLanguageNames(TargetLanguageStore store) {
+        ArrayList<String> result = new ArrayList<>();
+        for (String name : getAllLanguages()) {
+            if (store != null && store.contains(name)) {
+                result.add(name);
+            }
+        }
+        return result;
+    }
+
+    /** Makes the language the base language of the static state. */
+    public void loadLanguage(int baseLanguageId, Context context) {
+        String name = getLanguageName(baseLanguageId);
+        if (name != null) {
+            AppUtils.languageName = name;
+        }
+        AppUtils.baseLanguageId = baseLanguageId;
+        loadLanguageLists();
+    }
+
+    public void setBaseLanguageId(int baseLanguageId) {
+        AppUtils.baseLanguageId = baseLanguageId;
+    }
+
+    /**
+     * Reloads the static language data and the labels from the preferences; a non-empty
+     * baseLanguageName replaces the stored base language name.
+     */
+    public void updateLanguageData(Context context, String baseLanguageName) {
+        AppUtils.updateLanguageSettings(context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE));
+        if (baseLanguageName != null && baseLanguageName.length() > 0) {
+            AppUtils.languageName = baseLanguageName;
+        }
+    }
+
+    public void unlockTargetLanguage(int languageId, Context context) {
+        ContentValues values = new ContentValues();
+        values.put("target_unlocked", 1);
+        database.update("ctrl_language", values, "key_type_id = ?", new String[]{String.valueOf(languageId)});
+    }
+
+    public void unlockBaseLanguage(int languageId, Context context) {
+        ContentValues values = new ContentValues();
+        values.put("base_unlocked", 1);
+        database.update("ctrl_language", values, "key_type_id = ?", new String[]{String.valueOf(languageId)});
+    }
+
+    /** Key of the language's audio package. */
+    public String getAudioKey(int languageId) {
+        String key = string("select audio_key from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+        return key != null ? key : getLanguageName(languageId);
+    }
+
+    /** The target language: id (= number), name (= language), code (= description). */
+    public LevelInfo getSelectedLanguage() {
+        LevelInfo info = new LevelInfo();
+        Cursor cursor = database.rawQuery("select key_type_id, key_type_name, language_code from ctrl_language where key_type_id = ?",
+                new String[]{String.valueOf(AppUtils.targetLanguageId)});
+        try {
+            if (cursor.moveToFirst()) {
+                info.id = cursor.getInt(0);
+                info.name = cursor.getString(1);
+                info.code = cursor.getString(2);
+            } else {
+                info.id = AppUtils.targetLanguageId;
+                info.name = AppUtils.secondaryLanguage;
+            }
+            info.number = info.id;
+            info.language = info.name;
+            info.title = info.name;
+            info.description = info.code;
+        } finally {
+            cursor.close();
+        }
+        return info;
+    }
+
+    // ---- categories ----------------------------------------------------------------------
+
+    /** Categories: index = cat_id, text = name in the base language, detail = image. */
+    public ArrayList<Entry> getCategories(Context context) {
+        String column = languageColumn("category", AppUtils.languageName);
+        ArrayList<Entry> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery("select cat_id, [" + column + "], english, image from category order by cat_id", null);
+        try {
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(1) != null ? cursor.getString(1) : cursor.getString(2);
+                result.add(new Entry(cursor.getInt(0), name, cursor.getString(3)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /** English names of the categories of the audio games. */
+    public ArrayList<String> getAudioCategories() {
+        return strings("select english from category where is_audio = 1 order by cat_id", null);
+    }
+
+    /** English names of the audio-game categories of the limited list. */
+    public ArrayList<String> getLimitedCategories(Context context) {
+        return strings("select english from category where is_audio = 1 and is_limited = 1 order by cat_id", null);
+    }
+
+    public int getCategoryIdForWord(int wordId) {
+        return integer("select cat_id from masterword where set_id = ?", new String[]{String.valueOf(wordId)});
+    }
+
+    // ---- words ---------------------------------------------------------------------------
+
+    /** Word ids of the built-in quick list. */
+    public ArrayList<Integer> getStaplesList() {
+        ArrayList<Integer> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery("select set_id from masterword where is_staple = 1 order by set_id", null);
+        try {
+            while (cursor.moveToNext()) {
+                result.add(cursor.getInt(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /** True when none of the favourites (score = word id) is a word of this database. */
+    public boolean isFavouriteListEmpty(ArrayList<WordCard> favourites) {
+        if (favourites == null) {
+            return true;
+        }
+        for (WordCard card : favourites) {
+            if (integer("select count(*) from masterword where set_id = ?", new String[]{String.valueOf(card.score)}) > 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A word: score = id, word = the base-language word, notes = image. */
+    public WordCard getWordCard(int wordId, Context context) {
+        String column = languageColumn("masterword", AppUtils.languageName);
+        WordCard card = new WordCard(wordId);
+        Cursor cursor = database.rawQuery("select [" + column + "], image from masterword where set_id = ?",
+                new String[]{String.valueOf(wordId)});
+        try {
+            if (cursor.moveToFirst()) {
+                card.word = cellPart(cursor.getString(0), 0);
+                card.notes = cursor.getString(1);
+            }
+        } finally {
+            cursor.close();
+        }
+        return card;
+    }
+
+    /** One card per id, in the same order (see getWordCard). */
+    public ArrayList<WordCard> getLanguagesByIds(Context context, ArrayList<Integer> ids) {
+        ArrayList<WordCard> result = new ArrayList<>();
+        if (ids != null) {
+            for (Integer id : ids) {
+                result.add(getWordCard(id, context));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Full cards for the favourites (score = word id): word = base word, meaning / example /
+     * pronunciation = target rendering / phonetic / audio, notes = image, position = new-word
+     * status, category = category name, streak = target language id. Ids not found are left out.
+     */
+    public ArrayList<WordCard> getWordsFromEntities(ArrayList<WordCard> favourites, Context context) {
+        String base = languageColumn("masterword", AppUtils.languageName);
+        String target = languageColumn("masterword", AppUtils.secondaryLanguage);
+        ArrayList<WordCard> result = new ArrayList<>();
+        if (favourites == null) {
+            return result;
+        }
+        for (WordCard favourite : favourites) {
+            Cursor cursor = database.rawQuery("select m.[" + base + "], m.[" + target + "], m.image, m.new_word_status, c.english"
+                            + " from masterword m left join category c on c.cat_id = m.cat_id where m.set_id = ?",
+                    new String[]{String.valueOf(favourite.score)});
+            try {
+                if (cursor.moveToFirst()) {
+                    WordCard card = new WordCard(favourite.score);
+                    card.word = cellPart(cursor.getString(0), 0);
+                    card.meaning = cellPart(cursor.getString(1), 0);
+                    card.example = cellPart(cursor.getString(1), 1);
+                    card.pronunciation = cellPart(cursor.getString(1), 2);
+                    card.notes = cursor.getString(2);
+                    card.position = cursor.getInt(3);
+                    card.category = cursor.getString(4);
+                    card.language = AppUtils.secondaryLanguage;
+                    card.streak = AppUtils.targetLanguageId;
+                    result.add(card);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return result;
+    }
+
+    /** The word-set id of a word row. */
+    public int getWordSetId(int keyId) {
+        return integer("select set_id from masterword where key_id = ?", new String[]{String.valueOf(keyId)});
+    }
+
+    /**
+     * The potpourri table of a category: row 0 is the header (column 0 the base language, then
+     * every language that the target store holds and the base store ticks), then one row per word.
+     */
+    public WordCard[][] loadWordMatrix(String categoryEnglish, TargetLanguageStore targetStore, boolean premium,
+                                       BaseLanguageStore baseStore, String baseLanguage, String englishName) {
+        ArrayList<String> languages = new ArrayList<>();
+        for (String name : getAllLanguages()) {
+            if (name.equalsIgnoreCase(baseLanguage)) {
+                continue;
+            }
+            boolean offered = targetStore == null || targetStore.contains(name);
+            boolean ticked = baseStore == null || baseStore.isLanguageChecked(name.toUpperCase(Locale.ENGLISH));
+            if (offered && ticked) {
+                languages.add(name);
+            }
+        }
+        return buildMatrix(categoryEnglish, baseLanguage, languages);
+    }
+
+    /** The potpourri table of a category for the languages of the filter (keys: upper-case names). */
+    public WordCard[][] loadWordList(String categoryEnglish, HashMap<String, String> filter, boolean premium) {
+        ArrayList<String> languages = new ArrayList<>();
+        for (String name : getAllLanguages()) {
+            if (name.equalsIgnoreCase(AppUtils.languageName)) {
+                continue;
+            }
+            if (filter != null && filter.containsKey(name.toUpperCase(Locale.ENGLISH))) {
+                languages.add(name);
+            }
+        }
+        return buildMatrix(categoryEnglish, AppUtils.languageName, languages);
+    }
+
+    private WordCard[][] buildMatrix(String categoryEnglish, String baseLanguage, ArrayList<String> languages) {
+        ArrayList<String> columns = new ArrayList<>();
+        columns.add(baseLanguage);
+        columns.addAll(languages);
+        HashMap<String, Integer> ids = new HashMap<>();
+        HashMap<String, String> displayNames = new HashMap<>();
+        String displayColumn = languageColumn("ctrl_language", baseLanguage);
+        Cursor header = database.rawQuery("select key_type_id, key_type_name, [" + displayColumn + "] from ctrl_language", null);
+        try {
+            while (header.moveToNext()) {
+                ids.put(header.getString(1).toUpperCase(Locale.ENGLISH), header.getInt(0));
+                displayNames.put(header.getString(1).toUpperCase(Locale.ENGLISH),
+                        header.getString(2) != null ? header.getString(2) : header.getString(1));
+            }
+        } finally {
+            header.close();
+        }
+        HashSet<String> unverified = new HashSet<>();
+        for (String name : LanguageLists.unverifiedLanguages) {
+            unverified.add(name.toUpperCase(Locale.ENGLISH));
+        }
+
+        StringBuilder select = new StringBuilder("select m.key_id, m.new_word_status");
+        for (String column : columns) {
+            select.append(", m.[").append(languageColumn("masterword", column)).append("]");
+        }
+        select.append(" from masterword m join category c on c.cat_id = m.cat_id where lower(c.english) = ? order by m.key_id");
+        ArrayList<WordCard[]> rows = new ArrayList<>();
+        WordCard[] headerRow = new WordCard[columns.size()];
+        for (int j = 0; j < columns.size(); j++) {
+            String key = columns.get(j) != null ? columns.get(j).toUpperCase(Locale.ENGLISH) : "";
+            WordCard card = new WordCard();
+            card.word = columns.get(j);
+            card.category = displayNames.containsKey(key) ? displayNames.get(key) : columns.get(j);
+            card.streak = ids.containsKey(key) ? ids.get(key) : 0;
+            headerRow[j] = card;
+        }
+        rows.add(headerRow);
+        Cursor cursor = database.rawQuery(select.toString(),
+                new String[]{categoryEnglish != null ? categoryEnglish.toLowerCase(Locale.ENGLISH) : ""});
+        try {
+            while (cursor.moveToNext()) {
+                WordCard[] row = new WordCard[columns.size()];
+                String baseWord = String.valueOf(cellPart(cursor.getString(2), 0));
+                for (int j = 0; j < columns.size(); j++) {
+                    String cell = cursor.getString(2 + j);
+                    WordCard card = new WordCard(cursor.getInt(0));
+                    card.word = baseWord;
+                    card.category = headerRow[j].category;
+                    card.streak = headerRow[j].streak;
+                    card.meaning = cell != null ? String.valueOf(cellPart(cell, 0)) : "null";
+                    card.example = cell != null ? String.valueOf(cellPart(cell, 1)) : "null";
+                    String audio = cellPart(cell, 2);
+                    card.pronunciation = audio != null && audio.length() > 0 ? audio : "null";
+                    String key = columns.get(j) != null ? columns.get(j).toUpperCase(Locale.ENGLISH) : "";
+                    card.position = unverified.contains(key) && cursor.getInt(1) == 1 ? 1 : 0;
+                    row[j] = card;
+                }
+                rows.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
+        return rows.toArray(new WordCard[0][]);
+    }
+
+    // ---- audio games ---------------------------------------------------------------------
+
+    /**
+     * Questions of the audio games from the categories in categoryList (a SQL list of quoted
+     * upper-case English names), word ids between lower and upper when upper > 0: label = the
+     * target word, hint = its audio file, count = word id.
+     */
+    public ArrayList<WrongWordsReport> getAudioGameQuestions(int lower, int upper, Context context, int count,
+                                                            StringBuffer categoryList) {
+        String target = languageColumn("masterword", AppUtils.secondaryLanguage);
+        StringBuilder sql = new StringBuilder("select m.set_id, m.[" + target + "] from masterword m"
+                + " join category c on c.cat_id = m.cat_id where m.[" + target + "] is not null");
+        ArrayList<String> args = new ArrayList<>();
+        if (categoryList != null && categoryList.length() > 0) {
+            sql.append(" and upper(c.english) in (").append(categoryList).append(")");
+        }
+        if (upper > 0) {
+            sql.append(" and m.set_id between ? and ?");
+            args.add(String.valueOf(lower));
+            args.add(String.valueOf(upper));
+        }
+        sql.append(" order by random() limit ?");
+        args.add(String.valueOf(count));
+        ArrayList<WrongWordsReport> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery(sql.toString(), args.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                String audio = cellPart(cursor.getString(1), 2);
+                if (audio == null || audio.length() == 0) {
+                    continue;
+                }
+                WrongWordsReport question = new WrongWordsReport();
+                question.count = cursor.getInt(0);
+                question.label = cellPart(cursor.getString(1), 0);
+                question.hint = audio;
+                result.add(question);
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    /** Random target words (ids between lower and upper when upper > 0) used as wrong answers. */
+    public ArrayList<String> getWrongOptions(int lower, int upper, int count) {
+        String target = languageColumn("masterword", AppUtils.secondaryLanguage);
+        String sql = "select [" + target + "] from masterword where [" + target + "] is not null"
+                + (upper > 0 ? " and set_id between ? and ?" : "") + " order by random() limit ?";
+        String[] args = upper > 0
+                ? new String[]{String.valueOf(lower), String.valueOf(upper), String.valueOf(count)}
+                : new String[]{String.valueOf(count)};
+        ArrayList<String> result = new ArrayList<>();
+        for (String cell : strings(sql, args)) {
+            result.add(cellPart(cell, 0));
+        }
+        return result;
+    }
+
+    /** Random audio file names of target words, used as wrong answers. */
+    public ArrayList<String> getOptions(int count, Context context) {
+        String target = languageColumn("masterword", AppUtils.secondaryLanguage);
+        ArrayList<String> result = new ArrayList<>();
+        for (String cell : strings("select [" + target + "] from masterword where [" + target + "] is not null order by random() limit ?",
+                new String[]{String.valueOf(count)})) {
+            String audio = cellPart(cell, 2);
+            if (audio != null && audio.length() > 0) {
+                result.add(audio);
+            }
+        }
+        return result;
+    }
+
+    // ---- updates pushed by the server ----------------------------------------------------
+
+    /** Sets one column of one row (key_id) of a table. */
+    public void updateColumn(String table, String entityId, String column, String value) {
+        ContentValues values = new ContentValues();
+        values.put(quote(column), value);
+        database.update(quote(table), values, "key_id = ?", new String[]{entityId});
+        columnCache.remove(table);
+    }
+
+    /** The audio file names held in the language cells of one row (key_id) of a table. */
+    public ArrayList<String> getAudioFileNames(String table, String entityId) {
+        ArrayList<String> result = new ArrayList<>();
+        Cursor cursor = database.rawQuery("select * from " + quote(table) + " where key_id = ?", new String[]{entityId});
+        try {
+            if (cursor.moveToFirst()) {
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    if (cursor.getType(i) != Cursor.FIELD_TYPE_STRING) {
+                        continue;
+                    }
+                    String cell = cursor.getString(i);
+                    if (cell != null && cell.indexOf('|') >= 0) {
+                        String audio = cellPart(cell, 2);
+                        if (audio != null && audio.length() > 0) {
+                            result.add(audio);
+                        }
+                    }
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+}

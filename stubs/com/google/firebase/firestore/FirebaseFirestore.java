@@ -1,0 +1,252 @@
+// Stand-in for Cloud Firestore's com.google.firebase.firestore.FirebaseFirestore, which is not
+// served: a small in-memory document store of this process. Documents live under slash-separated
+// paths (collection/document/collection/document ...); reads, writes, deletes, batches and
+// listings work on that store and answer through Play Services Tasks.
+package com.google.firebase.firestore;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class FirebaseFirestore {
+
+    private static FirebaseFirestore instance;
+
+    /** Document data by full document path. */
+    private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
+
+    private FirebaseFirestore() {
+    }
+
+    public static synchronized FirebaseFirestore getInstance() {
+        if (instance == null) {
+            instance = new FirebaseFirestore();
+        }
+        return instance;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        String path = Paths.normalize(collectionPath);
+        if (Paths.segments(path) % 2 != 1) {
+            throw new IllegalArgumentException("Invalid collection reference: " + path + " has an even number of segments");
+        }
+        return new CollectionReference(path, this);
+    }
+
+    public WriteBatch batch() {
+        return new WriteBatch(this);
+    }
+
+    // ---- the store ------------------------------------------------------------------------
+
+    DocumentReference document(String documentPath) {
+        String path = Paths.normalize(documentPath);
+        if (Paths.segments(path) % 2 != 0) {
+            throw new IllegalArgumentException("Invalid document reference: " + path + " has an odd number of segments");
+        }
+        return new DocumentReference(path, this);
+    }
+
+    /** A copy of the document's data, or null when there is no such document. */
+    synchronized Map<String, Object> read(String documentPath) {
+        Map<String, Object> data = documents.get(documentPath);
+        return data == null ? null : Values.copyMap(data);
+    }
+
+    /** Paths and data of the documents directly inside the collection, ordered by path. */
+    synchronized Map<String, Map<String, Object>> list(String collectionPath) {
+        String prefix = collectionPath + "/";
+        Map<String, Map<String, Object>> result = new LinkedHashMap<>();
+        for (Map.Entry<String, Map<String, Object>> e : documents.subMap(prefix, prefix + '\uffff').entrySet()) {
+            if (e.getKey().indexOf('/', prefix.length()) < 0) {
+                result.put(e.getKey(), Values.copyMap(e.getValue()));
+            }
+        }
+        return result;
+    }
+
+    /** Applies the writes in order, all together. */
+    synchronized void apply(List<WriteBatch.Write> writes) {
+        for (WriteBatch.Write write : writes) {
+            Map<String, Object> next = write.applyTo(documents.get(write.path));
+            if (next == null) {
+                documents.remove(write.path);
+            } else {
+                documents.put(write.path, next);
+            }
+        }
+    }
+
+    /** Path helpers of the stand-in. */
+    static final class Paths {
+        private Paths() {
+        }
+
+        static String normalize(String path) {
+            if (path == null) {
+                throw new NullPointerException("Provided path must not be null.");
+            }
+            String p = path;
+            while (p.startsWith("/")) {
+                p = p.substring(1);
+            }
+            while (p.endsWith("/")) {
+                p = p.substring(0, p.length() - 1);
+            }
+            if (p.isEmpty() || p.contains("//")) {
+                throw new IllegalArgumentException("Invalid path: " + path);
+            }
+            return p;
+        }
+
+        static int segments(String path) {
+            int n = 1;
+            for (int i = 0; i < path.length(); i++) {
+                if (path.charAt(i) == '/') {
+                    n++;
+                }
+            }
+            return n;
+        }
+
+        static String last(String path) {
+            return path.substring(path.lastIndexOf('/') + 1);
+        }
+    }
+
+    /** Value conversion of the stand-in: what the store keeps for a Java value. */
+    static final class Values {
+        private Values() {
+        }
+
+        static Map<String, Object> copyMap(Map<String, Object> map) {
+            Map<String, Object> copy = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : map.entrySet()) {
+                copy.put(e.getKey(), copyValue(e.getValue()));
+            }
+            return copy;
+        }
+
+        @SuppressWarnings("unchecked")
+        static Object copyValue(Object value) {
+            if (value instanceof Map) {
+                return copyMap((Map<String, Object>) value);
+            }
+            if (value instanceof List) {
+                List<Object> copy = new ArrayList<>();
+                for (Object o : (List<Object>) value) {
+                    copy.add(copyValue(o));
+                }
+                return copy;
+            }
+            return value;
+        }
+
+        /** The document data of a Map or a plain object (its getters and public fields). */
+        @SuppressWarnings("unchecked")
+        static Map<String, Object> toData(Object data) {
+            if (data == null) {
+                throw new IllegalArgumentException("Provided data must not be null.");
+            }
+            Object converted = convert(data, 0);
+            if (!(converted instanceof Map)) {
+                throw new IllegalArgumentException("Data must be a Map or an object, not " + data.getClass().getName());
+            }
+            return (Map<String, Object>) converted;
+        }
+
+        /** Whole numbers are kept as Long and fractions as Double; maps, lists and objects are copied. */
+        @SuppressWarnings("unchecked")
+        static Object convert(Object value, int depth) {
+            if (depth > 500) {
+                throw new IllegalArgumentException("Data nested too deep (an object cycle?)");
+            }
+            if (value == null || value instanceof String || value instanceof Boolean || value instanceof Long
+                    || value instanceof Double || value instanceof java.util.Date || value instanceof DocumentReference) {
+                return value;
+            }
+            if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+                return ((Number) value).longValue();
+            }
+            if (value instanceof Number) {
+                return ((Number) value).doubleValue();
+            }
+            if (value instanceof Character || value instanceof Enum) {
+                return value.toString();
+            }
+            if (value instanceof Map) {
+                Map<String, Object> map = new LinkedHashMap<>();
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                    map.put(String.valueOf(e.getKey()), convert(e.getValue(), depth + 1));
+                }
+                return map;
+            }
+            if (value instanceof Iterable) {
+                List<Object> list = new ArrayList<>();
+                for (Object o : (Iterable<Object>) value) {
+                    list.add(convert(o, depth + 1));
+                }
+                return list;
+            }
+            if (value.getClass().isArray()) {
+                throw new IllegalArgumentException("Arrays are not stored; use a List");
+            }
+            return beanToMap(value, depth);
+        }
+
+        private static Map<String, Object> beanToMap(Object bean, int depth) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (java.lang.reflect.Method m : bean.getClass().getMethods()) {
+                if (m.getParameterTypes().length != 0 || m.getDeclaringClass() == Object.class
+                        || java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
+                    continue;
+                }
+                String name = m.getName();
+                String property = null;
+                if (name.startsWith("get") && name.length() > 3) {
+                    property = name.substring(3);
+                } else if (name.startsWith("is") && name.length() > 2
+                        && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
+                    property = name.substring(2);
+                }
+                if (property == null) {
+                    continue;
+                }
+                property = Character.toLowerCase(property.charAt(0)) + property.substring(1);
+                try {
+                    map.put(property, convert(m.invoke(bean), depth + 1));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException("Could not read " + name + " of " + bean.getClass().getName(), e);
+                }
+            }
+            for (java.lang.reflect.Field f : bean.getClass().getFields()) {
+                int mod = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isTransient(mod)
+                        || map.containsKey(f.getName())) {
+                    continue;
+                }
+                try {
+                    map.put(f.getName(), convert(f.get(bean), depth + 1));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalArgumentException("Could not read " + f.getName() + " of " + bean.getClass().getName(), e);
+                }
+            }
+            return map;
+        }
+
+        /** Deep merge of new data into old (SetOptions.merge()). */
+        @SuppressWarnings("unchecked")
+        static void merge(Map<String, Object> target, Map<String, Object> data) {
+            for (Map.Entry<String, Object> e : data.entrySet()) {
+                Object value = e.getValue();
+                if (value instanceof Map && target.get(e.getKey()) instanceof Map) {
+                    merge((Map<String, Object>) target.get(e.getKey()), (Map<String, Object>) value);
+                } else {
+                    target.put(e.getKey(), value);
+                }
+            }
+        }
+    }
+}
