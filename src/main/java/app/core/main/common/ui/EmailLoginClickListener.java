@@ -2,30 +2,21 @@ package app.core.main.common.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.seltavik.ld.lang.activity.ActionBarWithNavigationActivity;
+import com.seltavik.ld.lang.activity.WordDialog;
 
 /**
- * "Sign in with email" row of the login choice dialog: closes the dialog and opens the email
- * sign-in screen.
+ * "Sign in with email" row of a login choice dialog (the drawer's or the word dialog's): closes the
+ * dialog and opens that screen's email sign-in.
  */
-public class EmailLoginClickListener implements View.OnClickListener {
-    public final ActionBarWithNavigationActivity activity;
-    public final Intent intent;
-    public final boolean backPressed;
-    public final Dialog dialog;
+public class EmailLoginClickListener extends DialogChoiceListener {
 
     public EmailLoginClickListener(ActionBarWithNavigationActivity activity, Intent intent, boolean backPressed, Dialog dialog) {
-        this.activity = activity;
-        this.intent = intent;
-        this.backPressed = backPressed;
-        this.dialog = dialog;
+        super(dialog, () -> ActionBarWithNavigationActivity.startLoginFlow(activity, intent, backPressed));
     }
 
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        ActionBarWithNavigationActivity.startLoginFlow(activity, intent, backPressed);
+    public EmailLoginClickListener(WordDialog activity, Intent intent, boolean showSignInAlertToast, Dialog dialog) {
+        super(dialog, () -> WordDialog.launchLoginFlow(activity, intent, showSignInAlertToast));
     }
 }

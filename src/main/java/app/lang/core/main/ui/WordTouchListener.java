@@ -8,8 +8,8 @@ import com.seltavik.ld.lang.activity.PotpurriTableActivity;
 import app.turbo.play.RalbeLioController;
 
 /**
- * Touch on a translation cell of the word table: closes an open repeat or pitch panel and lets the
- * touch go on to the cell's click listener.
+ * Touch on a word cell of the word table (a translation or a base-language word): closes an open
+ * repeat or pitch panel and lets the touch go on to the cell's click listener.
  */
 public class WordTouchListener implements View.OnTouchListener {
 

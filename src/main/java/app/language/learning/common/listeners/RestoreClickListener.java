@@ -2,31 +2,23 @@ package app.language.learning.common.listeners;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.seltavik.ld.lang.activity.NewUpgradeActivity;
+
+import app.core.main.common.ui.DialogChoiceListener;
 
 /**
  * Restore button of the restore dialog: closes the dialog and grants the products the store
  * reports as owned.
  */
-public class RestoreClickListener implements View.OnClickListener {
-    public final NewUpgradeActivity activity;
-    public final SharedPreferences.Editor editor;
-    public final SharedPreferences prefs;
-    public final Dialog dialog;
+public class RestoreClickListener extends DialogChoiceListener {
 
     public RestoreClickListener(NewUpgradeActivity activity, SharedPreferences.Editor editor, SharedPreferences prefs, Dialog dialog) {
-        this.activity = activity;
-        this.editor = editor;
-        this.prefs = prefs;
-        this.dialog = dialog;
+        super(dialog, () -> restore(activity));
     }
 
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
+    public static void restore(NewUpgradeActivity activity) {
         activity.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, (billingResult, list) ->
                 activity.runOnUiThread(() -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null && !list.isEmpty()) {

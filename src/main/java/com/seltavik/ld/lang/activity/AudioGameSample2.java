@@ -622,6 +622,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
     @Override
     public void onPause() {
         super.onPause();
+        paused = true;
     }
 
     @Override

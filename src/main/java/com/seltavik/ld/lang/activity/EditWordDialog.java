@@ -29,7 +29,7 @@ import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.service.SaveContributionToFirebaseService;
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.core.lang.main.listener.AudioUploadListener;
+import app.lang.core.base.callback.AudioUploadCallback;
 import app.core.lang.main.listener.ContributionSaveListener;
 import app.language.AppUtils;
 import app.wordlist.DelimitedConfig;
@@ -678,7 +678,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                         dialog.dismiss();
                     });
                     AppUtils.uploadFile(GlobalApplication.firebaseHelper, audioFullPath, temp,
-                            new AudioUploadListener(this, pd));
+                            new AudioUploadCallback(this, pd));
 
                     pd.show();
                 }

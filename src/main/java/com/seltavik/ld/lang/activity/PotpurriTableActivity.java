@@ -38,7 +38,6 @@ import app.turbo.play.ControlBar;
 import app.turbo.play.PitchSeekListener;
 import app.turbo.play.ScrollPanel;
 import app.lang.core.main.ui.SelectionMode;
-import app.lang.core.main.ui.SingleWordTouchListener;
 import app.turbo.play.TableScroller;
 import app.turbo.play.RalbeLioController;
 import app.lang.core.main.ui.WordTouchListener;
@@ -865,7 +864,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     onSingleWordClick(cardSnapshot, rowSnapshot, colSnapshot, wordLabel, v);
                 }
             });
-            wordLabel.setOnTouchListener(new SingleWordTouchListener(PotpurriTableActivity.this));
+            wordLabel.setOnTouchListener(new WordTouchListener(PotpurriTableActivity.this));
         }
     }
 
@@ -1266,7 +1265,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             // The flag is set before the click, so the repeat handler sees it when closing the
             // panel.
-            turboPlayer.repeatAll = true;
+            turboPlayer.loopRows = true;
             turboPlayer.bottomLayout.performClick();
 
             repeatTimesLayout.setVisibility(View.GONE);

@@ -32,8 +32,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.lang.learn.core.ui.AccountLinkListener;
-import app.lang.learn.core.ui.EmailSignInClickListener;
-import app.lang.learn.core.ui.GuestSignInClickListener;
+import app.core.main.common.ui.EmailLoginClickListener;
+import app.core.main.common.ui.GuestLoginClickListener;
 import app.language.AppUtils;
 import app.language.DeleteFailureListener;
 import app.language.DeleteSuccessListener;
@@ -882,8 +882,8 @@ public class WordDialog extends ActionBarHomeActivity {
 
                 }
 
-                rl_login_mail.setOnClickListener(new EmailSignInClickListener(this, null, showSignInAlertToast, d));
-                rl_login_guest.setOnClickListener(new GuestSignInClickListener(this, null, showSignInAlertToast, d));
+                rl_login_mail.setOnClickListener(new EmailLoginClickListener(this, null, showSignInAlertToast, d));
+                rl_login_guest.setOnClickListener(new GuestLoginClickListener(this, null, showSignInAlertToast, d));
                 d.setCancelable(true);
                 d.show();
             } else {
