@@ -15,8 +15,9 @@ import app.callback.ActivityCallbacks;
 import app.wordlist.Card;
 
 /**
- * Languages of the potpourri picker, one checkbox each. checkedCount follows the ticks, and the
- * screen's select-all box is ticked exactly when every row is.
+ * Languages with a checkbox each (the potpourri picker, the update dialog); a tick sets the row's
+ * Card.selected. checkedCount follows the ticks, and the screen's select-all box is ticked exactly
+ * when every row is.
  */
 public class LanguageAdapter extends BaseAdapter {
     public final Context context;

@@ -27,14 +27,22 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
     private static AudioPackageDatabase instance;
     public static SQLiteDatabase database;
 
+    private final Context context;
+
     private AudioPackageDatabase(Context context) {
         super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** The one helper; opens {@link #database}. */
     public static synchronized AudioPackageDatabase getInstance(Context context) {
-        if (instance == null) {
+        // One helper per application (a new application, as in a new process, gets its own).
+        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new AudioPackageDatabase(context);
+            database = null;
         }
         if (database == null || !database.isOpen()) {
             database = instance.getWritableDatabase();
@@ -60,6 +68,7 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS subscription (id INTEGER PRIMARY KEY AUTOINCREMENT, sku TEXT,"
                 + " purchase_token TEXT, purchase_time INTEGER, expiry_time INTEGER, auto_renewing INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS package_setting (setting_key TEXT PRIMARY KEY, setting_value TEXT)");
+        DatabaseHelper.runScript(context, db, "labels.sql");
     }
 
     @Override
@@ -269,15 +278,6 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
         values.put("setting_key", SETTING_AUDIO_PACKAGE);
         values.put("setting_value", language);
         database.insertWithOnConflict("package_setting", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    public String getAudioPackage() {
-        Cursor cursor = database.rawQuery("select setting_value from package_setting where setting_key = ?", args(SETTING_AUDIO_PACKAGE));
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : "";
-        } finally {
-            cursor.close();
-        }
     }
 
     private void setFlag(ArrayList<String> languages, String column, int value) {

@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,7 +28,8 @@ import app.wordlist.WrongWordsReport;
  * The content database: languages (ctrl_language), categories (category) and words (masterword).
  * Every language has a column of its own, named after the language, in ctrl_language (the
  * language names in that language), category (category names) and masterword (the word as
- * "title=…|phonetic=…|audio=…": rendering, phonetic text, audio file name).
+ * "title=…|phonetic=…|audio=…": rendering, phonetic text, audio file name). The schema and the
+ * seed rows are the asset script content.sql, run when the database is created.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -36,14 +41,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private final HashMap<String, HashSet<String>> columnCache = new HashMap<>();
 
+    private final Context context;
+
     private DatabaseHelper(Context context) {
         super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** The one helper; opens {@link #database}. */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        if (instance == null) {
+        // One helper per application (a new application, as in a new process, gets its own).
+        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DatabaseHelper(context);
+            database = null;
         }
         if (database == null || !database.isOpen()) {
             database = instance.getWritableDatabase();
@@ -53,15 +66,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS ctrl_language (key_type_id INTEGER PRIMARY KEY, key_type_name TEXT,"
-                + " is_active INTEGER DEFAULT 1, english TEXT, language_code TEXT, audio_key TEXT,"
-                + " is_verified INTEGER DEFAULT 1, limited_categories INTEGER DEFAULT 0,"
-                + " base_unlocked INTEGER DEFAULT 0, target_unlocked INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS category (cat_id INTEGER PRIMARY KEY, english TEXT, type INTEGER DEFAULT 0,"
-                + " image TEXT, is_audio INTEGER DEFAULT 1, is_limited INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS masterword (key_id INTEGER PRIMARY KEY, set_id INTEGER, cat_id INTEGER,"
-                + " super_category TEXT, image TEXT, new_word_status INTEGER DEFAULT 0, is_staple INTEGER DEFAULT 0,"
-                + " english TEXT)");
+        runScript(context, db, "content.sql");
+    }
+
+    /** Runs the statements (each ending with ';' at a line end; "--" lines are comments) of an asset script. */
+    public static void runScript(Context context, SQLiteDatabase db, String asset) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(asset), StandardCharsets.UTF_8))) {
+            StringBuilder statement = new StringBuilder();
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (line.trim().startsWith("--")) {
+                    continue;
+                }
+                statement.append(line).append('\n');
+                if (line.trim().endsWith(";")) {
+                    db.execSQL(statement.toString());
+                    statement.setLength(0);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("seed " + asset + " unreadable", e);
+        }
     }
 
     @Override
@@ -187,6 +211,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return getInstance(context).getLanguages(context, AppUtils.languageName);
     }
 
+    /** Id of the language with this name (key_type_name), 0 when there is none. */
+    public int getLanguageId(String name) {
+        return integer("select key_type_id from ctrl_language where key_type_name = ?", new String[]{name});
+    }
+
     public String getLanguageEnglishName(int languageId) {
         return string("select english from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
     }
@@ -264,10 +293,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         database.update("ctrl_language", values, "key_type_id = ?", new String[]{String.valueOf(languageId)});
     }
 
-    /** Key of the language's audio package. */
+    /** Key of the language's audio package: the language name (DownloadPackageService's productId). */
     public String getAudioKey(int languageId) {
-        String key = string("select audio_key from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
-        return key != null ? key : getLanguageName(languageId);
+        return getLanguageName(languageId);
     }
 
     /** The target language: id (= number), name (= language), code (= description). */
@@ -296,15 +324,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // ---- categories ----------------------------------------------------------------------
 
-    /** Categories: index = cat_id, text = name in the base language, detail = image. */
+    /** Categories: index = cat_id, text = name in the base language. */
     public ArrayList<Entry> getCategories(Context context) {
         String column = languageColumn("category", AppUtils.languageName);
         ArrayList<Entry> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select cat_id, [" + column + "], english, image from category order by cat_id", null);
+        Cursor cursor = database.rawQuery("select cat_id, [" + column + "], english from category order by cat_id", null);
         try {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(1) != null ? cursor.getString(1) : cursor.getString(2);
-                result.add(new Entry(cursor.getInt(0), name, cursor.getString(3)));
+                result.add(new Entry(cursor.getInt(0), name, null));
             }
         } finally {
             cursor.close();

@@ -7,9 +7,13 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.view.View;
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,8 +22,11 @@ import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.service.SavePendingContributionToFirebase;
 import com.google.firebase.auth.FirebaseAuth;
 
-import app.adapter.LanguageListAdapter2;
+import app.adapter.LanguageAdapter;
 import app.callback.ActivityCallbacks;
+import app.common.lang.adapter.LanguageListAdapter;
+import app.language.TargetLanguageStore;
+import app.wordlist.LevelInfo;
 import app.language.AppUtils;
 import app.ralbelio.AudioPackageDatabase;
 import app.ralbelio.DatabaseHelper;
@@ -35,6 +42,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
@@ -48,6 +56,18 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
     public long currentTimeMillis;
     public static SharedPreferences appPreferences;
     public HashMap<String,String> labels3;
+    public LayoutInflater layoutInflater;
+    public static ListView baseLanguageList;
+    public ProgressBar progressBar;
+    public SharedPreferences prefs;
+    /**
+     * Static guard: the switch to SplashActivity after a base-language pick runs once per process,
+     * however many list taps arrive.
+     */
+    public static boolean baseLanguageSelected;
+    public SharedPreferences.Editor prefsEditor3;
+    public ArrayList<LevelInfo> languages = null;
+
     @Override
     public void setupDrawer() {
         super.setupDrawer();
@@ -393,7 +413,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     species.selected=true;
                     speciesList.add(species);
                 }
-                LanguageListAdapter2 audioUpdate=new LanguageListAdapter2(this,speciesList,appPreferences);
+                LanguageAdapter audioUpdate=new LanguageAdapter(this,speciesList,speciesList.size());
                 langListView.setAdapter(audioUpdate);
             }else{
                 audioMsg.setVisibility(View.GONE);
@@ -537,5 +557,122 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
     @Override
     public Void onDataReady() {
         return null;
+    }
+
+    /**
+     * The native-language prompt of the home screens (tablet and phone): it lists the languages
+     * and a pick stores the base language and restarts the app through SplashActivity.
+     */
+    public void showNativeLanguagePrompt() {
+        // The same preference file name is used by every screen here. A different name would split
+        // the stored state.
+        prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        // The native-language prompt shows while the home-page alert flag is still at its default
+        // of true, or while no language selection is recorded. The flag is cleared just after this
+        // block, so later launches depend only on to_check_language_selected.
+        if (prefs.getBoolean("switch_lingo_alert_at_homePage", true) || !prefs.getBoolean("to_check_language_selected", false)) {
+            layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            View views = layoutInflater.inflate(R.layout.alert_choose_native_language, null, false);
+
+            try {
+                TextView tv_title1 = (TextView) views.findViewById(R.id.tv_title1);
+
+                tv_title1.setText("Select Your Native Language");
+
+
+                // English is never offered as a native language.
+                languages = DatabaseHelper.getInstance(HomeActivity.this).getLanguages(HomeActivity.this, AppUtils.languageName);
+                for (int i = 0; i < languages.size(); i++) {
+                    if (languages.get(i).name.equalsIgnoreCase("english")) {
+                        languages.remove(i);
+                    }
+                }
+
+                // The current target language is removed so it cannot also be picked as the base
+                // language.
+                for (int i = 0; i < languages.size(); i++) {
+                    System.out.println("target lang : " + languages.get(i).name);
+                    if (languages.get(i).name.equalsIgnoreCase(prefs.getString("target_language_name", ""))) {
+                        System.out.println("target lang : " + languages.get(i).name);
+                        languages.remove(i);
+                    }
+                }
+
+
+                Collections.sort(languages, new TargetLanguageSelectionDialogs.LanguageComparator());
+
+                baseLanguageList = (ListView) views.findViewById(R.id.Base_list1);
+                progressBar = (ProgressBar) HomeActivity.this.findViewById(R.id.progress_bar);
+                baseLanguageList.setAdapter(new LanguageListAdapter(languages, HomeActivity.this, false));
+
+
+                AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).setView(views).show();
+                // Not cancellable: the only way out is to pick a language from the list.
+                dialog.setCancelable(false);
+
+                baseLanguageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        // The list is disabled on the first tap, so a second tap cannot repeat the
+                        // writes and reloads below.
+                        baseLanguageList.setClickable(false);
+                        baseLanguageList.setEnabled(false);
+                        languages.get(position).selected = true;
+
+
+                        prefsEditor3 = prefs.edit();
+                        prefsEditor3.putString("base_language_name", languages.get(position).name);
+                        prefsEditor3.putInt("base_language_id", languages.get(position).id);
+                        prefsEditor3.putBoolean("calling for base language", true);
+                        prefsEditor3.putString("base_language_translation_name", languages.get(position).translationName);
+                        prefsEditor3.putInt("default_language_id", languages.get(position).id);
+
+                        // commit() is synchronous, so the reads of base_language_id that follow
+                        // see the value just chosen.
+                        prefsEditor3.commit();
+
+
+                        // Order matters: language data, then labels, then the base id, then the
+                        // target-language store built for that base id.
+                        DatabaseHelper.getInstance(HomeActivity.this).loadLanguage(prefs.getInt("base_language_id", 0), HomeActivity.this);
+
+
+                        DatabaseHelper.getInstance(HomeActivity.this).updateLanguageData(HomeActivity.this, "");
+
+                        DatabaseHelper.getInstance(getApplicationContext()).setBaseLanguageId(prefs.getInt("base_language_id", 0));
+
+                        TargetLanguageStore languageFilter = new TargetLanguageStore(HomeActivity.this);
+                        languageFilter.load(HomeActivity.this);
+                        languageFilter.setLanguages(DatabaseHelper.getInstance(HomeActivity.this).getTargetLanguages(prefs.getInt("base_language_id", 0)));
+                        languageFilter.close(HomeActivity.this);
+
+                        // The to_check_language_selected flag set here keeps the prompt from
+                        // returning on the next launch.
+                        if (!baseLanguageSelected) {
+                            baseLanguageSelected = true;
+                            AppUtils.updateLanguageSettings(prefs);
+
+                            prefsEditor3.putBoolean("to_check_language_selected", true).apply();
+                            Intent next = new Intent().setClass(HomeActivity.this, SplashActivity.class);
+                            next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(next);
+                            // The restarted app opens a new home: this one and its prompt go.
+                            dialog.dismiss();
+                            finish();
+                        }
+                    }
+
+
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // Cleared on every create, whether or not the prompt was shown.
+        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefsEditor3 = prefs.edit();
+        prefsEditor3.putBoolean("switch_lingo_alert_at_homePage", false);
+        prefsEditor3.commit();
     }
 }

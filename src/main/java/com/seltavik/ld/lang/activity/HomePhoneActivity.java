@@ -44,6 +44,7 @@ public class HomePhoneActivity extends HomeActivity implements CategoryListener 
         setupDrawer();
         setupToolbar(ActionBarHomeActivity.getLabels().get("lblCategories"), true, (Toolbar) findViewById(R.id.custom_toolbar));
         overlayView = findViewById(R.id.overlay_view);
+        showNativeLanguagePrompt();
         if (savedInstanceState == null) {
             LevelInfo language = DatabaseHelper.getInstance(this).getSelectedLanguage();
             Bundle args = new Bundle();

@@ -1,19 +1,16 @@
 package com.seltavik.ld.lang.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -22,9 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
 
 import app.turbo.play.CustomTypefaceSpan;
-import app.common.lang.adapter.LanguageListAdapter;
 import app.adapter.CategoryListAdapter;
-import app.language.TargetLanguageStore;
 import app.language.AppUtils;
 import app.wordlist.Entry;
 import app.wordlist.LevelInfo;
@@ -35,7 +30,6 @@ import com.google.android.play.core.install.model.InstallStatus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -54,23 +48,12 @@ public class SingleTabActivity  extends HomeActivity{
      * Static, so one flag is shared by all instances. It is true between onStart and onStop.
      */
     public static boolean isInForeground = false;
-    public LayoutInflater layoutInflater;
-    public static ListView baseLanguageList;
-    public ProgressBar progressBar;
-    public SharedPreferences prefs;
-    /**
-     * Static guard: the switch to SplashActivity after a base-language pick runs once per process,
-     * however many list taps arrive.
-     */
-    public static boolean baseLanguageSelected;
-    public SharedPreferences.Editor prefsEditor3;
     public HashMap<String, String> labels4;
     /**
      * Stops a second category tap from starting WordsActivity again before this screen is resumed.
      * onResume sets it back to false.
      */
     public boolean isNavigating = false;
-    public ArrayList<LevelInfo> languages = null;
     public long lastLaunchDate;
 
     /**
@@ -108,9 +91,6 @@ public class SingleTabActivity  extends HomeActivity{
 
 
 
-        // The same preference file name is used by every screen here. A different name would split
-        // the stored state.
-        prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
 
         //load the ad layout
         loadAdView(R.id.adViewLayout);
@@ -128,110 +108,7 @@ public class SingleTabActivity  extends HomeActivity{
 
 
 
-        // The native-language prompt shows while the home-page alert flag is still at its default
-        // of true, or while no language selection is recorded. The flag is cleared just after this
-        // block, so later launches depend only on to_check_language_selected.
-        if (prefs.getBoolean("switch_lingo_alert_at_homePage", true) || !prefs.getBoolean("to_check_language_selected", false)) {
-            layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View views = layoutInflater.inflate(R.layout.alert_choose_native_language, null, false);
-
-            try {
-                TextView tv_title1 = (TextView) views.findViewById(R.id.tv_title1);
-
-                tv_title1.setText("Select Your Native Language");
-
-
-                // English is never offered as a native language.
-                languages = DatabaseHelper.getInstance(SingleTabActivity.this).getLanguages(SingleTabActivity.this, AppUtils.languageName);
-                for (int i = 0; i < languages.size(); i++) {
-                    if (languages.get(i).name.equalsIgnoreCase("english")) {
-                        languages.remove(i);
-                    }
-                }
-
-                // The current target language is removed so it cannot also be picked as the base
-                // language.
-                for (int i = 0; i < languages.size(); i++) {
-                    System.out.println("target lang : " + languages.get(i).name);
-                    if (languages.get(i).name.equalsIgnoreCase(prefs.getString("target_language_name", ""))) {
-                        System.out.println("target lang : " + languages.get(i).name);
-                        languages.remove(i);
-                    }
-                }
-
-
-                Collections.sort(languages, new TargetLanguageSelectionDialogs.LanguageComparator());
-
-                baseLanguageList = (ListView) views.findViewById(R.id.Base_list1);
-                progressBar = (ProgressBar) SingleTabActivity.this.findViewById(R.id.progress_bar);
-                baseLanguageList.setAdapter(new LanguageListAdapter(languages, SingleTabActivity.this, false));
-
-
-                AlertDialog dialog = new AlertDialog.Builder(SingleTabActivity.this).setView(views).show();
-                // Not cancellable: the only way out is to pick a language from the list.
-                dialog.setCancelable(false);
-
-                baseLanguageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        // The list is disabled on the first tap, so a second tap cannot repeat the
-                        // writes and reloads below.
-                        baseLanguageList.setClickable(false);
-                        baseLanguageList.setEnabled(false);
-                        languages.get(position).selected = true;
-
-
-                        prefsEditor3 = prefs.edit();
-                        prefsEditor3.putString("base_language_name", languages.get(position).name);
-                        prefsEditor3.putInt("base_language_id", languages.get(position).id);
-                        prefsEditor3.putBoolean("calling for base language", true);
-                        prefsEditor3.putString("base_language_translation_name", languages.get(position).translationName);
-                        prefsEditor3.putInt("default_language_id", languages.get(position).id);
-
-                        // commit() is synchronous, so the reads of base_language_id that follow
-                        // see the value just chosen.
-                        prefsEditor3.commit();
-
-
-                        // Order matters: language data, then labels, then the base id, then the
-                        // target-language store built for that base id.
-                        DatabaseHelper.getInstance(SingleTabActivity.this).loadLanguage(prefs.getInt("base_language_id", 0), SingleTabActivity.this);
-
-
-                        DatabaseHelper.getInstance(SingleTabActivity.this).updateLanguageData(SingleTabActivity.this, "");
-
-                        DatabaseHelper.getInstance(getApplicationContext()).setBaseLanguageId(prefs.getInt("base_language_id", 0));
-
-                        TargetLanguageStore languageFilter = new TargetLanguageStore(SingleTabActivity.this);
-                        languageFilter.load(SingleTabActivity.this);
-                        languageFilter.setLanguages(DatabaseHelper.getInstance(SingleTabActivity.this).getTargetLanguages(prefs.getInt("base_language_id", 0)));
-                        languageFilter.close(SingleTabActivity.this);
-
-                        // The to_check_language_selected flag set here keeps the prompt from
-                        // returning on the next launch.
-                        if (!baseLanguageSelected) {
-                            baseLanguageSelected = true;
-                            AppUtils.updateLanguageSettings(prefs);
-
-                            prefsEditor3.putBoolean("to_check_language_selected", true).apply();
-                            Intent next = new Intent().setClass(SingleTabActivity.this, SplashActivity.class);
-                            next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            startActivity(next);
-                        }
-                    }
-
-
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        // Cleared on every create, whether or not the prompt was shown.
-        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
-        prefsEditor3 = prefs.edit();
-        prefsEditor3.putBoolean("switch_lingo_alert_at_homePage", false);
-        prefsEditor3.commit();
+        showNativeLanguagePrompt();
 
         // If a dialog flagged an update, this create skips the update check once and clears the
         // flag.
