@@ -8,7 +8,8 @@ import com.seltavik.ld.lang.activity.ActionBarWithNavigationActivity;
 import app.core.main.common.callback.ContributionCallback;
 
 /**
- * Result of signing in with email and password, handed to the callback.
+ * Result of signing in with email and password, or of linking the guest account to an email
+ * credential, handed to the callback.
  */
 public class EmailSignInListener implements OnCompleteListener<AuthResult> {
     public final ActionBarWithNavigationActivity activity;

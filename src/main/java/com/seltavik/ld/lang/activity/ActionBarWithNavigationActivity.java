@@ -45,7 +45,6 @@ import app.core.main.common.ui.LogoutRunnable;
 import app.core.main.common.ui.DelayedLogoutTask;
 import app.core.main.common.ui.TokenRefreshListener;
 import app.core.main.common.ui.LinkAccountListener;
-import app.core.main.common.ui.RegisterListener;
 import app.language.AppUtils;
 import app.wordlist.Marker;
 import app.wordlist.WordCard;
@@ -657,7 +656,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public final void registerWithEmail(String mEmail, String mPwd, ContributionCallback callback) {
         AuthCredential credential = EmailAuthProvider.getCredential(mEmail, mPwd);
         FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(credential)
-                .addOnCompleteListener(this, new RegisterListener(this, mEmail, callback));
+                .addOnCompleteListener(this, new EmailSignInListener(this, mEmail, callback));
     }
 
     /**
