@@ -4,22 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-
 /**
- * App analytics: every event is written to logcat (tag "Analytics") and kept in an in-process log
- * that can be read back with {@link #getEvents()}.
+ * App analytics: every event is written to logcat (tag "Analytics").
  */
 public class AnalyticsTracker {
 
     private static final String TAG = "Analytics";
     private static AnalyticsTracker instance;
 
-    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private final HashMap<String, String> userProperties = new HashMap<>();
     private String currentScreen;
 
     private AnalyticsTracker() {
@@ -44,9 +36,6 @@ public class AnalyticsTracker {
     }
 
     public void setUserProperty(String name, String value) {
-        synchronized (userProperties) {
-            userProperties.put(name, value);
-        }
         record("user_property {" + name + "=" + value + "}");
     }
 
@@ -63,20 +52,7 @@ public class AnalyticsTracker {
         record("activity_stop {" + (activity != null ? activity.getClass().getSimpleName() : null) + "}");
     }
 
-    public List<String> getEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
-    }
-
-    public String getUserProperty(String name) {
-        synchronized (userProperties) {
-            return userProperties.get(name);
-        }
-    }
-
     private void record(String entry) {
-        events.add(entry);
         Log.i(TAG, entry);
     }
 }

@@ -2,10 +2,8 @@ package app.ralbelio;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +16,7 @@ import app.wordlist.WordCard;
  * The user's database ("userdb"): favourites, the quick list (staples), high scores, UI labels,
  * contributions waiting to be sent, audio packages and their downloads.
  */
-public class AudioPackageDatabase extends SQLiteOpenHelper {
+public class AudioPackageDatabase extends BaseDatabaseHelper {
 
     public static final String DATABASE_NAME = "userdb.db";
     private static final int DATABASE_VERSION = 1;
@@ -27,27 +25,15 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
     private static AudioPackageDatabase instance;
     public static SQLiteDatabase database;
 
-    private final Context context;
-
     private AudioPackageDatabase(Context context) {
-        super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context, DATABASE_NAME, DATABASE_VERSION);
     }
 
     /** The one helper; opens {@link #database}. */
     public static synchronized AudioPackageDatabase getInstance(Context context) {
-        // One helper per application (a new application, as in a new process, gets its own).
-        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
-            if (instance != null) {
-                instance.close();
-            }
-            instance = new AudioPackageDatabase(context);
-            database = null;
-        }
-        if (database == null || !database.isOpen()) {
-            database = instance.getWritableDatabase();
-        }
-        return instance;
+        AudioPackageDatabase helper = current(instance, context, AudioPackageDatabase::new);
+        database = helper.open(helper == instance ? database : null);
+        return instance = helper;
     }
 
     @Override
@@ -68,20 +54,7 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS subscription (id INTEGER PRIMARY KEY AUTOINCREMENT, sku TEXT,"
                 + " purchase_token TEXT, purchase_time INTEGER, expiry_time INTEGER, auto_renewing INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS package_setting (setting_key TEXT PRIMARY KEY, setting_value TEXT)");
-        DatabaseHelper.runScript(context, db, "labels.sql");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
-    }
-
-    private static String[] args(Object... values) {
-        String[] result = new String[values.length];
-        for (int i = 0; i < values.length; i++) {
-            result[i] = String.valueOf(values[i]);
-        }
-        return result;
+        runScript(context, db, "labels.sql");
     }
 
     private static String placeholders(int count) {
@@ -111,13 +84,9 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
     }
 
     private void readLabels(HashMap<String, String> labels, String language) {
-        Cursor cursor = database.rawQuery("select label_key, label_value from labels where lower(language) = lower(?)", args(language));
-        try {
-            while (cursor.moveToNext()) {
-                labels.put(cursor.getString(0), cursor.getString(1));
-            }
-        } finally {
-            cursor.close();
+        for (String[] label : list(database, "select label_key, label_value from labels where lower(language) = lower(?)", args(language),
+                cursor -> new String[]{cursor.getString(0), cursor.getString(1)})) {
+            labels.put(label[0], label[1]);
         }
     }
 
@@ -125,32 +94,16 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** Favourites of a package: score = word id, position = category id. */
     public ArrayList<WordCard> getWordsByPackage(String pkg) {
-        ArrayList<WordCard> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select entity_id, cat_id from favourite where pkg_name = ? order by id", args(pkg));
-        try {
-            while (cursor.moveToNext()) {
-                WordCard card = new WordCard(cursor.getInt(0));
-                card.position = cursor.getInt(1);
-                result.add(card);
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select entity_id, cat_id from favourite where pkg_name = ? order by id", args(pkg), cursor -> {
+            WordCard card = new WordCard(cursor.getInt(0));
+            card.position = cursor.getInt(1);
+            return card;
+        });
     }
 
     /** Word ids of all favourites. */
     public ArrayList<Integer> getFavouriteLanguageIds() {
-        ArrayList<Integer> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select entity_id from favourite order by id", null);
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getInt(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select entity_id from favourite order by id", null, cursor -> cursor.getInt(0));
     }
 
     /** Adds a favourite once; synced is 1 when it came from the cloud. */
@@ -178,16 +131,7 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** Word ids of the user's quick list of a package. */
     public ArrayList<Integer> getStaplesList(String pkg) {
-        ArrayList<Integer> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select entity_id from user_staple_item where pkg_name = ? order by id", args(pkg));
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getInt(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select entity_id from user_staple_item where pkg_name = ? order by id", args(pkg), cursor -> cursor.getInt(0));
     }
 
     /** Adds a quick-list category (once). */
@@ -202,16 +146,7 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** Word ids filed under a quick-list category. */
     public ArrayList<Integer> getCategoryItemIds(String categoryName) {
-        ArrayList<Integer> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select entity_id from user_staple_item where cat_name = ? order by id", args(categoryName));
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getInt(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select entity_id from user_staple_item where cat_name = ? order by id", args(categoryName), cursor -> cursor.getInt(0));
     }
 
     /** Files a quick-list word under another category. */
@@ -223,33 +158,15 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** Names of the user's quick-list categories, oldest first. */
     public ArrayList<String> getUserStapleCategories() {
-        ArrayList<String> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select cat_name from user_staple_category order by cat_id", null);
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select cat_name from user_staple_category order by cat_id", null, cursor -> cursor.getString(0));
     }
 
     // ---- high scores ---------------------------------------------------------------------
 
     /** Scores of a game in a category, best first. */
     public ArrayList<Float> getScores(int categoryId, int gameId) {
-        ArrayList<Float> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select score from high_score where cat_id = ? and game_id = ? order by score desc",
-                args(categoryId, gameId));
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getFloat(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select score from high_score where cat_id = ? and game_id = ? order by score desc",
+                args(categoryId, gameId), cursor -> cursor.getFloat(0));
     }
 
     public void saveScore(float score, int categoryId, int gameId) {
@@ -264,12 +181,8 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** A language whose audio package is known but not installed, or "" when there is none. */
     public String getUninstalledAudioLanguage() {
-        Cursor cursor = database.rawQuery("select language from audio_package where is_installed = 0 order by rowid limit 1", null);
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : "";
-        } finally {
-            cursor.close();
-        }
+        return first(database, "select language from audio_package where is_installed = 0 order by rowid limit 1", null,
+                cursor -> cursor.getString(0), "");
     }
 
     /** Remembers the audio package in use ("" = none chosen). */
@@ -327,16 +240,7 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** Languages waiting in the download queue, in queue order. */
     public ArrayList<String> getDownloadQueue() {
-        ArrayList<String> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select language from audio_package where in_queue = 1 order by rowid", null);
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select language from audio_package where in_queue = 1 order by rowid", null, cursor -> cursor.getString(0));
     }
 
     /** Forgets the downloaded audio files of a word (entity). */
@@ -352,17 +256,9 @@ public class AudioPackageDatabase extends SQLiteOpenHelper {
 
     /** The stored subscription (the latest row), or null. */
     public SubscriptionEntity getSubscription() {
-        Cursor cursor = database.rawQuery("select sku, purchase_token, purchase_time, expiry_time, auto_renewing"
-                + " from subscription order by id desc limit 1", null);
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            return new SubscriptionEntity(cursor.getString(0), cursor.getString(1), cursor.getLong(2),
-                    cursor.getLong(3), cursor.getInt(4) == 1);
-        } finally {
-            cursor.close();
-        }
+        return first(database, "select sku, purchase_token, purchase_time, expiry_time, auto_renewing"
+                + " from subscription order by id desc limit 1", null, cursor -> new SubscriptionEntity(cursor.getString(0),
+                cursor.getString(1), cursor.getLong(2), cursor.getLong(3), cursor.getInt(4) == 1), null);
     }
 
     /** Stores the subscription as the current one. */

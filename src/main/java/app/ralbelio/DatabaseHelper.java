@@ -4,12 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,7 +26,7 @@ import app.wordlist.WrongWordsReport;
  * "title=…|phonetic=…|audio=…": rendering, phonetic text, audio file name). The schema and the
  * seed rows are the asset script content.sql, run when the database is created.
  */
-public class DatabaseHelper extends SQLiteOpenHelper {
+public class DatabaseHelper extends BaseDatabaseHelper {
 
     public static final String DATABASE_NAME = "content.db";
     private static final int DATABASE_VERSION = 1;
@@ -41,27 +36,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private final HashMap<String, HashSet<String>> columnCache = new HashMap<>();
 
-    private final Context context;
-
     private DatabaseHelper(Context context) {
-        super(context.getApplicationContext() != null ? context.getApplicationContext() : context, DATABASE_NAME, null, DATABASE_VERSION);
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context, DATABASE_NAME, DATABASE_VERSION);
     }
 
     /** The one helper; opens {@link #database}. */
     public static synchronized DatabaseHelper getInstance(Context context) {
-        // One helper per application (a new application, as in a new process, gets its own).
-        if (instance == null || instance.context != (context.getApplicationContext() != null ? context.getApplicationContext() : context)) {
-            if (instance != null) {
-                instance.close();
-            }
-            instance = new DatabaseHelper(context);
-            database = null;
-        }
-        if (database == null || !database.isOpen()) {
-            database = instance.getWritableDatabase();
-        }
-        return instance;
+        DatabaseHelper helper = current(instance, context, DatabaseHelper::new);
+        database = helper.open(helper == instance ? database : null);
+        return instance = helper;
     }
 
     @Override
@@ -69,44 +52,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         runScript(context, db, "content.sql");
     }
 
-    /** Runs the statements (each ending with ';' at a line end; "--" lines are comments) of an asset script. */
-    public static void runScript(Context context, SQLiteDatabase db, String asset) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(asset), StandardCharsets.UTF_8))) {
-            StringBuilder statement = new StringBuilder();
-            for (String line; (line = reader.readLine()) != null; ) {
-                if (line.trim().startsWith("--")) {
-                    continue;
-                }
-                statement.append(line).append('\n');
-                if (line.trim().endsWith(";")) {
-                    db.execSQL(statement.toString());
-                    statement.setLength(0);
-                }
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("seed " + asset + " unreadable", e);
-        }
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
-    }
-
     // ---- helpers -------------------------------------------------------------------------
 
     private HashSet<String> columns(String table) {
         HashSet<String> names = columnCache.get(table);
         if (names == null) {
-            names = new HashSet<>();
-            Cursor cursor = database.rawQuery("PRAGMA table_info(" + quote(table) + ")", null);
-            try {
-                while (cursor.moveToNext()) {
-                    names.add(cursor.getString(1).toLowerCase(Locale.ENGLISH));
-                }
-            } finally {
-                cursor.close();
-            }
+            names = new HashSet<>(list(database, "PRAGMA table_info(" + quote(table) + ")", null,
+                    cursor -> cursor.getString(1).toLowerCase(Locale.ENGLISH)));
             columnCache.put(table, names);
         }
         return names;
@@ -139,34 +91,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private ArrayList<String> strings(String sql, String[] args) {
-        ArrayList<String> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery(sql, args);
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getString(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, sql, args, cursor -> cursor.getString(0));
     }
 
     private String string(String sql, String[] args) {
-        Cursor cursor = database.rawQuery(sql, args);
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return first(database, sql, args, cursor -> cursor.getString(0), null);
     }
 
     private int integer(String sql, String[] args) {
-        Cursor cursor = database.rawQuery(sql, args);
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        return first(database, sql, args, cursor -> cursor.getInt(0), 0);
     }
 
     // ---- languages -----------------------------------------------------------------------
@@ -183,27 +116,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArrayList<LevelInfo> getLanguages(Context context, String baseLanguageColumn) {
         String column = languageColumn("ctrl_language", baseLanguageColumn);
-        ArrayList<LevelInfo> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select key_type_id, key_type_name, [" + column + "], language_code"
-                + " from ctrl_language where is_active = 1 order by key_type_name", null);
-        try {
-            while (cursor.moveToNext()) {
-                LevelInfo info = new LevelInfo();
-                info.id = cursor.getInt(0);
-                info.number = info.id;
-                info.name = cursor.getString(1);
-                info.language = info.name;
-                info.translationName = cursor.getString(2) != null ? cursor.getString(2) : cursor.getString(1);
-                info.title = info.translationName;
-                info.code = cursor.getString(3);
-                info.description = info.code;
-                info.active = true;
-                result.add(info);
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select key_type_id, key_type_name, [" + column + "], language_code"
+                + " from ctrl_language where is_active = 1 order by key_type_name", null, cursor -> {
+            LevelInfo info = new LevelInfo();
+            info.id = cursor.getInt(0);
+            info.number = info.id;
+            info.name = cursor.getString(1);
+            info.language = info.name;
+            info.translationName = cursor.getString(2) != null ? cursor.getString(2) : cursor.getString(1);
+            info.title = info.translationName;
+            info.code = cursor.getString(3);
+            info.description = info.code;
+            info.active = true;
+            return info;
+        });
     }
 
     /** The header languages of the potpourri table (the same rows as getLanguages). */
@@ -217,21 +143,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public String getLanguageEnglishName(int languageId) {
-        return string("select english from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+        return string("select english from ctrl_language where key_type_id = ?", args(languageId));
     }
 
     public String getLanguageCode(int languageId) {
-        return string("select language_code from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+        return string("select language_code from ctrl_language where key_type_id = ?", args(languageId));
     }
 
     public String getLanguageName(int languageId) {
-        return string("select key_type_name from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+        return string("select key_type_name from ctrl_language where key_type_id = ?", args(languageId));
     }
 
     /** The name of a language in the base language (its own name when there is none). */
     public String getLanguageName(int languageId, int baseLanguageId) {
         String column = languageColumn("ctrl_language", getLanguageName(baseLanguageId));
-        String name = string("select [" + column + "] from ctrl_language where key_type_id = ?", new String[]{String.valueOf(languageId)});
+        String name = string("select [" + column + "] from ctrl_language where key_type_id = ?", args(languageId));
         return name != null ? name : getLanguageName(languageId);
     }
 
@@ -242,7 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Names of the active languages other than the base language: the target languages on offer. */
     public ArrayList<String> getTargetLanguages(int baseLanguageId) {
         return strings("select key_type_name from ctrl_language where is_active = 1 and key_type_id <> ? order by key_type_name",
-                new String[]{String.valueOf(baseLanguageId)});
+                args(baseLanguageId));
     }
 
     /** Names of the active languages that the store holds. */
@@ -284,13 +210,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void unlockTargetLanguage(int languageId, Context context) {
         ContentValues values = new ContentValues();
         values.put("target_unlocked", 1);
-        database.update("ctrl_language", values, "key_type_id = ?", new String[]{String.valueOf(languageId)});
+        database.update("ctrl_language", values, "key_type_id = ?", args(languageId));
     }
 
     public void unlockBaseLanguage(int languageId, Context context) {
         ContentValues values = new ContentValues();
         values.put("base_unlocked", 1);
-        database.update("ctrl_language", values, "key_type_id = ?", new String[]{String.valueOf(languageId)});
+        database.update("ctrl_language", values, "key_type_id = ?", args(languageId));
     }
 
     /** Key of the language's audio package: the language name (DownloadPackageService's productId). */
@@ -301,24 +227,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** The target language: id (= number), name (= language), code (= description). */
     public LevelInfo getSelectedLanguage() {
         LevelInfo info = new LevelInfo();
-        Cursor cursor = database.rawQuery("select key_type_id, key_type_name, language_code from ctrl_language where key_type_id = ?",
-                new String[]{String.valueOf(AppUtils.targetLanguageId)});
-        try {
-            if (cursor.moveToFirst()) {
-                info.id = cursor.getInt(0);
-                info.name = cursor.getString(1);
-                info.code = cursor.getString(2);
-            } else {
-                info.id = AppUtils.targetLanguageId;
-                info.name = AppUtils.secondaryLanguage;
-            }
-            info.number = info.id;
-            info.language = info.name;
-            info.title = info.name;
-            info.description = info.code;
-        } finally {
-            cursor.close();
-        }
+        info.id = AppUtils.targetLanguageId;
+        info.name = AppUtils.secondaryLanguage;
+        first(database, "select key_type_id, key_type_name, language_code from ctrl_language where key_type_id = ?",
+                args(AppUtils.targetLanguageId), cursor -> {
+            info.id = cursor.getInt(0);
+            info.name = cursor.getString(1);
+            info.code = cursor.getString(2);
+            return info;
+        }, info);
+        info.number = info.id;
+        info.language = info.name;
+        info.title = info.name;
+        info.description = info.code;
         return info;
     }
 
@@ -327,17 +248,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Categories: index = cat_id, text = name in the base language. */
     public ArrayList<Entry> getCategories(Context context) {
         String column = languageColumn("category", AppUtils.languageName);
-        ArrayList<Entry> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select cat_id, [" + column + "], english from category order by cat_id", null);
-        try {
-            while (cursor.moveToNext()) {
-                String name = cursor.getString(1) != null ? cursor.getString(1) : cursor.getString(2);
-                result.add(new Entry(cursor.getInt(0), name, null));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select cat_id, [" + column + "], english from category order by cat_id", null,
+                cursor -> new Entry(cursor.getInt(0), cursor.getString(1) != null ? cursor.getString(1) : cursor.getString(2), null));
     }
 
     /** English names of the categories of the audio games. */
@@ -351,23 +263,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getCategoryIdForWord(int wordId) {
-        return integer("select cat_id from masterword where set_id = ?", new String[]{String.valueOf(wordId)});
+        return integer("select cat_id from masterword where set_id = ?", args(wordId));
     }
 
     // ---- words ---------------------------------------------------------------------------
 
     /** Word ids of the built-in quick list. */
     public ArrayList<Integer> getStaplesList() {
-        ArrayList<Integer> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select set_id from masterword where is_staple = 1 order by set_id", null);
-        try {
-            while (cursor.moveToNext()) {
-                result.add(cursor.getInt(0));
-            }
-        } finally {
-            cursor.close();
-        }
-        return result;
+        return list(database, "select set_id from masterword where is_staple = 1 order by set_id", null, cursor -> cursor.getInt(0));
     }
 
     /** True when none of the favourites (score = word id) is a word of this database. */
@@ -376,7 +279,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return true;
         }
         for (WordCard card : favourites) {
-            if (integer("select count(*) from masterword where set_id = ?", new String[]{String.valueOf(card.score)}) > 0) {
+            if (integer("select count(*) from masterword where set_id = ?", args(card.score)) > 0) {
                 return false;
             }
         }
@@ -387,17 +290,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public WordCard getWordCard(int wordId, Context context) {
         String column = languageColumn("masterword", AppUtils.languageName);
         WordCard card = new WordCard(wordId);
-        Cursor cursor = database.rawQuery("select [" + column + "], image from masterword where set_id = ?",
-                new String[]{String.valueOf(wordId)});
-        try {
-            if (cursor.moveToFirst()) {
-                card.word = cellPart(cursor.getString(0), 0);
-                card.notes = cursor.getString(1);
-            }
-        } finally {
-            cursor.close();
-        }
-        return card;
+        return first(database, "select [" + column + "], image from masterword where set_id = ?", args(wordId), cursor -> {
+            card.word = cellPart(cursor.getString(0), 0);
+            card.notes = cursor.getString(1);
+            return card;
+        }, card);
     }
 
     /** One card per id, in the same order (see getWordCard). */
@@ -424,25 +321,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return result;
         }
         for (WordCard favourite : favourites) {
-            Cursor cursor = database.rawQuery("select m.[" + base + "], m.[" + target + "], m.image, m.new_word_status, c.english"
-                            + " from masterword m left join category c on c.cat_id = m.cat_id where m.set_id = ?",
-                    new String[]{String.valueOf(favourite.score)});
-            try {
-                if (cursor.moveToFirst()) {
-                    WordCard card = new WordCard(favourite.score);
-                    card.word = cellPart(cursor.getString(0), 0);
-                    card.meaning = cellPart(cursor.getString(1), 0);
-                    card.example = cellPart(cursor.getString(1), 1);
-                    card.pronunciation = cellPart(cursor.getString(1), 2);
-                    card.notes = cursor.getString(2);
-                    card.position = cursor.getInt(3);
-                    card.category = cursor.getString(4);
-                    card.language = AppUtils.secondaryLanguage;
-                    card.streak = AppUtils.targetLanguageId;
-                    result.add(card);
-                }
-            } finally {
-                cursor.close();
+            WordCard found = first(database, "select m.[" + base + "], m.[" + target + "], m.image, m.new_word_status, c.english"
+                    + " from masterword m left join category c on c.cat_id = m.cat_id where m.set_id = ?", args(favourite.score), cursor -> {
+                WordCard card = new WordCard(favourite.score);
+                card.word = cellPart(cursor.getString(0), 0);
+                card.meaning = cellPart(cursor.getString(1), 0);
+                card.example = cellPart(cursor.getString(1), 1);
+                card.pronunciation = cellPart(cursor.getString(1), 2);
+                card.notes = cursor.getString(2);
+                card.position = cursor.getInt(3);
+                card.category = cursor.getString(4);
+                card.language = AppUtils.secondaryLanguage;
+                card.streak = AppUtils.targetLanguageId;
+                return card;
+            }, null);
+            if (found != null) {
+                result.add(found);
             }
         }
         return result;
@@ -450,7 +344,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** The word-set id of a word row. */
     public int getWordSetId(int keyId) {
-        return integer("select set_id from masterword where key_id = ?", new String[]{String.valueOf(keyId)});
+        return integer("select set_id from masterword where key_id = ?", args(keyId));
     }
 
     /**
@@ -525,31 +419,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             headerRow[j] = card;
         }
         rows.add(headerRow);
-        Cursor cursor = database.rawQuery(select.toString(),
-                new String[]{categoryEnglish != null ? categoryEnglish.toLowerCase(Locale.ENGLISH) : ""});
-        try {
-            while (cursor.moveToNext()) {
-                WordCard[] row = new WordCard[columns.size()];
-                String baseWord = String.valueOf(cellPart(cursor.getString(2), 0));
-                for (int j = 0; j < columns.size(); j++) {
-                    String cell = cursor.getString(2 + j);
-                    WordCard card = new WordCard(cursor.getInt(0));
-                    card.word = baseWord;
-                    card.category = headerRow[j].category;
-                    card.streak = headerRow[j].streak;
-                    card.meaning = cell != null ? String.valueOf(cellPart(cell, 0)) : "null";
-                    card.example = cell != null ? String.valueOf(cellPart(cell, 1)) : "null";
-                    String audio = cellPart(cell, 2);
-                    card.pronunciation = audio != null && audio.length() > 0 ? audio : "null";
-                    String key = columns.get(j) != null ? columns.get(j).toUpperCase(Locale.ENGLISH) : "";
-                    card.position = unverified.contains(key) && cursor.getInt(1) == 1 ? 1 : 0;
-                    row[j] = card;
-                }
-                rows.add(row);
+        rows.addAll(list(database, select.toString(), args(categoryEnglish != null ? categoryEnglish.toLowerCase(Locale.ENGLISH) : ""), cursor -> {
+            WordCard[] row = new WordCard[columns.size()];
+            String baseWord = String.valueOf(cellPart(cursor.getString(2), 0));
+            for (int j = 0; j < columns.size(); j++) {
+                String cell = cursor.getString(2 + j);
+                WordCard card = new WordCard(cursor.getInt(0));
+                card.word = baseWord;
+                card.category = headerRow[j].category;
+                card.streak = headerRow[j].streak;
+                card.meaning = cell != null ? String.valueOf(cellPart(cell, 0)) : "null";
+                card.example = cell != null ? String.valueOf(cellPart(cell, 1)) : "null";
+                String audio = cellPart(cell, 2);
+                card.pronunciation = audio != null && audio.length() > 0 ? audio : "null";
+                String key = columns.get(j) != null ? columns.get(j).toUpperCase(Locale.ENGLISH) : "";
+                card.position = unverified.contains(key) && cursor.getInt(1) == 1 ? 1 : 0;
+                row[j] = card;
             }
-        } finally {
-            cursor.close();
-        }
+            return row;
+        }));
         return rows.toArray(new WordCard[0][]);
     }
 
@@ -602,8 +490,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String sql = "select [" + target + "] from masterword where [" + target + "] is not null"
                 + (upper > 0 ? " and set_id between ? and ?" : "") + " order by random() limit ?";
         String[] args = upper > 0
-                ? new String[]{String.valueOf(lower), String.valueOf(upper), String.valueOf(count)}
-                : new String[]{String.valueOf(count)};
+                ? args(lower, upper, count)
+                : args(count);
         ArrayList<String> result = new ArrayList<>();
         for (String cell : strings(sql, args)) {
             result.add(cellPart(cell, 0));
@@ -616,7 +504,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String target = languageColumn("masterword", AppUtils.secondaryLanguage);
         ArrayList<String> result = new ArrayList<>();
         for (String cell : strings("select [" + target + "] from masterword where [" + target + "] is not null order by random() limit ?",
-                new String[]{String.valueOf(count)})) {
+                args(count))) {
             String audio = cellPart(cell, 2);
             if (audio != null && audio.length() > 0) {
                 result.add(audio);
@@ -638,25 +526,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** The audio file names held in the language cells of one row (key_id) of a table. */
     public ArrayList<String> getAudioFileNames(String table, String entityId) {
         ArrayList<String> result = new ArrayList<>();
-        Cursor cursor = database.rawQuery("select * from " + quote(table) + " where key_id = ?", new String[]{entityId});
-        try {
-            if (cursor.moveToFirst()) {
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    if (cursor.getType(i) != Cursor.FIELD_TYPE_STRING) {
-                        continue;
-                    }
-                    String cell = cursor.getString(i);
-                    if (cell != null && cell.indexOf('|') >= 0) {
-                        String audio = cellPart(cell, 2);
-                        if (audio != null && audio.length() > 0) {
-                            result.add(audio);
-                        }
+        return first(database, "select * from " + quote(table) + " where key_id = ?", new String[]{entityId}, cursor -> {
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                if (cursor.getType(i) != Cursor.FIELD_TYPE_STRING) {
+                    continue;
+                }
+                String cell = cursor.getString(i);
+                if (cell != null && cell.indexOf('|') >= 0) {
+                    String audio = cellPart(cell, 2);
+                    if (audio != null && audio.length() > 0) {
+                        result.add(audio);
                     }
                 }
             }
-        } finally {
-            cursor.close();
-        }
-        return result;
+            return result;
+        }, result);
     }
 }

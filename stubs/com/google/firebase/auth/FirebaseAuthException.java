@@ -1,19 +1,12 @@
 // Stand-in for Firebase Auth's com.google.firebase.auth.FirebaseAuthException, which is not
-// served: a refusal of the FirebaseAuth stand-in, with its error code.
+// served: a refusal of the FirebaseAuth stand-in.
 package com.google.firebase.auth;
 
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuthException extends FirebaseException {
 
-    private final String errorCode;
-
     public FirebaseAuthException(String errorCode, String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 }

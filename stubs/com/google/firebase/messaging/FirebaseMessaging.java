@@ -8,7 +8,6 @@ package com.google.firebase.messaging;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -49,13 +48,6 @@ public class FirebaseMessaging {
             topics.remove(topic);
         }
         return Tasks.forResult(null);
-    }
-
-    /** Not in the library: the topics of this process, for tests of the stand-in. */
-    public Set<String> subscribedTopics() {
-        synchronized (topics) {
-            return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
-        }
     }
 
     private static boolean isValid(String topic) {

@@ -1,6 +1,6 @@
 // Stand-in for the GuideView showcase library's smartdevelop.ir.eram.showcaseviewlib.GuideView,
-// which is not served: a plain hint overlay. show() puts a translucent layer with the title
-// over the activity; a tap on it dismisses it and calls the listener's onDismiss(targetView).
+// which is not served: a plain hint overlay, not placed at its target view. show() puts a
+// translucent layer with the title over the activity; a tap on it dismisses it.
 package smartdevelop.ir.eram.showcaseviewlib;
 
 import android.app.Activity;
@@ -19,14 +19,10 @@ public class GuideView extends FrameLayout {
         void onDismiss(View view);
     }
 
-    private final View targetView;
-    private final GuideListener listener;
     private boolean shown;
 
-    private GuideView(Context context, View targetView, String title, GuideListener listener) {
+    private GuideView(Context context, String title) {
         super(context);
-        this.targetView = targetView;
-        this.listener = listener;
         setBackgroundColor(Color.argb(0xB0, 0, 0, 0));
         setClickable(true);
         if (title != null) {
@@ -58,7 +54,7 @@ public class GuideView extends FrameLayout {
         shown = true;
     }
 
-    /** Removes the overlay and tells the listener, with the view the guide pointed at. */
+    /** Removes the overlay. */
     private void dismiss() {
         if (!shown) {
             return;
@@ -66,9 +62,6 @@ public class GuideView extends FrameLayout {
         shown = false;
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
-        }
-        if (listener != null) {
-            listener.onDismiss(targetView);
         }
     }
 
@@ -85,16 +78,13 @@ public class GuideView extends FrameLayout {
 
     public static class Builder {
         private final Context context;
-        private View targetView;
         private String title;
-        private GuideListener guideListener;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder setTargetView(View view) {
-            this.targetView = view;
             return this;
         }
 
@@ -103,13 +93,8 @@ public class GuideView extends FrameLayout {
             return this;
         }
 
-        public Builder setGuideListener(GuideListener guideListener) {
-            this.guideListener = guideListener;
-            return this;
-        }
-
         public GuideView build() {
-            return new GuideView(context, targetView, title, guideListener);
+            return new GuideView(context, title);
         }
     }
 }

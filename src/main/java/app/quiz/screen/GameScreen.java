@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -44,7 +43,6 @@ public class GameScreen extends Fragment {
     /** The answer slot(s); index 0 takes the picked option. */
     public View[] optionButtons;
     public TextView[] optionViews;
-    public ImageView questionImage;
     public List<String> answers = new ArrayList<>();
     public List<Draft> drafts = new ArrayList<>();
     public String selectedAnswer;
@@ -53,7 +51,6 @@ public class GameScreen extends Fragment {
     public int originX, originY, buttonWidth, buttonHeight, endX, endY, startX, startY;
     public boolean isAnswered = false;
     public int attemptCount = 0;
-    public int correctCount = 0;
     public ViewGroup container;
     public Timer gameTimer;
     public boolean isWaiting = true;
@@ -79,7 +76,6 @@ public class GameScreen extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.container = (ViewGroup) view.findViewById(R.id.game_container);
-        this.questionImage = (ImageView) view.findViewById(R.id.image1);
         this.timerText = (TextView) view.findViewById(R.id.tv_timer);
         this.optionButtons = new View[] { view.findViewById(R.id.btn_answer) };
         this.optionViews = new TextView[] {
@@ -97,43 +93,9 @@ public class GameScreen extends Fragment {
     }
 
     /**
-     * Sets the round: the answers (index 0 is asked first) and the options, one per option view.
-     */
-    public void setRound(List<String> answers, List<Draft> drafts) {
-        this.answers = answers;
-        this.drafts = drafts;
-        this.isAnswered = false;
-        for (int i = 0; i < this.optionViews.length; i++) {
-            if (i < drafts.size()) {
-                this.optionViews[i].setText(drafts.get(i).name);
-                this.optionViews[i].setVisibility(View.VISIBLE);
-                this.optionViews[i].setEnabled(true);
-            } else {
-                this.optionViews[i].setText("");
-                this.optionViews[i].setVisibility(View.GONE);
-            }
-        }
-    }
-
-    /**
-     * Starts the guide on the picture; GameClickHandler takes each dismissal from there.
-     */
-    public void startGuide() {
-        this.isWaiting = true;
-        this.tapTarget = new GuideView.Builder(this.activity);
-        this.tapTarget.setTargetView(this.questionImage);
-        this.tapTarget.setGuideListener(new GameClickHandler(this));
-        this.tapTargetView = this.tapTarget.build();
-        this.tapTargetView.show();
-    }
-
-    /**
-     * Counts a right answer and plays the right or wrong sound when sound is on.
+     * Plays the right or wrong sound when sound is on.
      */
     public void showResult(boolean correct) {
-        if (correct) {
-            this.correctCount++;
-        }
         if (this.soundEnabled && this.soundPlayer != null) {
             this.soundPlayer.play(correct ? R.raw.right : R.raw.wrong);
         }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltavik.ld.lang.polish.R;
-import com.squareup.picasso.Callback;
 
 /**
  * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
@@ -17,16 +16,6 @@ public class ImageAdController extends ImageQuestionController {
 
     public ImageAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
         super(activity, TAG, adView, contentView, timerText);
-    }
-
-    @Override
-    public Callback createLoadCallback() {
-        return new AdLoadListener(this);
-    }
-
-    @Override
-    public Runnable createTimeoutRunnable() {
-        return new LoadTimeoutRunnable(this);
     }
 
     /**

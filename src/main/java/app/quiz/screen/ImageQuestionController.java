@@ -7,17 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 /**
- * A question whose picture is loaded with Picasso under the screen's tag. The answer area stays
- * hidden until the picture is there; a failure, or no answer within LOAD_TIMEOUT_MS, is handled
- * by the screen's handleFailure.
+ * A question whose picture is loaded with Picasso under the screen's tag. The answer area is shown
+ * once the picture is there; a failure is handled by the screen's handleFailure.
  */
 public abstract class ImageQuestionController extends QuizScreenController {
-    public static final long LOAD_TIMEOUT_MS = 15000L;
-
     public final String picassoTag;
     public ImageView adView;
     public View contentView;
@@ -26,7 +22,6 @@ public abstract class ImageQuestionController extends QuizScreenController {
     public boolean loadFinished = false;
     public boolean imageLoaded = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public Runnable timeoutRunnable;
 
     public ImageQuestionController(Activity activity, String picassoTag, ImageView adView, View contentView, TextView timerText) {
         super(activity, timerText);
@@ -34,24 +29,6 @@ public abstract class ImageQuestionController extends QuizScreenController {
         this.adView = adView;
         this.contentView = contentView;
     }
-
-    public void loadImage(String url) {
-        loadState = 0;
-        loadFinished = false;
-        imageLoaded = false;
-        adView.setVisibility(View.INVISIBLE);
-        if (contentView != null) {
-            contentView.setVisibility(View.INVISIBLE);
-        }
-        handler.removeCallbacksAndMessages(null);
-        Picasso.get().load(url).tag(picassoTag).into(adView, createLoadCallback());
-        timeoutRunnable = createTimeoutRunnable();
-        handler.postDelayed(timeoutRunnable, LOAD_TIMEOUT_MS);
-    }
-
-    public abstract Callback createLoadCallback();
-
-    public abstract Runnable createTimeoutRunnable();
 
     /**
      * The picture is there: the answer area is shown and the timeout is no longer needed.

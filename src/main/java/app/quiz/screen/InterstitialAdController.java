@@ -5,21 +5,14 @@ import android.widget.TextView;
 
 import com.seltavik.ld.lang.polish.R;
 
-import java.util.TimerTask;
-
 /**
- * Countdown of a quiz question without a picture. The ticks come from CountdownTask; when the
- * time is up the user may leave the screen or go on.
+ * Countdown of a quiz question without a picture. Each tick (CountdownTask) counts one second
+ * down; when the time is up the user may leave the screen or go on.
  */
 public class InterstitialAdController extends QuizScreenController {
 
     public InterstitialAdController(Activity activity, TextView timerText) {
         super(activity, timerText);
-    }
-
-    @Override
-    public TimerTask createTickTask() {
-        return new CountdownTask(this);
     }
 
     public static void tick(InterstitialAdController owner) {

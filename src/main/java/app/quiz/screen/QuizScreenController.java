@@ -7,12 +7,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
- * Countdown and prompt of one question of a quiz screen. The countdown ticks once a second on the
- * UI thread; at zero, or when the user continues from a prompt, finishCountdown ends the
- * question and tells the screen through onCountdownFinished.
+ * Countdown and prompt of one question of a quiz screen. When the user continues from a prompt,
+ * finishCountdown ends the question's countdown.
  */
 public abstract class QuizScreenController {
     public Activity activity;
@@ -21,7 +19,6 @@ public abstract class QuizScreenController {
     public Timer countdownTimer;
     public int remainingSeconds;
     public TextView timerText;
-    public Runnable onCountdownFinished;
 
     public QuizScreenController(Activity activity, TextView timerText) {
         this.activity = activity;
@@ -29,57 +26,12 @@ public abstract class QuizScreenController {
     }
 
     /**
-     * Starts a new countdown of the given length, replacing a running one.
-     */
-    public void startCountdown(int seconds) {
-        stopCountdown();
-        remainingSeconds = seconds;
-        showRemaining();
-        countdownTimer = new Timer();
-        countdownTimer.scheduleAtFixedRate(createTickTask(), 1000L, 1000L);
-    }
-
-    /**
-     * The task the countdown timer runs every second; it must call tickOnce on the UI thread.
-     */
-    public TimerTask createTickTask() {
-        return new TimerTask() {
-            @Override
-            public void run() {
-                if (!isCancelled && activity != null) {
-                    activity.runOnUiThread(QuizScreenController.this::tickOnce);
-                }
-            }
-        };
-    }
-
-    /**
-     * One second passed. The count stands still while a prompt is showing.
-     */
-    public void tickOnce() {
-        if (isCancelled || isDialogShowing) {
-            return;
-        }
-        if (remainingSeconds > 0) {
-            remainingSeconds--;
-            showRemaining();
-        }
-        if (remainingSeconds <= 0) {
-            stopCountdown();
-            finishCountdown();
-        }
-    }
-
-    /**
-     * Ends the question's countdown and hands over to the screen.
+     * Ends the question's countdown.
      */
     public void finishCountdown() {
         stopCountdown();
         remainingSeconds = 0;
         showRemaining();
-        if (!isCancelled && onCountdownFinished != null) {
-            onCountdownFinished.run();
-        }
     }
 
     public void stopCountdown() {

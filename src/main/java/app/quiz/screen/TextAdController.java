@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltavik.ld.lang.polish.R;
-import com.squareup.picasso.Callback;
 
 /**
  * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
@@ -14,7 +13,7 @@ import com.squareup.picasso.Callback;
  */
 public class TextAdController extends ImageQuestionController {
     public static final String TAG = "TextImageGametag";
-    /** True while the question's countdown runs. */
+    /** Cleared whenever the question's countdown stops. */
     public boolean timerRunning = false;
 
     public TextAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
@@ -22,25 +21,9 @@ public class TextAdController extends ImageQuestionController {
     }
 
     @Override
-    public void startCountdown(int seconds) {
-        super.startCountdown(seconds);
-        timerRunning = true;
-    }
-
-    @Override
     public void stopCountdown() {
         super.stopCountdown();
         timerRunning = false;
-    }
-
-    @Override
-    public Callback createLoadCallback() {
-        return new TextAdLoadListener(this);
-    }
-
-    @Override
-    public Runnable createTimeoutRunnable() {
-        return new TextTimeoutRunnable(this);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.seltavik.ld.lang.subscirption.ui.SubscriptionActivity;
 import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Starts the billing flow for the params carried by a buy event.
@@ -26,7 +27,13 @@ public class BuyEventObserver implements Observer<Object>
         if (null != paramsDetails)
         {
             BillingClientLifecycle billingClientLifecycle = activity.billingClientLifecycle;
-            billingClientLifecycle.launchBillingFlow(activity, paramsDetails);
+            Log.i("BillingLifecycle", "launchBillingFlow: sku: ");
+            if (!billingClientLifecycle.billingClient.isReady())
+            {
+                Log.e("BillingLifecycle", "launchBillingFlow: BillingClient is not ready");
+            }
+            BillingResult billingResult = billingClientLifecycle.billingClient.launchBillingFlow(activity, paramsDetails);
+            Log.d("BillingLifecycle", "launchBillingFlow: BillingResponse " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
         }
     }
 

@@ -222,6 +222,22 @@ public class FcmUpdateDbIntentService extends JobIntentService {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
+    /** What both kinds of notification show: the message as big text, in the given colour, opening contentIntent. */
+    private void describeNotification(NotificationCompat.Builder builder, int color, PendingIntent contentIntent) {
+        builder.setSmallIcon(AppUtils.getNotificationIcon());
+        builder.setTicker("Speak Polish");
+        builder.setWhen(0L);
+        builder.setAutoCancel(true);
+        builder.setContentTitle("Speak Polish");
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        builder.setStyle(bigTextStyle);
+        builder.setColor(color);
+        builder.setContentIntent(contentIntent);
+        builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        builder.setContentText(message);
+    }
+
     public int notificationId;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -300,35 +316,13 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.equalsIgnoreCase("null")) {
 
 
-                    builder.setSmallIcon(AppUtils.getNotificationIcon());
-                    builder.setTicker("Speak Polish");
-                    builder.setWhen(0L);
-                    builder.setAutoCancel(true);
-                    builder.setContentTitle("Speak Polish");
-                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                    bigTextStyle.bigText(message);
-                    builder.setStyle(bigTextStyle);
                     int color = getApplicationContext().getResources().getColor(R.color.bg_action_bar);
-                    builder.setColor(color);
-                    builder.setContentIntent(notifyPendingIntent);
-                    builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    builder.setContentText(message);
+                    describeNotification(builder, color, notifyPendingIntent);
                     builder.setStyle(builder3);
 
                 } else {
-                    builder.setSmallIcon(AppUtils.getNotificationIcon());
-                    builder.setTicker("Speak Polish");
-                    builder.setWhen(0L);
-                    builder.setAutoCancel(true);
-                    builder.setContentTitle("Speak Polish");
-                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                    bigTextStyle.bigText(message);
-                    builder.setStyle(bigTextStyle);
                     int color = getApplicationContext().getResources().getColor(R.color.bg_action_bar);
-                    builder.setColor(color);
-                    builder.setContentIntent(notifyPendingIntent);
-                    builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    builder.setContentText(message);
+                    describeNotification(builder, color, notifyPendingIntent);
                 }
 
 

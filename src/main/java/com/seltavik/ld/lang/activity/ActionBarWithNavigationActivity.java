@@ -739,8 +739,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
                 try {
                     // IS_FIREBASE_LOGIN is only set true by onFirebaseSignInResult, which this
-                    // listener calls once the task from ref.commit() completes. Until then the
-                    // stored flag keeps its old value.
+                    // listener calls once the task from ref.commit() completes. Until then the stored
+                    // flag keeps its old value.
                     ref.commit().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -1178,9 +1178,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                         @Override
                                         public void onFailure(Exception e) {
                                             // Error type picks the message: a collision means the
-                                            // password is wrong, a weak password means it is too
-                                            // weak. Anything else is also reported as a wrong
-                                            // password.
+                                            // password is wrong, a weak password that it is too weak. Anything else is
+                                            // also reported as a wrong password.
                                             try {
                                                 throw e;
                                             } catch (FirebaseAuthUserCollisionException mExistExceptionT) {

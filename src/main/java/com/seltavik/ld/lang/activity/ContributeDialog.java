@@ -521,14 +521,8 @@ public class ContributeDialog extends ActionBarHomeActivity {
             actionBarHelper.setLabelText(this, contributeButton, translations.get("lblContribute"));
             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
             playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
-            categoryView.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            wordInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            renderingInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            usageInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            phoneticInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            rootInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            similarWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            oppositeWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            setFieldBackgrounds(this, categoryView, wordInput, renderingInput, usageInput, phoneticInput, rootInput,
+                    similarWordsInput, oppositeWordsInput);
 
             if (searchWord != null) {
 
@@ -935,6 +929,13 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 .append("_")
                 .append(System.currentTimeMillis())
                 .toString();
+    }
+
+    /** Gives each field the edit-text background (here and in EditWordDialog). */
+    static void setFieldBackgrounds(Activity activity, View... fields) {
+        for (View field : fields) {
+            field.setBackground(AppCompatResources.getDrawable(activity, R.drawable.bg_edittext));
+        }
     }
 
     public final void showRecordPermissionRationale() {

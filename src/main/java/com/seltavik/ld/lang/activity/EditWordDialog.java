@@ -147,13 +147,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
             resetButton.setTransformationMethod(null);
             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
             playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
-            wordInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            renderingInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            usageInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            phoneticInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            rootInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            similarWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
-            oppositeWordsInput.setBackground(AppCompatResources.getDrawable(this, R.drawable.bg_edittext));
+            ContributeDialog.setFieldBackgrounds(this, wordInput, renderingInput, usageInput, phoneticInput, rootInput,
+                    similarWordsInput, oppositeWordsInput);
             titleView.setText(labels.get("lblEditWordTitle"));
             phoneticInput.setHint(labels.get("lblPhonetic") + "*");
             rootInput.setHint(labels.get("lblContributeHintRoot"));

@@ -9,13 +9,11 @@ public class PotpurriActivity extends ActionBarHomeActivity {
 
     /** The running instance, null when none is open. */
     public static PotpurriActivity activityInstance;
-    public boolean fromLanguagePage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityInstance = this;
-        fromLanguagePage = getIntent().getBooleanExtra("show_potpurri_language_page_from_actionbar", false);
         setTitle(ActionBarHomeActivity.getLabels().get("lblPotpourriTitle"));
     }
 

@@ -1,6 +1,5 @@
 package com.seltavik.ld.lang.subscirption.billing;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -13,7 +12,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
@@ -91,15 +89,5 @@ public class BillingClientLifecycle implements LifecycleEventObserver, Purchases
     public void acknowledgePurchase(String purchaseToken) {
         billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build(),
                 new PurchaseAcknowledgeLogger(this));
-    }
-
-    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        Log.i("BillingLifecycle", "launchBillingFlow: sku: ");
-        if (!billingClient.isReady()) {
-            Log.e("BillingLifecycle", "launchBillingFlow: BillingClient is not ready");
-        }
-        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
-        Log.d("BillingLifecycle", "launchBillingFlow: BillingResponse " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
-        return billingResult.getResponseCode();
     }
 }
