@@ -103,13 +103,13 @@ public class StartTest {
     }
 
     @Test
-    public void chosenNativeLanguageSurvivesTheStartAndFallsBackToEnglishTexts() throws Exception {
+    public void chosenNativeLanguageSurvivesTheStartWithItsCategoriesAndEnglishTexts() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString("base_language_name", "Urdu").putInt("base_language_id", 3).commit();
         Activity home = start(null);
         assertEquals("Urdu", AppUtils.languageName);
         assertEquals(3, AppUtils.baseLanguageId);
-        assertEquals(Arrays.asList("Animals", "Food", "Colours"), rows(home));
+        assertEquals(Arrays.asList("جانور", "کھانا", "رنگ"), rows(home));
         assertEquals("Categories", ((androidx.appcompat.app.AppCompatActivity) home).getSupportActionBar().getTitle());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.start;
+import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +31,6 @@ import com.seltavik.ld.lang.polish.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,28 +55,6 @@ public class HomeNavigationTest {
         HomeActivity.baseLanguageSelected = false;
         HomeActivity.baseLanguageList = null;
         FirebaseAuth.getInstance().signOut();
-    }
-
-    /** Follows the activity that the given one started, as Android would. */
-    private static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    /** Starts the app; with pick, chooses the first language of the first-run prompt and follows the restart. */
-    private static HomeActivity start(boolean pick) throws Exception {
-        HomeActivity home = (HomeActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        if (pick) {
-            ListView list = HomeActivity.baseLanguageList;
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            home = (HomeActivity) next(next(home));
-        }
-        return home;
-    }
-
-    private static void tap(HomeActivity home, int item) {
-        home.navView.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment last(HomeActivity home) {
@@ -176,8 +156,8 @@ public class HomeNavigationTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_language_name)).getText().toString());
         }
-        assertEquals(Arrays.asList("Oriya", "Punjabi", "Urdu"), shown);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals(Arrays.asList("French", "German", "Italian", "Oriya", "Punjabi", "Spanish", "Urdu"), shown);
+        list.performItemClick(list.getAdapter().getView(6, null, list), 6, 6);
         assertEquals("Urdu", home.prefs.getString("base_language_name", null));
         assertEquals(3, home.prefs.getInt("base_language_id", 0));
         assertTrue(home.prefs.getBoolean("to_check_language_selected", false));
@@ -197,7 +177,7 @@ public class HomeNavigationTest {
         Intent words = shadowOf(home).getNextStartedActivity();
         assertEquals(WordsActivity.class.getName(), words.getComponent().getClassName());
         assertEquals(2, words.getIntExtra("categoryId", 0));
-        assertEquals("Food", words.getStringExtra("categoryName"));
+        assertEquals("Nourriture", words.getStringExtra("categoryName"));
         assertEquals(2, words.getIntExtra("selLangId", 0));
         assertEquals("pl", words.getStringExtra("selLangCode"));
         assertEquals("Polish", words.getStringExtra("language"));
@@ -212,7 +192,7 @@ public class HomeNavigationTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 1);
         Intent words = shadowOf(home).getNextStartedActivity();
         assertEquals(1, words.getIntExtra("categoryId", 0));
-        assertEquals("Animals", words.getStringExtra("categoryName"));
+        assertEquals("Animaux", words.getStringExtra("categoryName"));
         assertEquals("pl", words.getStringExtra("selLangCode"));
     }
 }
