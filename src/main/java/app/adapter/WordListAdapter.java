@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ld.lang.activity.EditWordDialog;
+import com.seltavik.ld.lang.activity.WordDialog;
 import com.seltavik.ld.lang.polish.R;
 
 import java.io.File;
@@ -131,7 +132,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
                 .getString("extractionPath", "") + "voice/" + card.pronunciation;
         File file = new File(path);
         if (!file.exists()) {
-            AppUtils.playSound(context, card.language != null ? card.language : AppUtils.secondaryLanguage);
+            AppUtils.playSound(context, AppUtils.secondaryLanguage);
             return;
         }
         if (mediaPlayer != null) {
@@ -152,6 +153,19 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
             }
         });
         mediaPlayer.start();
+    }
+
+    /** Opens the word's dialog (WordDialog) titled with the list's name; the screens call it on a row tap. */
+    public void openWord(int position, String listName) {
+        WordCard card = words.get(position);
+        Intent intent = new Intent(context, WordDialog.class);
+        intent.putExtra("wordId", card.score);
+        intent.putExtra("categoryName", listName);
+        intent.putExtra("wordName", card.word);
+        intent.putExtra("wordCategoryName", card.category);
+        intent.putExtra("categoryType", "super category");
+        intent.putExtra("fromWod", false);
+        context.startActivity(intent);
     }
 
     /** Opens the edit form for the word; the screen counts the contribution on its result. */

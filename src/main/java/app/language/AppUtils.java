@@ -156,8 +156,8 @@ public class AppUtils {
     }
 
     /**
-     * The audio of the given language is not on the device: tells the user and, when online,
-     * offers to download the language's audio package.
+     * The audio of the given language is not on the device: tells the user and offers to download
+     * the language's audio package (offline, the download gives the network message).
      */
     public static void playSound(final Context context, final String language) {
         if (context == null) {
@@ -174,15 +174,18 @@ public class AppUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message);
         String cancel = label("lblCancelAlert");
         builder.setNegativeButton(cancel != null ? cancel : context.getString(android.R.string.cancel), (dialog, which) -> dialog.dismiss());
-        if (language != null && language.length() > 0 && isNetworkAvailable(context)) {
+        if (language != null && language.length() > 0) {
             String download = label("lblDownload");
             builder.setPositiveButton(download != null ? download : context.getString(android.R.string.ok), (dialog, which) -> {
+                dialog.dismiss();
+                if (!checkNetwork(context, true, null)) {
+                    return;
+                }
                 Intent service = new Intent(context, DownloadPackageService.class);
                 service.putExtra("productId", language);
                 service.putExtra("isPackageOrAudio", false);
                 service.putExtra("isUpdateOrOriginal", false);
                 context.startService(service);
-                dialog.dismiss();
             });
         }
         builder.show();

@@ -50,6 +50,8 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
                 + " entity_id INTEGER, category TEXT, post_details TEXT, timestamp TEXT, table_name TEXT, audioPath TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS audio_package (language TEXT PRIMARY KEY, is_installed INTEGER DEFAULT 0,"
                 + " has_update INTEGER DEFAULT 0, in_queue INTEGER DEFAULT 0, postponed INTEGER DEFAULT 0)");
+        // The audio package of the app's language (the default target), known and not yet installed.
+        db.execSQL("INSERT INTO audio_package (language) VALUES (?)", new Object[]{"Polish"});
         db.execSQL("CREATE TABLE IF NOT EXISTS downloaded_audio (entity_id INTEGER, file_name TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS subscription (id INTEGER PRIMARY KEY AUTOINCREMENT, sku TEXT,"
                 + " purchase_token TEXT, purchase_time INTEGER, expiry_time INTEGER, auto_renewing INTEGER)");
@@ -236,6 +238,18 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         ContentValues values = new ContentValues();
         values.put("in_queue", 0);
         database.update("audio_package", values, "is_installed = 1 and has_update = 0", null);
+    }
+
+    /** The language's audio package is installed and up to date: it leaves the download queue. */
+    public void setInstalled(String language) {
+        ContentValues values = new ContentValues();
+        values.put("is_installed", 1);
+        values.put("has_update", 0);
+        values.put("in_queue", 0);
+        if (database.update("audio_package", values, "language = ? collate nocase", new String[]{language}) == 0) {
+            values.put("language", language);
+            database.insert("audio_package", null, values);
+        }
     }
 
     /** Languages waiting in the download queue, in queue order. */

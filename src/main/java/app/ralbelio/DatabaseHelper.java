@@ -252,6 +252,11 @@ public class DatabaseHelper extends BaseDatabaseHelper {
                 cursor -> new Entry(cursor.getInt(0), cursor.getString(1) != null ? cursor.getString(1) : cursor.getString(2), null));
     }
 
+    /** English name of a category (the potpourri table loads its words by it). */
+    public String getCategoryEnglishName(int categoryId) {
+        return string("select english from category where cat_id = ?", args(categoryId));
+    }
+
     /** English names of the categories of the audio games. */
     public ArrayList<String> getAudioCategories() {
         return strings("select english from category where is_audio = 1 order by cat_id", null);
@@ -310,7 +315,8 @@ public class DatabaseHelper extends BaseDatabaseHelper {
 
     /**
      * Full cards for the favourites (score = word id): word = base word, meaning / example /
-     * pronunciation = target rendering / phonetic / audio, notes = image, position = new-word
+     * pronunciation = target rendering / phonetic / audio, language = base audio (turbo play's
+     * first clip; "null" when none, as its readers test), notes = image, position = new-word
      * status, category = category name, streak = target language id. Ids not found are left out.
      */
     public ArrayList<WordCard> getWordsFromEntities(ArrayList<WordCard> favourites, Context context) {
@@ -331,7 +337,7 @@ public class DatabaseHelper extends BaseDatabaseHelper {
                 card.notes = cursor.getString(2);
                 card.position = cursor.getInt(3);
                 card.category = cursor.getString(4);
-                card.language = AppUtils.secondaryLanguage;
+                card.language = String.valueOf(cellPart(cursor.getString(0), 2));
                 card.streak = AppUtils.targetLanguageId;
                 return card;
             }, null);
@@ -342,9 +348,21 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return result;
     }
 
+    /** Full cards (see getWordsFromEntities) of the words of a category. */
+    public ArrayList<WordCard> getCategoryWords(int categoryId, Context context) {
+        return getWordsFromEntities(list(database, "select set_id from masterword where cat_id = ? order by key_id",
+                args(categoryId), cursor -> new WordCard(cursor.getInt(0))), context);
+    }
+
     /** The word-set id of a word row. */
     public int getWordSetId(int keyId) {
         return integer("select set_id from masterword where key_id = ?", args(keyId));
+    }
+
+    /** Full cards (see getWordsFromEntities) of count random words: the questions of the word games. */
+    public ArrayList<WordCard> getGameWords(int count, Context context) {
+        return getWordsFromEntities(list(database, "select set_id from masterword order by random() limit ?", args(count),
+                cursor -> new WordCard(cursor.getInt(0))), context);
     }
 
     /**
@@ -484,30 +502,34 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return result;
     }
 
-    /** Random target words (ids between lower and upper when upper > 0) used as wrong answers. */
-    public ArrayList<String> getWrongOptions(int lower, int upper, int count) {
-        String target = languageColumn("masterword", AppUtils.secondaryLanguage);
-        String sql = "select [" + target + "] from masterword where [" + target + "] is not null"
-                + (upper > 0 ? " and set_id between ? and ?" : "") + " order by random() limit ?";
-        String[] args = upper > 0
-                ? args(lower, upper, count)
-                : args(count);
-        ArrayList<String> result = new ArrayList<>();
-        for (String cell : strings(sql, args)) {
-            result.add(cellPart(cell, 0));
-        }
-        return result;
+    /** Wrong answers beside the right one on the audio games' four option buttons. */
+    public static final int WRONG_OPTION_COUNT = 3;
+
+    /**
+     * Distinct random target words other than the word wordId (ids between lower and upper when
+     * upper > 0): the wrong answers of that word's question.
+     */
+    public ArrayList<String> getWrongOptions(int lower, int upper, int wordId) {
+        return wrongOptions(lower, upper, wordId, 0);
     }
 
-    /** Random audio file names of target words, used as wrong answers. */
-    public ArrayList<String> getOptions(int count, Context context) {
+    /** Distinct random audio file names of target words other than the word wordId: its wrong answers. */
+    public ArrayList<String> getOptions(int wordId, Context context) {
+        return wrongOptions(0, 0, wordId, 2);
+    }
+
+    /** WRONG_OPTION_COUNT distinct cell parts (part 0 title, 2 audio) of other words than wordId. */
+    private ArrayList<String> wrongOptions(int lower, int upper, int wordId, int part) {
         String target = languageColumn("masterword", AppUtils.secondaryLanguage);
+        String answer = cellPart(string("select [" + target + "] from masterword where set_id = ?", args(wordId)), part);
         ArrayList<String> result = new ArrayList<>();
-        for (String cell : strings("select [" + target + "] from masterword where [" + target + "] is not null order by random() limit ?",
-                args(count))) {
-            String audio = cellPart(cell, 2);
-            if (audio != null && audio.length() > 0) {
-                result.add(audio);
+        for (String cell : strings("select [" + target + "] from masterword where [" + target + "] is not null and set_id <> ?"
+                + (upper > 0 ? " and set_id between ? and ?" : "") + " order by random()",
+                upper > 0 ? args(wordId, lower, upper) : args(wordId))) {
+            String option = cellPart(cell, part);
+            if (option != null && option.length() > 0 && !option.equalsIgnoreCase(answer) && !result.contains(option)
+                    && result.size() < WRONG_OPTION_COUNT) {
+                result.add(option);
             }
         }
         return result;

@@ -6,9 +6,11 @@ public class Option {
     public String label;
     public String value;
     public String hint;
+    public int index;
+    public String table;
 
     /**
-     * title is stored as kind and description as hint; index is not kept.
+     * title is stored as kind, description as hint and the hint argument as table.
      */
     public Option(int order, int index, String title, String label, String value, String hint, String description) {
         this.order = order;
@@ -16,5 +18,7 @@ public class Option {
         this.value = value;
         this.kind = title;
         this.hint = description;
+        this.index = index;
+        this.table = hint;
     }
 }

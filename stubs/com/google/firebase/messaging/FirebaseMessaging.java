@@ -1,8 +1,8 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessaging (the
 // library resolves, but it needs a FirebaseApp configured for a Firebase project and the
 // messaging backend, neither of which this build has): the topics this process is subscribed to.
-// Subscribing and unsubscribing change that set and answer through Play Services Tasks; no
-// message is ever received.
+// Subscribing and unsubscribing change that set and answer through Play Services Tasks; messages
+// arrive through the FirebaseMessagingService stand-in.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Storage's com.google.firebase.storage.StorageReference, which is not served:
-// a path in the FirebaseStorage stand-in's folder; putFile copies the file there.
+// a path in the FirebaseStorage stand-in's folder; putFile copies the file there, getFile copies it
+// (or the stand-in's own file at that path) to a local file.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -33,6 +34,11 @@ public class StorageReference {
     /** Copies the file (a file: Uri or a content: Uri) to this path; the task reports the result. */
     public UploadTask putFile(Uri uri) {
         return UploadTask.start(this, uri);
+    }
+
+    /** Copies the file at this path to the local file; the task reports the result. */
+    public FileDownloadTask getFile(File destinationFile) {
+        return FileDownloadTask.start(this, destinationFile);
     }
 
     String path() {

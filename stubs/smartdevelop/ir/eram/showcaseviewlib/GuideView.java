@@ -1,6 +1,7 @@
 // Stand-in for the GuideView showcase library's smartdevelop.ir.eram.showcaseviewlib.GuideView,
 // which is not served: a plain hint overlay, not placed at its target view. show() puts a
-// translucent layer with the title over the activity; a tap on it dismisses it.
+// translucent layer with the title over the activity; a tap on it dismisses it and tells the
+// listener, handing it the target view.
 package smartdevelop.ir.eram.showcaseviewlib;
 
 import android.app.Activity;
@@ -20,9 +21,13 @@ public class GuideView extends FrameLayout {
     }
 
     private boolean shown;
+    private final View targetView;
+    private final GuideListener listener;
 
-    private GuideView(Context context, String title) {
+    private GuideView(Context context, String title, View targetView, GuideListener listener) {
         super(context);
+        this.targetView = targetView;
+        this.listener = listener;
         setBackgroundColor(Color.argb(0xB0, 0, 0, 0));
         setClickable(true);
         if (title != null) {
@@ -63,6 +68,9 @@ public class GuideView extends FrameLayout {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
+        if (listener != null) {
+            listener.onDismiss(targetView);
+        }
     }
 
     private static Activity activityOf(Context context) {
@@ -79,12 +87,15 @@ public class GuideView extends FrameLayout {
     public static class Builder {
         private final Context context;
         private String title;
+        private View targetView;
+        private GuideListener listener;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder setTargetView(View view) {
+            this.targetView = view;
             return this;
         }
 
@@ -94,7 +105,12 @@ public class GuideView extends FrameLayout {
         }
 
         public GuideView build() {
-            return new GuideView(context, title);
+            return new GuideView(context, title, targetView, listener);
+        }
+
+        public Builder setGuideListener(GuideListener listener) {
+            this.listener = listener;
+            return this;
         }
     }
 }

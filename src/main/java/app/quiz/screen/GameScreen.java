@@ -12,16 +12,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
 import com.seltavik.ld.lang.polish.R;
+import com.squareup.picasso.Picasso;
 
 import app.ralbelio.SoundPlayer;
 import app.wordlist.Draft;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +36,8 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
  * Guided round of the picture game: a guide first points at the picture, then at the option that
  * names it; picking that option scores it and starts the round's clock (GameClickHandler,
  * GameTimerTask). Each option shows the name of a Draft; the Draft whose phone is the answer
- * names the right option.
+ * names the right option. The host gives the picture, answers and drafts before the screen is
+ * added, and onRoundEnd goes on with its game when the clock has run out.
  */
 public class GameScreen extends Fragment {
     public Activity activity;
@@ -60,6 +64,8 @@ public class GameScreen extends Fragment {
     public TextView timerText;
     public boolean soundEnabled = true;
     public SoundPlayer soundPlayer;
+    public File picture;
+    public Runnable onRoundEnd;
 
     @Override
     public void onAttach(Context context) {
@@ -90,6 +96,16 @@ public class GameScreen extends Fragment {
         this.soundPlayer = new SoundPlayer(this.activity);
         this.remainingSeconds = this.totalSeconds;
         this.timerText.setText(Integer.toString(this.remainingSeconds));
+        ImageView image = (ImageView) view.findViewById(R.id.image1);
+        Picasso.get().load(this.picture).tag(BannerAdController.TAG).into(image);
+        for (int i = 0; i < this.optionViews.length; i++) {
+            this.optionViews[i].setText(i < this.drafts.size() ? this.drafts.get(i).name : "");
+            this.optionViews[i].setVisibility(i < this.drafts.size() ? View.VISIBLE : View.GONE);
+        }
+        this.tapTarget = new GuideView.Builder(this.activity).setTitle(this.labels.get("lblHintFirst"))
+                .setTargetView(image).setGuideListener(new GameClickHandler(this));
+        this.tapTargetView = this.tapTarget.build();
+        this.tapTargetView.show();
     }
 
     /**
@@ -112,6 +128,9 @@ public class GameScreen extends Fragment {
         owner.timerText.setText("0");
         for (TextView option : owner.optionViews) {
             option.setEnabled(false);
+        }
+        if (owner.onRoundEnd != null) {
+            owner.onRoundEnd.run();
         }
     }
 

@@ -1,19 +1,30 @@
 package app.quiz.screen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.seltavik.ld.lang.activity.QuizGameActivity;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import app.language.AppUtils;
+
+import java.io.File;
+
 /**
- * A question whose picture is loaded with Picasso under the screen's tag. The answer area is shown
- * once the picture is there; a failure is handled by the screen's handleFailure.
+ * A question of a quiz game whose picture is loaded with Picasso under the screen's tag. The
+ * answer area is shown once the picture is there; a failure is handled by the screen's
+ * handleFailure, which holds the game's countdown until the user leaves or goes on.
  */
 public abstract class ImageQuestionController extends QuizScreenController {
+    /** Milliseconds a picture may take to load before the load counts as failed. */
+    public static final long LOAD_TIMEOUT_MS = 10000L;
+
     public final String picassoTag;
     public ImageView adView;
     public View contentView;
@@ -22,12 +33,38 @@ public abstract class ImageQuestionController extends QuizScreenController {
     public boolean loadFinished = false;
     public boolean imageLoaded = false;
     public final Handler handler = new Handler(Looper.getMainLooper());
+    /** Loads another picture of the same question; its load stops when this one fails. */
+    public ImageQuestionController partner;
 
     public ImageQuestionController(Activity activity, String picassoTag, ImageView adView, View contentView, TextView timerText) {
         super(activity, timerText);
         this.picassoTag = picassoTag;
         this.adView = adView;
         this.contentView = contentView;
+    }
+
+    /** The picture of a word (its image name) in the image package. */
+    public static File pictureFile(Context context, String image) {
+        return new File(context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE)
+                .getString("extractionPath", "") + "images/" + image + ".png");
+    }
+
+    /**
+     * Loads a question's picture into adView; the answer area and the picture stay hidden until
+     * the callback shows them, and timeout reports a load that has not ended in time.
+     */
+    public void load(File picture, Callback callback, Runnable timeout) {
+        handler.removeCallbacksAndMessages(null);
+        isDialogShowing = false;
+        loadState = 0;
+        loadFinished = false;
+        imageLoaded = false;
+        adView.setVisibility(View.INVISIBLE);
+        if (contentView != null) {
+            contentView.setVisibility(View.INVISIBLE);
+        }
+        Picasso.get().load(picture).tag(picassoTag).into(adView, callback);
+        handler.postDelayed(timeout, LOAD_TIMEOUT_MS);
     }
 
     /**
@@ -47,6 +84,27 @@ public abstract class ImageQuestionController extends QuizScreenController {
         loadState = 2;
         handler.removeCallbacksAndMessages(null);
         stopCountdown();
+        if (partner != null) {
+            // The question's dialog stands for both pictures: the other's callbacks wait for it.
+            partner.isDialogShowing = true;
+            partner.loadFinished = true;
+            partner.handler.removeCallbacksAndMessages(null);
+            Picasso.get().cancelTag(partner.picassoTag);
+        }
+    }
+
+    /** Holds the game's countdown too. */
+    @Override
+    public void stopCountdown() {
+        super.stopCountdown();
+        ((QuizGameActivity) activity).countdown.stopCountdown();
+    }
+
+    /** The user goes on without the picture: the game ends the question, unanswered. */
+    @Override
+    public void finishCountdown() {
+        stopCountdown();
+        ((QuizGameActivity) activity).onCountdownFinished();
     }
 
     @Override

@@ -3,16 +3,33 @@ package app.quiz.screen;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.seltavik.ld.lang.activity.QuizGameActivity;
 import com.seltavik.ld.lang.polish.R;
+
+import java.util.Timer;
 
 /**
  * Countdown of a quiz question without a picture. Each tick (CountdownTask) counts one second
- * down; when the time is up the user may leave the screen or go on.
+ * down; when the time is up the user may leave the screen or go on, which ends the question.
  */
 public class InterstitialAdController extends QuizScreenController {
 
     public InterstitialAdController(Activity activity, TextView timerText) {
         super(activity, timerText);
+    }
+
+    /** Counts down from the seconds left. */
+    public void resumeCountdown() {
+        stopCountdown();
+        countdownTimer = new Timer();
+        countdownTimer.scheduleAtFixedRate(new CountdownTask(this), 1000L, 1000L);
+    }
+
+    /** Ends the question's countdown and hands the question back to the game, unanswered. */
+    @Override
+    public void finishCountdown() {
+        super.finishCountdown();
+        ((QuizGameActivity) activity).onCountdownFinished();
     }
 
     public static void tick(InterstitialAdController owner) {

@@ -51,9 +51,16 @@ public class SubscriptionStatusRunnable implements Runnable
                         Log.i("SubscriptionViewModel", "getPurchaseTime : New purchase time for autoRenews state :- " +
                                 (savedSubscription.purchaseTime + viewModel.subscriptionPeriodMillis));
                         if(billingParamsDetails != null){
-                            throw null;
+                            // Play still reports it: renewed for one more period, stored.
+                            savedSubscription.purchaseTime = savedSubscription.purchaseTime + viewModel.subscriptionPeriodMillis;
+                            savedSubscription.expiryTime = savedSubscription.purchaseTime + viewModel.subscriptionPeriodMillis;
+                            AudioPackageDatabase.getInstance(viewModel.activityContext).saveSubscription(savedSubscription);
+                            viewModel.subscription.expiryTime = savedSubscription.expiryTime;
+                            viewModel.subscription.autoRenewing = true;
+                        } else {
+                            // Not renewed: the card offers to subscribe again.
+                            viewModel.subscription.autoRenewing = false;
                         }
-                        throw null;
                     } else {
                         Log.i("SubscriptionViewModel", "getPurchaseTime : previous purchase time :- " + savedSubscription.expiryTime);
                     }
@@ -98,9 +105,13 @@ public class SubscriptionStatusRunnable implements Runnable
                     viewModel.subscription = AudioPackageDatabase.getInstance(viewModel.activityContext).getSubscription();
                     Log.i("SubscriptionViewModel", "currentStatusOfSubs: subscription is autoRenew detail get from db :- " + viewModel.subscription.autoRenewing);
                     if (AppUtils.getSubscriptionDetails(viewModel.subscription , viewModel.activityContext) != null) {
-                        throw null;
+                        // Known to Play but not among the store's purchases: on account hold.
+                        viewModel.updateCardState(viewModel.cardMessage, "accountHoldState");
+                    } else {
+                        // The stored subscription, as it was last seen.
+                        viewModel.refreshSubscriptionState();
+                        viewModel.refreshCardView();
                     }
-                    throw null;
                 } else {
                     viewModel.loadingProgressBar.setVisibility(View.GONE);
                     new AlertDialog.Builder(viewModel.activityContext).setMessage(viewModel.labels.get("msgInternetErrorAlert")).setPositiveButton("ok",

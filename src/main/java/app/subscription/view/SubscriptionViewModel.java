@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,6 +45,8 @@ public class SubscriptionViewModel {
     public View progressLayout;
     public HashMap<String, String> labels;
     public SubscriptionPlanAdapter adapter;
+    /** The plan rows; the adapter shows them once the card state is known. */
+    public ArrayList<SubscriptionPlan> plans = new ArrayList<>();
     public final SingleLiveEvent<BillingFlowParams> buyEvent = new SingleLiveEvent<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -67,6 +70,7 @@ public class SubscriptionViewModel {
         subscriptionState = state;
         if (adapter != null) {
             adapter.cardState = state;
+            adapter.items = plans;
             adapter.notifyDataSetChanged();
         }
     }

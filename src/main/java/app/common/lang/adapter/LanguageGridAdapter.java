@@ -2,6 +2,8 @@ package app.common.lang.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ld.lang.activity.ActionBarHomeActivity;
+import com.seltavik.ld.lang.activity.SplashActivity;
 import com.seltavik.ld.lang.polish.R;
 
 import java.util.ArrayList;
@@ -19,7 +22,9 @@ import app.wordlist.LevelInfo;
 
 /**
  * Grid of target languages; selected ones are highlighted. A tap makes that language the target
- * language (prefs target_language_id / target_language_name) and closes the screen.
+ * language (prefs target_language_id / target_language_name), keeping the one before it
+ * (previous_selected_target_language / _id) for the upgrade screen's Back to roll back to, and
+ * opens the home screen again in the new language.
  */
 public class LanguageGridAdapter extends RecyclerView.Adapter<LanguageGridAdapter.Holder> {
     public final ArrayList<LevelInfo> languages;
@@ -55,11 +60,15 @@ public class LanguageGridAdapter extends RecyclerView.Adapter<LanguageGridAdapte
     }
 
     public void select(LevelInfo language) {
-        activity.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).edit()
+        SharedPreferences prefs = activity.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+        prefs.edit()
+                .putString("previous_selected_target_language", prefs.getString("target_language_name", ""))
+                .putInt("previous_selected_target_language_id", prefs.getInt("target_language_id", 0))
                 .putInt("target_language_id", language.id)
                 .putString("target_language_name", language.name)
                 .apply();
         ActionBarHomeActivity.isTargetLanguageChanged = true;
+        activity.startActivity(new Intent(activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         activity.finish();
     }
 

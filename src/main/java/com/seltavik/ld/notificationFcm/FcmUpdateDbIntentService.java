@@ -282,6 +282,15 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 notificationIntent.addFlags(0x04000000);
                 notificationIntent.setClass(getApplicationContext(), SplashActivity.class);
                 notificationIntent.putExtra("fromGcm", true);
+                // The tap opens the word that the change set updated first (HomeActivity reads
+                // gcm_entity_id).
+                if (updateEntries.size() > 0) {
+                    try {
+                        notificationIntent.putExtra("gcm_entity_id", Integer.parseInt(updateEntries.get(0).label1.trim()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
                 // its extras on each post.
                 PendingIntent notifyPendingIntent = PendingIntent.getActivity(

@@ -1105,6 +1105,22 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             progressBar.setVisibility(View.VISIBLE);
                             okBtn.setVisibility(View.GONE);
                             LinkCallback linkCallback = new LinkCallback() {
+                                @Override
+                                public void onEmailChecked(boolean accountExists) {
+                                    // Step 2: the password, and a name for a new account.
+                                    progressBar.setVisibility(View.GONE);
+                                    okBtn.setVisibility(View.VISIBLE);
+                                    laterBtn.setVisibility(View.VISIBLE);
+                                    editPassword.setVisibility(View.VISIBLE);
+                                    editName.setVisibility(accountExists ? View.GONE : View.VISIBLE);
+                                }
+
+                                @Override
+                                public void onError(Exception e) {
+                                    progressBar.setVisibility(View.GONE);
+                                    okBtn.setVisibility(View.VISIBLE);
+                                    editEmail.setError(e.getMessage());
+                                }
                             };
                             Task<SignInMethodQueryResult> signInMethodsTask = FirebaseAuth.getInstance().fetchSignInMethodsForEmail(editEmail.getText().toString());
                             LinkAccountListener linkAccountListener = new LinkAccountListener(ActionBarWithNavigationActivity.this, linkCallback);
@@ -1119,7 +1135,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                         if (AppUtils.isValidEmail(editEmail.getText())) {
                             // The name is required only when its field is visible.
                             if (editName.getVisibility() == View.VISIBLE && TextUtils.isEmpty(editName.getText())) {
-                                editName.setError("you can\\'t leave this empty.");
+                                editName.setError("you can't leave this empty.");
                                 return;
                             }
                             Editable pwdEdit = editPassword.getText();

@@ -108,10 +108,14 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public String fromPage;
 
     /**
-     * Clears the form for a fresh entry. In translation mode the word is fixed, so it is kept.
+     * Clears the form for a fresh entry and stops the recorder or player. A word fixed by
+     * translation mode and a category given by the caller are kept.
      */
     public void onResetClick(View v) {
-        categoryView.setText("");
+        // A running recording or playback stops first, as a tap on its checked toggle does.
+        if (recordToggle.isChecked()) recordToggle.performClick();
+        if (playToggle.isChecked()) playToggle.performClick();
+        if (categoryName == null) categoryView.setText("");
         if (contributionLanguage == null) {
             wordInput.setText("");
         }
@@ -135,7 +139,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
         }
         if (player != null) {
-
+            player.release();
             player = null;
 
         }
@@ -595,7 +599,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     startActivityForResult(i, 1);
                 }
             });
-            categoryView.setOnClickListener(new View.OnClickListener() {
+            if (categoryName == null) categoryView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -611,6 +615,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 public void onClick(View v) {
                     // Nothing can be played until a recording exists.
                     if (audioFile == null) {
+                        playToggle.setChecked(false);
                         playToggle.setText(translations.get("lblPlay"));
                         AppUtils.showToast(ContributeDialog.this, translations.get("msgNoAudioRecorded"));
                         return;

@@ -201,6 +201,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             // Recording is disabled while playing so the file being played is not overwritten.
             playToggle.setOnClickListener(view -> {
                 if (audioFile == null) {
+                    playToggle.setChecked(false);
                     playToggle.setText(labels.get("lblPlay"));
                     AppUtils.showToast(this,labels.get("msgNoAudioRecorded"));
                 }else{
@@ -526,10 +527,13 @@ public class EditWordDialog extends ActionBarHomeActivity {
     }
 
     /**
-     * Clears all fields except the word itself. A recorded file is deleted from disk and both
-     * toggles are re-enabled.
+     * Clears all fields except the word itself and stops the recorder or player. A recorded file
+     * is deleted from disk and both toggles are re-enabled.
      */
     public void onResetClicked(View view) {
+        // A running recording or playback stops first, as a tap on its checked toggle does.
+        if (recordToggle.isChecked()) recordToggle.performClick();
+        if (playToggle.isChecked()) playToggle.performClick();
         oppositeWordsInput.setText("");
         phoneticInput.setText("");
         rootInput.setText("");
@@ -550,6 +554,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
         }
 
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

@@ -664,7 +664,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
 
     @Override
     public void onItemSelected(int position) {
-
+        wordsAdapter.openWord(position, labels2.get("lblFavouriteIcon"));
     }
 
     @Override

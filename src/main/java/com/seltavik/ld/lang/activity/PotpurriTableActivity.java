@@ -308,6 +308,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         interstitialAds = new TargetLanguageStore(this);
         interstitialAds.load(this);
+        interstitialAds.removeLanguage("ENGLISH");
 
         rewardedVideoManager = new BaseLanguageStore(this);
         rewardedVideoManager.load(this);
@@ -331,8 +332,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         System.out.println("potpurriActivity : " + namesToShow);
         for (int i = 0; i < (rewardedVideoManager.baseChecked != null ? rewardedVideoManager.baseChecked.size() : 0); i++) {
             // languageCount counts only the keys whose uppercase English-locale name is reported
-            // as checked. It is never reset, because onCreate runs once per instance.
-            if (rewardedVideoManager.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH))) {
+            // as checked and that the target store offers (English removed), as loadWordMatrix
+            // does. It is never reset, because onCreate runs once per instance.
+            if (rewardedVideoManager.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH)) && interstitialAds.contains(namesToShow.get(i))) {
                 System.out.println("potpurriActivity : " + namesToShow.get(i).toUpperCase(Locale.ENGLISH));
                 languageCount++;
             }

@@ -12,9 +12,12 @@ import com.google.firebase.auth.FirebaseUser;
 
 import java.util.Collections;
 
+import app.language.AppUtils;
+
 /**
  * Account step of a contribution: signs the user in by email (FirebaseUI) unless an email account
- * is already signed in, and returns the account's email as the String extra value.
+ * is already signed in, and returns the account's email as the String extra value, with the pref
+ * is_contribute set so that the caller goes on with the save.
  */
 public class SelectionDialogEmailID extends AppCompatActivity {
 
@@ -50,6 +53,8 @@ public class SelectionDialogEmailID extends AppCompatActivity {
     }
 
     public void returnAccount(FirebaseUser user) {
+        // The contribution that waited on this step resumes in the caller's onActivityResult.
+        getSharedPreferences(AppUtils.PREFS_NAME, 0).edit().putBoolean("is_contribute", true).commit();
         Intent result = new Intent();
         result.putExtra("value", user.getEmail());
         setResult(Activity.RESULT_OK, result);

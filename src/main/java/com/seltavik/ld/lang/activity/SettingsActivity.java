@@ -1,15 +1,26 @@
 package com.seltavik.ld.lang.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.seltavik.ld.lang.polish.R;
+import com.seltavik.ld.lang.subscirption.ui.SubscriptionActivity;
 
 /**
- * Settings (drawer item).
+ * Settings (drawer item): the purchases row opens the subscription screen.
  */
 public class SettingsActivity extends ActionBarHomeActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(ActionBarHomeActivity.getLabels().get("lblSettings"));
+        setContentView(R.layout.activity_settings);
+        setupToolbar(ActionBarHomeActivity.getLabels().get("lblSettings"), true, (Toolbar) findViewById(R.id.custom_toolbar));
+        TextView subscription = findViewById(R.id.tv_subscription);
+        subscription.setText(ActionBarHomeActivity.getLabels().get("lblSettingPurchased"));
+        subscription.setOnClickListener(v -> startActivity(new Intent(this, SubscriptionActivity.class)));
     }
 }

@@ -247,7 +247,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 System.out.println("getWordInAllLanguage WODCategoryName :- " + wordCategoryName);
                 // Locale.ENGLISH keeps the uppercase result the same on every device locale, for
                 // example on Turkish dotted/dotless i.
-                String superCategory = wordCategoryName.toUpperCase(Locale.ENGLISH);
+                String superCategory = wordCategoryName != null ? wordCategoryName.toUpperCase(Locale.ENGLISH) : null;
                 System.out.println("getWordInAllLanguage WODCategoryName1 :- " + superCategory);
                 if (superCategory != null && !superCategory.equalsIgnoreCase("")) {
                     builder = new StringBuilder(select + "super_category = ? and ");
@@ -481,8 +481,8 @@ public class WordDialog extends ActionBarHomeActivity {
                         Task<Void> deleteTask = database.collection("user_contribution").document("language")
                                 .collection("user_collection").document(userId)
                                 .collection("favourite_collection").document(documentId).delete();
-                        deleteTask.addOnSuccessListener((Activity) HomeActivity.homeInstance, new DeleteSuccessListener());
-                        deleteTask.addOnFailureListener((Activity) HomeActivity.homeInstance, new DeleteFailureListener());
+                        deleteTask.addOnSuccessListener(WordDialog.this, new DeleteSuccessListener());
+                        deleteTask.addOnFailureListener(WordDialog.this, new DeleteFailureListener());
                     }
                     wordFlags.get(0).setEnabled(false);
                     AppUtils.showToast(WordDialog.this, "Removed from Edubank");
@@ -495,9 +495,9 @@ public class WordDialog extends ActionBarHomeActivity {
                     getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
                     System.out.println("lang name: --" + wordCategoryName);
                     String categoryQuery = "select cat_id from category where  lower(english)  = ? and type = ?";
-                    // String.valueOf turns a null categoryType into the text "null", which is then
-                    // bound as the type.
-                    String[] categoryArgs = new String[]{wordCategoryName.toLowerCase(), String.valueOf(categoryType)};
+                    // String.valueOf turns a null categoryType or category (a word of the day
+                    // without one) into the text "null", which is then bound and matches no row.
+                    String[] categoryArgs = new String[]{String.valueOf(wordCategoryName).toLowerCase(), String.valueOf(categoryType)};
                     // categoryId stays 0 when no category row matches or the query throws. The
                     // local insert below still runs with 0.
                     int categoryId = 0;
@@ -543,8 +543,8 @@ public class WordDialog extends ActionBarHomeActivity {
                         Task<Void> addTask = database.collection("user_contribution").document("language")
                                 .collection("user_collection").document(userId)
                                 .collection("favourite_collection").document(documentId).set(favourite);
-                        addTask.addOnCompleteListener((Activity) HomeActivity.homeInstance, new FavouriteAddSuccessListener(favouriteWordId));
-                        addTask.addOnFailureListener((Activity) HomeActivity.homeInstance, new FavouriteAddFailureListener(favouriteWordId));
+                        addTask.addOnCompleteListener(WordDialog.this, new FavouriteAddSuccessListener(favouriteWordId));
+                        addTask.addOnFailureListener(WordDialog.this, new FavouriteAddFailureListener(favouriteWordId));
                     }
 
                     // The local insert happens even when signed out, so favourites work without an

@@ -1,5 +1,6 @@
 package com.seltavik.ld.lang.service;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -10,16 +11,22 @@ import androidx.core.app.JobIntentService;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import app.language.AppUtils;
+import app.ralbelio.AudioPackageDatabase;
 import app.wordlist.DelimitedConfig;
 
 /**
  * Saves a user's contribution (a word, its rendering and details, the key of its recording) to
  * Firestore under user_contribution/<service name>/<table>/, in the background, and reports the
- * result to the caller's callback on the main thread.
+ * result to the caller's callback on the main thread. Offline, the contribution waits in the
+ * firebase_contribution table (its document as JSON in post_details) until
+ * SavePendingContributionToFirebase sends it, and counts as saved.
  */
 public class SaveContributionToFirebaseService extends JobIntentService {
 
@@ -59,7 +66,11 @@ public class SaveContributionToFirebaseService extends JobIntentService {
         while ((save = pending.poll()) != null) {
             boolean saved;
             try {
-                Tasks.await(save(save.serviceName, save.data));
+                if (AppUtils.isNetworkAvailable(this)) {
+                    Tasks.await(save(save.serviceName, save.data));
+                } else {
+                    queue(save.data);
+                }
                 saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -73,10 +84,31 @@ public class SaveContributionToFirebaseService extends JobIntentService {
         }
     }
 
+    /** Keeps the contribution in the firebase_contribution table until the next launch with network. */
+    public void queue(DelimitedConfig data) {
+        ContentValues row = new ContentValues();
+        row.put("entity_id", data.depth);
+        row.put("category", data.slot8);
+        row.put("post_details", new JSONObject(document(data)).toString());
+        row.put("timestamp", data.slot5);
+        row.put("table_name", data.title);
+        row.put("audioPath", data.slot18);
+        AudioPackageDatabase.getInstance(this);
+        AudioPackageDatabase.database.insert("firebase_contribution", null, row);
+    }
+
     /**
      * Adds the contribution as a new document of user_contribution/<service name>/<table>.
      */
     public static com.google.android.gms.tasks.Task<?> save(String serviceName, DelimitedConfig data) {
+        return FirebaseFirestore.getInstance().collection("user_contribution")
+                .document(serviceName.toLowerCase(Locale.ENGLISH))
+                .collection(data.title)
+                .add(document(data));
+    }
+
+    /** The contribution's Firestore document. */
+    public static HashMap<String, Object> document(DelimitedConfig data) {
         HashMap<String, Object> document = new HashMap<>();
         document.put("user_name", data.slot2);
         document.put("app_id", data.slot3);
@@ -95,9 +127,6 @@ public class SaveContributionToFirebaseService extends JobIntentService {
         document.put("target_language_name", data.slot17);
         document.put("audio_local_path", data.slot18);
         document.put("word_set_id", data.depth);
-        return FirebaseFirestore.getInstance().collection("user_contribution")
-                .document(serviceName.toLowerCase(Locale.ENGLISH))
-                .collection(data.title)
-                .add(document);
+        return document;
     }
 }

@@ -2,22 +2,29 @@ package com.seltavik.ld.lang.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.core.app.JobIntentService;
 
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.seltavik.ld.lang.application.GlobalApplication;
 
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.ralbelio.AudioPackageDatabase;
 import app.wordlist.Option;
 
 /**
- * Uploads the contributions queued offline (rows of firebase_contribution) and removes each
- * uploaded row from the queue.
+ * Uploads the contributions queued offline (rows of firebase_contribution: the document as JSON in
+ * post_details, the recording's local path in audioPath) where an online one goes,
+ * user_contribution/language/<table_name>, and removes each uploaded row from the queue.
  */
 public class SavePendingContributionToFirebase extends JobIntentService {
 
@@ -33,14 +40,19 @@ public class SavePendingContributionToFirebase extends JobIntentService {
     protected void onHandleWork(Intent intent) {
         Option option;
         while ((option = pending.poll()) != null) {
-            HashMap<String, Object> document = new HashMap<>();
-            document.put("category", option.kind);
-            document.put("post_details", option.label);
-            document.put("timestamp", option.value);
-            document.put("audio_path", option.hint);
             try {
+                JSONObject details = new JSONObject(option.label);
+                HashMap<String, Object> document = new HashMap<>();
+                for (Iterator<String> keys = details.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    document.put(key, details.isNull(key) ? null : details.get(key));
+                }
+                if (option.hint != null && new File(option.hint).exists()) {
+                    Tasks.await(GlobalApplication.firebaseHelper.child("user_contribution/user_audio/"
+                            + document.get("audio_file_name")).putFile(Uri.fromFile(new File(option.hint))));
+                }
                 Tasks.await(FirebaseFirestore.getInstance().collection("user_contribution").document("language")
-                        .collection("pending_contribution").add(document));
+                        .collection(option.table).add(document));
                 AudioPackageDatabase.getInstance(this).database.delete("firebase_contribution", "c_id = ?",
                         new String[]{String.valueOf(option.order)});
             } catch (Exception e) {

@@ -1,0 +1,175 @@
+package com.seltavik.ld.lang.activity;
+
+import static com.seltavik.ld.lang.activity.AppRun.idle;
+import static com.seltavik.ld.lang.activity.AppRun.idleFor;
+import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.services;
+import static com.seltavik.ld.lang.activity.AppRun.start;
+import static com.seltavik.ld.lang.activity.AppRun.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.seltavik.ld.lang.polish.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.quiz.screen.ImageQuestionController;
+
+import app.language.AppUtils;
+import app.ralbelio.AudioPackageDatabase;
+
+/** The audio and image packages: downloaded from the app's cloud storage, unpacked and read by the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PackagesTest {
+
+    @Before
+    public void freshProcess() {
+        HomeActivity.baseLanguageSelected = false;
+        HomeActivity.baseLanguageList = null;
+        FirebaseAuth.getInstance().signOut();
+        SplashActivity.audioUpdateLanguages = new ArrayList<>();
+    }
+
+    @After
+    public void noServerUpdate() {
+        serverVersion().delete();
+        SplashActivity.audioUpdateLanguages = new ArrayList<>();
+    }
+
+    /** The image version that the app's cloud announces. */
+    private static DocumentReference serverVersion() {
+        return FirebaseFirestore.getInstance().collection("data_version").document("image");
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Robolectric's player plays what it is told about: the file, once it is there, is a sound of half a second. */
+    private static void knownSound(Context context, File file) {
+        assertTrue(file.getPath(), file.isFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(file)), new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Home → the first category → the sound of its first word; returns the words screen. */
+    private static WordsActivity tapFirstWordSound(HomeActivity home) throws Exception {
+        ListView categories = home.findViewById(R.id.lv_categories);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 1);
+        idleFor(1);
+        WordsActivity words = (WordsActivity) next(home);
+        RecyclerView list = words.findViewById(R.id.lv_words);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_list_audio).performClick();
+        return words;
+    }
+
+    @Test
+    public void firstStartOnlineDownloadsThePolishAudioAndAWordsSoundPlays() throws Exception {
+        HomeActivity home = start(true);
+        services();
+        assertEquals("", AudioPackageDatabase.getInstance(home).getUninstalledAudioLanguage());
+        knownSound(home, new File(prefs(home).getString("extractionPath", "") + "voice/pl_pies.mp3"));
+        WordsActivity words = tapFirstWordSound(home);
+        assertTrue(words.wordsAdapter.mediaPlayer.isPlaying());
+        idleFor(1);
+        assertNull(words.wordsAdapter.mediaPlayer);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletWithANewerImageVersionUpdatesAndInstallsTheImages() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        serverVersion().set(Collections.singletonMap("version", 2L));
+        HomeActivity home = start(true);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(((CheckBox) update.findViewById(R.id.checkbox_image_update)).isChecked());
+        update.findViewById(R.id.btn_ok).performClick();
+        services();
+        assertTrue(prefs(home).getBoolean("image_package_downloaded", false));
+        for (String image : new String[]{"dog", "cat", "horse", "bread", "water", "apple", "red", "green", "blue"}) {
+            assertTrue(image, ImageQuestionController.pictureFile(home, image).isFile());
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        tap(home, R.id.game);
+        ListView games = ((GameActivity) next(home)).gamesList;
+        games.performItemClick(games.getAdapter().getView(8, null, games), 8, 8);
+        TextImagesGameActivity quiz = (TextImagesGameActivity) next((Activity) games.getContext());
+        for (int i = 0; i < 20 && quiz.imageController.loadState == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(1, quiz.imageController.loadState);
+        assertNotNull(quiz.leftPicture.getDrawable());
+    }
+
+    @Test
+    public void offlineNoDownloadStartsAndThePromptsDownloadGivesTheNetworkMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        HomeActivity home = start(true);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        tapFirstWordSound(home);
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("The audio of this language is not on your device yet.", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("No internet connection. Please try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void anAudioUpdateDownloadsTheQueuedLanguagesInTurnAndTheNextStartDownloadsNothing() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        serverVersion().set(Collections.singletonMap("version", 0L));
+        SplashActivity.audioUpdateLanguages = new ArrayList<>(Arrays.asList("German", "Italian"));
+        HomeActivity home = start(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        services();
+        AudioPackageDatabase db = AudioPackageDatabase.getInstance(home);
+        assertEquals(0, db.getDownloadQueue().size());
+        assertEquals("", db.getUninstalledAudioLanguage());
+        assertFalse(prefs(home).getBoolean("download_audio_update", true));
+        for (String sound : new String[]{"pl_pies.mp3", "de_hund.mp3", "it_cane.mp3"}) {
+            assertTrue(sound, new File(prefs(home).getString("extractionPath", "") + "voice/" + sound).isFile());
+        }
+        start(false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}

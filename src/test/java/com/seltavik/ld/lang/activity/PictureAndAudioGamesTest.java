@@ -1,0 +1,262 @@
+package com.seltavik.ld.lang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.idle;
+import static com.seltavik.ld.lang.activity.AppRun.idleFor;
+import static com.seltavik.ld.lang.activity.AppRun.next;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.seltavik.ld.lang.polish.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import app.common.lang.core.listener.OptionSelectListener;
+import app.quiz.screen.GameScreen;
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+
+/** The picture games, the audio quizzes and their score cards, from the launcher through the games menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureAndAudioGamesTest {
+
+    @Before
+    public void freshProcess() {
+        HomeActivity.baseLanguageSelected = false;
+        HomeActivity.baseLanguageList = null;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Drawer → Games → the game at the menu position, with the image package installed first when pictures. */
+    private static Activity game(int position, boolean pictures) throws Exception {
+        if (pictures) {
+            Robolectric.buildService(DownloadPackageService.class, new Intent().putExtra("isImage", true)).create().startCommand(0, 1);
+            idle();
+        }
+        return AppRun.game(position);
+    }
+
+    /** Lets a background load finish and its result reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** The resource a view's background was made from. */
+    private static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** The title of a guide overlay. */
+    private static String title(GuideView guide) {
+        return ((TextView) guide.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void pictureQuizStartsWithTheGuidedRoundAndEndsInItsScoreCard() throws Exception {
+        ImageGame quiz = (ImageGame) game(7, true);
+        settle();
+        GameScreen guide = quiz.guide;
+        assertEquals("Tap the picture.", title(guide.tapTargetView));
+        guide.tapTargetView.performClick();
+        assertEquals("Now tap the word that names it.", title(guide.tapTargetView));
+        guide.remainingSeconds = 1;
+        guide.tapTargetView.performClick();
+        assertEquals(quiz.currentWord.meaning, guide.selectedView.getText().toString());
+        assertEquals(R.drawable.custom_bg_green, background(guide.selectedView));
+        // The guided round's clock runs out; the game goes on with its second question.
+        for (int i = 0; i < 10 && quiz.questionIndex == 0; i++) {
+            settle();
+        }
+        assertNull(quiz.guide);
+        assertEquals(View.GONE, quiz.guideFrame.getVisibility());
+        for (int q = 1; q < 9; q++) {
+            settle();
+            assertEquals(1, quiz.pictureController.loadState);
+            assertNotNull(((ImageView) quiz.pictureController.adView).getDrawable());
+            for (Button option : quiz.optionButtons) {
+                if (q == 1 && !option.getText().toString().equals(quiz.currentWord.meaning)) {
+                    option.performClick();
+                    assertEquals(R.drawable.wrong_answer_box, background(option));
+                    assertEquals("1", quiz.wrongAttemptsText.getText().toString());
+                    break;
+                }
+            }
+            for (Button option : quiz.optionButtons) {
+                if (option.getText().toString().equals(quiz.currentWord.meaning)) {
+                    option.performClick();
+                    assertEquals(R.drawable.right_answer_box, background(option));
+                }
+            }
+        }
+        settle();
+        ImageScoreCardActivity card = (ImageScoreCardActivity) next(quiz);
+        assertEquals("85.0", card.scoreText.getText().toString());
+        assertEquals(9, card.answersList.getAdapter().getCount());
+        card.highScoreButton.performClick();
+        assertEquals("85", card.firstScoreText.getText().toString());
+        card.shareButton.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(card).getNextStartedActivity().getAction());
+        card.retryButton.performClick();
+        ImageGame again = (ImageGame) next(card);
+        assertEquals(10, again.selGame);
+        assertNull(again.guide);
+    }
+
+    @Test
+    public void pictureForWordPausesAsksBeforeLeavingAndEndsInItsScoreCard() throws Exception {
+        TextImagesGameActivity quiz = (TextImagesGameActivity) game(8, true);
+        settle();
+        quiz.pauseButton.performClick();
+        assertEquals(View.VISIBLE, quiz.resumeButton.getVisibility());
+        assertFalse(quiz.leftPicture.isEnabled());
+        quiz.resumeButton.performClick();
+        assertTrue(quiz.leftPicture.isEnabled());
+        quiz.onBackPressed();
+        AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
+        leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(quiz.isFinishing());
+        for (int q = 0; q < 9; q++) {
+            settle();
+            assertEquals(1, quiz.imageController.loadState);
+            assertEquals(1, quiz.textController.loadState);
+            assertNotNull(quiz.leftPicture.getDrawable());
+            assertEquals((q + 1) + ". " + quiz.currentWord.meaning, quiz.questionText.getText().toString());
+            quiz.leftPicture.performClick();
+            if (quiz.questionIndex == q) {
+                assertEquals(R.drawable.wrong_answer_box, background(quiz.leftPicture));
+                quiz.rightPicture.performClick();
+            }
+        }
+        settle();
+        ImageScoreCardActivity card = (ImageScoreCardActivity) next(quiz);
+        assertEquals(9, card.answersList.getAdapter().getCount());
+        assertEquals(90 - 5 * card.wrongAttempts, card.score, 0.01);
+    }
+
+    @Test
+    public void aPictureThatFailsToLoadGivesItsDialog() throws Exception {
+        TextImagesGameActivity quiz = (TextImagesGameActivity) game(8, false);
+        settle();
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        // One dialog for the question, though both of its pictures fail.
+        assertEquals(1, showing);
+        androidx.appcompat.app.AlertDialog failed = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(quiz.getString(R.string.quiz_image_failed),
+                ((TextView) failed.findViewById(android.R.id.message)).getText().toString());
+        // Going on ends the question unanswered; the next one fails too, and Exit leaves the game.
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("false", quiz.answerDetails.get(0).split("\\|")[2]);
+        settle();
+        assertEquals(1, quiz.questionIndex);
+        androidx.appcompat.app.AlertDialog again = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != failed && again.isShowing());
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void soundChampPlaysARoundToItsScoreCardWithItsBestScoresShareAndRetry() throws Exception {
+        AudioGameSample1 quiz = (AudioGameSample1) game(5, false);
+        settle();
+        assertEquals(9, quiz.totalQuestions);
+        HashSet<String> labels = new HashSet<>();
+        for (int q = 0; q < 9; q++) {
+            HashSet<String> shown = new HashSet<>();
+            Button right = null;
+            for (Button option : quiz.optionButtons) {
+                shown.add(option.getText().toString());
+                if (option.getText().toString().equalsIgnoreCase(quiz.currentQuestion.label)) {
+                    right = option;
+                }
+            }
+            // Four different words, the answer among them.
+            assertEquals(4, shown.size());
+            assertNotNull(right);
+            labels.add(quiz.currentQuestion.label);
+            right.performClick();
+            assertEquals(R.drawable.right_answer_box, background(right));
+            idleFor(1);
+        }
+        assertEquals(9, labels.size());
+        AlertDialog shortRound = ShadowAlertDialog.getLatestAlertDialog();
+        shortRound.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AudioQuizScoreCardActivity card = (AudioQuizScoreCardActivity) next(quiz);
+        assertEquals("90", card.scoreText.getText().toString());
+        assertEquals(9, card.answersList.getAdapter().getCount());
+        assertEquals(View.VISIBLE, card.newRecordImage.getVisibility());
+        card.highScoreButton.performClick();
+        assertEquals("90", card.firstScoreText.getText().toString());
+        assertEquals(View.GONE, card.silverTrophyLayout.getVisibility());
+        card.shareButton.performClick();
+        Intent chooser = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        card.retryButton.performClick();
+        AudioGameSample1 again = (AudioGameSample1) next(card);
+        assertEquals(5, again.gameType);
+        assertEquals(3, again.categories.size());
+    }
+
+    @Test
+    public void soundDiceAsksForTheWordsSoundAndEndsInItsScoreCard() throws Exception {
+        AudioGameSample2 quiz = (AudioGameSample2) game(6, false);
+        settle();
+        for (int q = 0; q < 9; q++) {
+            assertEquals((q + 1) + ". Pick the sound of '" + quiz.currentQuestion.label + "'.", quiz.questionText.getText().toString());
+            ArrayList<?> options = ((OptionSelectListener) shadowOf(quiz.optionLabels[0]).getOnClickListener()).options;
+            assertEquals(4, new HashSet<>(options).size());
+            int right = options.indexOf(quiz.currentQuestion.hint);
+            if (q == 0) {
+                quiz.optionLabels[(right + 1) % 4].performClick();
+                assertEquals(R.drawable.wrong_answer_box, background(quiz.optionLabels[(right + 1) % 4]));
+            }
+            quiz.optionLabels[right].performClick();
+            assertEquals(R.drawable.right_answer_box, background(quiz.optionLabels[right]));
+            idleFor(1);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AudioQuizScoreCardActivity card = (AudioQuizScoreCardActivity) next(quiz);
+        assertEquals("85", card.scoreText.getText().toString());
+        assertEquals("1", card.wrongAttemptsText.getText().toString());
+        card.retryButton.performClick();
+        assertEquals(6, ((AudioGameSample2) next(card)).selectedGameId);
+    }
+}

@@ -1,0 +1,192 @@
+package com.seltavik.ld.lang.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.idle;
+import static com.seltavik.ld.lang.activity.AppRun.idleFor;
+import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.start;
+import static com.seltavik.ld.lang.activity.AppRun.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.Purchase;
+import com.google.firebase.auth.FirebaseAuth;
+import com.seltavik.ld.lang.polish.R;
+import com.seltavik.ld.lang.subscirption.ui.SubscriptionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import app.language.AppUtils;
+import app.ralbelio.AudioPackageDatabase;
+import app.subscription.entity.SubscriptionEntity;
+
+/** Be Pro, Switch language with its trial switch, and Settings' subscription screen, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class ProAndLanguagesTest {
+
+    private static final long MONTH = 30L * 24L * 60L * 60L * 1000L;
+
+    @Before
+    public void freshProcess() {
+        HomeActivity.baseLanguageSelected = false;
+        HomeActivity.baseLanguageList = null;
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /** Lays the list out at a phone size and gives the row at position. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Drawer → Switch language → the grid row of the given language name (in French, the base). */
+    private static HomeActivity switchTo(HomeActivity home, String name) throws Exception {
+        tap(home, R.id.switch_lingo);
+        SwitchLingo grid = (SwitchLingo) next(home);
+        RecyclerView list = grid.findViewById(R.id.Base_list1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = row(list, i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_language_name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        assertTrue(grid.isFinishing());
+        return (HomeActivity) next(next(grid));
+    }
+
+    private static SubscriptionActivity subscriptionScreen(HomeActivity home) throws Exception {
+        tap(home, R.id.setting);
+        SettingsActivity settings = (SettingsActivity) next(home);
+        TextView purchased = settings.findViewById(R.id.tv_subscription);
+        assertEquals("Purchased", purchased.getText().toString());
+        purchased.performClick();
+        SubscriptionActivity screen = (SubscriptionActivity) next(settings);
+        idle();
+        return screen;
+    }
+
+    private static String card(SubscriptionActivity screen) {
+        View item = row(screen.findViewById(R.id.subscription_recycler_view), 1);
+        View state = item.findViewById(R.id.subscription_renew_cancel_state_ll);
+        return state.getVisibility() == View.VISIBLE ? ((TextView) item.findViewById(R.id.subscription_renew_cancel_state_text)).getText().toString() : "card";
+    }
+
+    @Test
+    public void beProListsProductsATapStaysUnpaidOfflineAlertsAndRestoreShowsItsDialog() throws Exception {
+        HomeActivity home = start(true);
+        tap(home, R.id.bepro);
+        NewUpgradeActivity pro = (NewUpgradeActivity) next(home);
+        idleFor(3);
+        RecyclerView products = pro.findViewById(R.id.inapp_recycler_view);
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("Unlock words", ((TextView) row(products, 0).findViewById(R.id.tv_product_title)).getText().toString());
+        row(products, 0).performClick();
+        idle();
+        assertEquals("The purchase could not be completed.", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs(pro).getBoolean("isPremium", false) || prefs(pro).getBoolean("to_check_remove_ads_inapp", false));
+        pro.findViewById(R.id.ll_restore).performClick();
+        idle();
+        Dialog restore = ShadowDialog.getLatestDialog();
+        assertTrue(restore.isShowing());
+        assertEquals("Your purchases were restored.", ((TextView) restore.findViewById(R.id.tv_restore_msg)).getText().toString());
+        shadowOf(pro.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        row(products, 1).performClick();
+        assertEquals("No internet connection. Please try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void switchLanguageListsTheLanguagesMarksTheTargetAndAPickOpensTheHomeInIt() throws Exception {
+        HomeActivity home = start(true);
+        tap(home, R.id.switch_lingo);
+        SwitchLingo grid = (SwitchLingo) next(home);
+        RecyclerView list = grid.findViewById(R.id.Base_list1);
+        assertEquals(8, list.getAdapter().getItemCount());
+        for (int i = 0; i < grid.languages.size(); i++) {
+            if (grid.languages.get(i).id == 2) {
+                assertTrue(grid.languages.get(i).selected);
+                assertEquals("polonais", ((TextView) row(list, i).findViewById(R.id.tv_language_name)).getText().toString());
+            }
+        }
+        home = switchTo(home, "allemand");
+        assertEquals("German", AppUtils.secondaryLanguage);
+        ListView categories = home.findViewById(R.id.lv_categories);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 1);
+        idleFor(1);
+        assertEquals("de", shadowOf(home).getNextStartedActivity().getStringExtra("selLangCode"));
+    }
+
+    @Test
+    public void backOnBeProAfterATrialSwitchRollsTheTargetBack() throws Exception {
+        HomeActivity home = switchTo(start(true), "allemand");
+        assertEquals(4, prefs(home).getInt("target_language_id", 0));
+        tap(home, R.id.bepro);
+        NewUpgradeActivity pro = (NewUpgradeActivity) next(home);
+        pro.onBackPressed();
+        assertTrue(pro.isFinishing());
+        assertEquals("Polish", prefs(home).getString("target_language_name", null));
+        assertEquals(2, prefs(home).getInt("target_language_id", 0));
+    }
+
+    @Test
+    public void subscriptionScreenShowsTheOfferWithNoPurchaseAndTheStoredSubscriptionsCard() throws Exception {
+        HomeActivity home = start(true);
+        SubscriptionActivity screen = subscriptionScreen(home);
+        assertEquals("purchaseState", screen.purchaseHandler.subscriptionState);
+        assertEquals("card", card(screen));
+        assertEquals("Be Pro", ((TextView) row(screen.findViewById(R.id.subscription_recycler_view), 1).findViewById(R.id.subscription_title)).getText().toString());
+        long now = System.currentTimeMillis();
+        AudioPackageDatabase.getInstance(home).saveSubscription(new SubscriptionEntity("com.seltavik.ld.lang.upgrade_premium", "token", now, now + MONTH, true));
+        screen = subscriptionScreen(home);
+        assertEquals("Cancel subscription", card(screen));
+        assertFalse(prefs(home).getBoolean("isPremium", false));
+    }
+
+    @Test
+    public void storedSubscriptionCardsFollowRenewalExpiryStorePurchasesAndTheNetwork() throws Exception {
+        HomeActivity home = start(true);
+        long now = System.currentTimeMillis();
+        AudioPackageDatabase.getInstance(home).saveSubscription(new SubscriptionEntity("com.seltavik.ld.lang.upgrade_premium", "token", now - 2 * MONTH, now - MONTH, false));
+        SubscriptionActivity screen = subscriptionScreen(home);
+        assertEquals("Resubscribe", card(screen));
+        // A purchase the store reports, over an expired row that the Play Developer API cannot confirm.
+        Purchase purchase = new Purchase("{\"productId\":\"com.seltavik.ld.lang.upgrade_premium\",\"purchaseToken\":\"token\",\"purchaseState\":0,\"autoRenewing\":true}", "");
+        screen.billingClientLifecycle.purchases.setValue(Collections.singletonList(purchase));
+        idle();
+        assertEquals("cancelState", screen.purchaseHandler.subscriptionState);
+        assertEquals(now - MONTH, screen.purchaseHandler.subscription.expiryTime);
+        AudioPackageDatabase.database.execSQL("delete from subscription");
+        screen.purchaseHandler.checkSubscriptionStatus();
+        idle();
+        assertEquals("Restore subscription", card(screen));
+        AudioPackageDatabase.getInstance(home).saveSubscription(new SubscriptionEntity("com.seltavik.ld.lang.upgrade_premium", "token", now, now + MONTH, true));
+        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        screen = subscriptionScreen(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,269 @@
+package com.seltavik.ld.lang.activity;
+
+import static com.seltavik.ld.lang.activity.AppRun.idle;
+import static com.seltavik.ld.lang.activity.AppRun.idleFor;
+import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.services;
+import static com.seltavik.ld.lang.activity.AppRun.start;
+import static com.seltavik.ld.lang.activity.AppRun.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.seltavik.ld.lang.polish.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.language.AppUtils;
+import app.ralbelio.AudioPackageDatabase;
+import app.wordlist.WordCard;
+
+/** A category's words, the word dialog, favourites, speech practice, turbo play and the word of the day, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class WordsTest {
+
+    private final List<String> played = new ArrayList<>();
+    private final Map<DataSource, String> audio = new HashMap<>();
+
+    @Before
+    public void freshProcess() {
+        HomeActivity.baseLanguageSelected = false;
+        HomeActivity.baseLanguageList = null;
+        FirebaseAuth.getInstance().signOut();
+        // The names of the known files played are kept in order.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(audio.get(source));
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+    }
+
+    /** Home → the category at position (0 Animals, 1 Food, 2 Colours) → its word list. */
+    private static WordsActivity category(HomeActivity home, int position) throws Exception {
+        ListView list = home.findViewById(R.id.lv_categories);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position + 1);
+        idleFor(1);
+        WordsActivity words = (WordsActivity) next(home);
+        layOut(words);
+        return words;
+    }
+
+    private static void layOut(Activity screen) {
+        ViewGroup root = (ViewGroup) screen.getWindow().getDecorView();
+        root.measure(1080 | 1 << 30, 2340 | 1 << 30);
+        root.layout(0, 0, 1080, 2340);
+    }
+
+    private static RecyclerView.ViewHolder row(Activity screen, int position) {
+        return ((RecyclerView) screen.findViewById(R.id.lv_words)).findViewHolderForAdapterPosition(position);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row's word and its rendering with phonetic. */
+    private static List<String> rows(Activity screen) {
+        List<String> shown = new ArrayList<>();
+        RecyclerView list = screen.findViewById(R.id.lv_words);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(screen, i).itemView;
+            shown.add(((TextView) row.findViewById(R.id.tv_list_word)).getText() + ":"
+                    + ((TextView) row.findViewById(R.id.tv_list_rendering)).getText());
+        }
+        return shown;
+    }
+
+    /** Taps the row and follows the word dialog it opens. */
+    private static WordDialog open(Activity screen, int position) throws Exception {
+        row(screen, position).itemView.performClick();
+        return (WordDialog) next(screen);
+    }
+
+    /** Taps the missing-audio prompt's Download; the productId of the download it starts (not run yet). */
+    private static String download(AlertDialog prompt) {
+        assertEquals("The audio of this language is not on your device yet.", shadowOf(prompt).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(DownloadPackageService.class.getName(), started.getComponent().getClassName());
+        return started.getStringExtra("productId");
+    }
+
+    /** Robolectric's player plays the installed package's files it is told about, each for a second. */
+    private void knownSounds(String... names) {
+        Context context = RuntimeEnvironment.getApplication();
+        String voice = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/";
+        for (String name : names) {
+            assertTrue(name, new File(voice + name).isFile());
+            audio.put(DataSource.toDataSource(context, Uri.fromFile(new File(voice + name))), name);
+        }
+    }
+
+    @Test
+    public void categoryListsItsWordsAndARowOpensTheWordDialogWithRenderingAndPhonetic() throws Exception {
+        WordsActivity words = category(start(true), 1);
+        assertEquals("Nourriture", words.getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("pain:chleb\nhlep", "eau:woda\nvo-da", "pomme:jabłko\nyab-ko"), rows(words));
+        WordDialog dialog = open(words, 0);
+        assertEquals("Nourriture 'pain'", text(dialog, R.id.tv_title));
+        assertEquals("chleb", text(dialog, R.id.tv_rendring));
+        assertEquals("hlep", text(dialog, R.id.tv_phonetic));
+    }
+
+    @Test
+    public void wordSoundPlaysFromTheAudioPackageAndAMissingOneOffersItsDownload() throws Exception {
+        WordDialog dialog = open(category(start(true), 1), 0);
+        dialog.audioButton.performClick();
+        assertEquals("Polish", download(ShadowAlertDialog.getLatestAlertDialog()));
+
+        services();
+        knownSounds("pl_chleb.mp3");
+        dialog.audioButton.performClick();
+        assertEquals(Arrays.asList("pl_chleb.mp3"), played);
+        assertTrue(dialog.playing);
+        idleFor(2);
+        assertFalse(dialog.playing);
+    }
+
+    @Test
+    public void favouritesAddedFromTheDialogAreListedSortedAndRemovedFromTheirDialog() throws Exception {
+        HomeActivity home = start(true);
+        WordsActivity words = category(home, 1);
+        for (int position : new int[]{0, 1}) {
+            WordDialog dialog = open(words, position);
+            dialog.edubankButton.performClick();
+            assertEquals("Added to favourites.", ShadowToast.getTextOfLatestToast());
+            dialog.finish();
+        }
+        tap(home, R.id.edubank);
+        FavouriteActivity favourites = (FavouriteActivity) next(home);
+        layOut(favourites);
+        assertEquals(Arrays.asList("eau:woda\nvo-da", "pain:chleb\nhlep"), rows(favourites));
+        WordDialog dialog = open(favourites, 1);
+        assertEquals("Favourites 'pain'", text(dialog, R.id.tv_title));
+        dialog.edubankButton.performClick();
+        assertEquals("Removed from Edubank", ShadowToast.getTextOfLatestToast());
+        assertFalse(AudioPackageDatabase.getInstance(home).isFavourite(4));
+        assertTrue(AudioPackageDatabase.getInstance(home).isFavourite(5));
+    }
+
+    @Test
+    public void speechPracticeOnAFavouriteIsJudgedRightAndWrong() throws Exception {
+        HomeActivity home = start(true);
+        AudioPackageDatabase.getInstance(home).addFavourite(2, 4, "pkg_iLP_ldprodlangpkg", 0);
+        tap(home, R.id.edubank);
+        FavouriteActivity favourites = (FavouriteActivity) next(home);
+        layOut(favourites);
+        View mic = row(favourites, 0).itemView.findViewById(R.id.img_list_mic);
+        mic.performClick();
+        assertEquals(503, shadowOf(favourites).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        favourites.onRequestPermissionsResult(503, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        for (String[] said : new String[][]{{"Chleb", "Right answer"}, {"hleb", "Try again"}}) {
+            mic.performClick();
+            assertEquals("Speak now", ShadowToast.getTextOfLatestToast());
+            Bundle results = new Bundle();
+            results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(said[0])));
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+            assertEquals(said[1], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void turboPlayFetchesTheNativeAudioThenWalksTheListWithTheChosenRepeatDelayAndSpeedShufflesAndStops() throws Exception {
+        HomeActivity home = start(true);
+        services();
+        WordsActivity words = category(home, 1);
+        words.findViewById(R.id.tbtn_play).performClick();
+        assertFalse(words.listController.ralbeLioActive);
+        assertEquals("French", download(ShadowAlertDialog.getLatestAlertDialog()));
+        services();
+        knownSounds("fr_pain.mp3", "pl_chleb.mp3", "fr_eau.mp3", "pl_woda.mp3", "fr_pomme.mp3", "pl_jablko.mp3");
+
+        words.findViewById(R.id.repeat_time_two).performClick();
+        words.findViewById(R.id.spinner_timer).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        ((SeekBar) words.findViewById(R.id.sb_pitch)).setProgress(15);
+        assertEquals("Pitch value:- 1.5", text(words, R.id.tv_pitch));
+        assertEquals(1.5f, words.listController.playbackSpeed, 0f);
+        words.findViewById(R.id.tbtn_play).performClick();
+        assertEquals("Stop", text(words, R.id.tv_play));
+        // Each word: the native word (1 s), the 3 s delay, then the Polish word twice (1 s each).
+        idleFor(4);
+        assertEquals(Arrays.asList("fr_pain.mp3", "pl_chleb.mp3"), played);
+        idleFor(2);
+        assertEquals(Arrays.asList("fr_pain.mp3", "pl_chleb.mp3", "pl_chleb.mp3", "fr_eau.mp3"), played);
+        idleFor(30);
+        assertEquals(Arrays.asList("fr_pain.mp3", "pl_chleb.mp3", "pl_chleb.mp3", "fr_eau.mp3", "pl_woda.mp3", "pl_woda.mp3",
+                "fr_pomme.mp3", "pl_jablko.mp3", "pl_jablko.mp3"), played);
+        assertEquals("Play", text(words, R.id.tv_play));
+
+        words.findViewById(R.id.btn_shuffle).performClick();
+        assertEquals("Shuffle is on.", ShadowToast.getTextOfLatestToast());
+        played.clear();
+        words.findViewById(R.id.tbtn_play).performClick();
+        idleFor(1);
+        words.findViewById(R.id.tbtn_play).performClick();
+        idleFor(30);
+        assertEquals(1, played.size());
+        assertFalse(words.listController.ralbeLioActive);
+        assertEquals("Play", text(words, R.id.tv_play));
+    }
+
+    @Test
+    public void wordOfTheDayOpensWithAndWithoutItsCategoryAndItsFavouriteKeepsTheCategory() throws Exception {
+        HomeActivity home = start(true);
+        Object[][] days = {{4, "pain", "chleb", "Food"}, {5, "eau", "woda", null}};
+        for (Object[] day : days) {
+            Intent launch = new Intent().putExtra("fromWod", true).putExtra("wordId", (int) day[0]).putExtra("wordName", (String) day[1])
+                    .putExtra("wordCategoryName", (String) day[3]);
+            WordDialog dialog = (WordDialog) next(next(Robolectric.buildActivity(SplashActivity.class, launch).setup().get()));
+            assertEquals("Word of the day '" + day[1] + "'", text(dialog, R.id.tv_title));
+            assertEquals(day[2], text(dialog, R.id.tv_rendring));
+            dialog.edubankButton.performClick();
+            // The dialog marks the word of the day shown, and home opens none while the mark stays.
+            home.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).edit().remove("word_of_the_day_dialog_showed").commit();
+        }
+        List<WordCard> favourites = AudioPackageDatabase.getInstance(home).getWordsByPackage("pkg_iLP_ldprodlangpkg");
+        assertEquals(2, favourites.get(0).position);
+        assertEquals(0, favourites.get(1).position);
+    }
+}

@@ -1,0 +1,173 @@
+package com.seltavik.ld.notificationFcm;
+
+import static com.seltavik.ld.lang.activity.AppRun.idle;
+import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.seltavik.ld.lang.activity.HomeActivity;
+import com.seltavik.ld.lang.activity.SplashActivity;
+import com.seltavik.ld.lang.activity.WordDialog;
+import com.seltavik.ld.lang.polish.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import app.ralbelio.DatabaseHelper;
+
+/** A push delivered as the messaging host does it: the change set applied, the notification, the topic move. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushTest.JobQueue.class)
+public class PushTest {
+
+    /** The job scheduler's queue: keeps each work item enqueued (Robolectric's scheduler drops them). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(new Object[]{job, item.getIntent()});
+            return super.enqueue(job, item);
+        }
+    }
+
+    /**
+     * The messaging host's part: hands the message (data keys and values in turn) to the service
+     * the app declares for com.google.firebase.MESSAGING_EVENT, then runs the work it enqueued, as
+     * the job scheduler would.
+     */
+    public static void deliver(String... data) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (int i = 0; i < data.length; i += 2) {
+            message.putExtra(data[i], data[i + 1]);
+        }
+        String service = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), message).create().startCommand(0, 1);
+        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        for (Object[] item : JobQueue.work) {
+            JobInfo job = (JobInfo) item[0];
+            app.getSystemService(JobScheduler.class).cancel(job.getId());
+            handle.invoke(Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get(), item[1]);
+        }
+        JobQueue.work.clear();
+        idle();
+    }
+
+    private static final String UPDATE = "entity_id#$#1#@#entity_table_name#$#masterword#@#column_name#$#polish#@#value#$#title=piesek|phonetic=pye-sek|audio=pl_pies.mp3#@#action#$#update";
+
+    @Before
+    public void freshProcess() {
+        HomeActivity.baseLanguageSelected = false;
+        HomeActivity.baseLanguageList = null;
+    }
+
+    private static Notification posted() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(118);
+    }
+
+    private static String cell(String column, int key) {
+        try (Cursor cursor = DatabaseHelper.database.rawQuery("select " + column + " from masterword where key_id = ?", new String[]{"" + key})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> topics() throws Exception {
+        Field topics = FirebaseMessaging.class.getDeclaredField("topics");
+        topics.setAccessible(true);
+        return (Set<String>) topics.get(FirebaseMessaging.getInstance());
+    }
+
+    @Test
+    public void pushedChangeSetUpdatesDeletesAndRemovesChangedAudio() throws Exception {
+        HomeActivity home = start(true);
+        File voice = new File(home.getFilesDir(), "pkg/voice");
+        voice.mkdirs();
+        File changed = new File(voice, "pl_kot.mp3");
+        File kept = new File(voice, "pl_pies.mp3");
+        changed.createNewFile();
+        kept.createNewFile();
+        home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).edit()
+                .putString("extractionPath", voice.getParent() + "/").apply();
+        deliver("intent_fcm_message_str", "New words", "intent_fcm_update_data_body_str", UPDATE
+                + "^^entity_id#$#3#@#entity_table_name#$#masterword#@#action#$#delete"
+                + "^^entity_id#$#2#@#entity_table_name#$#masterword#@#action#$#imagechange");
+        assertEquals("title=piesek|phonetic=pye-sek|audio=pl_pies.mp3", cell("polish", 1));
+        assertNull(cell("polish", 3));
+        assertFalse(changed.exists());
+        assertTrue(kept.exists());
+    }
+
+    @Test
+    public void notificationTapOpensTheUpdatedWord() throws Exception {
+        start(true);
+        deliver("intent_fcm_message_str", "A new word for dog", "intent_fcm_update_data_body_str", UPDATE);
+        Notification notification = posted();
+        assertEquals("A new word for dog", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        HomeActivity home = (HomeActivity) next(Robolectric.buildActivity(SplashActivity.class, tap).setup().get());
+        WordDialog word = (WordDialog) next(home);
+        assertEquals(1, word.wordId);
+        assertEquals("piesek", ((TextView) word.findViewById(R.id.tv_rendring)).getText().toString());
+    }
+
+    @Test
+    public void nextTopicMovesTheSubscriptions() throws Exception {
+        HomeActivity home = start(true);
+        FirebaseMessaging.getInstance().subscribeToTopic("118.1.0");
+        FirebaseMessaging.getInstance().subscribeToTopic("and.118.1.0");
+        deliver("intent_fcm_update_data_body_str", UPDATE, "intent_fcm_next_ready_topic", "2.0");
+        assertFalse(topics().contains("118.1.0"));
+        assertFalse(topics().contains("and.118.1.0"));
+        assertTrue(topics().contains("118.2.0"));
+        assertTrue(topics().contains("and.118.2.0"));
+        assertEquals("2.0", home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("subscribed_topic", null));
+    }
+
+    @Test
+    public void emptyChangeSetPostsNothingAndKeepsTheTopic() throws Exception {
+        HomeActivity home = start(true);
+        deliver("intent_fcm_message_str", "Nothing new", "intent_fcm_update_data_body_str", "", "intent_fcm_next_ready_topic", "3.0");
+        assertNull(posted());
+        assertFalse(topics().contains("118.3.0"));
+        assertNull(home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("subscribed_topic", null));
+    }
+}
