@@ -18,6 +18,8 @@ public class FirebaseFirestore {
     private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
 
     private FirebaseFirestore() {
+        // The app's cloud announces the version of the image package that the Storage stand-in serves.
+        documents.put("data_version/image", new LinkedHashMap<>(Map.of("version", 1L)));
     }
 
     public static synchronized FirebaseFirestore getInstance() {

@@ -69,8 +69,8 @@ public class PackagesTest {
     }
 
     @After
-    public void noServerUpdate() {
-        serverVersion().delete();
+    public void serverImageVersion() {
+        serverVersion().set(Collections.singletonMap("version", 1L));
         SplashActivity.audioUpdateLanguages = new ArrayList<>();
     }
 
@@ -116,7 +116,6 @@ public class PackagesTest {
     @Config(qualifiers = "sw600dp")
     public void tabletWithANewerImageVersionUpdatesAndInstallsTheImages() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
-        serverVersion().set(Collections.singletonMap("version", 2L));
         HomeActivity home = start(true);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(((CheckBox) update.findViewById(R.id.checkbox_image_update)).isChecked());
