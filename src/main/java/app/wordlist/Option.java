@@ -6,11 +6,10 @@ public class Option {
     public String label;
     public String value;
     public String hint;
-    public int index;
     public String table;
 
     /**
-     * title is stored as kind, description as hint and the hint argument as table.
+     * title is stored as kind, description as hint and the hint argument as table; index is not kept.
      */
     public Option(int order, int index, String title, String label, String value, String hint, String description) {
         this.order = order;
@@ -18,7 +17,6 @@ public class Option {
         this.value = value;
         this.kind = title;
         this.hint = description;
-        this.index = index;
         this.table = hint;
     }
 }

@@ -1,7 +1,8 @@
 package com.seltavik.ld.notificationFcm;
 
-import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.runJob;
+import static com.seltavik.ld.lang.activity.AppRun.services;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,15 +14,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
-
-import androidx.core.app.JobIntentService;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.seltavik.ld.lang.activity.HomeActivity;
@@ -35,37 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 
 import app.ralbelio.DatabaseHelper;
 
 /** A push delivered as the messaging host does it: the change set applied, the notification, the topic move. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushTest.JobQueue.class)
 public class PushTest {
-
-    /** The job scheduler's queue: keeps each work item enqueued (Robolectric's scheduler drops them). */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Object[]> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(new Object[]{job, item.getIntent()});
-            return super.enqueue(job, item);
-        }
-    }
 
     /**
      * The messaging host's part: hands the message (data keys and values in turn) to the service
@@ -80,15 +55,7 @@ public class PushTest {
         }
         String service = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
         Robolectric.buildService(Class.forName(service).asSubclass(Service.class), message).create().startCommand(0, 1);
-        Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        handle.setAccessible(true);
-        for (Object[] item : JobQueue.work) {
-            JobInfo job = (JobInfo) item[0];
-            app.getSystemService(JobScheduler.class).cancel(job.getId());
-            handle.invoke(Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(Service.class)).create().get(), item[1]);
-        }
-        JobQueue.work.clear();
-        idle();
+        runJob(FcmUpdateDbIntentService.class);
     }
 
     private static final String UPDATE = "entity_id#$#1#@#entity_table_name#$#masterword#@#column_name#$#polish#@#value#$#title=piesek|phonetic=pye-sek|audio=pl_pies.mp3#@#action#$#update";
@@ -119,14 +86,11 @@ public class PushTest {
     @Test
     public void pushedChangeSetUpdatesDeletesAndRemovesChangedAudio() throws Exception {
         HomeActivity home = start(true);
-        File voice = new File(home.getFilesDir(), "pkg/voice");
-        voice.mkdirs();
+        services();
+        String voice = home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/";
         File changed = new File(voice, "pl_kot.mp3");
         File kept = new File(voice, "pl_pies.mp3");
-        changed.createNewFile();
-        kept.createNewFile();
-        home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).edit()
-                .putString("extractionPath", voice.getParent() + "/").apply();
+        assertTrue(changed.exists());
         deliver("intent_fcm_message_str", "New words", "intent_fcm_update_data_body_str", UPDATE
                 + "^^entity_id#$#3#@#entity_table_name#$#masterword#@#action#$#delete"
                 + "^^entity_id#$#2#@#entity_table_name#$#masterword#@#action#$#imagechange");

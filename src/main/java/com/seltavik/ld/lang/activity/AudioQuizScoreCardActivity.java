@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class AudioQuizScoreCardActivity extends ScoreCardActivity {
 
-    public static final int GAME_SOUND_CHAMP = 5;
     public static final int GAME_SOUND_DICE = 6;
 
     @Override

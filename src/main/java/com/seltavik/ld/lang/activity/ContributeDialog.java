@@ -139,7 +139,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
         }
         if (player != null) {
-            player.release();
+
             player = null;
 
         }

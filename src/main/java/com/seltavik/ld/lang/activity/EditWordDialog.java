@@ -554,7 +554,6 @@ public class EditWordDialog extends ActionBarHomeActivity {
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.release();
             mediaPlayer = null;
         }
     }

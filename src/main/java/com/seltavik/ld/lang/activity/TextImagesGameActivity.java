@@ -58,7 +58,6 @@ public class TextImagesGameActivity extends QuizGameActivity {
         textController.load(ImageQuestionController.pictureFile(this, right.notes),
                 first ? new TextAdLoadListener(textController) : new TextLoadListener(textController),
                 new TextTimeoutRunnable(textController));
-        textController.timerRunning = true;
         showPicture(leftPicture, left);
         showPicture(rightPicture, right);
     }

@@ -10,15 +10,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Accounts from the drawer header: email sign-in, guest link (new and existing account), sign-out, cloud favourites. */
@@ -149,8 +144,8 @@ public class AccountsTest {
         FirebaseAuth.getInstance().signOut();
         HomeActivity home = start(true);
         chooseLogin(home, R.id.rl_login_guest);
-        String guest = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        favourite(guest, 4).set(Collections.singletonMap("entity_id", 4));
+        AppRun.word(AppRun.category(home, 1), 0).edubankButton.performClick();
+        idle();
         Dialog dialog = linkDialogAfterEmail(home, email);
         assertEquals(View.GONE, dialog.findViewById(R.id.edit_name).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.edit_password).getVisibility());
@@ -198,16 +193,7 @@ public class AccountsTest {
         HomeActivity home = start(true);
         signInWithEmail(home, newEmail(), "Ada", "secret1");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        ListView categories = home.findViewById(R.id.lv_categories);
-        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 2);
-        AppRun.idleFor(1);
-        Activity words = next(home);
-        RecyclerView list = words.findViewById(R.id.lv_words);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(0).performClick();
-        idle();
-        WordDialog word = (WordDialog) next(words);
+        WordDialog word = AppRun.word(AppRun.category(home, 1), 0);
         // As after the process was killed and restarted on the dialog alone: no home screen exists.
         HomeActivity.homeInstance = null;
         word.findViewById(R.id.btn_edubank).performClick();

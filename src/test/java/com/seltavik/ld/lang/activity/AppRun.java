@@ -4,22 +4,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /** Runs the app as a user does: from the launcher, through the first-run prompt, with the screens' own taps. */
 public final class AppRun {
@@ -46,11 +58,13 @@ public final class AppRun {
     public static HomeActivity start(boolean pick) throws Exception {
         // A new process reads FileProvider's paths again (Robolectric keeps statics from test to
         // test, and each test has its own files folder) and creates the picture loader's provider
-        // from the manifest (which Robolectric leaves to the test).
+        // from the manifest (which Robolectric leaves to the test); work that earlier tests queued
+        // is dropped.
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        JobQueue.work.clear();
         HomeActivity home = (HomeActivity) next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         if (pick) {
             ListView list = HomeActivity.baseLanguageList;
@@ -73,33 +87,62 @@ public final class AppRun {
     }
 
     /**
-     * Runs the work handed to a JobIntentService on a worker thread, as the system would
-     * (Robolectric's JobScheduler keeps jobs without running them); the service keeps its own
-     * queue of work.
+     * The job scheduler's queue (registered in robolectric.properties): keeps the work enqueued to
+     * each JobIntentService, which Robolectric's scheduler drops.
      */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final Map<String, Queue<Intent>> work = new ConcurrentHashMap<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.computeIfAbsent(job.getService().getClassName(), name -> new ConcurrentLinkedQueue<>()).add(item.getIntent());
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** Runs the work enqueued to the JobIntentService, item by item on a worker thread, as the system would. */
     public static void runJob(Class<? extends JobIntentService> job) throws Exception {
         Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         JobIntentService service = Robolectric.buildService(job).create().get();
-        Thread worker = new Thread(() -> {
-            try {
-                work.invoke(service, new Intent());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        worker.start();
-        worker.join();
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        for (Queue<Intent> queued = JobQueue.work.getOrDefault(job.getName(), new ConcurrentLinkedQueue<>()); !queued.isEmpty(); ) {
+            Intent intent = queued.poll();
+            worker.submit(() -> work.invoke(service, intent)).get();
+        }
+        worker.shutdown();
         idle();
     }
 
-    /** Drawer → Games → the game at the given position of the games menu; returns the game screen. */
-    public static Activity game(int position) throws Exception {
-        HomeActivity home = start(true);
+    /** Home → drawer → Games → the game at the given position of the games menu; returns the game screen. */
+    public static Activity game(HomeActivity home, int position) throws Exception {
         tap(home, com.seltavik.ld.lang.polish.R.id.game);
         ListView list = ((GameActivity) next(home)).gamesList;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return next((Activity) list.getContext());
+    }
+
+    /** Home → the category at position (0 Animals, 1 Food, 2 Colours) → its word list. */
+    public static WordsActivity category(HomeActivity home, int position) throws Exception {
+        ListView list = home.findViewById(com.seltavik.ld.lang.polish.R.id.lv_categories);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position + 1);
+        idleFor(1);
+        return (WordsActivity) next(home);
+    }
+
+    /** Lays the list out at a phone size and gives the row at position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at position of a word list (a category's words, the favourites) and follows the word dialog it opens. */
+    public static WordDialog word(Activity screen, int position) throws Exception {
+        row(screen.findViewById(com.seltavik.ld.lang.polish.R.id.lv_words), position).performClick();
+        return (WordDialog) next(screen);
     }
 
     /** Runs what the main looper has due now. */

@@ -1,9 +1,11 @@
 package com.seltavik.ld.lang.activity;
 
+import static com.seltavik.ld.lang.activity.AppRun.category;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.result;
+import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.runJob;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
@@ -20,11 +22,10 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TableRow;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -39,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.Map;
 
-import app.adapter.WordListAdapter;
 import app.language.AppUtils;
 import app.ralbelio.AudioPackageDatabase;
 import app.ralbelio.DatabaseHelper;
@@ -199,7 +198,7 @@ public class ContributionsTest {
         assertFalse(form.recordToggle.isEnabled());
 
         form.resetButton.performClick();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertFalse(form.playToggle.isChecked() || form.recordToggle.isChecked());
         assertTrue(form.recordToggle.isEnabled());
         assertFalse(recording.exists());
@@ -218,15 +217,15 @@ public class ContributionsTest {
     public void editingAFavouriteWordStoresAnEditRecordAndTheRaterCountsIt() throws Exception {
         HomeActivity home = start(true);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("edit@example.com", "secret1");
-        WordsActivity words = words(home);
-        row(words.findViewById(R.id.lv_words)).itemView.performClick();
+        WordsActivity words = category(home, 0);
+        row(words.findViewById(R.id.lv_words), 0).performClick();
         WordDialog word = (WordDialog) next(words);
         word.edubankButton.performClick();
         idle();
 
         tap(home, R.id.edubank);
         FavouriteActivity favourites = (FavouriteActivity) next(home);
-        row(favourites.wordsRecyclerView).editButton.performClick();
+        row(favourites.wordsRecyclerView, 0).findViewById(R.id.img_list_edit).performClick();
         EditWordDialog edit = (EditWordDialog) next(favourites);
         String text = edit.wordInput.getText().toString();
         edit.phoneticInput.setText("pyes");
@@ -246,7 +245,7 @@ public class ContributionsTest {
         DatabaseHelper.database.execSQL("update masterword set german = null where key_id = 2");
         tap(home, R.id.potpourri);
         PotpurriActivity landing = (PotpurriActivity) next(home);
-        landing.onOptionsItemSelected(new RoboMenuItem(R.id.potpurri_languages));
+        ((Toolbar) landing.findViewById(R.id.custom_toolbar)).getMenu().performIdentifierAction(R.id.potpurri_languages, 0);
         PotpurriLanguageSelection page = (PotpurriLanguageSelection) next(landing);
         if (!page.selectAllBox.isChecked()) {
             page.selectAllBox.performClick();
@@ -286,8 +285,8 @@ public class ContributionsTest {
     @Test
     public void editFormResetStopsTheRecorderAndPlayWithNothingRecordedStaysOff() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        WordsActivity words = words(start(true));
-        row(words.findViewById(R.id.lv_words)).editButton.performClick();
+        WordsActivity words = category(start(true), 0);
+        row(words.findViewById(R.id.lv_words), 0).findViewById(R.id.img_list_edit).performClick();
         EditWordDialog edit = (EditWordDialog) next(words);
         assertEquals("Record", edit.recordToggle.getText().toString());
         edit.recordToggle.performClick();
@@ -299,20 +298,5 @@ public class ContributionsTest {
         edit.playToggle.performClick();
         assertEquals("No audio recorded.", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.playToggle.isChecked());
-    }
-
-    /** Home → the first category: its word list. */
-    private static WordsActivity words(HomeActivity home) throws Exception {
-        ListView categories = home.findViewById(R.id.lv_categories);
-        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 1);
-        idleFor(1);
-        return (WordsActivity) next(home);
-    }
-
-    /** The first row of a word list, laid out. */
-    private static WordListAdapter.WordViewHolder row(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return (WordListAdapter.WordViewHolder) list.findViewHolderForAdapterPosition(0);
     }
 }

@@ -1,11 +1,12 @@
 package com.seltavik.ld.lang.activity;
 
+import static com.seltavik.ld.lang.activity.AppRun.category;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.services;
 import static com.seltavik.ld.lang.activity.AppRun.start;
-import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,21 +22,16 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ld.lang.polish.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -91,12 +86,8 @@ public class PackagesTest {
 
     /** Home → the first category → the sound of its first word; returns the words screen. */
     private static WordsActivity tapFirstWordSound(HomeActivity home) throws Exception {
-        ListView categories = home.findViewById(R.id.lv_categories);
-        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 1);
-        idleFor(1);
-        WordsActivity words = (WordsActivity) next(home);
-        RecyclerView list = words.findViewById(R.id.lv_words);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_list_audio).performClick();
+        WordsActivity words = category(home, 0);
+        row(words.findViewById(R.id.lv_words), 0).findViewById(R.id.img_list_audio).performClick();
         return words;
     }
 
@@ -125,11 +116,7 @@ public class PackagesTest {
         for (String image : new String[]{"dog", "cat", "horse", "bread", "water", "apple", "red", "green", "blue"}) {
             assertTrue(image, ImageQuestionController.pictureFile(home, image).isFile());
         }
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        tap(home, R.id.game);
-        ListView games = ((GameActivity) next(home)).gamesList;
-        games.performItemClick(games.getAdapter().getView(8, null, games), 8, 8);
-        TextImagesGameActivity quiz = (TextImagesGameActivity) next((Activity) games.getContext());
+        TextImagesGameActivity quiz = (TextImagesGameActivity) AppRun.game(home, 8);
         for (int i = 0; i < 20 && quiz.imageController.loadState == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.WordGamesTest.drawable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,13 +22,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.polish.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,16 +51,24 @@ public class PictureAndAudioGamesTest {
     public void freshProcess() {
         HomeActivity.baseLanguageSelected = false;
         HomeActivity.baseLanguageList = null;
+        FirebaseAuth.getInstance().signOut();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
-    /** Drawer → Games → the game at the menu position, with the image package installed first when pictures. */
+    /**
+     * Drawer → Games → the game at the menu position; with pictures, a signed-in tablet user first
+     * takes the image package that the start offers.
+     */
     private static Activity game(int position, boolean pictures) throws Exception {
         if (pictures) {
-            Robolectric.buildService(DownloadPackageService.class, new Intent().putExtra("isImage", true)).create().startCommand(0, 1);
-            idle();
+            FirebaseAuth.getInstance().signInAnonymously();
         }
-        return AppRun.game(position);
+        HomeActivity home = AppRun.start(true);
+        if (pictures) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            AppRun.services();
+        }
+        return AppRun.game(home, position);
     }
 
     /** Lets a background load finish and its result reach the main thread. */
@@ -72,17 +82,13 @@ public class PictureAndAudioGamesTest {
         }
     }
 
-    /** The resource a view's background was made from. */
-    private static int background(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     /** The title of a guide overlay. */
     private static String title(GuideView guide) {
         return ((TextView) guide.getChildAt(0)).getText().toString();
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
     public void pictureQuizStartsWithTheGuidedRoundAndEndsInItsScoreCard() throws Exception {
         ImageGame quiz = (ImageGame) game(7, true);
         settle();
@@ -93,7 +99,7 @@ public class PictureAndAudioGamesTest {
         guide.remainingSeconds = 1;
         guide.tapTargetView.performClick();
         assertEquals(quiz.currentWord.meaning, guide.selectedView.getText().toString());
-        assertEquals(R.drawable.custom_bg_green, background(guide.selectedView));
+        assertEquals(R.drawable.custom_bg_green, drawable(guide.selectedView));
         // The guided round's clock runs out; the game goes on with its second question.
         for (int i = 0; i < 10 && quiz.questionIndex == 0; i++) {
             settle();
@@ -107,7 +113,7 @@ public class PictureAndAudioGamesTest {
             for (Button option : quiz.optionButtons) {
                 if (q == 1 && !option.getText().toString().equals(quiz.currentWord.meaning)) {
                     option.performClick();
-                    assertEquals(R.drawable.wrong_answer_box, background(option));
+                    assertEquals(R.drawable.wrong_answer_box, drawable(option));
                     assertEquals("1", quiz.wrongAttemptsText.getText().toString());
                     break;
                 }
@@ -115,7 +121,7 @@ public class PictureAndAudioGamesTest {
             for (Button option : quiz.optionButtons) {
                 if (option.getText().toString().equals(quiz.currentWord.meaning)) {
                     option.performClick();
-                    assertEquals(R.drawable.right_answer_box, background(option));
+                    assertEquals(R.drawable.right_answer_box, drawable(option));
                 }
             }
         }
@@ -134,6 +140,7 @@ public class PictureAndAudioGamesTest {
     }
 
     @Test
+    @Config(qualifiers = "sw600dp")
     public void pictureForWordPausesAsksBeforeLeavingAndEndsInItsScoreCard() throws Exception {
         TextImagesGameActivity quiz = (TextImagesGameActivity) game(8, true);
         settle();
@@ -154,7 +161,7 @@ public class PictureAndAudioGamesTest {
             assertEquals((q + 1) + ". " + quiz.currentWord.meaning, quiz.questionText.getText().toString());
             quiz.leftPicture.performClick();
             if (quiz.questionIndex == q) {
-                assertEquals(R.drawable.wrong_answer_box, background(quiz.leftPicture));
+                assertEquals(R.drawable.wrong_answer_box, drawable(quiz.leftPicture));
                 quiz.rightPicture.performClick();
             }
         }
@@ -210,7 +217,7 @@ public class PictureAndAudioGamesTest {
             assertNotNull(right);
             labels.add(quiz.currentQuestion.label);
             right.performClick();
-            assertEquals(R.drawable.right_answer_box, background(right));
+            assertEquals(R.drawable.right_answer_box, drawable(right));
             idleFor(1);
         }
         assertEquals(9, labels.size());
@@ -245,10 +252,10 @@ public class PictureAndAudioGamesTest {
             int right = options.indexOf(quiz.currentQuestion.hint);
             if (q == 0) {
                 quiz.optionLabels[(right + 1) % 4].performClick();
-                assertEquals(R.drawable.wrong_answer_box, background(quiz.optionLabels[(right + 1) % 4]));
+                assertEquals(R.drawable.wrong_answer_box, drawable(quiz.optionLabels[(right + 1) % 4]));
             }
             quiz.optionLabels[right].performClick();
-            assertEquals(R.drawable.right_answer_box, background(quiz.optionLabels[right]));
+            assertEquals(R.drawable.right_answer_box, drawable(quiz.optionLabels[right]));
             idleFor(1);
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

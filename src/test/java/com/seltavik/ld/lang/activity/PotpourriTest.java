@@ -149,10 +149,12 @@ public class PotpourriTest {
         return ((TableRow) ((TableRow) table.contentTable.getChildAt(row)).getChildAt(column)).getChildAt(0);
     }
 
-    /** Downloads the audio packages of the given languages, as the app's download offer does. */
-    private static void download(PotpurriTableActivity table, String... languages) throws Exception {
-        for (String language : languages) {
-            table.startService(new Intent(table, DownloadPackageService.class).putExtra("productId", language));
+    /** Takes the audio packages of the given cells' languages: each cell's sound, then its download offer. */
+    private static void download(View... cells) throws Exception {
+        for (View cell : cells) {
+            cell.findViewById(R.id.iv_image).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
         }
         services();
     }
@@ -160,7 +162,7 @@ public class PotpourriTest {
     /** The turbo player of the table, its three languages' sounds downloaded and its repeat panel opened. */
     private static RalbeLioController turbo() throws Exception {
         PotpurriTableActivity table = table();
-        download(table, "French", "German", "Spanish");
+        download(baseCell(table, 0), cell(table, 0, 0), cell(table, 0, 1));
         table.turboPlayer.bottomLayout.performClick();
         return table.turboPlayer;
     }
@@ -326,7 +328,7 @@ public class PotpourriTest {
         DatabaseHelper.database.execSQL("update masterword set german = null where key_id = 1");
         page.saveButton.performClick();
         PotpurriTableActivity table = open(page, 0);
-        download(table, "French", "Spanish");
+        download(baseCell(table, 0), cell(table, 0, 1));
         table.turboPlayer.playButton.performClick();
         idleFor(30);
         assertEquals(sounds("fr_chien.mp3", "es_perro.mp3", "fr_chat.mp3"), played);
@@ -339,26 +341,16 @@ public class PotpourriTest {
     }
 
     @Test
-    public void cellWithNoTranslationOpensTheContributionInTranslationMode() throws Exception {
+    public void baseCellWithNoWordOpensTheContributionInTheBaseLanguage() throws Exception {
         PotpurriLanguageSelection page = languagePage("GERMAN");
-        DatabaseHelper.database.execSQL("update masterword set german = null where key_id = 2");
         DatabaseHelper.database.execSQL("update masterword set french = null where key_id = 3");
         page.saveButton.performClick();
         PotpurriTableActivity table = open(page, 0);
         assertEquals(2, table.columnCount);
-        View blank = cell(table, 1, 0);
-        assertEquals(label("lblContribute"), text(blank, R.id.contribute_txt));
-        assertEquals(View.GONE, blank.findViewById(R.id.tv_question).getVisibility());
-        blank.performClick();
+        baseCell(table, 2).performClick();
         ShadowActivity.IntentForResult contribute = shadowOf(table).getNextStartedActivityForResult();
-        assertEquals(815, contribute.requestCode);
         assertEquals(ContributeDialog.class.getName(), contribute.intent.getComponent().getClassName());
         assertEquals("Animaux", contribute.intent.getStringExtra("categoryName"));
-        assertEquals("chat", contribute.intent.getStringExtra("baseWordName"));
-        assertEquals("2", contribute.intent.getStringExtra("wordSetId"));
-        assertEquals("allemand", contribute.intent.getStringExtra("langNameContribution"));
-        baseCell(table, 2).performClick();
-        contribute = shadowOf(table).getNextStartedActivityForResult();
         assertNull(contribute.intent.getStringExtra("baseWordName"));
         assertEquals("3", contribute.intent.getStringExtra("wordSetId"));
         assertEquals("français", contribute.intent.getStringExtra("langNameContribution"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
+import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.polish.R;
@@ -37,7 +40,6 @@ import java.util.Collections;
 
 import app.language.AppUtils;
 import app.ralbelio.AudioPackageDatabase;
-import app.subscription.entity.SubscriptionEntity;
 
 /** Be Pro, Switch language with its trial switch, and Settings' subscription screen, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +56,6 @@ public class ProAndLanguagesTest {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
-    /** Lays the list out at a phone size and gives the row at position. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Drawer → Switch language → the grid row of the given language name (in French, the base). */
@@ -93,6 +88,16 @@ public class ProAndLanguagesTest {
         View item = row(screen.findViewById(R.id.subscription_recycler_view), 1);
         View state = item.findViewById(R.id.subscription_renew_cancel_state_ll);
         return state.getVisibility() == View.VISIBLE ? ((TextView) item.findViewById(R.id.subscription_renew_cancel_state_text)).getText().toString() : "card";
+    }
+
+    /** The store reports a purchase of the monthly plan made at the given time: the test hands it to the billing listener. */
+    private static Purchase buy(SubscriptionActivity screen, long time, boolean renewing) throws Exception {
+        Purchase purchase = new Purchase("{\"productId\":\"com.seltavik.ld.lang.upgrade_premium\",\"purchaseToken\":\"token\",\"purchaseTime\":"
+                + time + ",\"autoRenewing\":" + renewing + "}", "");
+        screen.billingClientLifecycle.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                Collections.singletonList(purchase));
+        idle();
+        return purchase;
     }
 
     @Test
@@ -158,8 +163,7 @@ public class ProAndLanguagesTest {
         assertEquals("purchaseState", screen.purchaseHandler.subscriptionState);
         assertEquals("card", card(screen));
         assertEquals("Be Pro", ((TextView) row(screen.findViewById(R.id.subscription_recycler_view), 1).findViewById(R.id.subscription_title)).getText().toString());
-        long now = System.currentTimeMillis();
-        AudioPackageDatabase.getInstance(home).saveSubscription(new SubscriptionEntity("com.seltavik.ld.lang.upgrade_premium", "token", now, now + MONTH, true));
+        buy(screen, System.currentTimeMillis(), true);
         screen = subscriptionScreen(home);
         assertEquals("Cancel subscription", card(screen));
         assertFalse(prefs(home).getBoolean("isPremium", false));
@@ -169,20 +173,20 @@ public class ProAndLanguagesTest {
     public void storedSubscriptionCardsFollowRenewalExpiryStorePurchasesAndTheNetwork() throws Exception {
         HomeActivity home = start(true);
         long now = System.currentTimeMillis();
-        AudioPackageDatabase.getInstance(home).saveSubscription(new SubscriptionEntity("com.seltavik.ld.lang.upgrade_premium", "token", now - 2 * MONTH, now - MONTH, false));
+        Purchase purchase = buy(subscriptionScreen(home), now - 2 * MONTH, false);
         SubscriptionActivity screen = subscriptionScreen(home);
         assertEquals("Resubscribe", card(screen));
         // A purchase the store reports, over an expired row that the Play Developer API cannot confirm.
-        Purchase purchase = new Purchase("{\"productId\":\"com.seltavik.ld.lang.upgrade_premium\",\"purchaseToken\":\"token\",\"purchaseState\":0,\"autoRenewing\":true}", "");
         screen.billingClientLifecycle.purchases.setValue(Collections.singletonList(purchase));
         idle();
         assertEquals("cancelState", screen.purchaseHandler.subscriptionState);
         assertEquals(now - MONTH, screen.purchaseHandler.subscription.expiryTime);
+        // The app's data cleared (a reinstall) while the store still reports the purchase.
         AudioPackageDatabase.database.execSQL("delete from subscription");
-        screen.purchaseHandler.checkSubscriptionStatus();
+        screen.billingClientLifecycle.purchases.setValue(Collections.singletonList(purchase));
         idle();
         assertEquals("Restore subscription", card(screen));
-        AudioPackageDatabase.getInstance(home).saveSubscription(new SubscriptionEntity("com.seltavik.ld.lang.upgrade_premium", "token", now, now + MONTH, true));
+        buy(screen, now, true);
         shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         screen = subscriptionScreen(home);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

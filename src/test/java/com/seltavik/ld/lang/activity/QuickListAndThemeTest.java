@@ -84,27 +84,17 @@ public class QuickListAndThemeTest {
         ListView list = fragment.categoryList;
         assertEquals(Arrays.asList("Maison", "Voyage", "chien", "pain"), shown(list));
         Dialog dialog = rename(list, 0);
+        ((TextInputEditText) dialog.findViewById(R.id.et_category_name)).setText("\n");
+        dialog.findViewById(R.id.btn_rename).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Please enter a category name.", ShadowToast.getTextOfLatestToast());
         ((TextInputEditText) dialog.findViewById(R.id.et_category_name)).setText("Cuisine");
         dialog.findViewById(R.id.btn_rename).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("Cuisine", "Voyage", "chien", "pain"), shown(fragment.categoryList));
         assertEquals(Arrays.asList("Voyage", "Cuisine"), AudioPackageDatabase.getInstance(home).getUserStapleCategories());
-    }
-
-    @Test
-    public void anEmptyNameKeepsTheDialogWithItsMessageAndStapleWordsAreNotRenamed() throws Exception {
-        HomeActivity home = start(true);
-        AudioPackageDatabase.getInstance(home).saveCategory("Voyage");
-        tap(home, R.id.quick_list);
-        StaplesActivity staples = (StaplesActivity) next(home);
-        ListView list = ((StaplesPhoneFragment) staples.getSupportFragmentManager().findFragmentById(R.id.staples_fragment)).categoryList;
-        Dialog dialog = rename(list, 0);
-        ((TextInputEditText) dialog.findViewById(R.id.et_category_name)).setText("\n");
-        dialog.findViewById(R.id.btn_rename).performClick();
-        assertTrue(dialog.isShowing());
-        assertEquals("Please enter a category name.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("Voyage"), AudioPackageDatabase.getInstance(home).getUserStapleCategories());
-        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
+        // The staple words are not renamed.
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 2));
     }
 
     @Test

@@ -54,6 +54,7 @@ public class WordGamesTest {
         });
     }
 
+    /** The resource a view's background was made from. */
     static int drawable(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -96,7 +97,7 @@ public class WordGamesTest {
 
     @Test
     public void warOfWordsPlaysARoundToItsScoreCard() throws Exception {
-        WarOfWordsActivity game = (WarOfWordsActivity) game(2);
+        WarOfWordsActivity game = (WarOfWordsActivity) game(start(true), 2);
         assertEquals("War of Words", game.getSupportActionBar().getTitle());
         assertEquals(9, game.totalQuestions);
         Button wrong = option(game, false);
@@ -126,7 +127,7 @@ public class WordGamesTest {
 
     @Test
     public void guessTheWordPlaysARoundToItsScoreCard() throws Exception {
-        GuessTheWordActivity game = (GuessTheWordActivity) game(3);
+        GuessTheWordActivity game = (GuessTheWordActivity) game(start(true), 3);
         String word = game.currentWord.meaning;
         assertEquals(word.charAt(0) + word.substring(1).replaceAll("\\S", " _"), game.clueText.getText().toString());
         type(game, false);
@@ -143,7 +144,7 @@ public class WordGamesTest {
 
     @Test
     public void scramblePlaysARoundToItsScoreCard() throws Exception {
-        ScrambleActivity game = (ScrambleActivity) game(4);
+        ScrambleActivity game = (ScrambleActivity) game(start(true), 4);
         for (int q = 0; q < 9; q++) {
             char[] clue = game.clueText.getText().toString().toCharArray();
             char[] word = game.currentWord.meaning.toCharArray();
@@ -161,7 +162,7 @@ public class WordGamesTest {
 
     @Test
     public void pauseResumeSkipSoundAndBackWork() throws Exception {
-        WarOfWordsActivity game = (WarOfWordsActivity) game(0);
+        WarOfWordsActivity game = (WarOfWordsActivity) game(start(true), 0);
         game.pauseButton.performClick();
         assertEquals(View.VISIBLE, game.overlayImage.getVisibility());
         assertFalse(game.optionButtons[0].isEnabled());
@@ -199,7 +200,7 @@ public class WordGamesTest {
 
     @Test
     public void timeUpAsksToLeaveOrGoOn() throws Exception {
-        WarOfWordsActivity game = (WarOfWordsActivity) game(1);
+        WarOfWordsActivity game = (WarOfWordsActivity) game(start(true), 1);
         game.countdown.remainingSeconds = 1;
         Thread.sleep(1300);
         idle();
@@ -232,7 +233,7 @@ public class WordGamesTest {
 
     @Test
     public void scoreCardRetriesKeepsTheBestThreeAndShares() throws Exception {
-        WarOfWordsActivity game = (WarOfWordsActivity) game(1);
+        WarOfWordsActivity game = (WarOfWordsActivity) game(start(true), 1);
         game.soundOnButton.performClick();
         ScoreCardActivity card = round(game, 0);
         assertEquals(View.VISIBLE, card.newRecordImage.getVisibility());

@@ -1,11 +1,13 @@
 package com.seltavik.ld.lang.activity;
 
+import static com.seltavik.ld.lang.activity.AppRun.category;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.services;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
+import static com.seltavik.ld.lang.activity.AppRun.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,6 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -73,24 +74,8 @@ public class WordsTest {
         });
     }
 
-    /** Home → the category at position (0 Animals, 1 Food, 2 Colours) → its word list. */
-    private static WordsActivity category(HomeActivity home, int position) throws Exception {
-        ListView list = home.findViewById(R.id.lv_categories);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position + 1);
-        idleFor(1);
-        WordsActivity words = (WordsActivity) next(home);
-        layOut(words);
-        return words;
-    }
-
-    private static void layOut(Activity screen) {
-        ViewGroup root = (ViewGroup) screen.getWindow().getDecorView();
-        root.measure(1080 | 1 << 30, 2340 | 1 << 30);
-        root.layout(0, 0, 1080, 2340);
-    }
-
-    private static RecyclerView.ViewHolder row(Activity screen, int position) {
-        return ((RecyclerView) screen.findViewById(R.id.lv_words)).findViewHolderForAdapterPosition(position);
+    private static View row(Activity screen, int position) {
+        return AppRun.row(screen.findViewById(R.id.lv_words), position);
     }
 
     private static String text(Activity screen, int id) {
@@ -102,17 +87,11 @@ public class WordsTest {
         List<String> shown = new ArrayList<>();
         RecyclerView list = screen.findViewById(R.id.lv_words);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(screen, i).itemView;
+            View row = row(screen, i);
             shown.add(((TextView) row.findViewById(R.id.tv_list_word)).getText() + ":"
                     + ((TextView) row.findViewById(R.id.tv_list_rendering)).getText());
         }
         return shown;
-    }
-
-    /** Taps the row and follows the word dialog it opens. */
-    private static WordDialog open(Activity screen, int position) throws Exception {
-        row(screen, position).itemView.performClick();
-        return (WordDialog) next(screen);
     }
 
     /** Taps the missing-audio prompt's Download; the productId of the download it starts (not run yet). */
@@ -141,7 +120,7 @@ public class WordsTest {
         WordsActivity words = category(start(true), 1);
         assertEquals("Nourriture", words.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("pain:chleb\nhlep", "eau:woda\nvo-da", "pomme:jabłko\nyab-ko"), rows(words));
-        WordDialog dialog = open(words, 0);
+        WordDialog dialog = word(words, 0);
         assertEquals("Nourriture 'pain'", text(dialog, R.id.tv_title));
         assertEquals("chleb", text(dialog, R.id.tv_rendring));
         assertEquals("hlep", text(dialog, R.id.tv_phonetic));
@@ -149,7 +128,7 @@ public class WordsTest {
 
     @Test
     public void wordSoundPlaysFromTheAudioPackageAndAMissingOneOffersItsDownload() throws Exception {
-        WordDialog dialog = open(category(start(true), 1), 0);
+        WordDialog dialog = word(category(start(true), 1), 0);
         dialog.audioButton.performClick();
         assertEquals("Polish", download(ShadowAlertDialog.getLatestAlertDialog()));
 
@@ -167,16 +146,15 @@ public class WordsTest {
         HomeActivity home = start(true);
         WordsActivity words = category(home, 1);
         for (int position : new int[]{0, 1}) {
-            WordDialog dialog = open(words, position);
+            WordDialog dialog = word(words, position);
             dialog.edubankButton.performClick();
             assertEquals("Added to favourites.", ShadowToast.getTextOfLatestToast());
             dialog.finish();
         }
         tap(home, R.id.edubank);
         FavouriteActivity favourites = (FavouriteActivity) next(home);
-        layOut(favourites);
         assertEquals(Arrays.asList("eau:woda\nvo-da", "pain:chleb\nhlep"), rows(favourites));
-        WordDialog dialog = open(favourites, 1);
+        WordDialog dialog = word(favourites, 1);
         assertEquals("Favourites 'pain'", text(dialog, R.id.tv_title));
         dialog.edubankButton.performClick();
         assertEquals("Removed from Edubank", ShadowToast.getTextOfLatestToast());
@@ -187,11 +165,10 @@ public class WordsTest {
     @Test
     public void speechPracticeOnAFavouriteIsJudgedRightAndWrong() throws Exception {
         HomeActivity home = start(true);
-        AudioPackageDatabase.getInstance(home).addFavourite(2, 4, "pkg_iLP_ldprodlangpkg", 0);
+        word(category(home, 1), 0).edubankButton.performClick();
         tap(home, R.id.edubank);
         FavouriteActivity favourites = (FavouriteActivity) next(home);
-        layOut(favourites);
-        View mic = row(favourites, 0).itemView.findViewById(R.id.img_list_mic);
+        View mic = row(favourites, 0).findViewById(R.id.img_list_mic);
         mic.performClick();
         assertEquals(503, shadowOf(favourites).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
