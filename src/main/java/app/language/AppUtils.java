@@ -375,7 +375,7 @@ public class AppUtils {
     }
 
     /**
-     * The store's state of a subscription, asked from the Play Developer API (added by C for
+     * The store's state of a subscription, asked from the Play Developer API (for
      * SubscriptionStatusRunnable); null when the API gives no answer.
      */
     public static SubscriptionPurchase getSubscriptionDetails(SubscriptionEntity subscription, Context context) {

@@ -72,9 +72,4 @@ public class TargetLanguageStore {
     public boolean contains(String upperName) {
         return findLanguage(upperName) != null;
     }
-
-    /** The stored names, in name order. */
-    public ArrayList<String> getLanguages() {
-        return new ArrayList<>(languages.values());
-    }
 }

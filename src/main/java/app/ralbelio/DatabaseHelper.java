@@ -111,8 +111,8 @@ public class DatabaseHelper extends BaseDatabaseHelper {
     }
 
     /**
-     * Active languages: id (= number), name (= language), translationName (= title) = the name in
-     * the given column's language, code (= description) = language code.
+     * Active languages: id, name (= language), translationName = the name in the given column's
+     * language, code = language code.
      */
     public ArrayList<LevelInfo> getLanguages(Context context, String baseLanguageColumn) {
         String column = languageColumn("ctrl_language", baseLanguageColumn);
@@ -120,14 +120,10 @@ public class DatabaseHelper extends BaseDatabaseHelper {
                 + " from ctrl_language where is_active = 1 order by key_type_name", null, cursor -> {
             LevelInfo info = new LevelInfo();
             info.id = cursor.getInt(0);
-            info.number = info.id;
             info.name = cursor.getString(1);
             info.language = info.name;
             info.translationName = cursor.getString(2) != null ? cursor.getString(2) : cursor.getString(1);
-            info.title = info.translationName;
             info.code = cursor.getString(3);
-            info.description = info.code;
-            info.active = true;
             return info;
         });
     }
@@ -224,7 +220,7 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return getLanguageName(languageId);
     }
 
-    /** The target language: id (= number), name (= language), code (= description). */
+    /** The target language: id, name and code. */
     public LevelInfo getSelectedLanguage() {
         LevelInfo info = new LevelInfo();
         info.id = AppUtils.targetLanguageId;
@@ -236,10 +232,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
             info.code = cursor.getString(2);
             return info;
         }, info);
-        info.number = info.id;
-        info.language = info.name;
-        info.title = info.name;
-        info.description = info.code;
         return info;
     }
 

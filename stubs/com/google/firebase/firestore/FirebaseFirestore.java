@@ -146,27 +146,20 @@ public class FirebaseFirestore {
             return value;
         }
 
-        /** The document data of a Map or a plain object (its getters and public fields). */
+        /** The document data of a Map. */
         @SuppressWarnings("unchecked")
         static Map<String, Object> toData(Object data) {
-            if (data == null) {
-                throw new IllegalArgumentException("Provided data must not be null.");
+            if (!(data instanceof Map)) {
+                throw new IllegalArgumentException("Data must be a Map, not " + data);
             }
-            Object converted = convert(data, 0);
-            if (!(converted instanceof Map)) {
-                throw new IllegalArgumentException("Data must be a Map or an object, not " + data.getClass().getName());
-            }
-            return (Map<String, Object>) converted;
+            return (Map<String, Object>) convert(data);
         }
 
-        /** Whole numbers are kept as Long and fractions as Double; maps, lists and objects are copied. */
+        /** Whole numbers are kept as Long and fractions as Double; maps and lists are copied. */
         @SuppressWarnings("unchecked")
-        static Object convert(Object value, int depth) {
-            if (depth > 500) {
-                throw new IllegalArgumentException("Data nested too deep (an object cycle?)");
-            }
+        static Object convert(Object value) {
             if (value == null || value instanceof String || value instanceof Boolean || value instanceof Long
-                    || value instanceof Double || value instanceof java.util.Date || value instanceof DocumentReference) {
+                    || value instanceof Double) {
                 return value;
             }
             if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
@@ -175,67 +168,21 @@ public class FirebaseFirestore {
             if (value instanceof Number) {
                 return ((Number) value).doubleValue();
             }
-            if (value instanceof Character || value instanceof Enum) {
-                return value.toString();
-            }
             if (value instanceof Map) {
                 Map<String, Object> map = new LinkedHashMap<>();
                 for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-                    map.put(String.valueOf(e.getKey()), convert(e.getValue(), depth + 1));
+                    map.put(String.valueOf(e.getKey()), convert(e.getValue()));
                 }
                 return map;
             }
             if (value instanceof Iterable) {
                 List<Object> list = new ArrayList<>();
                 for (Object o : (Iterable<Object>) value) {
-                    list.add(convert(o, depth + 1));
+                    list.add(convert(o));
                 }
                 return list;
             }
-            if (value.getClass().isArray()) {
-                throw new IllegalArgumentException("Arrays are not stored; use a List");
-            }
-            return beanToMap(value, depth);
-        }
-
-        private static Map<String, Object> beanToMap(Object bean, int depth) {
-            Map<String, Object> map = new LinkedHashMap<>();
-            for (java.lang.reflect.Method m : bean.getClass().getMethods()) {
-                if (m.getParameterTypes().length != 0 || m.getDeclaringClass() == Object.class
-                        || java.lang.reflect.Modifier.isStatic(m.getModifiers())) {
-                    continue;
-                }
-                String name = m.getName();
-                String property = null;
-                if (name.startsWith("get") && name.length() > 3) {
-                    property = name.substring(3);
-                } else if (name.startsWith("is") && name.length() > 2
-                        && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class)) {
-                    property = name.substring(2);
-                }
-                if (property == null) {
-                    continue;
-                }
-                property = Character.toLowerCase(property.charAt(0)) + property.substring(1);
-                try {
-                    map.put(property, convert(m.invoke(bean), depth + 1));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalArgumentException("Could not read " + name + " of " + bean.getClass().getName(), e);
-                }
-            }
-            for (java.lang.reflect.Field f : bean.getClass().getFields()) {
-                int mod = f.getModifiers();
-                if (java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isTransient(mod)
-                        || map.containsKey(f.getName())) {
-                    continue;
-                }
-                try {
-                    map.put(f.getName(), convert(f.get(bean), depth + 1));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalArgumentException("Could not read " + f.getName() + " of " + bean.getClass().getName(), e);
-                }
-            }
-            return map;
+            throw new IllegalArgumentException("Unsupported value of type " + value.getClass().getName());
         }
 
         /** Deep merge of new data into old (SetOptions.merge()). */

@@ -13,17 +13,10 @@ import com.seltavik.ld.lang.polish.R;
  */
 public class TextAdController extends ImageQuestionController {
     public static final String TAG = "TextImageGametag";
-    /** Cleared whenever the question's countdown stops. */
     public boolean timerRunning = false;
 
     public TextAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
         super(activity, TAG, adView, contentView, timerText);
-    }
-
-    @Override
-    public void stopCountdown() {
-        super.stopCountdown();
-        timerRunning = false;
     }
 
     /**

@@ -53,8 +53,7 @@ public abstract class QuizGameActivity extends ActionBarHomeActivity {
     public ViewGroup parentLayout;
 
     /** Shows the answers of currentWord (the game screen's own; the question text is set). */
-    public void showAnswers() {
-    }
+    public abstract void showAnswers();
 
     /**
      * Sets up the round's screen with the game's answer views and shows the first question; when

@@ -29,9 +29,6 @@ public class SelectionDialog extends AppCompatActivity {
         int selector = getIntent().getIntExtra("selector", 0);
         DatabaseHelper db = DatabaseHelper.getInstance(this);
         items = selector == 0 ? db.getAllLanguages() : db.getAudioCategories();
-        if (items == null) {
-            items = new ArrayList<>();
-        }
         ListView listView = findViewById(R.id.lv_selection);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -25,17 +25,14 @@ import app.ralbelio.RalbeLioActivity;
 import app.wordlist.WordCard;
 
 /**
- * Words of one category. It receives the category (categoryId, categoryName) and the selected
- * language (selLangId, selLangCode, language), and lists the category's words on the favourites'
- * layout with the same adapter and turbo play bar; a row opens the word's dialog.
+ * Words of one category. It receives the category (categoryId, categoryName) and lists the
+ * category's words on the favourites' layout with the same adapter and turbo play bar; a row opens
+ * the word's dialog.
  */
 public class WordsActivity extends ActionBarHomeActivity implements WordListListener {
 
     public int categoryId;
     public String categoryName;
-    public int selLangId;
-    public String selLangCode;
-    public String language;
     public ArrayList<WordCard> words;
     public WordListAdapter wordsAdapter;
     public RalbeLioActivity listController;
@@ -52,9 +49,6 @@ public class WordsActivity extends ActionBarHomeActivity implements WordListList
         setContentView(R.layout.activity_words);
         categoryId = getIntent().getIntExtra("categoryId", 0);
         categoryName = getIntent().getStringExtra("categoryName");
-        selLangId = getIntent().getIntExtra("selLangId", 0);
-        selLangCode = getIntent().getStringExtra("selLangCode");
-        language = getIntent().getStringExtra("language");
         HashMap<String, String> labels = getLabels();
         setupToolbar(categoryName, true, findViewById(R.id.custom_toolbar));
         loadAdView(R.id.adViewLayout);

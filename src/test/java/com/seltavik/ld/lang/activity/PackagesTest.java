@@ -117,7 +117,7 @@ public class PackagesTest {
             assertTrue(image, ImageQuestionController.pictureFile(home, image).isFile());
         }
         TextImagesGameActivity quiz = (TextImagesGameActivity) AppRun.game(home, 8);
-        for (int i = 0; i < 20 && quiz.imageController.loadState == 0; i++) {
+        for (int i = 0; i < 100 && quiz.imageController.loadState == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -43,7 +43,6 @@ public class SubscriptionActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         SubscriptionPlanAdapter adapter = new SubscriptionPlanAdapter(R.layout.subscription_item, purchaseHandler);
         HashMap<String, String> labels = ActionBarHomeActivity.getLabels();
-        adapter.items = new ArrayList<>();
         purchaseHandler.plans = new ArrayList<>(Arrays.asList(
                 new SubscriptionPlan("com.seltavik.ld.lang.global_premium", "com.seltavik.ld.lang.global_premium", "Global Premium",
                         labels.get("lblFullAppInappTitle"), null, null, null),
