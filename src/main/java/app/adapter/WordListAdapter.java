@@ -26,6 +26,7 @@ import java.util.HashMap;
 import app.language.AppUtils;
 import app.listener.WordListListener;
 import app.ralbelio.AudioPackageDatabase;
+import app.ralbelio.DatabaseHelper;
 import app.wordlist.WordCard;
 
 /**
@@ -173,7 +174,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
         Intent intent = new Intent(context, EditWordDialog.class);
         intent.putExtra("wordName", card.word);
         intent.putExtra("wordSetId", String.valueOf(card.score));
-        intent.putExtra("categoryNameBaseLang", card.category != null ? card.category : "");
+        intent.putExtra("categoryNameBaseLang", card.category != null ? DatabaseHelper.getInstance(context).getCategoryName(card.category) : "");
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, EDIT_WORD_REQUEST);
         } else {

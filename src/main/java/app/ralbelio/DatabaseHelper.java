@@ -249,6 +249,11 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return string("select english from category where cat_id = ?", args(categoryId));
     }
 
+    /** Name of a category in the base language (English where it has none), by its English name. */
+    public String getCategoryName(String englishName) {
+        return string("select ifnull([" + languageColumn("category", AppUtils.languageName) + "], english) from category where english = ?", args(englishName));
+    }
+
     /** English names of the categories of the audio games. */
     public ArrayList<String> getAudioCategories() {
         return strings("select english from category where is_audio = 1 order by cat_id", null);

@@ -994,6 +994,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
             editor.putInt("target_language_id", sharedPreferences.getInt("previous_selected_target_language_id", 0));
             editor.putBoolean("calling_for_target_language", true);
             editor.apply();
+            DatabaseHelper.getInstance(ActionBarHomeActivity.appContext).updateLanguageData(ActionBarHomeActivity.appContext, "");
         }
         if (sharedPreferences.getBoolean("IS_CHANGE_BASE_LANG", false)) {
             editor.putBoolean("IS_CHANGE_BASE_LANG", false);

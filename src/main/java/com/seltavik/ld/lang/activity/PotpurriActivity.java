@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import app.adapter.CategoryListAdapter;
 import app.language.AppUtils;
+import app.language.BaseLanguageStore;
 import app.ralbelio.DatabaseHelper;
 import app.wordlist.Entry;
 
@@ -37,6 +38,12 @@ public class PotpurriActivity extends ActionBarHomeActivity {
         AppUtils.verifyApp();
         if (AppUtils.appState == 0) {
             AppUtils.onVerificationFailed(this);
+            finish();
+            return;
+        }
+        // Nothing chosen yet: the language page stores its default ticks and hands back to this screen.
+        if (getSharedPreferences(BaseLanguageStore.PREFS_NAME, MODE_PRIVATE).getAll().isEmpty()) {
+            startActivity(new Intent(this, PotpurriLanguageSelection.class));
             finish();
             return;
         }

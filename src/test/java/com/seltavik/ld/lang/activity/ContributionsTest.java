@@ -235,6 +235,7 @@ public class ContributionsTest {
         Map<String, Object> doc = stored(text);
         assertEquals("pyes", doc.get("phonetic"));
         assertEquals(1L, doc.get("word_set_id"));
+        assertEquals("Animaux", doc.get("category_name"));
         assertEquals(1, favourites.getSharedPreferences(AppUtils.PREFS_NAME, 0).getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0));
     }
 
@@ -244,7 +245,7 @@ public class ContributionsTest {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("potpourri@example.com", "secret1");
         DatabaseHelper.database.execSQL("update masterword set german = null where key_id = 2");
         tap(home, R.id.potpourri);
-        PotpurriActivity landing = (PotpurriActivity) next(home);
+        PotpurriActivity landing = (PotpurriActivity) next(next(next(home)));
         ((Toolbar) landing.findViewById(R.id.custom_toolbar)).getMenu().performIdentifierAction(R.id.potpurri_languages, 0);
         PotpurriLanguageSelection page = (PotpurriLanguageSelection) next(landing);
         if (!page.selectAllBox.isChecked()) {

@@ -82,11 +82,11 @@ public class PotpourriTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Drawer → Potpourri: the landing, whose categories are in the base language (French). */
+    /** Drawer → Potpourri: the landing (a new user's passes through the language page), its categories in the base language (French). */
     private static PotpurriActivity landing() throws Exception {
         HomeActivity home = start(true);
         tap(home, R.id.potpourri);
-        PotpurriActivity landing = (PotpurriActivity) next(home);
+        PotpurriActivity landing = (PotpurriActivity) next(next(next(home)));
         idle();
         return landing;
     }
@@ -119,9 +119,8 @@ public class PotpourriTest {
         }
     }
 
-    /** Taps the category at position on the landing that the saved page opened; the table once it is built. */
-    private static PotpurriTableActivity open(PotpurriLanguageSelection page, int position) throws Exception {
-        PotpurriActivity landing = (PotpurriActivity) next(page);
+    /** Taps the category at position on the landing; the table once it is built. */
+    private static PotpurriTableActivity open(PotpurriActivity landing, int position) throws Exception {
         ListView list = landing.findViewById(R.id.lv_categories);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position + 1);
         PotpurriTableActivity table = (PotpurriTableActivity) next(landing);
@@ -134,7 +133,7 @@ public class PotpourriTest {
     private static PotpurriTableActivity table() throws Exception {
         PotpurriLanguageSelection page = languagePage("GERMAN", "SPANISH");
         page.saveButton.performClick();
-        return open(page, 0);
+        return open((PotpurriActivity) next(page), 0);
     }
 
     private static View header(PotpurriTableActivity table, int column) {
@@ -202,7 +201,7 @@ public class PotpourriTest {
         // More words than one screen holds (nine rows), so the table scrolls both ways.
         DatabaseHelper.database.execSQL("insert into masterword (key_id, set_id, cat_id, french, punjabi)"
                 + " select key_id + 100, set_id + 100, 1, french, punjabi from masterword");
-        PotpurriTableActivity table = open(page, 0);
+        PotpurriTableActivity table = open((PotpurriActivity) next(page), 0);
         assertEquals(7, table.languageCount);
         List<String> headers = new ArrayList<>();
         for (int i = 0; i < table.headerRow.getChildCount(); i++) {
@@ -217,6 +216,13 @@ public class PotpourriTest {
         assertEquals(40, table.cellGridC.getScrollY());
         table.cellGridA.scrollTo(30, 0);
         assertEquals(30, table.cellGridB.getScrollX());
+    }
+
+    @Test
+    public void newUsersFirstTableShowsTheBaseAndEveryOfferedLanguage() throws Exception {
+        PotpurriTableActivity table = open(landing(), 0);
+        assertEquals(7, table.headerRow.getChildCount());
+        assertEquals("chien", text(baseCell(table, 0), R.id.tv_question));
     }
 
     @Test
@@ -327,7 +333,7 @@ public class PotpourriTest {
         PotpurriLanguageSelection page = languagePage("GERMAN", "SPANISH");
         DatabaseHelper.database.execSQL("update masterword set german = null where key_id = 1");
         page.saveButton.performClick();
-        PotpurriTableActivity table = open(page, 0);
+        PotpurriTableActivity table = open((PotpurriActivity) next(page), 0);
         download(baseCell(table, 0), cell(table, 0, 1));
         table.turboPlayer.playButton.performClick();
         idleFor(30);
@@ -345,7 +351,7 @@ public class PotpourriTest {
         PotpurriLanguageSelection page = languagePage("GERMAN");
         DatabaseHelper.database.execSQL("update masterword set french = null where key_id = 3");
         page.saveButton.performClick();
-        PotpurriTableActivity table = open(page, 0);
+        PotpurriTableActivity table = open((PotpurriActivity) next(page), 0);
         assertEquals(2, table.columnCount);
         baseCell(table, 2).performClick();
         ShadowActivity.IntentForResult contribute = shadowOf(table).getNextStartedActivityForResult();

@@ -3,6 +3,7 @@ package com.seltavik.ld.lang.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.category;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
@@ -154,6 +155,8 @@ public class ProAndLanguagesTest {
         assertTrue(pro.isFinishing());
         assertEquals("Polish", prefs(home).getString("target_language_name", null));
         assertEquals(2, prefs(home).getInt("target_language_id", 0));
+        View word = row(category(home, 0).findViewById(R.id.lv_words), 0);
+        assertEquals("pies\npyes", ((TextView) word.findViewById(R.id.tv_list_rendering)).getText().toString());
     }
 
     @Test
