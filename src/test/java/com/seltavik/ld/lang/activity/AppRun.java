@@ -9,7 +9,9 @@ import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -143,6 +147,18 @@ public final class AppRun {
     public static WordDialog word(Activity screen, int position) throws Exception {
         row(screen.findViewById(com.seltavik.ld.lang.polish.R.id.lv_words), position).performClick();
         return (WordDialog) next(screen);
+    }
+
+    /** The words the controls show, joined by ", ": a button's text, the word its picture bears (its content description), or the text under it. */
+    public static String captions(View... controls) {
+        List<String> words = new ArrayList<>();
+        for (View control : controls) {
+            ViewGroup parent = (ViewGroup) control.getParent();
+            words.add(String.valueOf(control instanceof TextView ? ((TextView) control).getText()
+                    : control.getContentDescription() != null ? control.getContentDescription()
+                    : ((TextView) parent.getChildAt(parent.indexOfChild(control) + 1)).getText()));
+        }
+        return String.join(", ", words);
     }
 
     /** Runs what the main looper has due now. */

@@ -188,6 +188,7 @@ public class HomeNavigationTest {
     public void tabletCategoryTapStartsWordsActivityToo() throws Exception {
         HomeActivity home = start(true);
         assertTrue(home instanceof SingleTabActivity);
+        assertEquals("Games", AppRun.captions(((SingleTabActivity) home).gameFab));
         ListView list = home.findViewById(R.id.lv_categories);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 1);
         Intent words = shadowOf(home).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.captions;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
@@ -129,6 +130,7 @@ public class PictureAndAudioGamesTest {
         ImageScoreCardActivity card = (ImageScoreCardActivity) next(quiz);
         assertEquals("85.0", card.scoreText.getText().toString());
         assertEquals(9, card.answersList.getAdapter().getCount());
+        assertEquals("Try again, Share", captions(card.retryButton, card.shareButton));
         card.highScoreButton.performClick();
         assertEquals("85", card.firstScoreText.getText().toString());
         card.shareButton.performClick();
@@ -201,6 +203,7 @@ public class PictureAndAudioGamesTest {
     public void soundChampPlaysARoundToItsScoreCardWithItsBestScoresShareAndRetry() throws Exception {
         AudioGameSample1 quiz = (AudioGameSample1) game(5, false);
         settle();
+        assertEquals("Play, Sound, Pause, Skip", captions(quiz.soundButton, quiz.soundOnButton, quiz.pauseButton, quiz.skipButton));
         assertEquals(9, quiz.totalQuestions);
         HashSet<String> labels = new HashSet<>();
         for (int q = 0; q < 9; q++) {
@@ -245,6 +248,7 @@ public class PictureAndAudioGamesTest {
     public void soundDiceAsksForTheWordsSoundAndEndsInItsScoreCard() throws Exception {
         AudioGameSample2 quiz = (AudioGameSample2) game(6, false);
         settle();
+        assertEquals("Play, Sound, Pause, Skip", captions(quiz.optionButtons[0], quiz.soundOnButton, quiz.pauseButton, quiz.skipButton));
         for (int q = 0; q < 9; q++) {
             assertEquals((q + 1) + ". Pick the sound of '" + quiz.currentQuestion.label + "'.", quiz.questionText.getText().toString());
             ArrayList<?> options = ((OptionSelectListener) shadowOf(quiz.optionLabels[0]).getOnClickListener()).options;

@@ -263,6 +263,7 @@ public class PotpourriTest {
     public void cellSoundPlaysOnceItsLanguagesAudioPackageIsDownloaded() throws Exception {
         PotpurriTableActivity table = table();
         View sound = cell(table, 0, 0).findViewById(R.id.iv_image);
+        assertEquals("Audio", AppRun.captions(sound));
         sound.performClick();
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(label("msgAudioNotFound"), shadowOf(offer).getMessage().toString());

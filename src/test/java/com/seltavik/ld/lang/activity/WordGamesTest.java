@@ -3,6 +3,7 @@ package com.seltavik.ld.lang.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.captions;
 import static com.seltavik.ld.lang.activity.AppRun.game;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
@@ -163,6 +164,7 @@ public class WordGamesTest {
     @Test
     public void pauseResumeSkipSoundAndBackWork() throws Exception {
         WarOfWordsActivity game = (WarOfWordsActivity) game(start(true), 0);
+        assertEquals("Sound, Pause, Skip", captions(game.soundOnButton, game.pauseButton, game.skipButton));
         game.pauseButton.performClick();
         assertEquals(View.VISIBLE, game.overlayImage.getVisibility());
         assertFalse(game.optionButtons[0].isEnabled());
@@ -237,6 +239,7 @@ public class WordGamesTest {
         game.soundOnButton.performClick();
         ScoreCardActivity card = round(game, 0);
         assertEquals(View.VISIBLE, card.newRecordImage.getVisibility());
+        assertEquals("Try again, Share", captions(card.retryButton, card.shareButton));
         int[] wrongs = {2, 1, 4};
         int[] badges = {View.VISIBLE, View.VISIBLE, View.GONE};
         for (int r = 0; r < 3; r++) {

@@ -1,5 +1,6 @@
 package com.seltavik.ld.lang.activity;
 
+import static com.seltavik.ld.lang.activity.AppRun.captions;
 import static com.seltavik.ld.lang.activity.AppRun.category;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
@@ -10,6 +11,7 @@ import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static com.seltavik.ld.lang.activity.AppRun.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import android.os.Bundle;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -120,7 +123,9 @@ public class WordsTest {
         WordsActivity words = category(start(true), 1);
         assertEquals("Nourriture", words.getSupportActionBar().getTitle().toString());
         assertEquals(Arrays.asList("pain:chleb\nhlep", "eau:woda\nvo-da", "pomme:jabłko\nyab-ko"), rows(words));
+        assertEquals("Audio, Edit", captions(row(words, 0).findViewById(R.id.img_list_audio), row(words, 0).findViewById(R.id.img_list_edit)));
         WordDialog dialog = word(words, 0);
+        assertEquals("Audio, Favourite", captions(dialog.audioButton, dialog.edubankButton));
         assertEquals("Nourriture 'pain'", text(dialog, R.id.tv_title));
         assertEquals("chleb", text(dialog, R.id.tv_rendring));
         assertEquals("hlep", text(dialog, R.id.tv_phonetic));
@@ -169,6 +174,7 @@ public class WordsTest {
         tap(home, R.id.edubank);
         FavouriteActivity favourites = (FavouriteActivity) next(home);
         View mic = row(favourites, 0).findViewById(R.id.img_list_mic);
+        assertEquals("Record, Remove", captions(mic, row(favourites, 0).findViewById(R.id.img_list_remove)));
         mic.performClick();
         assertEquals(503, shadowOf(favourites).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -213,6 +219,7 @@ public class WordsTest {
                 "fr_pomme.mp3", "pl_jablko.mp3", "pl_jablko.mp3"), played);
         assertEquals("Play", text(words, R.id.tv_play));
 
+        assertNotNull(((ImageView) words.findViewById(R.id.btn_shuffle)).getDrawable());
         words.findViewById(R.id.btn_shuffle).performClick();
         assertEquals("Shuffle is on.", ShadowToast.getTextOfLatestToast());
         played.clear();
