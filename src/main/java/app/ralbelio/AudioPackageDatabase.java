@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 import app.language.AppUtils;
 import app.subscription.entity.SubscriptionEntity;
+import app.wordlist.Pair;
 import app.wordlist.WordCard;
 
 /**
@@ -49,7 +50,7 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS firebase_contribution (c_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + " entity_id INTEGER, category TEXT, post_details TEXT, timestamp TEXT, table_name TEXT, audioPath TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS audio_package (language TEXT PRIMARY KEY, is_installed INTEGER DEFAULT 0,"
-                + " has_update INTEGER DEFAULT 0, in_queue INTEGER DEFAULT 0, postponed INTEGER DEFAULT 0)");
+                + " has_update INTEGER DEFAULT 0, in_queue INTEGER DEFAULT 0, postponed INTEGER DEFAULT 0, version INTEGER DEFAULT 0)");
         // The audio package of the app's language (the default target), known and not yet installed.
         db.execSQL("INSERT INTO audio_package (language) VALUES (?)", new Object[]{"Polish"});
         db.execSQL("CREATE TABLE IF NOT EXISTS downloaded_audio (entity_id INTEGER, file_name TEXT)");
@@ -195,14 +196,19 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         database.insertWithOnConflict("package_setting", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Makes the language's audio package known (not installed) when it is not yet. */
+    public void addAudioPackage(String language) {
+        ContentValues row = new ContentValues();
+        row.put("language", language);
+        database.insertWithOnConflict("audio_package", null, row, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
     private void setFlag(ArrayList<String> languages, String column, int value) {
         if (languages == null || languages.isEmpty()) {
             return;
         }
         for (String language : languages) {
-            ContentValues row = new ContentValues();
-            row.put("language", language);
-            database.insertWithOnConflict("audio_package", null, row, SQLiteDatabase.CONFLICT_IGNORE);
+            addAudioPackage(language);
         }
         ContentValues values = new ContentValues();
         values.put(column, value);
@@ -240,16 +246,23 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         database.update("audio_package", values, "is_installed = 1 and has_update = 0", null);
     }
 
-    /** The language's audio package is installed and up to date: it leaves the download queue. */
-    public void setInstalled(String language) {
+    /** The language's audio package is installed in the given version and up to date: it leaves the download queue. */
+    public void setInstalled(String language, long version) {
         ContentValues values = new ContentValues();
         values.put("is_installed", 1);
+        values.put("version", version);
         values.put("has_update", 0);
         values.put("in_queue", 0);
         if (database.update("audio_package", values, "language = ? collate nocase", new String[]{language}) == 0) {
             values.put("language", language);
             database.insert("audio_package", null, values);
         }
+    }
+
+    /** The installed audio packages, in install order: language (key) and the version installed (value). */
+    public ArrayList<Pair> getInstalledVersions() {
+        return list(database, "select language, version from audio_package where is_installed = 1 order by rowid", null,
+                cursor -> new Pair(cursor.getString(0), cursor.getString(1)));
     }
 
     /** Languages waiting in the download queue, in queue order. */

@@ -18,8 +18,12 @@ public class FirebaseFirestore {
     private final TreeMap<String, Map<String, Object>> documents = new TreeMap<>();
 
     private FirebaseFirestore() {
-        // The app's cloud announces the version of the image package that the Storage stand-in serves.
+        // The app's cloud announces the version of each package that the Storage stand-in serves:
+        // the images and the audio package of each language.
         documents.put("data_version/image", new LinkedHashMap<>(Map.of("version", 1L)));
+        for (String language : new String[]{"english", "french", "german", "italian", "oriya", "polish", "punjabi", "spanish", "urdu"}) {
+            documents.put("data_version/" + language, new LinkedHashMap<>(Map.of("version", 1L)));
+        }
     }
 
     public static synchronized FirebaseFirestore getInstance() {

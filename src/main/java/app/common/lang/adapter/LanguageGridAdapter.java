@@ -18,12 +18,14 @@ import com.seltavik.ld.lang.polish.R;
 import java.util.ArrayList;
 
 import app.language.AppUtils;
+import app.ralbelio.AudioPackageDatabase;
 import app.wordlist.LevelInfo;
 
 /**
  * Grid of target languages; selected ones are highlighted. A tap makes that language the target
  * language (prefs target_language_id / target_language_name), keeping the one before it
- * (previous_selected_target_language / _id) for the upgrade screen's Back to roll back to, and
+ * (previous_selected_target_language / _id) for the upgrade screen's Back to roll back to, makes
+ * the language's audio package known (the next home start downloads it; toChangeAudioPackage) and
  * opens the home screen again in the new language.
  */
 public class LanguageGridAdapter extends RecyclerView.Adapter<LanguageGridAdapter.Holder> {
@@ -66,7 +68,9 @@ public class LanguageGridAdapter extends RecyclerView.Adapter<LanguageGridAdapte
                 .putInt("previous_selected_target_language_id", prefs.getInt("target_language_id", 0))
                 .putInt("target_language_id", language.id)
                 .putString("target_language_name", language.name)
+                .putBoolean("toChangeAudioPackage", true)
                 .apply();
+        AudioPackageDatabase.getInstance(activity).addAudioPackage(language.name);
         ActionBarHomeActivity.isTargetLanguageChanged = true;
         activity.startActivity(new Intent(activity, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
         activity.finish();

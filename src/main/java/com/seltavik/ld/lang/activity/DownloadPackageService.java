@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.io.File;
@@ -24,9 +27,10 @@ import app.ralbelio.AudioPackageDatabase;
  * Downloads a language's audio package (productId = the language's name) or, with isImage, the
  * image package from the app's cloud storage (packages/<language>.zip, packages/images.zip) and
  * unpacks it under the app's files, in the folder stored as extractionPath: voice/<audio name> and
- * images/<image>.png. An audio package is then marked installed, the image package sets
- * image_package_downloaded. With download_audio_update the service goes on through the download
- * queue; it stops when nothing is left.
+ * images/<image>.png. An audio package is then marked installed, in the version that the cloud's
+ * data_version collection names; the image package sets image_package_downloaded. With
+ * download_audio_update the service goes on through the download queue; it stops when nothing is
+ * left.
  */
 public class DownloadPackageService extends Service {
 
@@ -40,9 +44,19 @@ public class DownloadPackageService extends Service {
         return START_NOT_STICKY;
     }
 
+    /** The name of the language's package in the app's cloud (its file and its data_version document); null: the images. */
+    private static String packageName(String language) {
+        return language == null ? "images" : language.replaceAll(" ", "").toLowerCase(Locale.ENGLISH);
+    }
+
+    /** The cloud's data_version document of the language's audio package: its field version is the version served. */
+    public static Task<DocumentSnapshot> cloudVersion(String language) {
+        return FirebaseFirestore.getInstance().collection("data_version").document(packageName(language)).get();
+    }
+
     /** Downloads and unpacks the audio package of the language, or the image package when it is null. */
     private void download(final String language, final int startId) {
-        String name = language == null ? "images" : language.replaceAll(" ", "").toLowerCase(Locale.ENGLISH);
+        String name = packageName(language);
         final File zip = new File(getCacheDir(), name + ".zip");
         final File folder = new File(getFilesDir(), "packages");
         FirebaseStorage.getInstance().getReference().child("packages/" + name + ".zip").getFile(zip)
@@ -62,14 +76,16 @@ public class DownloadPackageService extends Service {
                         stopSelf(startId);
                         return;
                     }
-                    AudioPackageDatabase.getInstance(this).setInstalled(language);
-                    ArrayList<String> queue = AudioPackageDatabase.getInstance(this).getDownloadQueue();
-                    if (prefs.getBoolean("download_audio_update", false) && !queue.isEmpty()) {
-                        download(queue.get(0), startId);
-                    } else {
-                        prefs.edit().putBoolean("download_audio_update", false).apply();
-                        stopSelf(startId);
-                    }
+                    cloudVersion(language).addOnCompleteListener(version -> {
+                        AudioPackageDatabase.getInstance(this).setInstalled(language, version.isSuccessful() ? version.getResult().getLong("version") : 0);
+                        ArrayList<String> queue = AudioPackageDatabase.getInstance(this).getDownloadQueue();
+                        if (prefs.getBoolean("download_audio_update", false) && !queue.isEmpty()) {
+                            download(queue.get(0), startId);
+                        } else {
+                            prefs.edit().putBoolean("download_audio_update", false).apply();
+                            stopSelf(startId);
+                        }
+                    });
                 })
                 .addOnFailureListener(e -> {
                     e.printStackTrace();

@@ -67,6 +67,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
     public static boolean baseLanguageSelected;
     public SharedPreferences.Editor prefsEditor3;
     public ArrayList<LevelInfo> languages = null;
+    public long lastLaunchDate;
 
     @Override
     public void setupDrawer() {
@@ -219,6 +220,50 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             }
         }
 
+    }
+
+    /**
+     * The update check of the home screens (tablet and phone), run after the native-language
+     * prompt, whose prefs and editor it uses.
+     */
+    public void checkUpdateTriggers() {
+        final long currentDateTime = System.currentTimeMillis();
+        // If a dialog flagged an update, this create skips the update check once and clears the
+        // flag.
+        if (!isUpdateDialogShown) {
+            if (AppUtils.isNetworkAvailable(this)) {
+                // Update triggers are checked in order: pending updates from the splash screen,
+                // then the 30-day interval, then first install, then an audio package change. Only
+                // the first one that matches runs.
+                if (SplashActivity.pendingUpdates != null && SplashActivity.pendingUpdates.size() > 0) {
+                    checkForUpdates();
+                } else if (prefs.getLong("sp_date_last_lauch_audio_version", 0) != 0) {
+                    // The stored date only moves forward when the 30-day branch fires. 2592000000
+                    // ms = 30 × 24 × 60 × 60 × 1000.
+                    lastLaunchDate = prefs.getLong("sp_date_last_lauch_audio_version", 0);
+                    System.out.println("Launch Date :- " + lastLaunchDate + " : " + new SimpleDateFormat("yyyy-MM-dd").format(lastLaunchDate));
+                    // 30 days
+                    if (currentDateTime >= (lastLaunchDate + 2592000000L)) {
+                        checkForUpdates();
+                        prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
+                        prefsEditor3.putLong("audio_update_last_days_launch", lastLaunchDate);
+                        prefsEditor3.apply();
+                    }
+                } else if (FirebaseAuth.getInstance().getCurrentUser() != null && !prefs.getBoolean("first_time_installed", false)) {
+                    checkForUpdates();
+                    prefsEditor3.putBoolean("first_time_installed", false);
+                    prefsEditor3.apply();
+                } else if (prefs.getBoolean("toChangeAudioPackage", false)) {
+                    // An audio package change skips the check and starts the 30-day interval from
+                    // now.
+                    prefsEditor3.putBoolean("toChangeAudioPackage", false).apply();
+                    prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
+                    prefsEditor3.apply();
+                }
+            }
+        } else {
+            isUpdateDialogShown = false;
+        }
     }
 
     public void checkForUpdates() {

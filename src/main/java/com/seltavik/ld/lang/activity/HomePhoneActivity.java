@@ -45,6 +45,7 @@ public class HomePhoneActivity extends HomeActivity implements CategoryListener 
         setupToolbar(ActionBarHomeActivity.getLabels().get("lblCategories"), true, (Toolbar) findViewById(R.id.custom_toolbar));
         overlayView = findViewById(R.id.overlay_view);
         showNativeLanguagePrompt();
+        checkUpdateTriggers();
         if (savedInstanceState == null) {
             LevelInfo language = DatabaseHelper.getInstance(this).getSelectedLanguage();
             Bundle args = new Bundle();

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seltavik.ld.lang.polish.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.auth.FirebaseAuth;
 
 import app.turbo.play.CustomTypefaceSpan;
 import app.adapter.CategoryListAdapter;
@@ -28,7 +27,6 @@ import app.ralbelio.AnalyticsTracker;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.InstallStatus;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -54,7 +52,6 @@ public class SingleTabActivity  extends HomeActivity{
      * onResume sets it back to false.
      */
     public boolean isNavigating = false;
-    public long lastLaunchDate;
 
     /**
      * Registered in onResume. It only logs the resume and the downloaded state.
@@ -103,49 +100,12 @@ public class SingleTabActivity  extends HomeActivity{
         gameFab = (FloatingActionButton) findViewById(R.id.fab);
 
         labels4 = ActionBarHomeActivity.getLabels();
-        final long currentDateTime = System.currentTimeMillis();
 
 
 
 
         showNativeLanguagePrompt();
-
-        // If a dialog flagged an update, this create skips the update check once and clears the
-        // flag.
-        if (!isUpdateDialogShown) {
-            if (AppUtils.isNetworkAvailable(this)) {
-                // Update triggers are checked in order: pending updates from the splash screen,
-                // then the 30-day interval, then first install, then an audio package change. Only
-                // the first one that matches runs.
-                if (SplashActivity.pendingUpdates != null && SplashActivity.pendingUpdates.size() > 0) {
-                    checkForUpdates();
-                } else if (prefs.getLong("sp_date_last_lauch_audio_version", 0) != 0) {
-                    // The stored date only moves forward when the 30-day branch fires. 2592000000
-                    // ms = 30 × 24 × 60 × 60 × 1000.
-                    lastLaunchDate = prefs.getLong("sp_date_last_lauch_audio_version", 0);
-                    System.out.println("Launch Date :- " + lastLaunchDate + " : " + new SimpleDateFormat("yyyy-MM-dd").format(lastLaunchDate));
-                    // 30 days
-                    if (currentDateTime >= (lastLaunchDate + 2592000000L)) {
-                        checkForUpdates();
-                        prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
-                        prefsEditor3.putLong("audio_update_last_days_launch", lastLaunchDate);
-                        prefsEditor3.apply();
-                    }
-                } else if (FirebaseAuth.getInstance().getCurrentUser() != null && !prefs.getBoolean("first_time_installed", false)) {
-                    checkForUpdates();
-                    prefsEditor3.putBoolean("first_time_installed", false);
-                    prefsEditor3.apply();
-                } else if (prefs.getBoolean("toChangeAudioPackage", false)) {
-                    // An audio package change skips the check and starts the 30-day interval from
-                    // now.
-                    prefsEditor3.putBoolean("toChangeAudioPackage", false).apply();
-                    prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
-                    prefsEditor3.apply();
-                }
-            }
-        } else {
-            isUpdateDialogShown = false;
-        }
+        checkUpdateTriggers();
 
 
         // The toolbar title is set only once a language selection is recorded.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
@@ -78,6 +79,21 @@ public final class AppRun {
     public static void tap(ActionBarWithNavigationActivity screen, int item) {
         screen.navView.getMenu().performIdentifierAction(item, 0);
         idle();
+    }
+
+    /** Drawer → Switch language → the grid row of the given language name (in French, the base); follows the restart to the home screen. */
+    public static HomeActivity switchTo(HomeActivity home, String name) throws Exception {
+        tap(home, com.seltavik.ld.lang.polish.R.id.switch_lingo);
+        SwitchLingo grid = (SwitchLingo) next(home);
+        RecyclerView list = grid.findViewById(com.seltavik.ld.lang.polish.R.id.Base_list1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = row(list, i);
+            if (name.equals(((TextView) item.findViewById(com.seltavik.ld.lang.polish.R.id.tv_language_name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        org.junit.Assert.assertTrue(grid.isFinishing());
+        return (HomeActivity) next(next(grid));
     }
 
     /** Hands the result of a finished activity back to the activity that started it for a result. */

@@ -3,12 +3,11 @@ package com.seltavik.ld.lang.activity;
 import static com.seltavik.ld.lang.activity.AppRun.category;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
-import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.services;
 import static com.seltavik.ld.lang.activity.AppRun.start;
+import static com.seltavik.ld.lang.activity.AppRun.switchTo;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +17,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ld.lang.polish.R;
 
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,18 +59,37 @@ public class PackagesTest {
         HomeActivity.baseLanguageSelected = false;
         HomeActivity.baseLanguageList = null;
         FirebaseAuth.getInstance().signOut();
-        SplashActivity.audioUpdateLanguages = new ArrayList<>();
     }
 
     @After
-    public void serverImageVersion() {
-        serverVersion().set(Collections.singletonMap("version", 1L));
-        SplashActivity.audioUpdateLanguages = new ArrayList<>();
+    public void serverVersions() {
+        for (String pkg : new String[]{"polish", "urdu"}) {
+            serverVersion(pkg, 1);
+        }
     }
 
-    /** The image version that the app's cloud announces. */
-    private static DocumentReference serverVersion() {
-        return FirebaseFirestore.getInstance().collection("data_version").document("image");
+    /** The version of a package (polish, urdu) that the app's cloud announces. */
+    private static void serverVersion(String pkg, long version) {
+        FirebaseFirestore.getInstance().collection("data_version").document(pkg).set(Collections.singletonMap("version", version));
+    }
+
+    /**
+     * A month (the update check's interval) later the app starts again: the app reads the machine's
+     * clock, so the stored date of the last check goes back a month instead. Gives the update
+     * dialog's language rows and returns their texts.
+     */
+    private static ArrayList<String> monthLater(ArrayList<CheckBox> rows) throws Exception {
+        SharedPreferences prefs = prefs(RuntimeEnvironment.getApplication());
+        prefs.edit().putLong("sp_date_last_lauch_audio_version", prefs.getLong("sp_date_last_lauch_audio_version", 0) - 2592000000L).commit();
+        rows.clear();
+        start(false);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_update_audio_lang);
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list).findViewById(R.id.cb_language));
+            texts.add(rows.get(i).getText().toString());
+        }
+        return texts;
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -104,8 +122,7 @@ public class PackagesTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
-    public void tabletWithANewerImageVersionUpdatesAndInstallsTheImages() throws Exception {
+    public void phoneSignedInTakesTheOfferedImagesAndAPictureGameShowsThem() throws Exception {
         FirebaseAuth.getInstance().signInAnonymously();
         HomeActivity home = start(true);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -140,22 +157,33 @@ public class PackagesTest {
     }
 
     @Test
-    @Config(qualifiers = "sw600dp")
-    public void anAudioUpdateDownloadsTheQueuedLanguagesInTurnAndTheNextStartDownloadsNothing() throws Exception {
-        FirebaseAuth.getInstance().signInAnonymously();
-        serverVersion().set(Collections.singletonMap("version", 0L));
-        SplashActivity.audioUpdateLanguages = new ArrayList<>(Arrays.asList("German", "Italian"));
+    public void aSwitchToUrduDownloadsItsAudioAtTheNextHomeStartAndAWordsSoundPlays() throws Exception {
         HomeActivity home = start(true);
+        services();
+        home = switchTo(home, "ourdou");
+        services();
+        assertEquals("", AudioPackageDatabase.getInstance(home).getUninstalledAudioLanguage());
+        knownSound(home, new File(prefs(home).getString("extractionPath", "") + "voice/ur_kutta.mp3"));
+        assertTrue(tapFirstWordSound(home).wordsAdapter.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void newerCloudVersionsOfInstalledAudioAreOfferedUpdateTakesTheTickedOnesAndLaterPostpones() throws Exception {
+        FirebaseAuth.getInstance().signInAnonymously();
+        HomeActivity home = start(true);
+        services();
+        switchTo(home, "ourdou");
+        services();
+        serverVersion("polish", 2);
+        serverVersion("urdu", 2);
+        ArrayList<CheckBox> rows = new ArrayList<>();
+        assertEquals(Arrays.asList("polonais", "ourdou"), monthLater(rows));
+        rows.get(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         services();
-        AudioPackageDatabase db = AudioPackageDatabase.getInstance(home);
-        assertEquals(0, db.getDownloadQueue().size());
-        assertEquals("", db.getUninstalledAudioLanguage());
-        assertFalse(prefs(home).getBoolean("download_audio_update", true));
-        for (String sound : new String[]{"pl_pies.mp3", "de_hund.mp3", "it_cane.mp3"}) {
-            assertTrue(sound, new File(prefs(home).getString("extractionPath", "") + "voice/" + sound).isFile());
-        }
-        start(false);
+        assertEquals(Collections.singletonList("ourdou"), monthLater(rows));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_later).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(1, DatabaseUtils.longForQuery(AudioPackageDatabase.database, "select postponed from audio_package where language = ?", new String[]{"Urdu"}));
     }
 }

@@ -8,6 +8,7 @@ import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.start;
+import static com.seltavik.ld.lang.activity.AppRun.switchTo;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,21 +57,6 @@ public class ProAndLanguagesTest {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
-    /** Drawer → Switch language → the grid row of the given language name (in French, the base). */
-    private static HomeActivity switchTo(HomeActivity home, String name) throws Exception {
-        tap(home, R.id.switch_lingo);
-        SwitchLingo grid = (SwitchLingo) next(home);
-        RecyclerView list = grid.findViewById(R.id.Base_list1);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = row(list, i);
-            if (name.equals(((TextView) item.findViewById(R.id.tv_language_name)).getText().toString())) {
-                item.performClick();
-            }
-        }
-        assertTrue(grid.isFinishing());
-        return (HomeActivity) next(next(grid));
     }
 
     private static SubscriptionActivity subscriptionScreen(HomeActivity home) throws Exception {
