@@ -84,6 +84,21 @@ public final class AppRun {
         idle();
     }
 
+    /** Drawer → Switch language → the grid row of the given language name (in French, the base); follows the restart to the home screen. */
+    public static HomeActivity switchTo(HomeActivity home, String name) throws Exception {
+        tap(home, com.seltavik.ld.lang.polish.R.id.switch_lingo);
+        SwitchLingo grid = (SwitchLingo) next(home);
+        RecyclerView list = grid.findViewById(com.seltavik.ld.lang.polish.R.id.Base_list1);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = row(list, i);
+            if (name.equals(((TextView) item.findViewById(com.seltavik.ld.lang.polish.R.id.tv_language_name)).getText().toString())) {
+                item.performClick();
+            }
+        }
+        org.junit.Assert.assertTrue(grid.isFinishing());
+        return (HomeActivity) next(next(grid));
+    }
+
     /** Hands the result of a finished activity back to the activity that started it for a result. */
     public static void result(Activity starter, Activity started) {
         shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
