@@ -100,13 +100,6 @@ public abstract class ImageQuestionController extends QuizScreenController {
         ((QuizGameActivity) activity).countdown.stopCountdown();
     }
 
-    /** The user goes on without the picture: the game ends the question, unanswered. */
-    @Override
-    public void finishCountdown() {
-        stopCountdown();
-        ((QuizGameActivity) activity).onCountdownFinished();
-    }
-
     @Override
     public void cancel() {
         super.cancel();

@@ -3,7 +3,6 @@ package app.quiz.screen;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.seltavik.ld.lang.activity.QuizGameActivity;
 import com.seltavik.ld.lang.polish.R;
 
 import java.util.Timer;
@@ -23,13 +22,6 @@ public class InterstitialAdController extends QuizScreenController {
         stopCountdown();
         countdownTimer = new Timer();
         countdownTimer.scheduleAtFixedRate(new CountdownTask(this), 1000L, 1000L);
-    }
-
-    /** Ends the question's countdown and hands the question back to the game, unanswered. */
-    @Override
-    public void finishCountdown() {
-        super.finishCountdown();
-        ((QuizGameActivity) activity).onCountdownFinished();
     }
 
     public static void tick(InterstitialAdController owner) {

@@ -6,11 +6,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.seltavik.ld.lang.activity.QuizGameActivity;
+
 import java.util.Timer;
 
 /**
  * Countdown and prompt of one question of a quiz screen. When the user continues from a prompt,
- * finishCountdown ends the question's countdown.
+ * finishCountdown ends the question's countdown and the game's question, unanswered.
  */
 public abstract class QuizScreenController {
     public Activity activity;
@@ -26,12 +28,13 @@ public abstract class QuizScreenController {
     }
 
     /**
-     * Ends the question's countdown.
+     * Ends the question's countdown and hands the question back to the game, unanswered.
      */
     public void finishCountdown() {
         stopCountdown();
         remainingSeconds = 0;
         showRemaining();
+        ((QuizGameActivity) activity).endQuestion(false);
     }
 
     public void stopCountdown() {

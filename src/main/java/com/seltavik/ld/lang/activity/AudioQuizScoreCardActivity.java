@@ -7,8 +7,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seltavik.ld.lang.polish.R;
 
-import java.util.ArrayList;
-
 /**
  * Score card of the audio games (Sound Champ, selGame 5, and Sound Dice, selGame 6): the score
  * card of the other games (score, times, answers, best scores, new-best badge, share), titled
@@ -46,7 +44,7 @@ public class AudioQuizScoreCardActivity extends ScoreCardActivity {
         intent.putExtra("level", getIntent().getIntExtra("level", 1));
         intent.putExtra("totalQuestions", totalQuestions);
         intent.putExtra("praticular_game_sound_set", getIntent().getBooleanExtra("praticular_game_sound_set", true));
-        intent.putExtra("select_audio_cat", (ArrayList<String>) getIntent().getSerializableExtra("select_audio_cat"));
+        intent.putExtra("select_audio_cat", getIntent().getStringArrayListExtra("select_audio_cat"));
         startActivity(intent);
         finish();
     }

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.seltavik.ld.lang.polish.R;
 
-import app.language.AppUtils;
 import app.ralbelio.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -61,8 +60,6 @@ public class GameActivity extends ActionBarHomeActivity {
         intent.putExtra("selGame", game);
         intent.putExtra("level", getResources().getInteger(R.integer.default_level));
         intent.putExtra("totalQuestions", getResources().getInteger(R.integer.default_questions));
-        intent.putExtra("praticular_game_sound_set",
-                getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE).getBoolean("sp_set_game_sound", true));
         if (game == 5 || game == 6) {
             intent.putExtra("select_audio_cat", DatabaseHelper.getInstance(this).getAudioCategories());
         }

@@ -195,11 +195,6 @@ public abstract class QuizGameActivity extends ActionBarHomeActivity {
         new Handler().postDelayed(this::showQuestion, 1000);
     }
 
-    /** The time of the question ran out and the user went on. */
-    public void onCountdownFinished() {
-        endQuestion(false);
-    }
-
     public void pause() {
         paused = true;
         countdown.stopCountdown();

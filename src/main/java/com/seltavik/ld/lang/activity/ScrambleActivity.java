@@ -1,7 +1,8 @@
 package com.seltavik.ld.lang.activity;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Scramble game (game 4), restarted by a score card's retry (see QuizGameActivity): as the guess
@@ -11,15 +12,8 @@ public class ScrambleActivity extends GuessTheWordActivity {
 
     @Override
     public String clue(String word) {
-        ArrayList<Character> letters = new ArrayList<Character>();
-        for (char letter : word.toCharArray()) {
-            letters.add(letter);
-        }
+        List<String> letters = Arrays.asList(word.split(""));
         Collections.shuffle(letters);
-        StringBuilder clue = new StringBuilder();
-        for (char letter : letters) {
-            clue.append(letter);
-        }
-        return clue.toString();
+        return String.join("", letters);
     }
 }

@@ -89,7 +89,6 @@ public class WordGamesTest {
             assertEquals(i == 3 || i == 4 ? 3 : 0, intent.getIntExtra("selCategory", -1));
             assertEquals(1, intent.getIntExtra("level", -1));
             assertEquals(10, intent.getIntExtra("totalQuestions", -1));
-            assertTrue(intent.getBooleanExtra("praticular_game_sound_set", false));
             if (games[i] == 5 || games[i] == 6) {
                 assertEquals(3, ((ArrayList<?>) intent.getSerializableExtra("select_audio_cat")).size());
             }
