@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.seltavik.ld.lang.activity.AppRun;
 import com.seltavik.ld.lang.activity.HomeActivity;
 import com.seltavik.ld.lang.activity.SplashActivity;
 import com.seltavik.ld.lang.activity.WordDialog;
@@ -62,8 +63,7 @@ public class PushTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
+        AppRun.freshProcess();
     }
 
     private static Notification posted() {

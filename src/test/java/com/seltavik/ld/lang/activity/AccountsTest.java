@@ -4,6 +4,7 @@ import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
+import static com.seltavik.ld.lang.activity.AppRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,15 +24,12 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.service.MigrateAnonymousUserDataToPrimary;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /** Accounts from the drawer header: email sign-in, guest link (new and existing account), sign-out, cloud favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +39,7 @@ public class AccountsTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
-    }
-
-    @After
-    public void leaveSignedOut() {
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
     }
 
     private static String newEmail() {
@@ -57,15 +48,6 @@ public class AccountsTest {
 
     private static String header(HomeActivity home) {
         return ((TextView) home.navView.getHeaderView(0).findViewById(R.id.nav_header_textView)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (the migration answers from a worker thread). */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps the header's "Sign in", then the login choice dialog's row. */

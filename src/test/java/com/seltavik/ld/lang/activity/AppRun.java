@@ -17,6 +17,7 @@ import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -36,11 +37,19 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app as a user does: from the launcher, through the first-run prompt, with the screens' own taps. */
 public final class AppRun {
 
     private AppRun() {
+    }
+
+    /** The statics of a new process (Robolectric keeps them from test to test): no language picked yet, nobody signed in. */
+    public static void freshProcess() {
+        HomeActivity.baseLanguageSelected = false;
+        HomeActivity.baseLanguageList = null;
+        FirebaseAuth.getInstance().signOut();
     }
 
     /** Follows the activity that the given one started, as Android would. */
@@ -84,10 +93,15 @@ public final class AppRun {
         idle();
     }
 
+    /** Taps a drawer item of the home screen and follows the screen it opens. */
+    public static Activity drawer(HomeActivity home, int item) throws Exception {
+        tap(home, item);
+        return next(home);
+    }
+
     /** Drawer → Switch language → the grid row of the given language name (in French, the base); follows the restart to the home screen. */
     public static HomeActivity switchTo(HomeActivity home, String name) throws Exception {
-        tap(home, com.seltavik.ld.lang.polish.R.id.switch_lingo);
-        SwitchLingo grid = (SwitchLingo) next(home);
+        SwitchLingo grid = (SwitchLingo) drawer(home, com.seltavik.ld.lang.polish.R.id.switch_lingo);
         RecyclerView list = grid.findViewById(com.seltavik.ld.lang.polish.R.id.Base_list1);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = row(list, i);
@@ -137,8 +151,7 @@ public final class AppRun {
 
     /** Home → drawer → Games → the game at the given position of the games menu; returns the game screen. */
     public static Activity game(HomeActivity home, int position) throws Exception {
-        tap(home, com.seltavik.ld.lang.polish.R.id.game);
-        ListView list = ((GameActivity) next(home)).gamesList;
+        ListView list = ((GameActivity) drawer(home, com.seltavik.ld.lang.polish.R.id.game)).gamesList;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return next((Activity) list.getContext());
     }
@@ -184,5 +197,14 @@ public final class AppRun {
     /** Lets the given seconds pass on the main looper. */
     public static void idleFor(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Runs the main looper, 50 ms at a time, until the condition holds: work of other threads (the picture loader, a worker thread, a timer) posts to it. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        org.junit.Assert.assertTrue(done.getAsBoolean());
     }
 }

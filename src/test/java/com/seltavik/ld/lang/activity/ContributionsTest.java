@@ -1,6 +1,7 @@
 package com.seltavik.ld.lang.activity;
 
 import static com.seltavik.ld.lang.activity.AppRun.category;
+import static com.seltavik.ld.lang.activity.AppRun.drawer;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
@@ -8,7 +9,6 @@ import static com.seltavik.ld.lang.activity.AppRun.result;
 import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.runJob;
 import static com.seltavik.ld.lang.activity.AppRun.start;
-import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,16 +16,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.ListView;
-import android.widget.TableRow;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -40,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -59,15 +54,12 @@ public class ContributionsTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
     }
 
     /** Drawer → Contribute, with a word typed and a category picked from the list. */
     private static ContributeDialog form(HomeActivity home, String word) throws Exception {
-        tap(home, R.id.contribute);
-        ContributeDialog form = (ContributeDialog) next(home);
+        ContributeDialog form = (ContributeDialog) drawer(home, R.id.contribute);
         form.categoryView.performClick();
         SelectionDialog picker = (SelectionDialog) next(form);
         ListView list = picker.findViewById(R.id.lv_selection);
@@ -89,11 +81,7 @@ public class ContributionsTest {
     }
 
     private static int queued() {
-        Cursor cursor = AudioPackageDatabase.database.rawQuery("select count(*) from firebase_contribution", null);
-        cursor.moveToFirst();
-        int count = cursor.getInt(0);
-        cursor.close();
-        return count;
+        return (int) DatabaseUtils.queryNumEntries(AudioPackageDatabase.database, "firebase_contribution");
     }
 
     @Test
@@ -162,8 +150,7 @@ public class ContributionsTest {
     @Test
     public void missingFieldsAndOfflineSignedOutGiveTheirMessages() throws Exception {
         HomeActivity home = start(true);
-        tap(home, R.id.contribute);
-        ContributeDialog form = (ContributeDialog) next(home);
+        ContributeDialog form = (ContributeDialog) drawer(home, R.id.contribute);
         form.wordInput.setText("koń");
         form.contributeButton.performClick();
         assertEquals("Please fill in all fields.", ShadowToast.getTextOfLatestToast());
@@ -217,14 +204,10 @@ public class ContributionsTest {
     public void editingAFavouriteWordStoresAnEditRecordAndTheRaterCountsIt() throws Exception {
         HomeActivity home = start(true);
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("edit@example.com", "secret1");
-        WordsActivity words = category(home, 0);
-        row(words.findViewById(R.id.lv_words), 0).performClick();
-        WordDialog word = (WordDialog) next(words);
-        word.edubankButton.performClick();
+        AppRun.word(category(home, 0), 0).edubankButton.performClick();
         idle();
 
-        tap(home, R.id.edubank);
-        FavouriteActivity favourites = (FavouriteActivity) next(home);
+        FavouriteActivity favourites = (FavouriteActivity) drawer(home, R.id.edubank);
         row(favourites.wordsRecyclerView, 0).findViewById(R.id.img_list_edit).performClick();
         EditWordDialog edit = (EditWordDialog) next(favourites);
         String text = edit.wordInput.getText().toString();
@@ -241,30 +224,15 @@ public class ContributionsTest {
 
     @Test
     public void potpourriCellWithNoTranslationTakesATranslationOfItsFixedWordAndCategory() throws Exception {
-        HomeActivity home = start(true);
+        PotpurriActivity landing = PotpourriTest.landing();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("potpourri@example.com", "secret1");
         DatabaseHelper.database.execSQL("update masterword set german = null where key_id = 2");
-        tap(home, R.id.potpourri);
-        PotpurriActivity landing = (PotpurriActivity) next(next(next(home)));
-        ((Toolbar) landing.findViewById(R.id.custom_toolbar)).getMenu().performIdentifierAction(R.id.potpurri_languages, 0);
-        PotpurriLanguageSelection page = (PotpurriLanguageSelection) next(landing);
-        if (!page.selectAllBox.isChecked()) {
-            page.selectAllBox.performClick();
-        }
-        page.saveButton.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        landing = (PotpurriActivity) next(page);
-        ListView categories = landing.findViewById(R.id.lv_categories);
-        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 1);
-        PotpurriTableActivity table = (PotpurriTableActivity) next(landing);
-        table.loadTask.get();
-        idle();
+        PotpurriTableActivity table = PotpourriTest.open(landing, 0);
         int column = 1;
         while (!"allemand".equals(table.wordMatrix[0][column].category)) {
             column++;
         }
-        ((TableRow) ((TableRow) table.contentTable.getChildAt(1)).getChildAt(column - 1)).getChildAt(0).performClick();
+        PotpourriTest.cell(table, 1, column - 1).performClick();
 
         ContributeDialog form = (ContributeDialog) next(table);
         form.categoryView.performClick();

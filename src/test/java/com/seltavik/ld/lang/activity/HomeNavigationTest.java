@@ -9,7 +9,6 @@ import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +24,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.polish.R;
 
 import org.junit.Before;
@@ -52,9 +50,7 @@ public class HomeNavigationTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
     }
 
     private static Fragment last(HomeActivity home) {
@@ -121,12 +117,6 @@ public class HomeNavigationTest {
         Intent tab = shadowOf(home).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/dev?id=DEVELOPER_ID", tab.getDataString());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ana@example.com", "secret1");
-        home.onActivityResult(990, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(home.navView.getMenu().findItem(R.id.logout).isVisible());
-        tap(home, R.id.logout);
-        assertEquals("Sign out", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.button1)).getText().toString());
     }
 
     @Test
@@ -166,21 +156,6 @@ public class HomeNavigationTest {
         assertTrue(restarted instanceof HomePhoneActivity);
         assertNull(restarted.languages);
         assertEquals("Urdu", AppUtils.languageName);
-    }
-
-    @Test
-    public void categoryTapStartsWordsActivityWithTheCategoryAndLanguage() throws Exception {
-        HomeActivity home = start(true);
-        ListView list = home.findViewById(R.id.lv_categories);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent words = shadowOf(home).getNextStartedActivity();
-        assertEquals(WordsActivity.class.getName(), words.getComponent().getClassName());
-        assertEquals(2, words.getIntExtra("categoryId", 0));
-        assertEquals("Nourriture", words.getStringExtra("categoryName"));
-        assertEquals(2, words.getIntExtra("selLangId", 0));
-        assertEquals("pl", words.getStringExtra("selLangCode"));
-        assertEquals("Polish", words.getStringExtra("language"));
     }
 
     @Test

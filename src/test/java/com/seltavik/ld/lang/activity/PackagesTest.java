@@ -20,7 +20,6 @@ import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,9 +54,7 @@ public class PackagesTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
     }
 
     @After
@@ -134,10 +130,7 @@ public class PackagesTest {
             assertTrue(image, ImageQuestionController.pictureFile(home, image).isFile());
         }
         TextImagesGameActivity quiz = (TextImagesGameActivity) AppRun.game(home, 8);
-        for (int i = 0; i < 100 && quiz.imageController.loadState == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        AppRun.until(() -> quiz.imageController.loadState != 0);
         assertEquals(1, quiz.imageController.loadState);
         assertNotNull(quiz.leftPicture.getDrawable());
     }

@@ -42,6 +42,7 @@ import java.util.HashSet;
 
 import app.common.lang.core.listener.OptionSelectListener;
 import app.quiz.screen.GameScreen;
+import app.quiz.screen.ImageQuestionController;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
 /** The picture games, the audio quizzes and their score cards, from the launcher through the games menu. */
@@ -50,9 +51,7 @@ public class PictureAndAudioGamesTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
@@ -72,14 +71,17 @@ public class PictureAndAudioGamesTest {
         return AppRun.game(home, position);
     }
 
-    /** Lets a background load finish and its result reach the main thread. */
-    private static void settle() throws InterruptedException {
+    /** Lets a background load finish and its result reach the main thread; then waits for the given pictures' loads to end. */
+    private static void settle(ImageQuestionController... pictures) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();
             }
+        }
+        for (ImageQuestionController picture : pictures) {
+            AppRun.until(() -> picture.loadState != 0);
         }
     }
 
@@ -92,7 +94,7 @@ public class PictureAndAudioGamesTest {
     @Config(qualifiers = "sw600dp")
     public void pictureQuizStartsWithTheGuidedRoundAndEndsInItsScoreCard() throws Exception {
         ImageGame quiz = (ImageGame) game(7, true);
-        settle();
+        settle(quiz.pictureController);
         GameScreen guide = quiz.guide;
         assertEquals("Tap the picture.", title(guide.tapTargetView));
         guide.tapTargetView.performClick();
@@ -108,7 +110,7 @@ public class PictureAndAudioGamesTest {
         assertNull(quiz.guide);
         assertEquals(View.GONE, quiz.guideFrame.getVisibility());
         for (int q = 1; q < 9; q++) {
-            settle();
+            settle(quiz.pictureController);
             assertEquals(1, quiz.pictureController.loadState);
             assertNotNull(((ImageView) quiz.pictureController.adView).getDrawable());
             for (Button option : quiz.optionButtons) {
@@ -156,7 +158,7 @@ public class PictureAndAudioGamesTest {
         leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(quiz.isFinishing());
         for (int q = 0; q < 9; q++) {
-            settle();
+            settle(quiz.imageController, quiz.textController);
             assertEquals(1, quiz.imageController.loadState);
             assertEquals(1, quiz.textController.loadState);
             assertNotNull(quiz.leftPicture.getDrawable());

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.drawer;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.services;
 import static com.seltavik.ld.lang.activity.AppRun.start;
-import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,8 +56,7 @@ public class PotpourriTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
+        AppRun.freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
@@ -83,10 +82,9 @@ public class PotpourriTest {
     }
 
     /** Drawer → Potpourri: the landing (a new user's passes through the language page), its categories in the base language (French). */
-    private static PotpurriActivity landing() throws Exception {
+    static PotpurriActivity landing() throws Exception {
         HomeActivity home = start(true);
-        tap(home, R.id.potpourri);
-        PotpurriActivity landing = (PotpurriActivity) next(next(next(home)));
+        PotpurriActivity landing = (PotpurriActivity) next(next(drawer(home, R.id.potpourri)));
         idle();
         return landing;
     }
@@ -120,7 +118,7 @@ public class PotpourriTest {
     }
 
     /** Taps the category at position on the landing; the table once it is built. */
-    private static PotpurriTableActivity open(PotpurriActivity landing, int position) throws Exception {
+    static PotpurriTableActivity open(PotpurriActivity landing, int position) throws Exception {
         ListView list = landing.findViewById(R.id.lv_categories);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position + 1);
         PotpurriTableActivity table = (PotpurriTableActivity) next(landing);
@@ -144,7 +142,7 @@ public class PotpourriTest {
         return ((TableRow) ((TableRow) table.targetTable.getChildAt(row)).getChildAt(0)).getChildAt(0);
     }
 
-    private static View cell(PotpurriTableActivity table, int row, int column) {
+    static View cell(PotpurriTableActivity table, int row, int column) {
         return ((TableRow) ((TableRow) table.contentTable.getChildAt(row)).getChildAt(column)).getChildAt(0);
     }
 

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.seltavik.ld.lang.activity.AppRun.category;
+import static com.seltavik.ld.lang.activity.AppRun.drawer;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.row;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.switchTo;
-import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,7 +18,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.subscirption.ui.SubscriptionActivity;
 
@@ -51,9 +49,7 @@ public class ProAndLanguagesTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -61,8 +57,7 @@ public class ProAndLanguagesTest {
     }
 
     private static SubscriptionActivity subscriptionScreen(HomeActivity home) throws Exception {
-        tap(home, R.id.setting);
-        SettingsActivity settings = (SettingsActivity) next(home);
+        SettingsActivity settings = (SettingsActivity) drawer(home, R.id.setting);
         TextView purchased = settings.findViewById(R.id.tv_subscription);
         assertEquals("Purchased", purchased.getText().toString());
         purchased.performClick();
@@ -90,8 +85,7 @@ public class ProAndLanguagesTest {
     @Test
     public void beProListsProductsATapStaysUnpaidOfflineAlertsAndRestoreShowsItsDialog() throws Exception {
         HomeActivity home = start(true);
-        tap(home, R.id.bepro);
-        NewUpgradeActivity pro = (NewUpgradeActivity) next(home);
+        NewUpgradeActivity pro = (NewUpgradeActivity) drawer(home, R.id.bepro);
         idleFor(3);
         RecyclerView products = pro.findViewById(R.id.inapp_recycler_view);
         assertEquals(2, products.getAdapter().getItemCount());
@@ -113,8 +107,7 @@ public class ProAndLanguagesTest {
     @Test
     public void switchLanguageListsTheLanguagesMarksTheTargetAndAPickOpensTheHomeInIt() throws Exception {
         HomeActivity home = start(true);
-        tap(home, R.id.switch_lingo);
-        SwitchLingo grid = (SwitchLingo) next(home);
+        SwitchLingo grid = (SwitchLingo) drawer(home, R.id.switch_lingo);
         RecyclerView list = grid.findViewById(R.id.Base_list1);
         assertEquals(8, list.getAdapter().getItemCount());
         for (int i = 0; i < grid.languages.size(); i++) {
@@ -125,18 +118,15 @@ public class ProAndLanguagesTest {
         }
         home = switchTo(home, "allemand");
         assertEquals("German", AppUtils.secondaryLanguage);
-        ListView categories = home.findViewById(R.id.lv_categories);
-        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 1);
-        idleFor(1);
-        assertEquals("de", shadowOf(home).getNextStartedActivity().getStringExtra("selLangCode"));
+        View word = row(category(home, 0).findViewById(R.id.lv_words), 0);
+        assertEquals("Hund\nhunt", ((TextView) word.findViewById(R.id.tv_list_rendering)).getText().toString());
     }
 
     @Test
     public void backOnBeProAfterATrialSwitchRollsTheTargetBack() throws Exception {
         HomeActivity home = switchTo(start(true), "allemand");
         assertEquals(4, prefs(home).getInt("target_language_id", 0));
-        tap(home, R.id.bepro);
-        NewUpgradeActivity pro = (NewUpgradeActivity) next(home);
+        NewUpgradeActivity pro = (NewUpgradeActivity) drawer(home, R.id.bepro);
         pro.onBackPressed();
         assertTrue(pro.isFinishing());
         assertEquals("Polish", prefs(home).getString("target_language_name", null));
@@ -146,24 +136,15 @@ public class ProAndLanguagesTest {
     }
 
     @Test
-    public void subscriptionScreenShowsTheOfferWithNoPurchaseAndTheStoredSubscriptionsCard() throws Exception {
+    public void subscriptionScreenShowsTheOfferWithNoPurchaseThenStoredCardsFollowRenewalExpiryStorePurchasesAndTheNetwork() throws Exception {
         HomeActivity home = start(true);
+        long now = System.currentTimeMillis();
         SubscriptionActivity screen = subscriptionScreen(home);
         assertEquals("purchaseState", screen.purchaseHandler.subscriptionState);
         assertEquals("card", card(screen));
         assertEquals("Be Pro", ((TextView) row(screen.findViewById(R.id.subscription_recycler_view), 1).findViewById(R.id.subscription_title)).getText().toString());
-        buy(screen, System.currentTimeMillis(), true);
+        Purchase purchase = buy(screen, now - 2 * MONTH, false);
         screen = subscriptionScreen(home);
-        assertEquals("Cancel subscription", card(screen));
-        assertFalse(prefs(home).getBoolean("isPremium", false));
-    }
-
-    @Test
-    public void storedSubscriptionCardsFollowRenewalExpiryStorePurchasesAndTheNetwork() throws Exception {
-        HomeActivity home = start(true);
-        long now = System.currentTimeMillis();
-        Purchase purchase = buy(subscriptionScreen(home), now - 2 * MONTH, false);
-        SubscriptionActivity screen = subscriptionScreen(home);
         assertEquals("Resubscribe", card(screen));
         // A purchase the store reports, over an expired row that the Play Developer API cannot confirm.
         screen.billingClientLifecycle.purchases.setValue(Collections.singletonList(purchase));
@@ -176,6 +157,9 @@ public class ProAndLanguagesTest {
         idle();
         assertEquals("Restore subscription", card(screen));
         buy(screen, now, true);
+        screen = subscriptionScreen(home);
+        assertEquals("Cancel subscription", card(screen));
+        assertFalse(prefs(home).getBoolean("isPremium", false));
         shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         screen = subscriptionScreen(home);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -3,8 +3,8 @@ package com.seltavik.ld.lang.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.seltavik.ld.lang.activity.AppRun.drawer;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
-import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.start;
 import static com.seltavik.ld.lang.activity.AppRun.tap;
 
@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.fragment.StaplesPhoneFragment;
 import com.seltavik.ld.lang.polish.R;
 
@@ -50,9 +49,7 @@ public class QuickListAndThemeTest {
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
         ((Collection<?>) delegates.get(null)).clear();
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
     }
 
     @After
@@ -78,8 +75,7 @@ public class QuickListAndThemeTest {
         HomeActivity home = start(true);
         AudioPackageDatabase.getInstance(home).saveCategory("Voyage");
         AudioPackageDatabase.getInstance(home).saveCategory("Maison");
-        tap(home, R.id.quick_list);
-        StaplesActivity staples = (StaplesActivity) next(home);
+        StaplesActivity staples = (StaplesActivity) drawer(home, R.id.quick_list);
         StaplesPhoneFragment fragment = (StaplesPhoneFragment) staples.getSupportFragmentManager().findFragmentById(R.id.staples_fragment);
         ListView list = fragment.categoryList;
         assertEquals(Arrays.asList("Maison", "Voyage", "chien", "pain"), shown(list));

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.seltavik.ld.lang.activity.AppRun.captions;
+import static com.seltavik.ld.lang.activity.AppRun.drawer;
 import static com.seltavik.ld.lang.activity.AppRun.game;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.start;
-import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -46,8 +46,7 @@ public class WordGamesTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
+        AppRun.freshProcess();
         sounds.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sounds.add(source);
@@ -73,8 +72,7 @@ public class WordGamesTest {
     @Test
     public void gamesMenuStartsEveryGameWithItsExtras() throws Exception {
         HomeActivity home = start(true);
-        tap(home, R.id.game);
-        GameActivity menu = (GameActivity) next(home);
+        GameActivity menu = (GameActivity) drawer(home, R.id.game);
         ListView list = menu.gamesList;
         assertEquals(9, list.getAdapter().getCount());
         assertEquals("Scramble", list.getAdapter().getItem(4));
@@ -168,6 +166,7 @@ public class WordGamesTest {
         game.pauseButton.performClick();
         assertEquals(View.VISIBLE, game.overlayImage.getVisibility());
         assertFalse(game.optionButtons[0].isEnabled());
+        idle();
         int left = game.countdown.remainingSeconds;
         Thread.sleep(1300);
         idle();
@@ -204,8 +203,7 @@ public class WordGamesTest {
     public void timeUpAsksToLeaveOrGoOn() throws Exception {
         WarOfWordsActivity game = (WarOfWordsActivity) game(start(true), 1);
         game.countdown.remainingSeconds = 1;
-        Thread.sleep(1300);
-        idle();
+        AppRun.until(() -> game.countdown.isDialogShowing);
         androidx.appcompat.app.AlertDialog timeUp = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(timeUp.isShowing());
         timeUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -214,8 +212,7 @@ public class WordGamesTest {
         assertTrue(game.answerDetails.get(0).contains("|false|"));
 
         game.countdown.remainingSeconds = 1;
-        Thread.sleep(1300);
-        idle();
+        AppRun.until(() -> game.countdown.isDialogShowing);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(game.isFinishing());

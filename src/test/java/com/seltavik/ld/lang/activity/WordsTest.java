@@ -2,12 +2,12 @@ package com.seltavik.ld.lang.activity;
 
 import static com.seltavik.ld.lang.activity.AppRun.captions;
 import static com.seltavik.ld.lang.activity.AppRun.category;
+import static com.seltavik.ld.lang.activity.AppRun.drawer;
 import static com.seltavik.ld.lang.activity.AppRun.idle;
 import static com.seltavik.ld.lang.activity.AppRun.idleFor;
 import static com.seltavik.ld.lang.activity.AppRun.next;
 import static com.seltavik.ld.lang.activity.AppRun.services;
 import static com.seltavik.ld.lang.activity.AppRun.start;
-import static com.seltavik.ld.lang.activity.AppRun.tap;
 import static com.seltavik.ld.lang.activity.AppRun.word;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.polish.R;
 
 import org.junit.Before;
@@ -67,9 +66,7 @@ public class WordsTest {
 
     @Before
     public void freshProcess() {
-        HomeActivity.baseLanguageSelected = false;
-        HomeActivity.baseLanguageList = null;
-        FirebaseAuth.getInstance().signOut();
+        AppRun.freshProcess();
         // The names of the known files played are kept in order.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(audio.get(source));
@@ -156,8 +153,7 @@ public class WordsTest {
             assertEquals("Added to favourites.", ShadowToast.getTextOfLatestToast());
             dialog.finish();
         }
-        tap(home, R.id.edubank);
-        FavouriteActivity favourites = (FavouriteActivity) next(home);
+        FavouriteActivity favourites = (FavouriteActivity) drawer(home, R.id.edubank);
         assertEquals(Arrays.asList("eau:woda\nvo-da", "pain:chleb\nhlep"), rows(favourites));
         WordDialog dialog = word(favourites, 1);
         assertEquals("Favourites 'pain'", text(dialog, R.id.tv_title));
@@ -171,8 +167,7 @@ public class WordsTest {
     public void speechPracticeOnAFavouriteIsJudgedRightAndWrong() throws Exception {
         HomeActivity home = start(true);
         word(category(home, 1), 0).edubankButton.performClick();
-        tap(home, R.id.edubank);
-        FavouriteActivity favourites = (FavouriteActivity) next(home);
+        FavouriteActivity favourites = (FavouriteActivity) drawer(home, R.id.edubank);
         View mic = row(favourites, 0).findViewById(R.id.img_list_mic);
         assertEquals("Record, Remove", captions(mic, row(favourites, 0).findViewById(R.id.img_list_remove)));
         mic.performClick();
