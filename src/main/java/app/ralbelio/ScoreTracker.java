@@ -1,7 +1,7 @@
 package app.ralbelio;
 
 /**
- * Score of one audio game. Each answered question adds points that shrink with the number of
+ * Score of one game round. Each answered question adds points that shrink with the number of
  * attempts it took: ten for a first-try answer, five for the second try, and so on.
  */
 public class ScoreTracker {
