@@ -87,10 +87,12 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
     public boolean isPitchEnabled = false;
     public SharedPreferences prefs;
     public boolean isRepeatingList = false;
+    public boolean anyWordPlayed = false; //whether this pass through the list reached a word to play
     public float playbackSpeed = 1.0f;
     public boolean isRestrictedLanguage = false;
     public boolean usesThemeIcons = false;
     public AppBarLayout appBar;
+    public RecyclerView.OnScrollListener highlightListener; //keeps the playing card highlighted while the grid scrolls
     /**
      * Shared by all instances and recomputed at the end of each pass through the list.
      */
@@ -368,6 +370,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
             adapter.turboMode = true;
             currentIndex = 0;
             repeatIteration = 0;
+            anyWordPlayed = false;
             AppUtils.ralbeLioRunning = true;
             AppUtils.lockTurboControls(ralbeLioLayout, playToggle);
             // A stored DARKMODE or LIGHTMODE choice wins. Any other value follows the system night
@@ -434,11 +437,12 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                 }else {
                     System.out.println("is repeat value:- " + isRepeatingList);
 
-                    int visibleItemCount = ((GridLayoutManager)wordRecycler.getLayoutManager()).findFirstVisibleItemPosition() - getFirstVisibleIndex();
+                    int visibleItemCount = ((GridLayoutManager)wordRecycler.getLayoutManager()).findLastVisibleItemPosition() - getFirstVisibleIndex();
 
                     wordRecycler.smoothScrollToPosition(currentIndex+(visibleItemCount / 2));
                     System.out.println("Position " + getFirstVisibleIndex() + currentIndex);
                     repeatIteration = 0;
+                    anyWordPlayed = true;
                     currentAudioName = wordList.get(currentIndex).pronunciation;
 
                     // The first clip of a card is looked up by its language field, while the
@@ -459,8 +463,9 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
                         // Re-applies the highlight whenever the grid's scroll state changes, since
                         // the playing card may only then have a row. At index 0 this is skipped
-                        // unless the whole list is repeating.
-                        wordRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                        // unless the whole list is repeating. The previous card's listener goes first.
+                        wordRecycler.removeOnScrollListener(highlightListener);
+                        wordRecycler.addOnScrollListener(highlightListener = new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 if(isRepeatingList || currentIndex!=0) {
@@ -484,6 +489,10 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                             mediaPlayer = null;
                         }
                         mediaPlayer = MediaPlayer.create(activity, myUri);
+                        if (mediaPlayer == null) {
+                            stopRalbeLio();
+                            return;
+                        }
 
 
                         System.out.println("mediaplayer : " + mediaPlayer);
@@ -525,12 +534,12 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                                 repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off_white));
                             } else if (prefs.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("LIGHTMODE")) {
                                 System.out.println("Theme : light theme");
-                                repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off_white));
+                                repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off));
                             } else {
                                 System.out.println("Theme : system default");
                                 if ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                                     System.out.println("Theme : system default : dark theme");
-                                    repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off));
+                                    repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off_white));
                                 } else if ((activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
                                     System.out.println("Theme : system default : light theme");
                                     repeatButton.setImageDrawable(AppCompatResources.getDrawable(activity.getBaseContext(), R.drawable.btn_repeat_off));
@@ -543,8 +552,9 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         AppUtils.showToast(activity, labels.get("lblLockedContent") + " : " + labels.get("msgAudioNotFound"));
                     }
                 }
-                //is repeat when reach end of list start to play from 0 word
-                if(isRepeatingList) {
+                //is repeat when reach end of list start to play from 0 word, unless no word of this pass could be played
+                if(isRepeatingList && anyWordPlayed) {
+                    anyWordPlayed = false;
                     currentIndex = 0;
                     playNextWord();
                 }else{
@@ -586,6 +596,10 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         mediaPlayer = null;
                     }
                     mediaPlayer = MediaPlayer.create(activity, myUri);
+                    if (mediaPlayer == null) {
+                        stopRalbeLio();
+                        return;
+                    }
                     // The speed is applied to each newly created player, so a pitch change takes
                     // effect from the next clip, not the one already playing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Only available for from  6.0 +

@@ -64,6 +64,7 @@ public class RalbeLioController {
     public WordCard currentItem;
     public Activity activity;
     public MediaPlayer mediaPlayer;
+    public Handler handler = new Handler(); //runs the delayed steps, which a stop cancels
     public HashMap<String, String> labels;
     public PotpurriTableActivity table;
     public TableScroller scrollTop, scrollTopAlt;
@@ -110,6 +111,7 @@ public class RalbeLioController {
      */
     public final void resetState(boolean showError) {
         turboActive = false;
+        handler.removeCallbacksAndMessages(null);
         table.isTurboPlaying = table.isAudioBusy = false;
         AppUtils.unlockTurboControls(buttonRow, playButton);
         if (themeAware) {
@@ -160,7 +162,7 @@ public class RalbeLioController {
 						// unmarked as well.
 						if((currentColumn-1) == 0){
 							System.out.println("red theme :- 16, "+items[currentRow][currentColumn].meaning+", "+currentRow+", "+currentColumn);
-							if(!items[currentRow][0].meaning.equalsIgnoreCase("null")){
+							if(!items[currentRow][0].word.equalsIgnoreCase("null")){
 								((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
 							}else{
 								((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
@@ -168,7 +170,7 @@ public class RalbeLioController {
 						}
             }else if (currentColumn == 0) {
                 System.out.println("red theme :- 15, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
-                if(!items[currentRow][0].meaning.equalsIgnoreCase("null")){
+                if(!items[currentRow][0].word.equalsIgnoreCase("null")){
                     ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
                 }else{
                     ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
@@ -330,6 +332,10 @@ public class RalbeLioController {
                         mediaPlayer = null;
                     }
                     mediaPlayer = MediaPlayer.create(activity, uri);
+                    if (mediaPlayer == null) {
+                        resetState(false);
+                        return;
+                    }
                     PlaybackParams param = null;
                     // PlaybackParams exists only from API 23, so older devices play at normal
                     // speed and playbackSpeed has no effect.
@@ -355,7 +361,7 @@ public class RalbeLioController {
                         return false;
                     });
                     mediaPlayer
-                            .setOnCompletionListener(mp -> new Handler().postDelayed(() -> {
+                            .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 if (currentItem.getWord().equalsIgnoreCase("null")) {
                                     ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
                                 } else {
@@ -374,7 +380,7 @@ public class RalbeLioController {
                     if ((languageMatched == true && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
-                        new Handler().postDelayed(new RowHeaderSkipTask(this), 500L);
+                        handler.postDelayed(new RowHeaderSkipTask(this), 500L);
                     } else {
                         if (currentItem.word.equalsIgnoreCase("null")) {
 
@@ -457,9 +463,16 @@ public class RalbeLioController {
                         mediaPlayer = null;
                     }
                     mediaPlayer = MediaPlayer.create(activity, uri);
+                    if (mediaPlayer == null) {
+                        resetState(false);
+                        return;
+                    }
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(playbackSpeed));
+                    }
                     mediaPlayer.setOnErrorListener(this::onAudioError);
                     mediaPlayer
-                            .setOnCompletionListener(mp -> new Handler().postDelayed(() -> {
+                            .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 System.out.println("red theme :- 7");
                                 ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
                                 // Moving to the next column happens only after the delay, so
@@ -475,7 +488,7 @@ public class RalbeLioController {
                     if ((languageMatched == true && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
-                        new Handler().postDelayed(new CellSkipTask(this), 500L);
+                        handler.postDelayed(new CellSkipTask(this), 500L);
                     } else {
                         System.out.println("red theme :- 11");
                         ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
@@ -562,6 +575,10 @@ public class RalbeLioController {
             playLabel.setText(labels.get("lblRalbeLioStop"));
             advanceRow();
         } else {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             resetState(false);
 
         }

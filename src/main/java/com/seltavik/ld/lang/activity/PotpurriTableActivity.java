@@ -218,7 +218,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                                 System.out.println("temp words :- " + wordMatrix[i][j].word + " i = " + filteredRowCount + " j = " + j);
 
                             }
-                            if (!wordMatrix[i][0].word.equalsIgnoreCase("null")) {
+                            if (i == 0 || !wordMatrix[i][0].word.equalsIgnoreCase("null")) {
                                 filteredRowCount++;
                             }
                         }
@@ -1175,10 +1175,12 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
     @Override
     public void onResume() {
-        // The pending flag is cleared here, so it is acted on only once per pause.
+        // The pending flag is cleared here, so it is acted on only once per pause. Turbo play that
+        // the pause stopped starts again.
         if (resumeTurboPending) {
             resumeTurboPending = false;
             addHeaderRow();
+            turboPlayer.playButton.performClick();
         }
         super.onResume();
     }
@@ -1221,6 +1223,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         currentRow.setGravity(Gravity.CENTER);
         currentRow.addView(headerText);
+        headerTable.removeAllViews();
         headerTable.addView(currentRow);
 
     }

@@ -13,7 +13,10 @@ import static com.seltavik.ld.lang.activity.AppRun.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seltavik.ld.lang.polish.R;
 
@@ -31,6 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.language.AppUtils;
@@ -283,7 +292,19 @@ public class PotpourriTest {
         assertFalse(table.isAudioBusy);
     }
 
+    /** Robolectric's player, keeping the speed that each player is given. */
+    @Implements(MediaPlayer.class)
+    public static class SpeedKeepingPlayer extends ShadowMediaPlayer {
+        static final List<Float> speeds = new ArrayList<>();
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speeds.add(params.getSpeed());
+        }
+    }
+
     @Test
+    @Config(shadows = SpeedKeepingPlayer.class)
     public void turboPlayWalksTheTableWithTheChosenRepeatDelayAndSpeedAndStops() throws Exception {
         RalbeLioController turbo = turbo();
         PotpurriTableActivity table = turbo.table;
@@ -305,6 +326,7 @@ public class PotpourriTest {
         assertEquals(sounds("fr_chien.mp3", "fr_chien.mp3", "de_hund.mp3", "es_perro.mp3",
                 "fr_chat.mp3", "fr_chat.mp3", "de_katze.mp3", "es_gato.mp3",
                 "fr_cheval.mp3", "fr_cheval.mp3", "de_pferd.mp3", "es_caballo.mp3"), played);
+        assertEquals(Collections.nCopies(12, 1.5f), SpeedKeepingPlayer.speeds);
         assertFalse(turbo.playButton.isChecked());
         assertFalse(table.isTurboPlaying);
         assertEquals(label("lblPlay"), turbo.playLabel.getText().toString());
@@ -343,6 +365,33 @@ public class PotpourriTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("German", shadowOf(table.getApplication()).getNextStartedService().getStringExtra("productId"));
+    }
+
+    @Test
+    public void turboPlayStoppedByLeavingTheTableStartsAgainOnReturn() throws Exception {
+        RalbeLioController turbo = turbo();
+        turbo.playButton.performClick();
+        idleFor(2);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(turbo.table);
+        assertFalse(turbo.table.isTurboPlaying);
+        played.clear();
+        instrumentation.callActivityOnResume(turbo.table);
+        assertTrue(turbo.table.isTurboPlaying);
+        assertEquals(sounds("fr_chien.mp3"), played);
+    }
+
+    @Test
+    public void turboPlayStopsAtASoundThatCannotBePrepared() throws Exception {
+        RalbeLioController turbo = turbo();
+        // First a language's sound, then the base word's sound, can't be prepared.
+        for (String broken : new String[]{"de_hund.mp3", "fr_chien.mp3"}) {
+            ShadowMediaPlayer.addException(sounds(broken).get(0), new IOException("unsupported"));
+            turbo.playButton.performClick();
+            idleFor(5);
+            assertFalse(turbo.table.isTurboPlaying);
+            assertFalse(turbo.playButton.isChecked());
+        }
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,6 +56,7 @@ import java.util.Map;
 
 import app.language.AppUtils;
 import app.ralbelio.AudioPackageDatabase;
+import app.ralbelio.DatabaseHelper;
 import app.wordlist.WordCard;
 
 /** A category's words, the word dialog, favourites, speech practice, turbo play and the word of the day, from the launcher. */
@@ -105,13 +107,18 @@ public class WordsTest {
         return started.getStringExtra("productId");
     }
 
+    /** An installed package's sound file, as the player is given it. */
+    private static DataSource sound(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + name);
+        assertTrue(name, file.isFile());
+        return DataSource.toDataSource(context, Uri.fromFile(file));
+    }
+
     /** Robolectric's player plays the installed package's files it is told about, each for a second. */
     private void knownSounds(String... names) {
-        Context context = RuntimeEnvironment.getApplication();
-        String voice = context.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/";
         for (String name : names) {
-            assertTrue(name, new File(voice + name).isFile());
-            audio.put(DataSource.toDataSource(context, Uri.fromFile(new File(voice + name))), name);
+            audio.put(sound(name), name);
         }
     }
 
@@ -185,8 +192,8 @@ public class WordsTest {
         }
     }
 
-    @Test
-    public void turboPlayFetchesTheNativeAudioThenWalksTheListWithTheChosenRepeatDelayAndSpeedShufflesAndStops() throws Exception {
+    /** Home → Food; its first turbo play offers the native (French) audio, which is taken. */
+    private static WordsActivity foodWithNativeAudio() throws Exception {
         HomeActivity home = start(true);
         services();
         WordsActivity words = category(home, 1);
@@ -194,6 +201,12 @@ public class WordsTest {
         assertFalse(words.listController.ralbeLioActive);
         assertEquals("French", download(ShadowAlertDialog.getLatestAlertDialog()));
         services();
+        return words;
+    }
+
+    @Test
+    public void turboPlayFetchesTheNativeAudioThenWalksTheListWithTheChosenRepeatDelayAndSpeedShufflesAndStops() throws Exception {
+        WordsActivity words = foodWithNativeAudio();
         knownSounds("fr_pain.mp3", "pl_chleb.mp3", "fr_eau.mp3", "pl_woda.mp3", "fr_pomme.mp3", "pl_jablko.mp3");
 
         words.findViewById(R.id.repeat_time_two).performClick();
@@ -223,6 +236,30 @@ public class WordsTest {
         words.findViewById(R.id.tbtn_play).performClick();
         idleFor(30);
         assertEquals(1, played.size());
+        assertFalse(words.listController.ralbeLioActive);
+        assertEquals("Play", text(words, R.id.tv_play));
+    }
+
+    @Test
+    public void turboPlayStopsAtASoundThatCannotBePrepared() throws Exception {
+        WordsActivity words = foodWithNativeAudio();
+        // First the Polish sound after the native one, then the native sound itself, can't be prepared.
+        for (String broken : new String[]{"pl_chleb.mp3", "fr_pain.mp3"}) {
+            ShadowMediaPlayer.addException(sound(broken), new IOException("unsupported"));
+            words.findViewById(R.id.tbtn_play).performClick();
+            idleFor(4);
+            assertFalse(words.listController.ralbeLioActive);
+            assertEquals("Play", text(words, R.id.tv_play));
+        }
+    }
+
+    @Test
+    public void turboPlayOfARepeatedListWithNoWordToPlayEnds() throws Exception {
+        HomeActivity home = start(true);
+        DatabaseHelper.database.execSQL("update masterword set polish = 'title=czerwony|phonetic=cher-vo-ni|audio=null' where cat_id = 3");
+        WordsActivity words = category(home, 2);
+        words.findViewById(R.id.repeat_button).performClick();
+        words.findViewById(R.id.tbtn_play).performClick();
         assertFalse(words.listController.ralbeLioActive);
         assertEquals("Play", text(words, R.id.tv_play));
     }
