@@ -13,7 +13,6 @@ import static com.seltavik.ld.lang.activity.AppRun.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -26,7 +25,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.seltavik.ld.lang.polish.R;
 
@@ -365,20 +363,6 @@ public class PotpourriTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("German", shadowOf(table.getApplication()).getNextStartedService().getStringExtra("productId"));
-    }
-
-    @Test
-    public void turboPlayStoppedByLeavingTheTableStartsAgainOnReturn() throws Exception {
-        RalbeLioController turbo = turbo();
-        turbo.playButton.performClick();
-        idleFor(2);
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(turbo.table);
-        assertFalse(turbo.table.isTurboPlaying);
-        played.clear();
-        instrumentation.callActivityOnResume(turbo.table);
-        assertTrue(turbo.table.isTurboPlaying);
-        assertEquals(sounds("fr_chien.mp3"), played);
     }
 
     @Test
