@@ -50,11 +50,14 @@ public class FcmUpdateDbIntentService extends JobIntentService {
     public String nextReadyTopic;
 
     /**
-     * Each list is filled only when updateData is non-empty. Per-row failures are logged and
-     * skipped, so syncSucceeded stays true even if every row fails. Only an exception escaping a
-     * loop clears it, and a later non-empty list sets it true again.
+     * Each list is filled only when updateData is non-empty; the lists and syncSucceeded of an
+     * earlier work item are dropped first. Per-row failures are logged and skipped, so
+     * syncSucceeded stays true even if every row fails. Only an exception escaping a loop clears
+     * it, and a later non-empty list sets it true again.
      */
     public final void applyUpdates() {
+        syncSucceeded = false;
+        updateEntries = deleteEntries = imageChangeEntries = null;
         if (updateData != null && !updateData.equalsIgnoreCase("")) {
             updateEntries = new ArrayList<>();
             deleteEntries = new ArrayList<>();
@@ -71,10 +74,11 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 boolean isDelete = false;
                 boolean isImageChange = false;
                 for (int j = 0; j < fields.length; j++) {
-                    // Each field must have the form key#$#value. A field without #$# makes index
-                    // [1] throw, and nothing in this parse catches it.
+                    // Each field must have the form key#$#value; an empty value stays an empty
+                    // string. A field without #$# makes index [1] throw, and nothing in this parse
+                    // catches it.
                     String key = fields[j].split("#\\$#")[0];
-                    String value = fields[j].split("#\\$#")[1];
+                    String value = fields[j].split("#\\$#", -1)[1];
 
                     // Keys match case-insensitively. A repeated key overwrites the earlier value.
                     if ("entity_id".equalsIgnoreCase(key)) {
@@ -271,6 +275,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                     if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.equalsIgnoreCase("null")) {
                         in = new URL(imageName).openStream();
                         bmp = BitmapFactory.decodeStream(in);
+                        in.close();
                         builder3.bigPicture(bmp);
                     }
                 } catch (IOException e1) {

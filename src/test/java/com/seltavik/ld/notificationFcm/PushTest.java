@@ -49,6 +49,12 @@ public class PushTest {
      * the job scheduler would.
      */
     public static void deliver(String... data) throws Exception {
+        send(data);
+        runJob(FcmUpdateDbIntentService.class);
+    }
+
+    /** The messaging host's part without the job's run: the work stays queued. */
+    private static void send(String... data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         for (int i = 0; i < data.length; i += 2) {
@@ -56,7 +62,6 @@ public class PushTest {
         }
         String service = app.getPackageManager().resolveService(message, 0).serviceInfo.name;
         Robolectric.buildService(Class.forName(service).asSubclass(Service.class), message).create().startCommand(0, 1);
-        runJob(FcmUpdateDbIntentService.class);
     }
 
     private static final String UPDATE = "entity_id#$#1#@#entity_table_name#$#masterword#@#column_name#$#polish#@#value#$#title=piesek|phonetic=pye-sek|audio=pl_pies.mp3#@#action#$#update";
@@ -124,6 +129,19 @@ public class PushTest {
         assertTrue(topics().contains("118.2.0"));
         assertTrue(topics().contains("and.118.2.0"));
         assertEquals("2.0", home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("subscribed_topic", null));
+    }
+
+    @Test
+    public void anEmptyValueClearsTheCellAndALaterEmptyChangeSetInTheSameRunRepeatsNothing() throws Exception {
+        HomeActivity home = start(true);
+        send("intent_fcm_message_str", "Dog's picture removed", "intent_fcm_update_data_body_str",
+                "entity_id#$#1#@#entity_table_name#$#masterword#@#column_name#$#image#@#value#$##@#action#$#update");
+        send("intent_fcm_message_str", "Nothing new", "intent_fcm_update_data_body_str", "", "intent_fcm_next_ready_topic", "4.0");
+        runJob(FcmUpdateDbIntentService.class);
+        assertEquals("", cell("image", 1));
+        assertEquals("Dog's picture removed", posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertFalse(topics().contains("118.4.0"));
+        assertNull(home.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("subscribed_topic", null));
     }
 
     @Test
