@@ -23,6 +23,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ld.lang.polish.R;
 
@@ -251,6 +253,17 @@ public class PictureAndAudioGamesTest {
         AudioGameSample2 quiz = (AudioGameSample2) game(6, false);
         settle();
         assertEquals("Play, Sound, Pause, Skip", captions(quiz.optionButtons[0], quiz.soundOnButton, quiz.pauseButton, quiz.skipButton));
+        // Leaving the app stops the question's clock; coming back shows the pause overlay.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(quiz);
+        Thread.sleep(100);
+        idle();
+        int time = quiz.questionTime;
+        Thread.sleep(1500);
+        idle();
+        assertEquals(time, quiz.questionTime);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(quiz);
+        assertEquals(View.VISIBLE, quiz.pausedText.getVisibility());
+        quiz.resumeButton.performClick();
         for (int q = 0; q < 9; q++) {
             assertEquals((q + 1) + ". Pick the sound of '" + quiz.currentQuestion.label + "'.", quiz.questionText.getText().toString());
             ArrayList<?> options = ((OptionSelectListener) shadowOf(quiz.optionLabels[0]).getOnClickListener()).options;
