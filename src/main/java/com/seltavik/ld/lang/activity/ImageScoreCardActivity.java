@@ -575,9 +575,9 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		}
 
 		Uri picUri = null;
-		// From API 26 the file is shared through the FileProvider authority. Older versions pass a
+		// From API 24 the file is shared through the FileProvider authority. Older versions pass a
 		// plain file URI.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			picUri= FileProvider.getUriForFile(ImageScoreCardActivity.this, getString(R.string.authority_fileprovider),screenshotFile);
 
 		}
@@ -593,7 +593,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		// appended.
 		shareIntent.putExtra("android.intent.extra.TEXT",labels.get("msgFBPostScore").replaceAll("@", " ") + " " + score + " https://play.google.com/store/apps/details?id=com.example.lang.polish");
 		shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		shareIntent.putExtra("android.intent.extra.STREAM", picUri);
 		startActivity(Intent.createChooser(shareIntent, labels.get("lblSharingTitle")));
 	}
@@ -643,6 +643,15 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		deleteOldScreenshots();
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (highScoreSound != null) {
+			highScoreSound.release();
+			highScoreSound = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

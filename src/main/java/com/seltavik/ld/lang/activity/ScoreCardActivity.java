@@ -542,10 +542,10 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
             }
 
             Uri uri;
-            // From Android O a content URI from FileProvider is used; the authority string must
+            // From Android N a content URI from FileProvider is used; the authority string must
             // match the provider declared for the app, or getUriForFile throws
             // IllegalArgumentException.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(
                         ScoreCardActivity.this,
                         ScoreCardActivity.this.getString(R.string.authority_fileprovider),
@@ -562,7 +562,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
             // link are appended.
             shareIntent.putExtra(Intent.EXTRA_TEXT, localStrings.get("msgFBPostScore").replaceAll("@", " ") + " " + score + " " + "https://play.google.com/store/apps/details?id=com.seltavik.ld.lang.polish");
             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(shareIntent, localStrings.get("lblSharingTitle")));
 
@@ -578,6 +578,15 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         retryClicked = false;
         clearScreenshots();
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     public final void clearScreenshots(){
