@@ -5,8 +5,8 @@ import android.view.View;
 import com.seltavik.ld.lang.polish.R;
 
 /**
- * Tablet home screen opened after the quick list's interstitial: the single-tab home, whose exit
- * overlay is shown while the exit screen is open.
+ * Tablet home screen: the single-tab home with an exit overlay, shown while the exit screen is
+ * open.
  */
 public class HomeTabActivity extends SingleTabActivity {
 

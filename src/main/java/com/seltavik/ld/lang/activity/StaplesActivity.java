@@ -194,7 +194,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                         if (prefs.getInt("screenWidth", 0) < 600) {
                             nextIntent = new Intent(StaplesActivity.this, HomePhoneActivity.class);
                         } else {
-                            nextIntent = new Intent(StaplesActivity.this, HomeTabActivity.class);
+                            nextIntent = new Intent(StaplesActivity.this, SingleTabActivity.class);
                         }
                         nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
