@@ -1,9 +1,11 @@
 package app.wordlist;
 
 /**
- * Carries no state, so instances differ only by identity.
+ * A cross-promotion entry of the drawer: the store link its item opens.
  */
 public class Marker {
+    public String link;
+
     public Marker() {
     }
 }

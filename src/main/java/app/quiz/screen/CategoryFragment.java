@@ -74,8 +74,9 @@ public class CategoryFragment extends Fragment {
             this.adapter = new CategoryListAdapter(this.categories, this.getActivity(), this.isParent, this.isTablet);
             this.categoriesList.setAdapter(this.adapter);
         }
-        // On a tablet in parent mode the first category is reported at once, without a tap.
-        if ((this.isTablet) && (this.isParent)){
+        // On a tablet in parent mode the first category is reported at once, without a tap, once
+        // the categories are loaded.
+        if ((this.isTablet) && (this.isParent) && (this.categories != null)){
             this.listener.onCategorySelected(this.categories.get(0).index, this.categories.get(0).text);
         }
         this.categoriesList.setOnItemClickListener(this::onCategoryClick);

@@ -11,13 +11,14 @@ public class InterstitialLoadListener implements Callback {
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     * A success is ignored while a dialog is showing, so the ad view is left unchanged; loadFinished
+     * is still set, so the timeout runnable will not report it as a failure.
      */
     @Override
     public void onSuccess() {
+        this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
-            this.owner.loadFinished = true;
             this.owner.showContent();
             AppUtils.showLoadedView(this.owner.adView);
             this.owner.imageLoaded = true;

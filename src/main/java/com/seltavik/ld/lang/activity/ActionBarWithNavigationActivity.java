@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
@@ -516,7 +517,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                     try {
                         if (ActionBarWithNavigationActivity.crossPromoApps != null && ActionBarWithNavigationActivity.crossPromoApps.size() >= 1) {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                            marketIntent.setData(Uri.parse(null));
+                            marketIntent.setData(Uri.parse(ActionBarWithNavigationActivity.crossPromoApps.get(0).link));
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
@@ -532,7 +533,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                     try {
                         if (ActionBarWithNavigationActivity.crossPromoApps != null && ActionBarWithNavigationActivity.crossPromoApps.size() >= 2) {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                            marketIntent.setData(Uri.parse(null));
+                            marketIntent.setData(Uri.parse(ActionBarWithNavigationActivity.crossPromoApps.get(1).link));
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
@@ -548,7 +549,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                     try {
                         if (ActionBarWithNavigationActivity.crossPromoApps != null && ActionBarWithNavigationActivity.crossPromoApps.size() >= 3) {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                            marketIntent.setData(Uri.parse(null));
+                            marketIntent.setData(Uri.parse(ActionBarWithNavigationActivity.crossPromoApps.get(2).link));
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
@@ -564,7 +565,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                     try {
                         if (ActionBarWithNavigationActivity.crossPromoApps != null && ActionBarWithNavigationActivity.crossPromoApps.size() >= 4) {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                            marketIntent.setData(Uri.parse(null));
+                            marketIntent.setData(Uri.parse(ActionBarWithNavigationActivity.crossPromoApps.get(3).link));
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
@@ -580,7 +581,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                     try {
                         if (ActionBarWithNavigationActivity.crossPromoApps != null && ActionBarWithNavigationActivity.crossPromoApps.size() >= 5) {
                             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                            marketIntent.setData(Uri.parse(null));
+                            marketIntent.setData(Uri.parse(ActionBarWithNavigationActivity.crossPromoApps.get(4).link));
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
@@ -845,10 +846,12 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
             ActionBarHomeActivity.isLoggedIn = false;
             prefsEditor.putString("user_id_for_contribute", "abcd").apply();
-            // LogoutRunnable runs on a fresh single-thread executor. DelayedLogoutTask runs about
-            // 200 ms later on a Handler bound to the calling thread's looper, so this must be
-            // called from a thread with a looper.
-            Executors.newSingleThreadExecutor().execute(new LogoutRunnable(this));
+            // LogoutRunnable runs on a fresh single-thread executor, whose thread ends with it.
+            // DelayedLogoutTask runs about 200 ms later on a Handler bound to the calling thread's
+            // looper, so this must be called from a thread with a looper.
+            ExecutorService logoutExecutor = Executors.newSingleThreadExecutor();
+            logoutExecutor.execute(new LogoutRunnable(this));
+            logoutExecutor.shutdown();
             new Handler().postDelayed(new DelayedLogoutTask(this), 200);
 
         } else

@@ -627,6 +627,11 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		// Cancelling the timer stops ticks from reaching views after the activity is destroyed.
 		if(timer!=null)
 			timer.cancel();
+		// Releasing the player stops the question's audio with the screen.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	@Override

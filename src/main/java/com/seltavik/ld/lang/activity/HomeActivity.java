@@ -164,6 +164,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     optionData.add(option);
                     cursor.moveToNext();
                 }
+                cursor.close();
 
             }catch (SQLException e){
                 e.printStackTrace();
@@ -452,6 +453,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     Cursor cursor = databaseHelper.database.rawQuery(query, new String[]{SplashActivity.audioUpdateLanguages.get(i)+"%"});
                     cursor.moveToFirst();
                     Card species=new Card(cursor.getInt(0), AppUtils.formatLabel(cursor.getString(1)));
+                    cursor.close();
                     System.out.println("lang name : "+species.text);
 
                     // Every language starts selected, so the user opts out rather than in.

@@ -129,6 +129,7 @@ public class SingleTabActivity  extends HomeActivity{
 
 
                 setupToolbar(labels4.get("lblCategories"), true, toolbar);
+                getSupportActionBar().setTitle(categoryString);
             }
 
 
