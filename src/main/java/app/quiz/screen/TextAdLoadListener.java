@@ -11,14 +11,15 @@ public class TextAdLoadListener implements Callback {
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view stays unchanged.
+     * A success is ignored while a dialog is showing, so the ad view stays unchanged; loadFinished
+     * is still set, so the timeout will not report it as a failure.
      */
     @Override
     public void onSuccess() {
+        this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
-            this.owner.loadFinished = true;
             AppUtils.showLoadedView(this.owner.adView);
             this.owner.imageLoaded = true;
         }

@@ -616,7 +616,11 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         if (this.timer != null) {
             this.timer.cancel();
         }
-
+        // Releasing the player stops the option's audio with the screen.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
