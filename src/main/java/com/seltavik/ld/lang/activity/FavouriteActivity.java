@@ -305,9 +305,10 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         expectedWord = word;
         if (AppUtils.isNetworkAvailable(this)) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            boolean call = preferences2.getBoolean("first_time_audio_permission_granted", false);
-            // Once the first grant is stored, the runtime permission check is skipped. 503 must
-            // match the case in onRequestPermissionsResult.
+            boolean call = preferences2.getBoolean("first_time_audio_permission_granted", false)
+                    && permissionCheck == PackageManager.PERMISSION_GRANTED;
+            // A permission taken back in the settings after the stored first grant is asked for
+            // again. 503 must match the case in onRequestPermissionsResult.
             if (call || permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startVoiceRecognition();
             } else {

@@ -393,6 +393,9 @@ public class WordDialog extends ActionBarHomeActivity {
                                 mediaPlayer = null;
                             }
                             mediaPlayer = MediaPlayer.create(WordDialog.this, uri);
+                            // create gives null for a file that can't be prepared; the catch below
+                            // frees the button.
+                            if (mediaPlayer == null) throw new IllegalStateException("Can't prepare " + file);
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                                 // After this, playing is false, so onPause and onDestroy do not
@@ -508,6 +511,7 @@ public class WordDialog extends ActionBarHomeActivity {
                             categoryId = cursor.getInt(0);
                             cursor.close();
                         } else {
+                            if (cursor != null) cursor.close();
                             categoryId = 0;
                         }
                     } catch (Exception e) {

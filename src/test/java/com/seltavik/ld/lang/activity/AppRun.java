@@ -7,6 +7,7 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,19 @@ public final class AppRun {
         }
         org.junit.Assert.assertTrue(grid.isFinishing());
         return (HomeActivity) next(next(grid));
+    }
+
+    /** The system's permission prompt, which a screen's permission request opens as an activity. */
+    public static final String PROMPT = PackageManager.ACTION_REQUEST_PERMISSIONS;
+
+    /** Grants the permission from the prompt that the screen opened last, and hands the answer back as the system does. */
+    public static void grant(Activity screen, String permission) {
+        Intent prompt = shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(PROMPT, prompt.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
     }
 
     /** Hands the result of a finished activity back to the activity that started it for a result. */

@@ -20,7 +20,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -141,6 +141,10 @@ public class WordsTest {
         assertTrue(dialog.playing);
         idleFor(2);
         assertFalse(dialog.playing);
+        // A clip that can't be prepared plays nothing and leaves the button free.
+        audio.keySet().forEach(clip -> ShadowMediaPlayer.addException(clip, new IOException()));
+        dialog.audioButton.performClick();
+        assertFalse(dialog.playing);
     }
 
     @Test
@@ -172,9 +176,7 @@ public class WordsTest {
         assertEquals("Record, Remove", captions(mic, row(favourites, 0).findViewById(R.id.img_list_remove)));
         mic.performClick();
         assertEquals(503, shadowOf(favourites).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        favourites.onRequestPermissionsResult(503, new String[]{Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRun.grant(favourites, Manifest.permission.RECORD_AUDIO);
         for (String[] said : new String[][]{{"Chleb", "Right answer"}, {"hleb", "Try again"}}) {
             mic.performClick();
             assertEquals("Speak now", ShadowToast.getTextOfLatestToast());
@@ -183,6 +185,10 @@ public class WordsTest {
             shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
             assertEquals(said[1], ShadowToast.getTextOfLatestToast());
         }
+        // The microphone taken back in the settings: the tap asks for it instead of listening.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        mic.performClick();
+        assertEquals(AppRun.PROMPT, shadowOf(favourites).getNextStartedActivity().getAction());
     }
 
     @Test
