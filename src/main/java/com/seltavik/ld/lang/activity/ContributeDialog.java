@@ -139,7 +139,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
         }
         if (player != null) {
-
+            player.release();
             player = null;
 
         }
@@ -702,8 +702,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int recordPermissionState = ContextCompat.checkSelfPermission(ContributeDialog.this, Manifest.permission.RECORD_AUDIO);
                             // Once the grant flag is stored by onRequestPermissionsResult, later
-                            // taps skip the runtime permission check.
-                            if (preferences.getBoolean("first_time_audio_permission_granted", false)) {
+                            // taps start at once while the permission is still held.
+                            if (preferences.getBoolean("first_time_audio_permission_granted", false)
+                                    && recordPermissionState == PackageManager.PERMISSION_GRANTED) {
                                 recordToggle.setBackground(AppCompatResources.getDrawable(ContributeDialog.this, R.drawable.btn_stop));
                                 recordToggle.setChecked(true);
                             } else {
@@ -903,7 +904,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             isSubmitting = false;
-            AppUtils.showToast(this, translations.get("msgThankForContribution"));
+            AppUtils.showToast(this, translations.get("msgError"));
             System.out.println("Progress check : syncFavouriteCall clicked : Catch : Visibility : Gone");
         }
 
@@ -998,8 +999,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
             System.out.println("audioFile : " + audioFile);
         } catch (IOException e) {
             e.printStackTrace();
-            // On failure the recorder is left unprepared and recordingState stays 0, so no later
-            // stop is attempted on it.
+            // On failure the recorder is released unprepared and recordingState stays 0, so no
+            // later stop is attempted on it.
+            recorder.release();
             return;
 
         }
@@ -1018,10 +1020,13 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public final void stopRecording() throws Exception {
 
         // MediaRecorder.stop throws when no data was captured, for example right after start.
-        // Release and the state reset are then skipped; callers catch the exception.
-        recorder.stop();
-        recorder.release();
-        recordingState = 0;
+        // The recorder is released all the same; callers catch the exception.
+        try {
+            recorder.stop();
+        } finally {
+            recorder.release();
+            recordingState = 0;
+        }
         System.out.println("recorder  stop.");
     }
 
@@ -1036,6 +1041,8 @@ public class ContributeDialog extends ActionBarHomeActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A recording still running when the screen goes frees the microphone.
+        if (recordingState == 1) recorder.release();
         try {
             if (player != null) {
                 player.release();
@@ -1065,8 +1072,8 @@ public class ContributeDialog extends ActionBarHomeActivity {
             // Checking whether user granted the permission or not.
             if (grantResults.length > 0 && grantResults[0]
                     == PackageManager.PERMISSION_GRANTED) {
-                // On grant, recording starts right away. The stored flag lets later taps skip the
-                // permission check.
+                // On grant, recording starts right away. The stored flag lets later taps start at
+                // once while the permission is held.
                 recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_stop));
                 recordToggle.setChecked(true);
                 try {

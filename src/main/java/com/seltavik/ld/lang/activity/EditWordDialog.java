@@ -271,9 +271,9 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
                     if (Build.VERSION.SDK_INT >= 23) {
                         int audioPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
-                        // After a grant has been recorded once, the runtime check is skipped and
-                        // recording starts straight away.
-                        if (prefs.getBoolean("first_time_audio_permission_granted", false)) {
+                        // After a grant has been recorded once, recording starts straight away
+                        // while the permission is still held.
+                        if (prefs.getBoolean("first_time_audio_permission_granted", false) && audioPermission == 0) {
                             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_stop));
                             recordToggle.setChecked(true);
                         } else {
@@ -554,6 +554,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
         }
 
         if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -561,8 +562,9 @@ public class EditWordDialog extends ActionBarHomeActivity {
     @Override
     public void onBackPressed() {
         if (recordToggle.isChecked() || playToggle.isChecked()) {
-            recordToggle.setChecked(false);
-            playToggle.setChecked(false);
+            // A running recording or playback stops, as a tap on its checked toggle does.
+            if (recordToggle.isChecked()) recordToggle.performClick();
+            if (playToggle.isChecked()) playToggle.performClick();
             playToggle.setBackgroundResource(R.drawable.btn_play);
             recordToggle.setBackgroundResource(R.drawable.btn_record);
         }
@@ -706,7 +708,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             e.printStackTrace();
             // Clearing the flag lets the user submit again after a failure.
             contributeInProgress = false;
-            AppUtils.showToast(this,labels.get("msgThankForContribution"));
+            AppUtils.showToast(this,labels.get("msgError"));
             System.out.println("Progress check : syncFavouriteCall clicked : Catch : Visibility : Gone");
         }
     }
@@ -774,28 +776,48 @@ public class EditWordDialog extends ActionBarHomeActivity {
             audioFile = File.createTempFile(audioFileName, ".3gp", outputDir);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
             return;
         }
         // audioFileName only gets ".3gp" appended. Uploads use buildAudioFileName, not this value.
         audioFileName += ".3gp";
         audioFile.getAbsolutePath();
         mediaRecorder.setOutputFile(audioFile.getAbsolutePath());
-        mediaRecorder.prepare();
-        mediaRecorder.start();
+        try {
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+        } catch (IOException | RuntimeException e) {
+            // A take that can't start ends as a tap on Stop does (which releases the recorder),
+            // and keeps no file.
+            audioFile = null;
+            recordToggle.performClick();
+            throw e;
+        }
         // Set only after start succeeds, so the stop paths that check it call stop only on a
         // started recorder.
         recordingState = 1;
     }
 
     /**
-     * MediaRecorder.stop throws when the recorder was never started or has no valid data. All
-     * callers catch the exception.
+     * MediaRecorder.stop throws when the recorder was never started or has no valid data; the
+     * recorder is released all the same. All callers catch the exception.
      */
     public final void stopRecording() throws Exception {
 
-        mediaRecorder.stop();
-        mediaRecorder.release();
-        recordingState = 0;
+        try {
+            mediaRecorder.stop();
+        } finally {
+            mediaRecorder.release();
+            recordingState = 0;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A recording or player still held when the screen goes is freed.
+        if (recordingState == 1) mediaRecorder.release();
+        if (mediaPlayer != null) mediaPlayer.release();
+        super.onDestroy();
     }
 
     /**
@@ -827,7 +849,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 return;
             case 720:
                 // Code 720 granted: start recording at once and remember the grant, so later taps
-                // skip the runtime check.
+                // start at once while the permission is held.
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     recordToggle.setBackgroundResource(R.drawable.btn_stop);
                     recordToggle.setChecked(true);

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -185,7 +187,7 @@ public class ContributionsTest {
         assertFalse(form.recordToggle.isEnabled());
 
         form.resetButton.performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(form.playToggle.isChecked() || form.recordToggle.isChecked());
         assertTrue(form.recordToggle.isEnabled());
         assertFalse(recording.exists());
@@ -199,7 +201,36 @@ public class ContributionsTest {
         assertEquals(0, form.recordingState);
         assertFalse(form.recordToggle.isChecked());
         idleFor(6);
+
+        // Turning the phone while recording ends the take with the old screen.
+        form.recordToggle.performClick();
+        recorder = form.recorder;
+        form.recreate();
+        idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
+
+    @Test
+    public void aMicrophoneTakenBackAfterItsGrantIsAskedForAgainOnBothForms() throws Exception {
+        HomeActivity home = start(true);
+        ContributeDialog form = form(home, "ryba");
+        form.recordToggle.performClick();
+        AppRun.grant(form, Manifest.permission.RECORD_AUDIO);
+        assertEquals(1, form.recordingState);
+        form.recordToggle.performClick();
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        form.recordToggle.performClick();
+        assertEquals(AppRun.PROMPT, shadowOf(form).getNextStartedActivity().getAction());
+        assertEquals(0, form.recordingState);
+        WordsActivity words = category(home, 0);
+        row(words.findViewById(R.id.lv_words), 0).findViewById(R.id.img_list_edit).performClick();
+        EditWordDialog edit = (EditWordDialog) next(words);
+        edit.recordToggle.performClick();
+        assertEquals(AppRun.PROMPT, shadowOf(edit).getNextStartedActivity().getAction());
+        assertEquals(0, edit.recordingState);
+    }
+
     @Test
     public void editingAFavouriteWordStoresAnEditRecordAndTheRaterCountsIt() throws Exception {
         HomeActivity home = start(true);
@@ -267,5 +298,15 @@ public class ContributionsTest {
         edit.playToggle.performClick();
         assertEquals("No audio recorded.", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.playToggle.isChecked());
+
+        // Back while recording, with the exit confirmed, ends the take.
+        edit.phoneticInput.setText("pyes");
+        edit.recordToggle.performClick();
+        recorder = edit.mediaRecorder;
+        edit.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(edit.isFinishing());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 }
