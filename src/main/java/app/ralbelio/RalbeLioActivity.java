@@ -77,14 +77,14 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
     public MediaPlayer mediaPlayer = null;
     public ImageView shuffleButton, repeatButton, repeatArrow, pitchButton;
     public Activity activity;
-    public boolean isRepeatEnabled = false;
+    public boolean repeatPanelOpen = false;
     public RelativeLayout turboRepeatLayout, pitchLayout;
     public RelativeLayout optionsPanel;
     public boolean isLimited;
     public boolean isRestricted = false;
     public boolean isTargetPurchased = false;
     public boolean isPremium = false;
-    public boolean isPitchEnabled = false;
+    public boolean pitchPanelOpen = false;
     public SharedPreferences prefs;
     public boolean isRepeatingList = false;
     public boolean anyWordPlayed = false; //whether this pass through the list reached a word to play
@@ -193,8 +193,8 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         repeatController.repeatFour.setOnClickListener(repeatController::onRepeatFourClick);
         repeatController.repeatFive.setOnClickListener(repeatController::onRepeatFiveClick);
 
-        repeatController.showRepeatPanel(true);
-        repeatController.showPitchPanel(true);
+        repeatController.collapseRepeatPanel(true);
+        repeatController.collapsePitchPanel(true);
         repeatController.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(repeatController));
         // PlaybackParams needs API 23, the same bound playCurrentAudio checks before setting the
         // speed, so the pitch control is hidden on older devices.
@@ -259,8 +259,8 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
             Collections.shuffle(wordList);
             adapter.refresh();
             AppUtils.showToast(activity, labels.get("msgOnShuffle"));
-            repeatController.showRepeatPanel(true);
-            repeatController.showPitchPanel(true);
+            repeatController.collapseRepeatPanel(true);
+            repeatController.collapsePitchPanel(true);
         });
 
         timerSpinnerText.setOnClickListener(v -> {
@@ -268,32 +268,32 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
             AnalyticsTracker.getInstance(activity).trackEvent("Turbo repeat button clicked");
             timerAdapter.show(v);
             System.out.println(timerSeconds);
-            repeatController.showRepeatPanel(true);
-            repeatController.showPitchPanel(true);
+            repeatController.collapseRepeatPanel(true);
+            repeatController.collapsePitchPanel(true);
         });
 
         turboRepeatLayout.setOnClickListener(v -> {
 
 
-            if (!isRepeatEnabled) {
+            if (!repeatPanelOpen) {
                 if (optionsPanel.getVisibility() == View.GONE) {
                     optionsPanel.setVisibility(View.VISIBLE);
                 }
             }
-            repeatController.showRepeatPanel(isRepeatEnabled);
-            repeatController.showPitchPanel(true);
+            repeatController.collapseRepeatPanel(repeatPanelOpen);
+            repeatController.collapsePitchPanel(true);
             appBar.setExpanded(true);
         });
         pitchButton.setOnClickListener(v -> {
 
 
-            if (!isPitchEnabled) {
+            if (!pitchPanelOpen) {
                 if (optionsPanel.getVisibility() == View.GONE) {
                     optionsPanel.setVisibility(View.VISIBLE);
                 }
             }
-            repeatController.showPitchPanel(isPitchEnabled);
-            repeatController.showRepeatPanel(true);
+            repeatController.collapsePitchPanel(pitchPanelOpen);
+            repeatController.collapseRepeatPanel(true);
             appBar.setExpanded(true);
         });
 
@@ -302,11 +302,11 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         wordRecycler.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (isPitchEnabled) {
-                    repeatController.showPitchPanel(true);
+                if (pitchPanelOpen) {
+                    repeatController.collapsePitchPanel(true);
                 }
-                if (isRepeatEnabled) {
-                    repeatController.showRepeatPanel(true);
+                if (repeatPanelOpen) {
+                    repeatController.collapseRepeatPanel(true);
                 }
                 return false;
             }
@@ -363,8 +363,8 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
      */
     public void onPlayToggled(View view1) {
         AnalyticsTracker.getInstance(activity).trackEvent("Turbo Play button clicked");
-        repeatController.showRepeatPanel(true);
-        repeatController.showPitchPanel(true);
+        repeatController.collapseRepeatPanel(true);
+        repeatController.collapsePitchPanel(true);
         if (playToggle.isChecked()) {
             ralbeLioActive = true;
             adapter.turboMode = true;

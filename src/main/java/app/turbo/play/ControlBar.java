@@ -22,7 +22,7 @@ import java.util.HashMap;
  * word is played and whether the whole list starts over at its end; the pitch panel sets the
  * playback speed. It serves either turbo player: the word table's (controller) or the word
  * grid's (ralbeLio); the other reference stays null. The host binds the panel views after
- * construction. showRepeatPanel(true) and showPitchPanel(true) close a panel, false opens it.
+ * construction.
  */
 public class ControlBar {
 
@@ -125,27 +125,27 @@ public class ControlBar {
     /**
      * Closes (true) or opens (false) the repeat panel and records whether it is open.
      */
-    public void showRepeatPanel(boolean close) {
-        repeatTimesLayout.setVisibility(close ? View.GONE : View.VISIBLE);
+    public void collapseRepeatPanel(boolean collapse) {
+        repeatTimesLayout.setVisibility(collapse ? View.GONE : View.VISIBLE);
         if (repeatArrow != null) {
-            repeatArrow.setRotation(close ? 0f : 180f);
+            repeatArrow.setRotation(collapse ? 0f : 180f);
         }
         if (controller != null) {
-            controller.loopRows = !close;
+            controller.repeatPanelOpen = !collapse;
         } else {
-            ralbeLio.isRepeatEnabled = !close;
+            ralbeLio.repeatPanelOpen = !collapse;
         }
     }
 
     /**
      * Closes (true) or opens (false) the pitch panel and records whether it is open.
      */
-    public void showPitchPanel(boolean close) {
-        pitchLayout.setVisibility(close ? View.GONE : View.VISIBLE);
+    public void collapsePitchPanel(boolean collapse) {
+        pitchLayout.setVisibility(collapse ? View.GONE : View.VISIBLE);
         if (controller != null) {
-            controller.autoAdvance = !close;
+            controller.pitchPanelOpen = !collapse;
         } else {
-            ralbeLio.isPitchEnabled = !close;
+            ralbeLio.pitchPanelOpen = !collapse;
         }
     }
 }

@@ -49,8 +49,8 @@ public class RalbeLioController {
     public boolean turboActive = false;
     public int maxRepeat = 1;
     public boolean repeatClicked = false;
-    public boolean loopRows = false;
-    public boolean autoAdvance = false;
+    public boolean repeatPanelOpen = false;
+    public boolean pitchPanelOpen = false;
     public boolean repeatAll = false;
     public float playbackSpeed = 1.0f;
     public int rowHeight = 0;
@@ -533,8 +533,8 @@ public class RalbeLioController {
         analytics.trackEvent("Turbo repeat button clicked");
         adapt.show(view);
         System.out.println(delaySeconds);
-        controlBar.showRepeatPanel(true);
-        controlBar.showPitchPanel(true);
+        controlBar.collapseRepeatPanel(true);
+        controlBar.collapsePitchPanel(true);
     }
 
     /**
@@ -544,8 +544,8 @@ public class RalbeLioController {
     public void onRalbeLioClick(View view) {
         AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
         analytics.trackEvent("Turbo Play button clicked");
-        controlBar.showRepeatPanel(true);
-        controlBar.showPitchPanel(true);
+        controlBar.collapseRepeatPanel(true);
+        controlBar.collapsePitchPanel(true);
         if (playButton.isChecked()) {
             turboActive = true;
             table.isTurboPlaying = table.isAudioBusy = true;
@@ -585,24 +585,24 @@ public class RalbeLioController {
     }
 
     /**
-     * Shows the hidden panel unless loopRows is set; the repeat control follows loopRows.
+     * Opens the repeat panel, showing the hidden options panel, or closes it when it is open.
      */
     public void onLeftClick(View view) {
-        if (!loopRows && layout.getVisibility() == View.GONE) {
+        if (!repeatPanelOpen && layout.getVisibility() == View.GONE) {
             layout.setVisibility(View.VISIBLE);
         }
-        controlBar.showRepeatPanel(loopRows);
-        controlBar.showPitchPanel(true);
+        controlBar.collapseRepeatPanel(repeatPanelOpen);
+        controlBar.collapsePitchPanel(true);
     }
 
     /**
-     * Shows the hidden panel unless autoAdvance is set; the turbo control follows autoAdvance.
+     * Opens the pitch panel, showing the hidden options panel, or closes it when it is open.
      */
     public void onRightClick(View view) {
-        if (!autoAdvance && layout.getVisibility() == View.GONE) {
+        if (!pitchPanelOpen && layout.getVisibility() == View.GONE) {
             layout.setVisibility(View.VISIBLE);
         }
-        controlBar.showPitchPanel(autoAdvance);
-        controlBar.showRepeatPanel(true);
+        controlBar.collapsePitchPanel(pitchPanelOpen);
+        controlBar.collapseRepeatPanel(true);
     }
 }

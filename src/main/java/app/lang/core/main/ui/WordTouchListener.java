@@ -23,11 +23,11 @@ public class WordTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         RalbeLioController player = table.turboPlayer;
         if (player != null && player.controlBar != null) {
-            if (player.autoAdvance) {
-                player.controlBar.showPitchPanel(true);
+            if (player.pitchPanelOpen) {
+                player.controlBar.collapsePitchPanel(true);
             }
-            if (player.loopRows) {
-                player.controlBar.showRepeatPanel(true);
+            if (player.repeatPanelOpen) {
+                player.controlBar.collapseRepeatPanel(true);
             }
         }
         return false;

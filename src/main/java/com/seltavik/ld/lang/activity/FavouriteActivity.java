@@ -690,7 +690,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         // An open repeat or pitch panel is closed through its own button, and back then stays on
         // this screen.
         if (findViewById(R.id.ll_repeat_times).getVisibility() == View.VISIBLE) {
-            listController.isRepeatEnabled = true;
+            listController.repeatPanelOpen = true;
             listController.turboRepeatLayout.performClick();
             appBarLayout.setExpanded(true);
             timesRepeatLayout.setVisibility(View.GONE);
@@ -698,7 +698,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             return;
         }
         if (findViewById(R.id.ll_pitch).getVisibility() == View.VISIBLE) {
-            listController.isPitchEnabled = true;
+            listController.pitchPanelOpen = true;
             listController.pitchButton.performClick();
             appBarLayout.setExpanded(true);
             timesRepeatLayout.setVisibility(View.GONE);

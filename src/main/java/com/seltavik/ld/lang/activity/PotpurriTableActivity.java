@@ -638,8 +638,8 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         controlBar.repeatThree.setOnClickListener(controlBar::onRepeatThreeClick);
         controlBar.repeatFour.setOnClickListener(controlBar::onRepeatFourClick);
         controlBar.repeatFive.setOnClickListener(controlBar::onRepeatFiveClick);
-        controlBar.showRepeatPanel(true);
-        controlBar.showPitchPanel(true);
+        controlBar.collapseRepeatPanel(true);
+        controlBar.collapsePitchPanel(true);
         controlBar.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(controlBar));
 
         //Playback speed needs API 23
@@ -1270,7 +1270,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             // The flag is set before the click, so the repeat handler sees it when closing the
             // panel.
-            turboPlayer.loopRows = true;
+            turboPlayer.repeatPanelOpen = true;
             turboPlayer.bottomLayout.performClick();
 
             repeatTimesLayout.setVisibility(View.GONE);
@@ -1278,7 +1278,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         } else if (((LinearLayout) findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch)).getVisibility() == View.VISIBLE) {
             // The flag is set before the click, so the pitch handler sees it when closing the
             // panel.
-            turboPlayer.autoAdvance = true;
+            turboPlayer.pitchPanelOpen = true;
             turboPlayer.shareIcon.performClick();
 
             repeatTimesLayout.setVisibility(View.GONE);
