@@ -13,7 +13,7 @@ public class CellSkipTask implements Runnable {
 
     @Override
     public void run() {
-        controller.tableController.highlightMatrixCell(false, controller.currentRow, controller.currentColumn,
+        controller.tableHost.highlightMatrixCell(false, controller.currentRow, controller.currentColumn,
                 controller.items[controller.currentRow][controller.currentColumn].meaning.equalsIgnoreCase("null"));
         controller.currentColumn++;
         controller.playCurrentItem();

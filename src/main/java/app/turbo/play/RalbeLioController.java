@@ -48,17 +48,17 @@ public class RalbeLioController {
     public int repeatIndex = 0;
     public boolean turboActive = false;
     public int maxRepeat = 1;
-    public boolean repeatClicked = false;
+    public boolean delayPickerShown = false;
     public boolean repeatPanelOpen = false;
     public boolean pitchPanelOpen = false;
     public boolean repeatAll = false;
     public float playbackSpeed = 1.0f;
     public int rowHeight = 0;
     public int scrollOffset = 0;
-    public int columnHeight = 0;
-    public int scrollY = 0;
+    public int columnWidth = 0;
+    public int scrollX = 0;
     public int lastColumn = 0;
-    public boolean languageMatched = false;
+    public boolean isUnverifiedLanguage = false;
     public boolean themeAware = false;
     public WordCard[][] items;
     public WordCard currentItem;
@@ -69,14 +69,14 @@ public class RalbeLioController {
     public PotpurriTableActivity table;
     public TableScroller scrollTop, scrollTopAlt;
     public ScrollPanel scrollBottom;
-    public TableHost tableController;
-    public ActionBarHomeActivity actionBar;
+    public TableHost tableHost;
+    public ActionBarHomeActivity labelHelper;
     public SharedPreferences prefs;
     public LinearLayout buttonRow;
     public ToggleButton playButton;
-    public TextView repeatCountView, scoreView, hintView, statusView, playLabel, counterView, turboLabel;
-    public ImageView shareIcon, arrowIcon, leftArrow, rightArrow;
-    public RelativeLayout topLayout, bottomLayout, layout;
+    public TextView delaySpinnerText, scoreView, hintView, statusView, playLabel, counterView, turboLabel;
+    public ImageView pitchButton, arrowIcon, leftArrow, rightArrow;
+    public RelativeLayout topLayout, turboRepeatLayout, optionsLayout;
     public Button backButton;
     public File audioFile;
     public ControlBar controlBar;
@@ -85,20 +85,20 @@ public class RalbeLioController {
     public TextView shuffleText, repeatText, timerText, pitchText;
     public RelativeLayout pitchLayout;
 
-    public RalbeLioController(Activity act, WordCard[][] grid, PotpurriTableActivity activityInstance,
-                               int rowH, TableScroller top, TableScroller topAlt, int colH,
-                               ScrollPanel bottom, TableHost controller, RelativeLayout panel) {
+    public RalbeLioController(Activity act, WordCard[][] grid, PotpurriTableActivity tableActivity,
+                               int rowH, TableScroller top, TableScroller topAlt, int colW,
+                               ScrollPanel bottom, TableHost host, RelativeLayout panel) {
         items = grid;
         activity = act;
         rowHeight = rowH;
         scrollTop = top;
         scrollTopAlt = topAlt;
-        columnHeight = colH;
+        columnWidth = colW;
         scrollBottom = bottom;
-        table = activityInstance;
-        tableController = controller;
-        layout = panel;
-        actionBar = new ActionBarHomeActivity();
+        table = tableActivity;
+        tableHost = host;
+        optionsLayout = panel;
+        labelHelper = new ActionBarHomeActivity();
         // The same preferences file is read again for extractionPath when audio paths are built.
         prefs = act.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
         prefs.edit();
@@ -106,10 +106,10 @@ public class RalbeLioController {
 
     /**
      * Stops turbo play and returns to row 1, column 0 with both panels scrolled home. Callers
-     * passing true have already updated the highlight. Only with showError false does this method
+     * passing true have already updated the highlight. Only with highlightCleared false does this method
      * unmark the current row header and cell.
      */
-    public final void resetState(boolean showError) {
+    public final void resetState(boolean highlightCleared) {
         turboActive = false;
         handler.removeCallbacksAndMessages(null);
         table.isTurboPlaying = table.isAudioBusy = false;
@@ -144,43 +144,43 @@ public class RalbeLioController {
             playLabel.setText(labels.get("lblPlay"));
         playButton.setChecked(false);
         System.out.println(" current row and col number :- " + currentRow + ", " + currentColumn);
-        if (showError) {
+        if (highlightCleared) {
             System.out.println("red theme :- 12");
         } else {
             System.out.println("red theme :- 13, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
-            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
             if (currentColumn != 0) {
                 System.out.println("red theme :- 14, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
                 // The literal text "null" marks an empty cell; the last flag tells the table to
                 // draw it as empty.
                 if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")) {
-                    ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, true);
+                    ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, true);
                 } else {
-                    ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
+                    ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
                 }
 						// When the current cell is the first data column, the row header is
 						// unmarked as well.
 						if((currentColumn-1) == 0){
 							System.out.println("red theme :- 16, "+items[currentRow][currentColumn].meaning+", "+currentRow+", "+currentColumn);
 							if(!items[currentRow][0].word.equalsIgnoreCase("null")){
-								((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+								((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
 							}else{
-								((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
+								((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
 							}
 						}
             }else if (currentColumn == 0) {
                 System.out.println("red theme :- 15, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
                 if(!items[currentRow][0].word.equalsIgnoreCase("null")){
-                    ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
                 }else{
-                    ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
+                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
                 }
             }
         }
         currentRow = 1;
         currentColumn = 0;
         scrollOffset = 0;
-        scrollY = 0;
+        scrollX = 0;
         // contributeOpen suppresses the scroll reset once and is then cleared.
         if (table.contributeOpen) {
             table.contributeOpen = false;
@@ -192,35 +192,35 @@ public class RalbeLioController {
     }
 
     /**
-     * Acts only after the repeat button has been clicked. Ids 1 to 5 are shown as they are and
+     * Acts only after the delay picker has been shown. Ids 1 to 5 are shown as they are and
      * anything else falls back to 1. The shown value becomes delaySeconds, so the pause between
      * items is 1 to 5 seconds.
      */
-    public void onRepeatSelected(ItemAdapter adapter, int position, int id) {
+    public void onDelaySelected(ItemAdapter adapter, int position, int id) {
         System.out.println("on item click");
         ItemModel model = adapter.items.get(position);
-        if (repeatClicked) {
+        if (delayPickerShown) {
             switch (id) {
                 case 1:
-                    repeatCountView.setText(Integer.toString(1));
+                    delaySpinnerText.setText(Integer.toString(1));
                     break;
                 case 2:
-                    repeatCountView.setText(Integer.toString(2));
+                    delaySpinnerText.setText(Integer.toString(2));
                     break;
                 case 3:
-                    repeatCountView.setText(Integer.toString(3));
+                    delaySpinnerText.setText(Integer.toString(3));
                     break;
                 case 4:
-                    repeatCountView.setText(Integer.toString(4));
+                    delaySpinnerText.setText(Integer.toString(4));
                     break;
                 case 5:
-                    repeatCountView.setText(Integer.toString(5));
+                    delaySpinnerText.setText(Integer.toString(5));
                     break;
                 default:
-                    repeatCountView.setText(Integer.toString(1));
+                    delaySpinnerText.setText(Integer.toString(1));
                     break;
             }
-            delaySeconds = Integer.parseInt((String) repeatCountView.getText());
+            delaySeconds = Integer.parseInt((String) delaySpinnerText.getText());
         }
     }
 
@@ -233,7 +233,7 @@ public class RalbeLioController {
         if (currentItem.pronunciation.equalsIgnoreCase("null")) {
             if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")) {
                 System.out.println("red theme :- 4");
-                ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, true);
+                ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, true);
                 resetState(true);
                 return false;
             } else {
@@ -242,7 +242,7 @@ public class RalbeLioController {
         } else {
             System.out.println("red theme :- 6");
         }
-        ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
+        ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
         resetState(true);
         return false;
     }
@@ -253,9 +253,9 @@ public class RalbeLioController {
     public boolean onPlayError(MediaPlayer mp, int what, int extra) {
         mediaPlayer.release();
         if (currentItem.word.equalsIgnoreCase("null")) {
-            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
+            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
         } else {
-            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
         }
         resetState(true);
         return false;
@@ -282,12 +282,12 @@ public class RalbeLioController {
             if (repeatIndex < maxRepeat) {
                 // The horizontal column scroll restarts for each row and is rebuilt as later
                 // columns are reached.
-                scrollY = 0;
+                scrollX = 0;
                 currentItem = items[currentRow][currentColumn];
                 if (currentItem.word.equalsIgnoreCase("null")) {
-                    ((PotpurriTableActivity) tableController).highlightSelectedCell(true, currentRow, true);
+                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(true, currentRow, true);
                 } else {
-                    ((PotpurriTableActivity) tableController).highlightSelectedCell(true, currentRow, false);
+                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(true, currentRow, false);
                 }
                 if (currentRow == 1)
                     scrollTop.smoothScrollTo(0, scrollOffset);
@@ -301,7 +301,7 @@ public class RalbeLioController {
                         scrollBottom.smoothScrollTo(0, 0);
                     }
                 }
-                languageMatched = false;
+                isUnverifiedLanguage = false;
                 if (LanguageLists.unverifiedLanguages != null
                         && LanguageLists.unverifiedLanguages.length > 0) {
                     for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
@@ -311,12 +311,12 @@ public class RalbeLioController {
                                         + LanguageLists.unverifiedLanguages[i]);
                         if (AppUtils.languageName
                                 .equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])) {
-                            languageMatched = true;
+                            isUnverifiedLanguage = true;
                         }
                     }
                     System.out
                             .println("Selected Language Name ralbeLio4 :- "
-                                    + languageMatched);
+                                    + isUnverifiedLanguage);
                 }
                 // The audio path is extractionPath + "voice/" + pronunciation. No separator is
                 // added, so extractionPath must end with one.
@@ -352,10 +352,10 @@ public class RalbeLioController {
                         mediaPlayer.release();
                         if (currentItem.word.equalsIgnoreCase("null")) {
 
-                            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
+                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
                         } else {
 
-                            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
                         return false;
@@ -363,9 +363,9 @@ public class RalbeLioController {
                     mediaPlayer
                             .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 if (currentItem.getWord().equalsIgnoreCase("null")) {
-                                    ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
+                                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
                                 } else {
-                                    ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+                                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
                                 }
                                 // Once repeatIndex reaches maxRepeat, the next call moves on to
                                 // column 1.
@@ -377,17 +377,17 @@ public class RalbeLioController {
                     // A missing file is skipped after 500 ms when the item has no recording
                     // ("null") or matches an unverified language at position 1. Any other missing
                     // file ends turbo play.
-                    if ((languageMatched == true && currentItem.position == 1)
+                    if ((isUnverifiedLanguage == true && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
                         handler.postDelayed(new RowHeaderSkipTask(this), 500L);
                     } else {
                         if (currentItem.word.equalsIgnoreCase("null")) {
 
-                            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, true);
+                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
                         } else {
 
-                            ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
+                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
                         AppUtils.playSound(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
@@ -401,7 +401,7 @@ public class RalbeLioController {
             repeatIndex = 0;
             if (turboActive) {
                 currentItem = items[currentRow][currentColumn];
-                languageMatched = false;
+                isUnverifiedLanguage = false;
                 if (LanguageLists.unverifiedLanguages != null
                         && LanguageLists.unverifiedLanguages.length > 0) {
                     for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
@@ -413,33 +413,33 @@ public class RalbeLioController {
                         // instead.
                         if (items[0][currentColumn].word
                                 .equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])) {
-                            languageMatched = true;
+                            isUnverifiedLanguage = true;
                         }
                     }
                 }
                 if (currentItem.pronunciation.equalsIgnoreCase("null")) {
                     if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")){
                         System.out.println("red theme :- 1");
-                        ((PotpurriTableActivity) tableController).highlightMatrixCell(true, currentRow, currentColumn, true);
+                        ((PotpurriTableActivity) tableHost).highlightMatrixCell(true, currentRow, currentColumn, true);
                         }else {
                         System.out.println("red theme :- 2");
-                        ((PotpurriTableActivity) tableController).highlightMatrixCell(true, currentRow, currentColumn, false);
+                        ((PotpurriTableActivity) tableHost).highlightMatrixCell(true, currentRow, currentColumn, false);
                     }
                 } else {
                     System.out.println("red theme :- 3");
-                    ((PotpurriTableActivity) tableController).highlightMatrixCell(true, currentRow, currentColumn, false);
+                    ((PotpurriTableActivity) tableHost).highlightMatrixCell(true, currentRow, currentColumn, false);
                 }
                 // The panels scroll only when the column changes. Column 1 snaps the lower panel
-                // back to 0, and each later column adds columnHeight horizontally: with
-                // columnHeight 200, column 3 is at x 400.
+                // back to 0, and each later column adds columnWidth horizontally: with
+                // columnWidth 200, column 3 is at x 400.
                 if (lastColumn != currentColumn) {
                     lastColumn = currentColumn;
                     if (currentColumn != 1) {
-                        scrollY += columnHeight;
-                        scrollBottom.smoothScrollTo(scrollY, 0);
+                        scrollX += columnWidth;
+                        scrollBottom.smoothScrollTo(scrollX, 0);
                     } else {
                         System.out.println("scroll to height :- " + scrollOffset
-                                + scrollY);
+                                + scrollX);
                         scrollBottom.smoothScrollTo(0, 0);
                     }
                     scrollTop.smoothScrollTo(0, scrollOffset);
@@ -448,7 +448,7 @@ public class RalbeLioController {
                     // branch still brings both panels to the new row.
                     if (lastColumn == 1) {
                         System.out.println("scroll to height :- " + scrollOffset
-                                + scrollY);
+                                + scrollX);
                         scrollBottom.smoothScrollTo(0, 0);
                         scrollTop.smoothScrollTo(0, scrollOffset);
                     }
@@ -474,7 +474,7 @@ public class RalbeLioController {
                     mediaPlayer
                             .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 System.out.println("red theme :- 7");
-                                ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
+                                ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
                                 // Moving to the next column happens only after the delay, so
                                 // stopping during the pause leaves currentColumn on the cell just
                                 // played.
@@ -485,13 +485,13 @@ public class RalbeLioController {
                 } else {
                     // Same skip rule as for the row header. Otherwise the cell is unmarked, play
                     // stops and the sound chosen by the cell's streak is played.
-                    if ((languageMatched == true && currentItem.position == 1)
+                    if ((isUnverifiedLanguage == true && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
                         handler.postDelayed(new CellSkipTask(this), 500L);
                     } else {
                         System.out.println("red theme :- 11");
-                        ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
+                        ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
                         resetState(true);
                         AppUtils.playSound(activity,
                                 DatabaseHelper
@@ -519,7 +519,7 @@ public class RalbeLioController {
                 currentRow = 1;
                 currentColumn = 0;
                 scrollOffset = 0;
-                scrollY = 0;
+                scrollX = 0;
                 advanceRow();
             } else {
                 resetState(true);
@@ -527,11 +527,11 @@ public class RalbeLioController {
         }
     }
 
-    public void onRepeatClick(ItemAdapter adapt, View view) {
-        repeatClicked = true;
+    public void showDelayPicker(ItemAdapter delayAdapter, View view) {
+        delayPickerShown = true;
         AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
         analytics.trackEvent("Turbo repeat button clicked");
-        adapt.show(view);
+        delayAdapter.show(view);
         System.out.println(delaySeconds);
         controlBar.collapseRepeatPanel(true);
         controlBar.collapsePitchPanel(true);
@@ -587,9 +587,9 @@ public class RalbeLioController {
     /**
      * Opens the repeat panel, showing the hidden options panel, or closes it when it is open.
      */
-    public void onLeftClick(View view) {
-        if (!repeatPanelOpen && layout.getVisibility() == View.GONE) {
-            layout.setVisibility(View.VISIBLE);
+    public void onRepeatPanelClick(View view) {
+        if (!repeatPanelOpen && optionsLayout.getVisibility() == View.GONE) {
+            optionsLayout.setVisibility(View.VISIBLE);
         }
         controlBar.collapseRepeatPanel(repeatPanelOpen);
         controlBar.collapsePitchPanel(true);
@@ -598,9 +598,9 @@ public class RalbeLioController {
     /**
      * Opens the pitch panel, showing the hidden options panel, or closes it when it is open.
      */
-    public void onRightClick(View view) {
-        if (!pitchPanelOpen && layout.getVisibility() == View.GONE) {
-            layout.setVisibility(View.VISIBLE);
+    public void onPitchPanelClick(View view) {
+        if (!pitchPanelOpen && optionsLayout.getVisibility() == View.GONE) {
+            optionsLayout.setVisibility(View.VISIBLE);
         }
         controlBar.collapsePitchPanel(pitchPanelOpen);
         controlBar.collapseRepeatPanel(true);

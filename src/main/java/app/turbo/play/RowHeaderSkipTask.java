@@ -13,7 +13,7 @@ public class RowHeaderSkipTask implements Runnable {
 
     @Override
     public void run() {
-        controller.tableController.highlightSelectedCell(false, controller.currentRow,
+        controller.tableHost.highlightSelectedCell(false, controller.currentRow,
                 controller.currentItem.word.equalsIgnoreCase("null"));
         controller.repeatIndex++;
         controller.playCurrentItem();

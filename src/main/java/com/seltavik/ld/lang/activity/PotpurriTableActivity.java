@@ -585,18 +585,18 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         turboPlayer.turboLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
         turboPlayer.shuffleText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_shuffle_txt);
         turboPlayer.repeatText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_repeat_txt);
-        turboPlayer.repeatCountView = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
+        turboPlayer.delaySpinnerText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
         turboPlayer.playLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
         turboPlayer.timerText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_timer);
-        turboPlayer.bottomLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
+        turboPlayer.turboRepeatLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
         turboPlayer.repeatIcon = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_btn_repeat);
         turboPlayer.repeatArrow = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_arrow);
-        turboPlayer.shareIcon = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.pitch_btn);
+        turboPlayer.pitchButton = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.pitch_btn);
         turboPlayer.pitchText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_pitch);
         turboPlayer.pitchLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_pitch);
 
         //Repeat and pitch controls
-        ControlBar controlBar = new ControlBar(turboPlayer.activity, turboPlayer.repeatIcon, turboPlayer.repeatArrow, turboPlayer.shareIcon, turboPlayer);
+        ControlBar controlBar = new ControlBar(turboPlayer.activity, turboPlayer.repeatIcon, turboPlayer.repeatArrow, turboPlayer.pitchButton, turboPlayer);
         turboPlayer.controlBar = controlBar;
         controlBar.repeatTimesLayout = (LinearLayout) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
         controlBar.repeatLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_txt_repeat);
@@ -646,17 +646,17 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         if (Build.VERSION.SDK_INT < 23) {
             turboPlayer.pitchLayout.setVisibility(View.GONE);
         }
-        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.turboLabel, turboPlayer.labels.get("lblRalbeLio"));
-        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.playLabel, turboPlayer.labels.get("lblPlay"));
-        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.shuffleText, turboPlayer.labels.get("lblShuffle"));
-        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.repeatText, turboPlayer.labels.get("lblRalbeLioRepeat"));
-        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.timerText, turboPlayer.labels.get("lblRalbeLioDelaytime"));
-        turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.pitchText, turboPlayer.labels.get("lblPitch"));
+        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.turboLabel, turboPlayer.labels.get("lblRalbeLio"));
+        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.playLabel, turboPlayer.labels.get("lblPlay"));
+        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.shuffleText, turboPlayer.labels.get("lblShuffle"));
+        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.repeatText, turboPlayer.labels.get("lblRalbeLioRepeat"));
+        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.timerText, turboPlayer.labels.get("lblRalbeLioDelaytime"));
+        turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.pitchText, turboPlayer.labels.get("lblPitch"));
         turboPlayer.playButton.setBackground(AppCompatResources.getDrawable(turboPlayer.activity.getBaseContext(), com.seltavik.ld.lang.polish.R.drawable.btn_audio_play));
-        turboPlayer.repeatCountView.setBackground(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.spinner));
+        turboPlayer.delaySpinnerText.setBackground(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.spinner));
         turboPlayer.repeatIcon.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.btn_repeat_off));
-        turboPlayer.shareIcon.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.pitch_disable_white));
-        turboPlayer.repeatCountView.setText(Integer.toString(1));
+        turboPlayer.pitchButton.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.pitch_disable_white));
+        turboPlayer.delaySpinnerText.setText(Integer.toString(1));
 
         //Delay time picker
         final ItemAdapter delayAdapter = new ItemAdapter(turboPlayer.activity, 1);
@@ -672,15 +672,15 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         delayAdapter.addItem(delayFive);
         delayAdapter.popup.setOnDismissListener(delayAdapter);
         delayAdapter.dismissListener = SelectionMode.INSTANCE;
-        delayAdapter.selectListener = turboPlayer::onRepeatSelected;
+        delayAdapter.selectListener = turboPlayer::onDelaySelected;
         final RalbeLioController controller = turboPlayer;
-        turboPlayer.repeatCountView.setOnClickListener(v -> controller.onRepeatClick(delayAdapter, v));
+        turboPlayer.delaySpinnerText.setOnClickListener(v -> controller.showDelayPicker(delayAdapter, v));
         turboPlayer.shuffleButton.setImageDrawable(turboPlayer.activity.getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.btn_shuffle_disable));
         // Shuffle starts greyed out and disabled.
         turboPlayer.shuffleButton.setEnabled(false);
         turboPlayer.playButton.setOnClickListener(turboPlayer::onRalbeLioClick);
-        turboPlayer.bottomLayout.setOnClickListener(turboPlayer::onLeftClick);
-        turboPlayer.shareIcon.setOnClickListener(turboPlayer::onRightClick);
+        turboPlayer.turboRepeatLayout.setOnClickListener(turboPlayer::onRepeatPanelClick);
+        turboPlayer.pitchButton.setOnClickListener(turboPlayer::onPitchPanelClick);
     }
 
     /**
@@ -1271,7 +1271,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             // The flag is set before the click, so the repeat handler sees it when closing the
             // panel.
             turboPlayer.repeatPanelOpen = true;
-            turboPlayer.bottomLayout.performClick();
+            turboPlayer.turboRepeatLayout.performClick();
 
             repeatTimesLayout.setVisibility(View.GONE);
             System.out.println("onBackPress time repeat visibility is visible.");
@@ -1279,7 +1279,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             // The flag is set before the click, so the pitch handler sees it when closing the
             // panel.
             turboPlayer.pitchPanelOpen = true;
-            turboPlayer.shareIcon.performClick();
+            turboPlayer.pitchButton.performClick();
 
             repeatTimesLayout.setVisibility(View.GONE);
             System.out.println("onBackPress time repeat ll_pitch visibility is visible.");

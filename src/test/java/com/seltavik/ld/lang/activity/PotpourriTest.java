@@ -167,7 +167,7 @@ public class PotpourriTest {
     private static RalbeLioController turbo() throws Exception {
         PotpurriTableActivity table = table();
         download(baseCell(table, 0), cell(table, 0, 0), cell(table, 0, 1));
-        table.turboPlayer.bottomLayout.performClick();
+        table.turboPlayer.turboRepeatLayout.performClick();
         return table.turboPlayer;
     }
 
@@ -308,9 +308,9 @@ public class PotpourriTest {
         PotpurriTableActivity table = turbo.table;
         assertEquals(View.VISIBLE, turbo.controlBar.repeatTimesLayout.getVisibility());
         turbo.controlBar.repeatTwo.performClick();
-        turbo.repeatCountView.performClick();
+        turbo.delaySpinnerText.performClick();
         ((ViewGroup) shadowOf(table.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
-        assertEquals("3", turbo.repeatCountView.getText().toString());
+        assertEquals("3", turbo.delaySpinnerText.getText().toString());
         turbo.controlBar.pitchSeekBar.setProgress(15);
         assertEquals(1.5f, turbo.playbackSpeed, 0.001f);
         turbo.playButton.performClick();
@@ -398,11 +398,11 @@ public class PotpourriTest {
     public void backClosesAnOpenPanelBeforeLeavingTheTable() throws Exception {
         PotpurriTableActivity table = table();
         RalbeLioController turbo = table.turboPlayer;
-        turbo.bottomLayout.performClick();
+        turbo.turboRepeatLayout.performClick();
         table.onBackPressed();
         assertEquals(View.GONE, turbo.controlBar.repeatTimesLayout.getVisibility());
         assertFalse(table.isFinishing());
-        turbo.shareIcon.performClick();
+        turbo.pitchButton.performClick();
         assertEquals(View.VISIBLE, turbo.controlBar.pitchLayout.getVisibility());
         table.onBackPressed();
         assertEquals(View.GONE, turbo.controlBar.pitchLayout.getVisibility());
