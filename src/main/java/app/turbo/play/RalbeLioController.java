@@ -148,32 +148,32 @@ public class RalbeLioController {
             System.out.println("red theme :- 12");
         } else {
             System.out.println("red theme :- 13, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
-            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+            tableHost.highlightSelectedCell(false, currentRow, false);
             if (currentColumn != 0) {
                 System.out.println("red theme :- 14, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
                 // The literal text "null" marks an empty cell; the last flag tells the table to
                 // draw it as empty.
                 if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")) {
-                    ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, true);
+                    tableHost.highlightMatrixCell(false, currentRow, currentColumn, true);
                 } else {
-                    ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
+                    tableHost.highlightMatrixCell(false, currentRow, currentColumn, false);
                 }
 						// When the current cell is the first data column, the row header is
 						// unmarked as well.
 						if((currentColumn-1) == 0){
 							System.out.println("red theme :- 16, "+items[currentRow][currentColumn].meaning+", "+currentRow+", "+currentColumn);
 							if(!items[currentRow][0].word.equalsIgnoreCase("null")){
-								((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+								tableHost.highlightSelectedCell(false, currentRow, false);
 							}else{
-								((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
+								tableHost.highlightSelectedCell(false, currentRow, true);
 							}
 						}
             }else if (currentColumn == 0) {
                 System.out.println("red theme :- 15, " + items[currentRow][currentColumn].meaning + ", " + currentRow + ", " + currentColumn);
                 if(!items[currentRow][0].word.equalsIgnoreCase("null")){
-                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+                    tableHost.highlightSelectedCell(false, currentRow, false);
                 }else{
-                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
+                    tableHost.highlightSelectedCell(false, currentRow, true);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class RalbeLioController {
         if (currentItem.pronunciation.equalsIgnoreCase("null")) {
             if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")) {
                 System.out.println("red theme :- 4");
-                ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, true);
+                tableHost.highlightMatrixCell(false, currentRow, currentColumn, true);
                 resetState(true);
                 return false;
             } else {
@@ -242,7 +242,7 @@ public class RalbeLioController {
         } else {
             System.out.println("red theme :- 6");
         }
-        ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
+        tableHost.highlightMatrixCell(false, currentRow, currentColumn, false);
         resetState(true);
         return false;
     }
@@ -253,9 +253,9 @@ public class RalbeLioController {
     public boolean onPlayError(MediaPlayer mp, int what, int extra) {
         mediaPlayer.release();
         if (currentItem.word.equalsIgnoreCase("null")) {
-            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
+            tableHost.highlightSelectedCell(false, currentRow, true);
         } else {
-            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+            tableHost.highlightSelectedCell(false, currentRow, false);
         }
         resetState(true);
         return false;
@@ -285,9 +285,9 @@ public class RalbeLioController {
                 scrollX = 0;
                 currentItem = items[currentRow][currentColumn];
                 if (currentItem.word.equalsIgnoreCase("null")) {
-                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(true, currentRow, true);
+                    tableHost.highlightSelectedCell(true, currentRow, true);
                 } else {
-                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(true, currentRow, false);
+                    tableHost.highlightSelectedCell(true, currentRow, false);
                 }
                 if (currentRow == 1)
                     scrollTop.smoothScrollTo(0, scrollOffset);
@@ -352,10 +352,10 @@ public class RalbeLioController {
                         mediaPlayer.release();
                         if (currentItem.word.equalsIgnoreCase("null")) {
 
-                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
+                            tableHost.highlightSelectedCell(false, currentRow, true);
                         } else {
 
-                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+                            tableHost.highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
                         return false;
@@ -363,9 +363,9 @@ public class RalbeLioController {
                     mediaPlayer
                             .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 if (currentItem.getWord().equalsIgnoreCase("null")) {
-                                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
+                                    tableHost.highlightSelectedCell(false, currentRow, true);
                                 } else {
-                                    ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+                                    tableHost.highlightSelectedCell(false, currentRow, false);
                                 }
                                 // Once repeatIndex reaches maxRepeat, the next call moves on to
                                 // column 1.
@@ -384,10 +384,10 @@ public class RalbeLioController {
                     } else {
                         if (currentItem.word.equalsIgnoreCase("null")) {
 
-                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, true);
+                            tableHost.highlightSelectedCell(false, currentRow, true);
                         } else {
 
-                            ((PotpurriTableActivity) tableHost).highlightSelectedCell(false, currentRow, false);
+                            tableHost.highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
                         AppUtils.playSound(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
@@ -420,14 +420,14 @@ public class RalbeLioController {
                 if (currentItem.pronunciation.equalsIgnoreCase("null")) {
                     if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")){
                         System.out.println("red theme :- 1");
-                        ((PotpurriTableActivity) tableHost).highlightMatrixCell(true, currentRow, currentColumn, true);
+                        tableHost.highlightMatrixCell(true, currentRow, currentColumn, true);
                         }else {
                         System.out.println("red theme :- 2");
-                        ((PotpurriTableActivity) tableHost).highlightMatrixCell(true, currentRow, currentColumn, false);
+                        tableHost.highlightMatrixCell(true, currentRow, currentColumn, false);
                     }
                 } else {
                     System.out.println("red theme :- 3");
-                    ((PotpurriTableActivity) tableHost).highlightMatrixCell(true, currentRow, currentColumn, false);
+                    tableHost.highlightMatrixCell(true, currentRow, currentColumn, false);
                 }
                 // The panels scroll only when the column changes. Column 1 snaps the lower panel
                 // back to 0, and each later column adds columnWidth horizontally: with
@@ -474,7 +474,7 @@ public class RalbeLioController {
                     mediaPlayer
                             .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 System.out.println("red theme :- 7");
-                                ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
+                                tableHost.highlightMatrixCell(false, currentRow, currentColumn, false);
                                 // Moving to the next column happens only after the delay, so
                                 // stopping during the pause leaves currentColumn on the cell just
                                 // played.
@@ -491,7 +491,7 @@ public class RalbeLioController {
                         handler.postDelayed(new CellSkipTask(this), 500L);
                     } else {
                         System.out.println("red theme :- 11");
-                        ((PotpurriTableActivity) tableHost).highlightMatrixCell(false, currentRow, currentColumn, false);
+                        tableHost.highlightMatrixCell(false, currentRow, currentColumn, false);
                         resetState(true);
                         AppUtils.playSound(activity,
                                 DatabaseHelper
