@@ -198,7 +198,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         repeatController.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(repeatController));
         // PlaybackParams needs API 23, the same bound playCurrentAudio checks before setting the
         // speed, so the pitch control is hidden on older devices.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pitchLayout.setVisibility(View.GONE);
         }
 

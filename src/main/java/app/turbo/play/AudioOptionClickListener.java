@@ -1,5 +1,6 @@
 package app.turbo.play;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -38,7 +39,7 @@ public class AudioOptionClickListener implements View.OnClickListener {
                 // message instead of a second player.
                 sampleActivity.answerLocked = true;
                 sampleActivity.optionLabels[2].setVisibility(View.VISIBLE);
-                File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "") + "voice/" + await);
+                File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + await);
                 if (audioFile.exists()) {
                     sampleActivity.optionButtons[2].setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_options_disable));
                     Uri uri = Uri.fromFile(audioFile);
@@ -61,7 +62,7 @@ public class AudioOptionClickListener implements View.OnClickListener {
                 } else {
                     // When the file is missing, the fallback sound for the target language plays
                     // and the lock is released at once.
-                    AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
+                    AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("target_language_name", ""));
                     sampleActivity.answerLocked = false;
                 }
             } catch (IllegalArgumentException e) {

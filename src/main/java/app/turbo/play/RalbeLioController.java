@@ -1,6 +1,7 @@
 package app.turbo.play;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
@@ -100,7 +101,7 @@ public class RalbeLioController {
         optionsLayout = panel;
         labelHelper = new ActionBarHomeActivity();
         // The same preferences file is read again for extractionPath when audio paths are built.
-        prefs = act.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefs = act.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         prefs.edit();
     }
 
@@ -321,7 +322,7 @@ public class RalbeLioController {
                 // The audio path is extractionPath + "voice/" + pronunciation. No separator is
                 // added, so extractionPath must end with one.
                 audioFile = new File(activity.getSharedPreferences(
-                        "com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "")
+                        "com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "")
                         + "voice/" + currentItem.pronunciation);
                 if (audioFile.exists()) {
                     Uri uri = Uri.fromFile(audioFile);
@@ -339,7 +340,7 @@ public class RalbeLioController {
                     PlaybackParams param = null;
                     // PlaybackParams exists only from API 23, so older devices play at normal
                     // speed and playbackSpeed has no effect.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             param = new PlaybackParams();
                             param.setSpeed(playbackSpeed);
@@ -454,7 +455,7 @@ public class RalbeLioController {
                     }
                 }
                 audioFile = new File(activity.getSharedPreferences(
-                        "com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "")
+                        "com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "")
                         + "voice/" + currentItem.pronunciation);
                 if (audioFile.exists()) {
                     Uri uri = Uri.fromFile(audioFile);
@@ -467,7 +468,7 @@ public class RalbeLioController {
                         resetState(false);
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(playbackSpeed));
                     }
                     mediaPlayer.setOnErrorListener(this::onAudioError);
