@@ -530,8 +530,7 @@ public class RalbeLioController {
 
     public void showDelayPicker(ItemAdapter delayAdapter, View view) {
         delayPickerShown = true;
-        AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
-        analytics.trackEvent("Turbo repeat button clicked");
+        AnalyticsTracker.getInstance(activity).trackEvent("Turbo repeat button clicked");
         delayAdapter.show(view);
         System.out.println(delaySeconds);
         controlBar.collapseRepeatPanel(true);
@@ -543,8 +542,7 @@ public class RalbeLioController {
      * which resetState leaves at row 1.
      */
     public void onRalbeLioClick(View view) {
-        AnalyticsTracker analytics = AnalyticsTracker.getInstance(activity);
-        analytics.trackEvent("Turbo Play button clicked");
+        AnalyticsTracker.getInstance(activity).trackEvent("Turbo Play button clicked");
         controlBar.collapseRepeatPanel(true);
         controlBar.collapsePitchPanel(true);
         if (playButton.isChecked()) {
