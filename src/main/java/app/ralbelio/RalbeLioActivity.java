@@ -49,7 +49,7 @@ import java.util.HashMap;
  */
 public class RalbeLioActivity extends ActionBarHomeActivity {
 
-    public boolean repeatTimerMode = false;
+    public boolean timerPickerShown = false;
     public int repeatTimes = 1; //number of times an audio should be played
     public int timerSeconds = 1; //Gap between two words in seconds
     public int currentIndex = 0; //which card currently playing
@@ -264,7 +264,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         });
 
         timerSpinnerText.setOnClickListener(v -> {
-            repeatTimerMode = true;
+            timerPickerShown = true;
             AnalyticsTracker.getInstance(activity).trackEvent("Turbo repeat button clicked");
             timerAdapter.show(v);
             System.out.println(timerSeconds);
@@ -322,17 +322,17 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         return ((GridLayoutManager)wordRecycler.getLayoutManager()).findFirstVisibleItemPosition();
     }
     /**
-     * popup indexes the adapter's items and position picks the delay. Positions 1 to 5 map to that
+     * position indexes the adapter's items and id picks the delay. Ids 1 to 5 map to that
      * many seconds, and anything else falls back to 1. timerSeconds is read back from the label,
      * so the label and the field always agree. Nothing changes unless the timer label was clicked
-     * first, which sets repeatTimerMode.
+     * first, which sets timerPickerShown.
      */
-    public void onTimerSelected(ItemAdapter timerAdapter, int popup, int position) {
+    public void onTimerSelected(ItemAdapter timerAdapter, int position, int id) {
         System.out.println("on item click");
-        final ItemModel info = timerAdapter.items.get(popup);
+        final ItemModel info = timerAdapter.items.get(position);
 
-        if (repeatTimerMode) {
-            switch (position) {
+        if (timerPickerShown) {
+            switch (id) {
                 case 1:
                     timerSpinnerText.setText(Integer.toString(1));
                     break;
@@ -361,7 +361,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
      * begins from the first card with a fresh repeat count and sets the global running flag before
      * the first clip plays.
      */
-    public void onPlayToggled(View view1) {
+    public void onPlayToggled(View view) {
         AnalyticsTracker.getInstance(activity).trackEvent("Turbo Play button clicked");
         repeatController.collapseRepeatPanel(true);
         repeatController.collapsePitchPanel(true);
@@ -481,14 +481,14 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         });
 
 
-                        Uri myUri = Uri.fromFile(audioFile);
+                        Uri uri = Uri.fromFile(audioFile);
                         // Only one player exists at a time. The previous one is released before a
                         // new one is created so two clips never play over each other.
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        mediaPlayer = MediaPlayer.create(activity, myUri);
+                        mediaPlayer = MediaPlayer.create(activity, uri);
                         if (mediaPlayer == null) {
                             stopRalbeLio();
                             return;
@@ -590,12 +590,12 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
 
                 if (audioFile.exists()) {
-                    Uri myUri = Uri.fromFile(audioFile);
+                    Uri uri = Uri.fromFile(audioFile);
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
-                    mediaPlayer = MediaPlayer.create(activity, myUri);
+                    mediaPlayer = MediaPlayer.create(activity, uri);
                     if (mediaPlayer == null) {
                         stopRalbeLio();
                         return;
@@ -603,14 +603,14 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                     // The speed is applied to each newly created player, so a pitch change takes
                     // effect from the next clip, not the one already playing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Only available for from  6.0 +
-                        PlaybackParams myPlayBackParams = null;
+                        PlaybackParams playbackParams = null;
                         try {
-                            myPlayBackParams = new PlaybackParams();
-                            myPlayBackParams.setSpeed(playbackSpeed);
+                            playbackParams = new PlaybackParams();
+                            playbackParams.setSpeed(playbackSpeed);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mediaPlayer.setPlaybackParams(myPlayBackParams);
+                        mediaPlayer.setPlaybackParams(playbackParams);
                     }
 
 
