@@ -130,36 +130,36 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
      */
     public void initViews() {
         labels = ActionBarHomeActivity.getLabels();
-        ralbeLioLayout = (LinearLayout) activity.findViewById(R.id.ll_turbo_play);
-        playToggle = (ToggleButton) activity.findViewById(R.id.tbtn_play);
-        shuffleButton = (ImageView) activity.findViewById(R.id.btn_shuffle);
-        ralbeLioLabel = (TextView) activity.findViewById(R.id.tv_turbo_play);
-        timerSpinnerText = (TextView) activity.findViewById(R.id.spinner_timer);
-        playLabel = (TextView) activity.findViewById(R.id.tv_play);
-        shuffleLabel = (TextView) activity.findViewById(R.id.tv_shuffle_txt);
-        repeatLabel = (TextView) activity.findViewById(R.id.tv_repeat_txt);
-        timerLabel = (TextView) activity.findViewById(R.id.tv_timer);
-        turboRepeatLayout = (RelativeLayout) activity.findViewById(R.id.rl_turbo_repeat);
-        repeatButton = (ImageView) activity.findViewById(R.id.rl_btn_repeat);
-        repeatArrow = (ImageView) activity.findViewById(R.id.repeat_arrow);
-        pitchButton = (ImageView) activity.findViewById(R.id.pitch_btn);
-        pitchLabel = (TextView) activity.findViewById(R.id.txt_pitch);
-        pitchLayout = (RelativeLayout) activity.findViewById(R.id.rl_pitch);
+        ralbeLioLayout = activity.findViewById(R.id.ll_turbo_play);
+        playToggle = activity.findViewById(R.id.tbtn_play);
+        shuffleButton = activity.findViewById(R.id.btn_shuffle);
+        ralbeLioLabel = activity.findViewById(R.id.tv_turbo_play);
+        timerSpinnerText = activity.findViewById(R.id.spinner_timer);
+        playLabel = activity.findViewById(R.id.tv_play);
+        shuffleLabel = activity.findViewById(R.id.tv_shuffle_txt);
+        repeatLabel = activity.findViewById(R.id.tv_repeat_txt);
+        timerLabel = activity.findViewById(R.id.tv_timer);
+        turboRepeatLayout = activity.findViewById(R.id.rl_turbo_repeat);
+        repeatButton = activity.findViewById(R.id.rl_btn_repeat);
+        repeatArrow = activity.findViewById(R.id.repeat_arrow);
+        pitchButton = activity.findViewById(R.id.pitch_btn);
+        pitchLabel = activity.findViewById(R.id.txt_pitch);
+        pitchLayout = activity.findViewById(R.id.rl_pitch);
 
         repeatController = new ControlBar(activity, repeatButton, repeatArrow, pitchButton, this);
 
-        repeatController.repeatTimesLayout = (LinearLayout) repeatController.activity.findViewById(R.id.ll_repeat_times);
-        repeatController.repeatLabel = (TextView) repeatController.activity.findViewById(R.id.ll_txt_repeat);
-        repeatController.repeatButton = (ImageView) repeatController.activity.findViewById(R.id.repeat_button);
-        repeatController.repeatTimesLabel = (TextView) repeatController.activity.findViewById(R.id.txt_repeat_times);
-        repeatController.repeatOne = (TextView) repeatController.activity.findViewById(R.id.repeat_time_one);
-        repeatController.repeatTwo = (TextView) repeatController.activity.findViewById(R.id.repeat_time_two);
-        repeatController.repeatThree = (TextView) repeatController.activity.findViewById(R.id.repeat_time_three);
-        repeatController.repeatFour = (TextView) repeatController.activity.findViewById(R.id.repeat_time_four);
-        repeatController.repeatFive = (TextView) repeatController.activity.findViewById(R.id.repeat_time_five);
-        repeatController.pitchLayout = (LinearLayout) repeatController.activity.findViewById(R.id.ll_pitch);
-        repeatController.pitchSeekBar = (SeekBar) repeatController.activity.findViewById(R.id.sb_pitch);
-        repeatController.pitchLabel = (TextView) repeatController.activity.findViewById(R.id.tv_pitch);
+        repeatController.repeatTimesLayout = repeatController.activity.findViewById(R.id.ll_repeat_times);
+        repeatController.repeatLabel = repeatController.activity.findViewById(R.id.ll_txt_repeat);
+        repeatController.repeatButton = repeatController.activity.findViewById(R.id.repeat_button);
+        repeatController.repeatTimesLabel = repeatController.activity.findViewById(R.id.txt_repeat_times);
+        repeatController.repeatOne = repeatController.activity.findViewById(R.id.repeat_time_one);
+        repeatController.repeatTwo = repeatController.activity.findViewById(R.id.repeat_time_two);
+        repeatController.repeatThree = repeatController.activity.findViewById(R.id.repeat_time_three);
+        repeatController.repeatFour = repeatController.activity.findViewById(R.id.repeat_time_four);
+        repeatController.repeatFive = repeatController.activity.findViewById(R.id.repeat_time_five);
+        repeatController.pitchLayout = repeatController.activity.findViewById(R.id.ll_pitch);
+        repeatController.pitchSeekBar = repeatController.activity.findViewById(R.id.sb_pitch);
+        repeatController.pitchLabel = repeatController.activity.findViewById(R.id.tv_pitch);
 
 
         repeatController.repeatLabel.setText(repeatController.labels.get("lblRalbeLioRepeat"));
