@@ -32,14 +32,14 @@ public class AudioOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!sampleActivity.answerLocked) {
-            String await = (String) audioPaths.get(2);
-            System.out.println("btn2 audio " + await);
+            String audioName = (String) audioPaths.get(2);
+            System.out.println("btn2 audio " + audioName);
             try {
                 // The lock is set before any work, so a second tap during playback gets the stop
                 // message instead of a second player.
                 sampleActivity.answerLocked = true;
                 sampleActivity.optionLabels[2].setVisibility(View.VISIBLE);
-                File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + await);
+                File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + audioName);
                 if (audioFile.exists()) {
                     sampleActivity.optionButtons[2].setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_options_disable));
                     Uri uri = Uri.fromFile(audioFile);
