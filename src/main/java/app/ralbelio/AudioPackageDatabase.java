@@ -105,7 +105,7 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
     }
 
     /** Word ids of all favourites. */
-    public ArrayList<Integer> getFavouriteLanguageIds() {
+    public ArrayList<Integer> getFavouriteWordIds() {
         return list(database, "select entity_id from favourite order by id", null, cursor -> cursor.getInt(0));
     }
 

@@ -300,7 +300,7 @@ public class DatabaseHelper extends BaseDatabaseHelper {
     }
 
     /** One card per id, in the same order (see getWordCard). */
-    public ArrayList<WordCard> getLanguagesByIds(Context context, ArrayList<Integer> ids) {
+    public ArrayList<WordCard> getWordCardsByIds(Context context, ArrayList<Integer> ids) {
         ArrayList<WordCard> result = new ArrayList<>();
         if (ids != null) {
             for (Integer id : ids) {

@@ -776,12 +776,12 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
 
         @Override
         public Object doInBackground(Object[] params) {
-            ArrayList<Integer> entities = AudioPackageDatabase.getInstance(context).getFavouriteLanguageIds();
+            ArrayList<Integer> entities = AudioPackageDatabase.getInstance(context).getFavouriteWordIds();
             if (entities.size() > 0) {
                 appId = "118";
                 contributionDocId = "user_contribution";
                 String contributionCollection = "" + userId;
-                ArrayList<WordCard> langNames = DatabaseHelper.getInstance(context).getLanguagesByIds(context, entities);
+                ArrayList<WordCard> langNames = DatabaseHelper.getInstance(context).getWordCardsByIds(context, entities);
                 for (int i = 0; i < entities.size(); i++) {
                     // The document id is the word "language" plus the id, so id 7 gives
                     // "language_7". Re-running the sync writes to the same ids.

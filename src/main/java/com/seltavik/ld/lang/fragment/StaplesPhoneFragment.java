@@ -56,7 +56,7 @@ public class StaplesPhoneFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.categoryList = (ListView) view.findViewById(R.id.lv_staple_categories);
-        for (WordCard word : DatabaseHelper.getInstance(activity).getLanguagesByIds(activity, DatabaseHelper.getInstance(activity).getStaplesList())) {
+        for (WordCard word : DatabaseHelper.getInstance(activity).getWordCardsByIds(activity, DatabaseHelper.getInstance(activity).getStaplesList())) {
             this.defaultCategories.add(word.word);
         }
         this.categories.addAll(AudioPackageDatabase.getInstance(activity).getUserStapleCategories());
