@@ -68,8 +68,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         return builder.toString();
     }
 
-    // ---- labels --------------------------------------------------------------------------
-
     /**
      * The UI texts by key: the English texts, overlaid by those of the given language (null: the
      * current base language, AppUtils.languageName).
@@ -92,8 +90,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
             labels.put(label[0], label[1]);
         }
     }
-
-    // ---- favourites ----------------------------------------------------------------------
 
     /** Favourites of a package: score = word id, position = category id. */
     public ArrayList<WordCard> getWordsByPackage(String pkg) {
@@ -130,8 +126,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         return DatabaseUtils.queryNumEntries(database, "favourite", "entity_id = ?", args(wordId)) > 0;
     }
 
-    // ---- quick list (staples) ------------------------------------------------------------
-
     /** Word ids of the user's quick list of a package. */
     public ArrayList<Integer> getStaplesList(String pkg) {
         return list(database, "select entity_id from user_staple_item where pkg_name = ? order by id", args(pkg), cursor -> cursor.getInt(0));
@@ -164,8 +158,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         return list(database, "select cat_name from user_staple_category order by cat_id", null, cursor -> cursor.getString(0));
     }
 
-    // ---- high scores ---------------------------------------------------------------------
-
     /** Scores of a game in a category, best first. */
     public ArrayList<Float> getScores(int categoryId, int gameId) {
         return list(database, "select score from high_score where cat_id = ? and game_id = ? order by score desc",
@@ -179,8 +171,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         values.put("score", score);
         database.insert("high_score", null, values);
     }
-
-    // ---- audio packages and downloads ----------------------------------------------------
 
     /** A language whose audio package is known but not installed, or "" when there is none. */
     public String getUninstalledAudioLanguage() {
@@ -274,8 +264,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
     public void deleteAudio(int entityId) {
         database.delete("downloaded_audio", "entity_id = ?", args(entityId));
     }
-
-    // ---- subscription --------------------------------------------------------------------
 
     public boolean isSubscriptionTableEmpty() {
         return DatabaseUtils.queryNumEntries(database, "subscription") == 0;

@@ -52,8 +52,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         runScript(context, db, "content.sql");
     }
 
-    // ---- helpers -------------------------------------------------------------------------
-
     private HashSet<String> columns(String table) {
         HashSet<String> names = columnCache.get(table);
         if (names == null) {
@@ -101,8 +99,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
     private int integer(String sql, String[] args) {
         return first(database, sql, args, cursor -> cursor.getInt(0), 0);
     }
-
-    // ---- languages -----------------------------------------------------------------------
 
     /** Fills LanguageLists from ctrl_language (unverified languages, limited category lists). */
     public void loadLanguageLists() {
@@ -235,8 +231,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return info;
     }
 
-    // ---- categories ----------------------------------------------------------------------
-
     /** Categories: index = cat_id, text = name in the base language. */
     public ArrayList<Entry> getCategories(Context context) {
         String column = languageColumn("category", AppUtils.languageName);
@@ -267,8 +261,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
     public int getCategoryIdForWord(int wordId) {
         return integer("select cat_id from masterword where set_id = ?", args(wordId));
     }
-
-    // ---- words ---------------------------------------------------------------------------
 
     /** Word ids of the built-in quick list. */
     public ArrayList<Integer> getStaplesList() {
@@ -456,8 +448,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return rows.toArray(new WordCard[0][]);
     }
 
-    // ---- audio games ---------------------------------------------------------------------
-
     /**
      * Questions of the audio games from the categories in categoryList (a SQL list of quoted
      * upper-case English names), word ids between lower and upper when upper > 0: label = the
@@ -531,8 +521,6 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         }
         return result;
     }
-
-    // ---- updates pushed by the server ----------------------------------------------------
 
     /** Sets one column of one row (key_id) of a table. */
     public void updateColumn(String table, String entityId, String column, String value) {
