@@ -68,8 +68,8 @@ public class RalbeLioController {
     public Handler handler = new Handler(); //runs the delayed steps, which a stop cancels
     public HashMap<String, String> labels;
     public PotpurriTableActivity table;
-    public TableScroller scrollTop, scrollTopAlt;
-    public ScrollPanel scrollBottom;
+    public TableScroller rowScroller, contentScroller;
+    public ScrollPanel headerScroller;
     public TableHost tableHost;
     public ActionBarHomeActivity labelHelper;
     public SharedPreferences prefs;
@@ -87,15 +87,15 @@ public class RalbeLioController {
     public RelativeLayout pitchLayout;
 
     public RalbeLioController(Activity act, WordCard[][] grid, PotpurriTableActivity tableActivity,
-                               int rowH, TableScroller top, TableScroller topAlt, int colW,
-                               ScrollPanel bottom, TableHost host, RelativeLayout panel) {
+                               int rowH, TableScroller rows, TableScroller content, int colW,
+                               ScrollPanel header, TableHost host, RelativeLayout panel) {
         items = grid;
         activity = act;
         rowHeight = rowH;
-        scrollTop = top;
-        scrollTopAlt = topAlt;
+        rowScroller = rows;
+        contentScroller = content;
         columnWidth = colW;
-        scrollBottom = bottom;
+        headerScroller = header;
         table = tableActivity;
         tableHost = host;
         optionsLayout = panel;
@@ -186,8 +186,8 @@ public class RalbeLioController {
         if (table.contributeOpen) {
             table.contributeOpen = false;
         } else {
-            scrollTop.smoothScrollTo(0, 0);
-            scrollBottom.smoothScrollTo(0, 0);
+            rowScroller.smoothScrollTo(0, 0);
+            headerScroller.smoothScrollTo(0, 0);
         }
         lastColumn = 0;
     }
@@ -291,15 +291,15 @@ public class RalbeLioController {
                     tableHost.highlightSelectedCell(true, currentRow, false);
                 }
                 if (currentRow == 1)
-                    scrollTop.smoothScrollTo(0, scrollOffset);
+                    rowScroller.smoothScrollTo(0, scrollOffset);
                 else {
                     // Only the first repeat of a row header scrolls. scrollOffset therefore grows
                     // by one rowHeight per row, not per repeat: with rowHeight 120, row 3 sits at
                     // offset 240.
                     if (repeatIndex == 0) {
                         scrollOffset += rowHeight;
-                        scrollTop.smoothScrollTo(0, scrollOffset);
-                        scrollBottom.smoothScrollTo(0, 0);
+                        rowScroller.smoothScrollTo(0, scrollOffset);
+                        headerScroller.smoothScrollTo(0, 0);
                     }
                 }
                 isUnverifiedLanguage = false;
@@ -430,28 +430,28 @@ public class RalbeLioController {
                     System.out.println("red theme :- 3");
                     tableHost.highlightMatrixCell(true, currentRow, currentColumn, false);
                 }
-                // The panels scroll only when the column changes. Column 1 snaps the lower panel
+                // The panels scroll only when the column changes. Column 1 snaps the header panel
                 // back to 0, and each later column adds columnWidth horizontally: with
                 // columnWidth 200, column 3 is at x 400.
                 if (lastColumn != currentColumn) {
                     lastColumn = currentColumn;
                     if (currentColumn != 1) {
                         scrollX += columnWidth;
-                        scrollBottom.smoothScrollTo(scrollX, 0);
+                        headerScroller.smoothScrollTo(scrollX, 0);
                     } else {
                         System.out.println("scroll to height :- " + scrollOffset
                                 + scrollX);
-                        scrollBottom.smoothScrollTo(0, 0);
+                        headerScroller.smoothScrollTo(0, 0);
                     }
-                    scrollTop.smoothScrollTo(0, scrollOffset);
+                    rowScroller.smoothScrollTo(0, scrollOffset);
                 } else {
                     // With a single data column, lastColumn stays 1 from row to row, so this
                     // branch still brings both panels to the new row.
                     if (lastColumn == 1) {
                         System.out.println("scroll to height :- " + scrollOffset
                                 + scrollX);
-                        scrollBottom.smoothScrollTo(0, 0);
-                        scrollTop.smoothScrollTo(0, scrollOffset);
+                        headerScroller.smoothScrollTo(0, 0);
+                        rowScroller.smoothScrollTo(0, scrollOffset);
                     }
                 }
                 audioFile = new File(activity.getSharedPreferences(
