@@ -229,7 +229,7 @@ public class RalbeLioController {
      * Error listener for data cells. It releases the player, draws the cell as empty when both
      * pronunciation and meaning are "null", and stops play.
      */
-    public boolean onAudioError(MediaPlayer mp, int what, int extra) {
+    public boolean onCellError(MediaPlayer mp, int what, int extra) {
         mediaPlayer.release();
         if (currentItem.pronunciation.equalsIgnoreCase("null")) {
             if (items[currentRow][currentColumn].meaning.equalsIgnoreCase("null")) {
@@ -251,7 +251,7 @@ public class RalbeLioController {
     /**
      * Error handling for the row header; whether the header is drawn as empty depends on its word.
      */
-    public boolean onPlayError(MediaPlayer mp, int what, int extra) {
+    public boolean onRowHeaderError(MediaPlayer mp, int what, int extra) {
         mediaPlayer.release();
         if (currentItem.word.equalsIgnoreCase("null")) {
             tableHost.highlightSelectedCell(false, currentRow, true);
@@ -471,7 +471,7 @@ public class RalbeLioController {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(playbackSpeed));
                     }
-                    mediaPlayer.setOnErrorListener(this::onAudioError);
+                    mediaPlayer.setOnErrorListener(this::onCellError);
                     mediaPlayer
                             .setOnCompletionListener(mp -> handler.postDelayed(() -> {
                                 System.out.println("red theme :- 7");
