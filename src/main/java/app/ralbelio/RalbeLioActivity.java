@@ -235,16 +235,11 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         // Delay choices of 1 to 5 seconds. Each item's id and text match the seconds it stands
         // for.
         final ItemAdapter timerAdapter = new ItemAdapter(activity, 1);
-        ItemModel item1 = new ItemModel(1, "1");
-        ItemModel item2 = new ItemModel(2, "2");
-        ItemModel item3 = new ItemModel(3, "3");
-        ItemModel item4 = new ItemModel(4, "4");
-        ItemModel item5 = new ItemModel(5, "5");
-        timerAdapter.addItem(item1);
-        timerAdapter.addItem(item2);
-        timerAdapter.addItem(item3);
-        timerAdapter.addItem(item4);
-        timerAdapter.addItem(item5);
+        timerAdapter.addItem(new ItemModel(1, "1"));
+        timerAdapter.addItem(new ItemModel(2, "2"));
+        timerAdapter.addItem(new ItemModel(3, "3"));
+        timerAdapter.addItem(new ItemModel(4, "4"));
+        timerAdapter.addItem(new ItemModel(5, "5"));
         // Dismissing the timer popup without a choice changes nothing.
         ItemAdapter.DismissListener dismissListener = () -> {};
         timerAdapter.popup.setOnDismissListener(timerAdapter);
