@@ -378,7 +378,7 @@ public class RalbeLioController {
                     // A missing file is skipped after 500 ms when the item has no recording
                     // ("null") or matches an unverified language at position 1. Any other missing
                     // file ends turbo play.
-                    if ((isUnverifiedLanguage == true && currentItem.position == 1)
+                    if ((isUnverifiedLanguage && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
                         handler.postDelayed(new RowHeaderSkipTask(this), 500L);
@@ -486,7 +486,7 @@ public class RalbeLioController {
                 } else {
                     // Same skip rule as for the row header. Otherwise the cell is unmarked, play
                     // stops and the sound chosen by the cell's streak is played.
-                    if ((isUnverifiedLanguage == true && currentItem.position == 1)
+                    if ((isUnverifiedLanguage && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
                         handler.postDelayed(new CellSkipTask(this), 500L);
