@@ -68,8 +68,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         return builder.toString();
     }
 
-    // ---- labels --------------------------------------------------------------------------
-
     /**
      * The UI texts by key: the English texts, overlaid by those of the given language (null: the
      * current base language, AppUtils.languageName).
@@ -93,8 +91,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         }
     }
 
-    // ---- favourites ----------------------------------------------------------------------
-
     /** Favourites of a package: score = word id, position = category id. */
     public ArrayList<WordCard> getWordsByPackage(String pkg) {
         return list(database, "select entity_id, cat_id from favourite where pkg_name = ? order by id", args(pkg), cursor -> {
@@ -105,7 +101,7 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
     }
 
     /** Word ids of all favourites. */
-    public ArrayList<Integer> getFavouriteLanguageIds() {
+    public ArrayList<Integer> getFavouriteWordIds() {
         return list(database, "select entity_id from favourite order by id", null, cursor -> cursor.getInt(0));
     }
 
@@ -129,8 +125,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
     public boolean isFavourite(int wordId) {
         return DatabaseUtils.queryNumEntries(database, "favourite", "entity_id = ?", args(wordId)) > 0;
     }
-
-    // ---- quick list (staples) ------------------------------------------------------------
 
     /** Word ids of the user's quick list of a package. */
     public ArrayList<Integer> getStaplesList(String pkg) {
@@ -164,8 +158,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         return list(database, "select cat_name from user_staple_category order by cat_id", null, cursor -> cursor.getString(0));
     }
 
-    // ---- high scores ---------------------------------------------------------------------
-
     /** Scores of a game in a category, best first. */
     public ArrayList<Float> getScores(int categoryId, int gameId) {
         return list(database, "select score from high_score where cat_id = ? and game_id = ? order by score desc",
@@ -179,8 +171,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
         values.put("score", score);
         database.insert("high_score", null, values);
     }
-
-    // ---- audio packages and downloads ----------------------------------------------------
 
     /** A language whose audio package is known but not installed, or "" when there is none. */
     public String getUninstalledAudioLanguage() {
@@ -274,8 +264,6 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
     public void deleteAudio(int entityId) {
         database.delete("downloaded_audio", "entity_id = ?", args(entityId));
     }
-
-    // ---- subscription --------------------------------------------------------------------
 
     public boolean isSubscriptionTableEmpty() {
         return DatabaseUtils.queryNumEntries(database, "subscription") == 0;

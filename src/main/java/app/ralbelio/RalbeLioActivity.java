@@ -49,7 +49,7 @@ import java.util.HashMap;
  */
 public class RalbeLioActivity extends ActionBarHomeActivity {
 
-    public boolean repeatTimerMode = false;
+    public boolean timerPickerShown = false;
     public int repeatTimes = 1; //number of times an audio should be played
     public int timerSeconds = 1; //Gap between two words in seconds
     public int currentIndex = 0; //which card currently playing
@@ -77,14 +77,14 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
     public MediaPlayer mediaPlayer = null;
     public ImageView shuffleButton, repeatButton, repeatArrow, pitchButton;
     public Activity activity;
-    public boolean isRepeatEnabled = false;
+    public boolean repeatPanelOpen = false;
     public RelativeLayout turboRepeatLayout, pitchLayout;
     public RelativeLayout optionsPanel;
     public boolean isLimited;
     public boolean isRestricted = false;
     public boolean isTargetPurchased = false;
     public boolean isPremium = false;
-    public boolean isPitchEnabled = false;
+    public boolean pitchPanelOpen = false;
     public SharedPreferences prefs;
     public boolean isRepeatingList = false;
     public boolean anyWordPlayed = false; //whether this pass through the list reached a word to play
@@ -130,36 +130,36 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
      */
     public void initViews() {
         labels = ActionBarHomeActivity.getLabels();
-        ralbeLioLayout = (LinearLayout) activity.findViewById(R.id.ll_turbo_play);
-        playToggle = (ToggleButton) activity.findViewById(R.id.tbtn_play);
-        shuffleButton = (ImageView) activity.findViewById(R.id.btn_shuffle);
-        ralbeLioLabel = (TextView) activity.findViewById(R.id.tv_turbo_play);
-        timerSpinnerText = (TextView) activity.findViewById(R.id.spinner_timer);
-        playLabel = (TextView) activity.findViewById(R.id.tv_play);
-        shuffleLabel = (TextView) activity.findViewById(R.id.tv_shuffle_txt);
-        repeatLabel = (TextView) activity.findViewById(R.id.tv_repeat_txt);
-        timerLabel = (TextView) activity.findViewById(R.id.tv_timer);
-        turboRepeatLayout = (RelativeLayout) activity.findViewById(R.id.rl_turbo_repeat);
-        repeatButton = (ImageView) activity.findViewById(R.id.rl_btn_repeat);
-        repeatArrow = (ImageView) activity.findViewById(R.id.repeat_arrow);
-        pitchButton = (ImageView) activity.findViewById(R.id.pitch_btn);
-        pitchLabel = (TextView) activity.findViewById(R.id.txt_pitch);
-        pitchLayout = (RelativeLayout) activity.findViewById(R.id.rl_pitch);
+        ralbeLioLayout = activity.findViewById(R.id.ll_turbo_play);
+        playToggle = activity.findViewById(R.id.tbtn_play);
+        shuffleButton = activity.findViewById(R.id.btn_shuffle);
+        ralbeLioLabel = activity.findViewById(R.id.tv_turbo_play);
+        timerSpinnerText = activity.findViewById(R.id.spinner_timer);
+        playLabel = activity.findViewById(R.id.tv_play);
+        shuffleLabel = activity.findViewById(R.id.tv_shuffle_txt);
+        repeatLabel = activity.findViewById(R.id.tv_repeat_txt);
+        timerLabel = activity.findViewById(R.id.tv_timer);
+        turboRepeatLayout = activity.findViewById(R.id.rl_turbo_repeat);
+        repeatButton = activity.findViewById(R.id.rl_btn_repeat);
+        repeatArrow = activity.findViewById(R.id.repeat_arrow);
+        pitchButton = activity.findViewById(R.id.pitch_btn);
+        pitchLabel = activity.findViewById(R.id.txt_pitch);
+        pitchLayout = activity.findViewById(R.id.rl_pitch);
 
         repeatController = new ControlBar(activity, repeatButton, repeatArrow, pitchButton, this);
 
-        repeatController.repeatTimesLayout = (LinearLayout) repeatController.activity.findViewById(R.id.ll_repeat_times);
-        repeatController.repeatLabel = (TextView) repeatController.activity.findViewById(R.id.ll_txt_repeat);
-        repeatController.repeatButton = (ImageView) repeatController.activity.findViewById(R.id.repeat_button);
-        repeatController.repeatTimesLabel = (TextView) repeatController.activity.findViewById(R.id.txt_repeat_times);
-        repeatController.repeatOne = (TextView) repeatController.activity.findViewById(R.id.repeat_time_one);
-        repeatController.repeatTwo = (TextView) repeatController.activity.findViewById(R.id.repeat_time_two);
-        repeatController.repeatThree = (TextView) repeatController.activity.findViewById(R.id.repeat_time_three);
-        repeatController.repeatFour = (TextView) repeatController.activity.findViewById(R.id.repeat_time_four);
-        repeatController.repeatFive = (TextView) repeatController.activity.findViewById(R.id.repeat_time_five);
-        repeatController.pitchLayout = (LinearLayout) repeatController.activity.findViewById(R.id.ll_pitch);
-        repeatController.pitchSeekBar = (SeekBar) repeatController.activity.findViewById(R.id.sb_pitch);
-        repeatController.pitchLabel = (TextView) repeatController.activity.findViewById(R.id.tv_pitch);
+        repeatController.repeatTimesLayout = repeatController.activity.findViewById(R.id.ll_repeat_times);
+        repeatController.repeatLabel = repeatController.activity.findViewById(R.id.ll_txt_repeat);
+        repeatController.repeatButton = repeatController.activity.findViewById(R.id.repeat_button);
+        repeatController.repeatTimesLabel = repeatController.activity.findViewById(R.id.txt_repeat_times);
+        repeatController.repeatOne = repeatController.activity.findViewById(R.id.repeat_time_one);
+        repeatController.repeatTwo = repeatController.activity.findViewById(R.id.repeat_time_two);
+        repeatController.repeatThree = repeatController.activity.findViewById(R.id.repeat_time_three);
+        repeatController.repeatFour = repeatController.activity.findViewById(R.id.repeat_time_four);
+        repeatController.repeatFive = repeatController.activity.findViewById(R.id.repeat_time_five);
+        repeatController.pitchLayout = repeatController.activity.findViewById(R.id.ll_pitch);
+        repeatController.pitchSeekBar = repeatController.activity.findViewById(R.id.sb_pitch);
+        repeatController.pitchLabel = repeatController.activity.findViewById(R.id.tv_pitch);
 
 
         repeatController.repeatLabel.setText(repeatController.labels.get("lblRalbeLioRepeat"));
@@ -193,12 +193,12 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         repeatController.repeatFour.setOnClickListener(repeatController::onRepeatFourClick);
         repeatController.repeatFive.setOnClickListener(repeatController::onRepeatFiveClick);
 
-        repeatController.showRepeatPanel(true);
-        repeatController.showPitchPanel(true);
+        repeatController.collapseRepeatPanel(true);
+        repeatController.collapsePitchPanel(true);
         repeatController.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(repeatController));
         // PlaybackParams needs API 23, the same bound playCurrentAudio checks before setting the
         // speed, so the pitch control is hidden on older devices.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pitchLayout.setVisibility(View.GONE);
         }
 
@@ -235,16 +235,11 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         // Delay choices of 1 to 5 seconds. Each item's id and text match the seconds it stands
         // for.
         final ItemAdapter timerAdapter = new ItemAdapter(activity, 1);
-        ItemModel item1 = new ItemModel(1, "1");
-        ItemModel item2 = new ItemModel(2, "2");
-        ItemModel item3 = new ItemModel(3, "3");
-        ItemModel item4 = new ItemModel(4, "4");
-        ItemModel item5 = new ItemModel(5, "5");
-        timerAdapter.addItem(item1);
-        timerAdapter.addItem(item2);
-        timerAdapter.addItem(item3);
-        timerAdapter.addItem(item4);
-        timerAdapter.addItem(item5);
+        timerAdapter.addItem(new ItemModel(1, "1"));
+        timerAdapter.addItem(new ItemModel(2, "2"));
+        timerAdapter.addItem(new ItemModel(3, "3"));
+        timerAdapter.addItem(new ItemModel(4, "4"));
+        timerAdapter.addItem(new ItemModel(5, "5"));
         // Dismissing the timer popup without a choice changes nothing.
         ItemAdapter.DismissListener dismissListener = () -> {};
         timerAdapter.popup.setOnDismissListener(timerAdapter);
@@ -259,41 +254,41 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
             Collections.shuffle(wordList);
             adapter.refresh();
             AppUtils.showToast(activity, labels.get("msgOnShuffle"));
-            repeatController.showRepeatPanel(true);
-            repeatController.showPitchPanel(true);
+            repeatController.collapseRepeatPanel(true);
+            repeatController.collapsePitchPanel(true);
         });
 
         timerSpinnerText.setOnClickListener(v -> {
-            repeatTimerMode = true;
+            timerPickerShown = true;
             AnalyticsTracker.getInstance(activity).trackEvent("Turbo repeat button clicked");
             timerAdapter.show(v);
             System.out.println(timerSeconds);
-            repeatController.showRepeatPanel(true);
-            repeatController.showPitchPanel(true);
+            repeatController.collapseRepeatPanel(true);
+            repeatController.collapsePitchPanel(true);
         });
 
         turboRepeatLayout.setOnClickListener(v -> {
 
 
-            if (!isRepeatEnabled) {
+            if (!repeatPanelOpen) {
                 if (optionsPanel.getVisibility() == View.GONE) {
                     optionsPanel.setVisibility(View.VISIBLE);
                 }
             }
-            repeatController.showRepeatPanel(isRepeatEnabled);
-            repeatController.showPitchPanel(true);
+            repeatController.collapseRepeatPanel(repeatPanelOpen);
+            repeatController.collapsePitchPanel(true);
             appBar.setExpanded(true);
         });
         pitchButton.setOnClickListener(v -> {
 
 
-            if (!isPitchEnabled) {
+            if (!pitchPanelOpen) {
                 if (optionsPanel.getVisibility() == View.GONE) {
                     optionsPanel.setVisibility(View.VISIBLE);
                 }
             }
-            repeatController.showPitchPanel(isPitchEnabled);
-            repeatController.showRepeatPanel(true);
+            repeatController.collapsePitchPanel(pitchPanelOpen);
+            repeatController.collapseRepeatPanel(true);
             appBar.setExpanded(true);
         });
 
@@ -302,11 +297,11 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         wordRecycler.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (isPitchEnabled) {
-                    repeatController.showPitchPanel(true);
+                if (pitchPanelOpen) {
+                    repeatController.collapsePitchPanel(true);
                 }
-                if (isRepeatEnabled) {
-                    repeatController.showRepeatPanel(true);
+                if (repeatPanelOpen) {
+                    repeatController.collapseRepeatPanel(true);
                 }
                 return false;
             }
@@ -322,17 +317,17 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         return ((GridLayoutManager)wordRecycler.getLayoutManager()).findFirstVisibleItemPosition();
     }
     /**
-     * popup indexes the adapter's items and position picks the delay. Positions 1 to 5 map to that
+     * position indexes the adapter's items and id picks the delay. Ids 1 to 5 map to that
      * many seconds, and anything else falls back to 1. timerSeconds is read back from the label,
      * so the label and the field always agree. Nothing changes unless the timer label was clicked
-     * first, which sets repeatTimerMode.
+     * first, which sets timerPickerShown.
      */
-    public void onTimerSelected(ItemAdapter timerAdapter, int popup, int position) {
+    public void onTimerSelected(ItemAdapter timerAdapter, int position, int id) {
         System.out.println("on item click");
-        final ItemModel info = timerAdapter.items.get(popup);
+        final ItemModel info = timerAdapter.items.get(position);
 
-        if (repeatTimerMode) {
-            switch (position) {
+        if (timerPickerShown) {
+            switch (id) {
                 case 1:
                     timerSpinnerText.setText(Integer.toString(1));
                     break;
@@ -361,10 +356,10 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
      * begins from the first card with a fresh repeat count and sets the global running flag before
      * the first clip plays.
      */
-    public void onPlayToggled(View view1) {
+    public void onPlayToggled(View view) {
         AnalyticsTracker.getInstance(activity).trackEvent("Turbo Play button clicked");
-        repeatController.showRepeatPanel(true);
-        repeatController.showPitchPanel(true);
+        repeatController.collapseRepeatPanel(true);
+        repeatController.collapsePitchPanel(true);
         if (playToggle.isChecked()) {
             ralbeLioActive = true;
             adapter.turboMode = true;
@@ -481,14 +476,14 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         });
 
 
-                        Uri myUri = Uri.fromFile(audioFile);
+                        Uri uri = Uri.fromFile(audioFile);
                         // Only one player exists at a time. The previous one is released before a
                         // new one is created so two clips never play over each other.
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        mediaPlayer = MediaPlayer.create(activity, myUri);
+                        mediaPlayer = MediaPlayer.create(activity, uri);
                         if (mediaPlayer == null) {
                             stopRalbeLio();
                             return;
@@ -590,12 +585,12 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
 
                 if (audioFile.exists()) {
-                    Uri myUri = Uri.fromFile(audioFile);
+                    Uri uri = Uri.fromFile(audioFile);
                     if (mediaPlayer != null) {
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
-                    mediaPlayer = MediaPlayer.create(activity, myUri);
+                    mediaPlayer = MediaPlayer.create(activity, uri);
                     if (mediaPlayer == null) {
                         stopRalbeLio();
                         return;
@@ -603,14 +598,14 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                     // The speed is applied to each newly created player, so a pitch change takes
                     // effect from the next clip, not the one already playing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Only available for from  6.0 +
-                        PlaybackParams myPlayBackParams = null;
+                        PlaybackParams playbackParams = null;
                         try {
-                            myPlayBackParams = new PlaybackParams();
-                            myPlayBackParams.setSpeed(playbackSpeed);
+                            playbackParams = new PlaybackParams();
+                            playbackParams.setSpeed(playbackSpeed);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mediaPlayer.setPlaybackParams(myPlayBackParams);
+                        mediaPlayer.setPlaybackParams(playbackParams);
                     }
 
 
