@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class CancelDialogClickListener implements DialogInterface.OnClickListener {
-    public final InterstitialAdController owner;
+    public final CountdownController owner;
 
-    public CancelDialogClickListener(final InterstitialAdController owner) {
+    public CancelDialogClickListener(final CountdownController owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import java.util.TimerTask;
  * runs on the UI thread, because Timer threads must not touch views.
  */
 public class CountdownTask extends TimerTask {
-    public final InterstitialAdController owner;
+    public final CountdownController owner;
 
-    public CountdownTask(final InterstitialAdController owner) {
+    public CountdownTask(final CountdownController owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ public class CountdownTask extends TimerTask {
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        InterstitialAdController.tick(CountdownTask.this.owner);
+                        CountdownController.tick(CountdownTask.this.owner);
                     }
                 });
             }

@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ExitDialogClickListener implements DialogInterface.OnClickListener {
-    public final InterstitialAdController owner;
+    public final CountdownController owner;
 
-    public ExitDialogClickListener(final InterstitialAdController owner) {
+    public ExitDialogClickListener(final CountdownController owner) {
         this.owner = owner;
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.seltavik.ld.lang.polish.R;
 
 import app.language.AppUtils;
-import app.quiz.screen.InterstitialAdController;
+import app.quiz.screen.CountdownController;
 import app.ralbelio.DatabaseHelper;
 import app.ralbelio.ScoreTracker;
 import app.ralbelio.SoundPlayer;
@@ -46,7 +46,7 @@ public abstract class QuizGameActivity extends ActionBarHomeActivity {
     public ArrayList<String> answerDetails = new ArrayList<String>();
     public ScoreTracker scoreTracker = new ScoreTracker();
     public SoundPlayer soundPlayer;
-    public InterstitialAdController countdown;
+    public CountdownController countdown;
     public TextView questionText, timeText, scoreText, wrongAttemptsText, pausedText;
     public ImageView overlayImage;
     public Button skipButton, soundOnButton, pauseButton, resumeButton;
@@ -116,7 +116,7 @@ public abstract class QuizGameActivity extends ActionBarHomeActivity {
         skipButton.setOnClickListener(v -> endQuestion(false));
 
         soundPlayer = new SoundPlayer(this);
-        countdown = new InterstitialAdController(this, timeText);
+        countdown = new CountdownController(this, timeText);
         words = DatabaseHelper.getInstance(this).getGameWords(totalQuestions, this);
         totalQuestions = Math.min(totalQuestions, words.size());
         showQuestion();

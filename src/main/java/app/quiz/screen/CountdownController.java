@@ -11,9 +11,9 @@ import java.util.Timer;
  * Countdown of a quiz question without a picture. Each tick (CountdownTask) counts one second
  * down; when the time is up the user may leave the screen or go on, which ends the question.
  */
-public class InterstitialAdController extends QuizScreenController {
+public class CountdownController extends QuizScreenController {
 
-    public InterstitialAdController(Activity activity, TextView timerText) {
+    public CountdownController(Activity activity, TextView timerText) {
         super(activity, timerText);
     }
 
@@ -24,7 +24,7 @@ public class InterstitialAdController extends QuizScreenController {
         countdownTimer.scheduleAtFixedRate(new CountdownTask(this), 1000L, 1000L);
     }
 
-    public static void tick(InterstitialAdController owner) {
+    public static void tick(CountdownController owner) {
         if (owner.isCancelled || owner.isDialogShowing) {
             return;
         }
