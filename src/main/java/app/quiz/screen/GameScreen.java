@@ -97,7 +97,7 @@ public class GameScreen extends Fragment {
         this.remainingSeconds = this.totalSeconds;
         this.timerText.setText(Integer.toString(this.remainingSeconds));
         ImageView image = (ImageView) view.findViewById(R.id.image1);
-        Picasso.get().load(this.picture).tag(BannerAdController.TAG).into(image);
+        Picasso.get().load(this.picture).tag(ImageGamePictureController.TAG).into(image);
         for (int i = 0; i < this.optionViews.length; i++) {
             this.optionViews[i].setText(i < this.drafts.size() ? this.drafts.get(i).name : "");
             this.optionViews[i].setVisibility(i < this.drafts.size() ? View.VISIBLE : View.GONE);

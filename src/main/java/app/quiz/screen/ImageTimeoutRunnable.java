@@ -5,9 +5,9 @@ import android.util.Log;
 import com.squareup.picasso.Picasso;
 
 public class ImageTimeoutRunnable implements Runnable {
-    public final BannerAdController owner;
+    public final ImageGamePictureController owner;
 
-    public ImageTimeoutRunnable(final BannerAdController owner) {
+    public ImageTimeoutRunnable(final ImageGamePictureController owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class ImageTimeoutRunnable implements Runnable {
         Log.d("Handler", "Running Handler");
         if (!this.owner.loadFinished) {
             Picasso.get().cancelTag("ImageGametag");
-            BannerAdController.handleFailure(this.owner);
+            ImageGamePictureController.handleFailure(this.owner);
         }
     }
 }

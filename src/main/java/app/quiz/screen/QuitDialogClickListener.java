@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class QuitDialogClickListener implements DialogInterface.OnClickListener {
-    public final BannerAdController owner;
+    public final ImageGamePictureController owner;
 
-    public QuitDialogClickListener(final BannerAdController owner) {
+    public QuitDialogClickListener(final ImageGamePictureController owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ResetDialogClickListener implements DialogInterface.OnClickListener {
-    public final BannerAdController owner;
+    public final ImageGamePictureController owner;
 
-    public ResetDialogClickListener(final BannerAdController owner) {
+    public ResetDialogClickListener(final ImageGamePictureController owner) {
         this.owner = owner;
     }
 

@@ -9,22 +9,22 @@ import android.widget.ImageView;
 
 import com.seltavik.ld.lang.polish.R;
 
-import app.quiz.screen.BannerAdController;
-import app.quiz.screen.BannerLoadListener;
+import app.quiz.screen.ImageGamePictureController;
+import app.quiz.screen.PictureLoadListener;
 import app.quiz.screen.GameScreen;
 import app.quiz.screen.ImageQuestionController;
 import app.quiz.screen.ImageTimeoutRunnable;
-import app.quiz.screen.SecondBannerLoadListener;
+import app.quiz.screen.SecondPictureLoadListener;
 import app.wordlist.Draft;
 
 /**
  * Picture quiz game (game 10), restarted by a score card's retry (see QuizGameActivity): the word
- * battle's four target words answer the word's picture, which BannerAdController loads from the
+ * battle's four target words answer the word's picture, which ImageGamePictureController loads from the
  * image package. A new user's first question is the guided round (GameScreen).
  */
 public class ImageGame extends WarOfWordsActivity {
 
-    public BannerAdController pictureController;
+    public ImageGamePictureController pictureController;
     public GameScreen guide;
     public FrameLayout guideFrame;
 
@@ -34,13 +34,13 @@ public class ImageGame extends WarOfWordsActivity {
             ViewGroup answers = (ViewGroup) findViewById(R.id.ll_answers);
             ImageView picture = (ImageView) getLayoutInflater().inflate(R.layout.layout_picture, answers, false);
             answers.addView(picture, 0);
-            pictureController = new BannerAdController(this, picture, answers.getChildAt(1), null);
+            pictureController = new ImageGamePictureController(this, picture, answers.getChildAt(1), null);
         }
         super.showAnswers();
         questionText.setText((questionIndex + 1) + ".");
         // The first question and the next ones have their own load listeners.
         pictureController.load(ImageQuestionController.pictureFile(this, currentWord.notes),
-                questionIndex == 0 ? new BannerLoadListener(pictureController) : new SecondBannerLoadListener(pictureController),
+                questionIndex == 0 ? new PictureLoadListener(pictureController) : new SecondPictureLoadListener(pictureController),
                 new ImageTimeoutRunnable(pictureController));
         if (questionIndex == 0 && !preferences.getBoolean("image_game_guided", false)) {
             showGuide();

@@ -3,10 +3,10 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class BannerLoadListener implements Callback {
-    public final BannerAdController owner;
+public class PictureLoadListener implements Callback {
+    public final ImageGamePictureController owner;
 
-    public BannerLoadListener(final BannerAdController owner) {
+    public PictureLoadListener(final ImageGamePictureController owner) {
         this.owner = owner;
     }
 
@@ -32,7 +32,7 @@ public class BannerLoadListener implements Callback {
     public void onError(final Exception ex) {
         if (!this.owner.isDialogShowing) {
             this.owner.loadFinished = true;
-            BannerAdController.handleFailure(this.owner);
+            ImageGamePictureController.handleFailure(this.owner);
         }
     }
 }

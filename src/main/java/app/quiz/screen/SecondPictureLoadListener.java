@@ -3,10 +3,10 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class SecondBannerLoadListener implements Callback {
-    public final BannerAdController owner;
+public class SecondPictureLoadListener implements Callback {
+    public final ImageGamePictureController owner;
 
-    public SecondBannerLoadListener(final BannerAdController owner) {
+    public SecondPictureLoadListener(final ImageGamePictureController owner) {
         this.owner = owner;
     }
 
@@ -32,7 +32,7 @@ public class SecondBannerLoadListener implements Callback {
     public void onError(final Exception ex) {
         if (!this.owner.isDialogShowing) {
             this.owner.loadFinished = true;
-            BannerAdController.handleFailure(this.owner);
+            ImageGamePictureController.handleFailure(this.owner);
         }
     }
 }

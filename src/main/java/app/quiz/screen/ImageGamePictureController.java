@@ -11,17 +11,17 @@ import com.seltavik.ld.lang.polish.R;
  * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
  * "ImageGametag", which its timeout cancels.
  */
-public class BannerAdController extends ImageQuestionController {
+public class ImageGamePictureController extends ImageQuestionController {
     public static final String TAG = "ImageGametag";
 
-    public BannerAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
+    public ImageGamePictureController(Activity activity, ImageView adView, View contentView, TextView timerText) {
         super(activity, TAG, adView, contentView, timerText);
     }
 
     /**
      * The picture could not be loaded: the user may leave the screen or go on without it.
      */
-    public static void handleFailure(BannerAdController owner) {
+    public static void handleFailure(ImageGamePictureController owner) {
         owner.onLoadFailed();
         owner.showPrompt(owner.activity.getString(R.string.quiz_image_failed),
                 owner.activity.getString(R.string.quiz_exit), new QuitDialogClickListener(owner),
