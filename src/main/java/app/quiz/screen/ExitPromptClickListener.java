@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ExitPromptClickListener implements DialogInterface.OnClickListener {
-    public final ImageAdController owner;
+    public final LeftPictureController owner;
 
-    public ExitPromptClickListener(final ImageAdController owner) {
+    public ExitPromptClickListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 

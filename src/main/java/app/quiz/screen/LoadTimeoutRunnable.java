@@ -5,9 +5,9 @@ import android.util.Log;
 import com.squareup.picasso.Picasso;
 
 public class LoadTimeoutRunnable implements Runnable {
-    public final ImageAdController owner;
+    public final LeftPictureController owner;
 
-    public LoadTimeoutRunnable(final ImageAdController owner) {
+    public LoadTimeoutRunnable(final LeftPictureController owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class LoadTimeoutRunnable implements Runnable {
         Log.d("Handler", "Running Handler");
         if (!this.owner.loadFinished) {
             Picasso.get().cancelTag("TextImageGametag");
-            ImageAdController.handleFailure(this.owner);
+            LeftPictureController.handleFailure(this.owner);
         }
     }
 }

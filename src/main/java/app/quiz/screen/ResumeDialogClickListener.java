@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ResumeDialogClickListener implements DialogInterface.OnClickListener {
-    public final ImageAdController owner;
+    public final LeftPictureController owner;
 
-    public ResumeDialogClickListener(final ImageAdController owner) {
+    public ResumeDialogClickListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 

@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class TextExitDialogClickListener implements DialogInterface.OnClickListener {
-    public final TextAdController owner;
+    public final RightPictureController owner;
 
-    public TextExitDialogClickListener(final TextAdController owner) {
+    public TextExitDialogClickListener(final RightPictureController owner) {
         this.owner = owner;
     }
 

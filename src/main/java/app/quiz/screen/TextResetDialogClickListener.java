@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class TextResetDialogClickListener implements DialogInterface.OnClickListener {
-    public final TextAdController owner;
+    public final RightPictureController owner;
 
-    public TextResetDialogClickListener(final TextAdController owner) {
+    public TextResetDialogClickListener(final RightPictureController owner) {
         this.owner = owner;
     }
 

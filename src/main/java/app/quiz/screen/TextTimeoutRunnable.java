@@ -5,9 +5,9 @@ import android.util.Log;
 import com.squareup.picasso.Picasso;
 
 public class TextTimeoutRunnable implements Runnable {
-    public final TextAdController owner;
+    public final RightPictureController owner;
 
-    public TextTimeoutRunnable(final TextAdController owner) {
+    public TextTimeoutRunnable(final RightPictureController owner) {
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ public class TextTimeoutRunnable implements Runnable {
         Log.d("Handler", "Running Handler");
         if (!this.owner.loadFinished) {
             Picasso.get().cancelTag("TextImageGametag");
-            TextAdController.handleFailure(this.owner);
+            RightPictureController.handleFailure(this.owner);
         }
     }
 }

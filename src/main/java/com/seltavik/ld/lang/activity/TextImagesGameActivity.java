@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import com.seltavik.ld.lang.polish.R;
 
-import app.quiz.screen.AdLoadListener;
-import app.quiz.screen.ImageAdController;
+import app.quiz.screen.LeftPictureLoadListener;
+import app.quiz.screen.LeftPictureController;
 import app.quiz.screen.ImageQuestionController;
-import app.quiz.screen.InterstitialLoadListener;
+import app.quiz.screen.SecondLeftPictureLoadListener;
 import app.quiz.screen.LoadTimeoutRunnable;
-import app.quiz.screen.TextAdController;
-import app.quiz.screen.TextAdLoadListener;
-import app.quiz.screen.TextLoadListener;
+import app.quiz.screen.RightPictureController;
+import app.quiz.screen.RightPictureLoadListener;
+import app.quiz.screen.SecondRightPictureLoadListener;
 import app.quiz.screen.TextTimeoutRunnable;
 import app.wordlist.WordCard;
 
@@ -21,12 +21,12 @@ import java.util.Random;
 /**
  * Picture-for-word game (game 13), restarted by a score card's retry (see QuizGameActivity): the
  * target word is answered with one of two pictures, the word's and another word's of the round,
- * loaded from the image package by ImageAdController (left) and TextAdController (right).
+ * loaded from the image package by LeftPictureController (left) and RightPictureController (right).
  */
 public class TextImagesGameActivity extends QuizGameActivity {
 
-    public ImageAdController imageController;
-    public TextAdController textController;
+    public LeftPictureController imageController;
+    public RightPictureController textController;
     public ImageView leftPicture, rightPicture;
     public final Random random = new Random();
 
@@ -41,8 +41,8 @@ public class TextImagesGameActivity extends QuizGameActivity {
         if (imageController == null) {
             leftPicture = (ImageView) findViewById(R.id.iv_picture_left);
             rightPicture = (ImageView) findViewById(R.id.iv_picture_right);
-            imageController = new ImageAdController(this, leftPicture, null, null);
-            textController = new TextAdController(this, rightPicture, null, null);
+            imageController = new LeftPictureController(this, leftPicture, null, null);
+            textController = new RightPictureController(this, rightPicture, null, null);
             imageController.partner = textController;
             textController.partner = imageController;
         }
@@ -53,10 +53,10 @@ public class TextImagesGameActivity extends QuizGameActivity {
         // The first question and the next ones have their own load listeners.
         boolean first = questionIndex == 0;
         imageController.load(ImageQuestionController.pictureFile(this, left.notes),
-                first ? new AdLoadListener(imageController) : new InterstitialLoadListener(imageController),
+                first ? new LeftPictureLoadListener(imageController) : new SecondLeftPictureLoadListener(imageController),
                 new LoadTimeoutRunnable(imageController));
         textController.load(ImageQuestionController.pictureFile(this, right.notes),
-                first ? new TextAdLoadListener(textController) : new TextLoadListener(textController),
+                first ? new RightPictureLoadListener(textController) : new SecondRightPictureLoadListener(textController),
                 new TextTimeoutRunnable(textController));
         showPicture(leftPicture, left);
         showPicture(rightPicture, right);

@@ -3,10 +3,10 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class AdLoadListener implements Callback {
-    public final ImageAdController owner;
+public class LeftPictureLoadListener implements Callback {
+    public final LeftPictureController owner;
 
-    public AdLoadListener(final ImageAdController owner) {
+    public LeftPictureLoadListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 
@@ -31,7 +31,7 @@ public class AdLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            ImageAdController.handleFailure(this.owner);
+            LeftPictureController.handleFailure(this.owner);
         }
     }
 }

@@ -3,23 +3,22 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class TextAdLoadListener implements Callback {
-    public final TextAdController owner;
+public class SecondRightPictureLoadListener implements Callback {
+    public final RightPictureController owner;
 
-    public TextAdLoadListener(final TextAdController owner) {
+    public SecondRightPictureLoadListener(final RightPictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view stays unchanged; loadFinished
-     * is still set, so the timeout will not report it as a failure.
+     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
      */
     @Override
     public void onSuccess() {
-        this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
+            this.owner.loadFinished = true;
             AppUtils.showLoadedView(this.owner.adView);
             this.owner.imageLoaded = true;
         }
@@ -32,7 +31,7 @@ public class TextAdLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            TextAdController.handleFailure(this.owner);
+            RightPictureController.handleFailure(this.owner);
         }
     }
 }

@@ -11,17 +11,17 @@ import com.seltavik.ld.lang.polish.R;
  * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
  * "TextImageGametag", which its timeout cancels.
  */
-public class ImageAdController extends ImageQuestionController {
+public class LeftPictureController extends ImageQuestionController {
     public static final String TAG = "TextImageGametag";
 
-    public ImageAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
+    public LeftPictureController(Activity activity, ImageView adView, View contentView, TextView timerText) {
         super(activity, TAG, adView, contentView, timerText);
     }
 
     /**
      * The picture could not be loaded: the user may leave the screen or go on without it.
      */
-    public static void handleFailure(ImageAdController owner) {
+    public static void handleFailure(LeftPictureController owner) {
         owner.onLoadFailed();
         owner.showPrompt(owner.activity.getString(R.string.quiz_image_failed),
                 owner.activity.getString(R.string.quiz_exit), new ExitPromptClickListener(owner),

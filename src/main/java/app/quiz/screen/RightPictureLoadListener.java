@@ -3,22 +3,23 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class TextLoadListener implements Callback {
-    public final TextAdController owner;
+public class RightPictureLoadListener implements Callback {
+    public final RightPictureController owner;
 
-    public TextLoadListener(final TextAdController owner) {
+    public RightPictureLoadListener(final RightPictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     * A success is ignored while a dialog is showing, so the ad view stays unchanged; loadFinished
+     * is still set, so the timeout will not report it as a failure.
      */
     @Override
     public void onSuccess() {
+        this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
-            this.owner.loadFinished = true;
             AppUtils.showLoadedView(this.owner.adView);
             this.owner.imageLoaded = true;
         }
@@ -31,7 +32,7 @@ public class TextLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            TextAdController.handleFailure(this.owner);
+            RightPictureController.handleFailure(this.owner);
         }
     }
 }

@@ -3,10 +3,10 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class InterstitialLoadListener implements Callback {
-    public final ImageAdController owner;
+public class SecondLeftPictureLoadListener implements Callback {
+    public final LeftPictureController owner;
 
-    public InterstitialLoadListener(final ImageAdController owner) {
+    public SecondLeftPictureLoadListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 
@@ -33,7 +33,7 @@ public class InterstitialLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            ImageAdController.handleFailure(this.owner);
+            LeftPictureController.handleFailure(this.owner);
         }
     }
 }

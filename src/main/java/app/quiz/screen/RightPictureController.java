@@ -11,18 +11,18 @@ import com.seltavik.ld.lang.polish.R;
  * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
  * "TextImageGametag", which its timeout cancels.
  */
-public class TextAdController extends ImageQuestionController {
+public class RightPictureController extends ImageQuestionController {
     public static final String TAG = "TextImageGametag";
     public boolean timerRunning = false;
 
-    public TextAdController(Activity activity, ImageView adView, View contentView, TextView timerText) {
+    public RightPictureController(Activity activity, ImageView adView, View contentView, TextView timerText) {
         super(activity, TAG, adView, contentView, timerText);
     }
 
     /**
      * The picture could not be loaded: the user may leave the screen or go on without it.
      */
-    public static void handleFailure(TextAdController owner) {
+    public static void handleFailure(RightPictureController owner) {
         owner.onLoadFailed();
         owner.showPrompt(owner.activity.getString(R.string.quiz_image_failed),
                 owner.activity.getString(R.string.quiz_exit), new TextExitDialogClickListener(owner),
