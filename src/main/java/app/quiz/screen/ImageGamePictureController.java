@@ -14,8 +14,8 @@ import com.seltavik.ld.lang.polish.R;
 public class ImageGamePictureController extends ImageQuestionController {
     public static final String TAG = "ImageGametag";
 
-    public ImageGamePictureController(Activity activity, ImageView adView, View contentView, TextView timerText) {
-        super(activity, TAG, adView, contentView, timerText);
+    public ImageGamePictureController(Activity activity, ImageView pictureView, View contentView, TextView timerText) {
+        super(activity, TAG, pictureView, contentView, timerText);
     }
 
     /**

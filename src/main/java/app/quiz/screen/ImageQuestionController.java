@@ -26,7 +26,7 @@ public abstract class ImageQuestionController extends QuizScreenController {
     public static final long LOAD_TIMEOUT_MS = 10000L;
 
     public final String picassoTag;
-    public ImageView adView;
+    public ImageView pictureView;
     public View contentView;
     /** 0 while loading, 1 loaded, 2 failed. */
     public int loadState = 0;
@@ -36,10 +36,10 @@ public abstract class ImageQuestionController extends QuizScreenController {
     /** Loads another picture of the same question; its load stops when this one fails. */
     public ImageQuestionController partner;
 
-    public ImageQuestionController(Activity activity, String picassoTag, ImageView adView, View contentView, TextView timerText) {
+    public ImageQuestionController(Activity activity, String picassoTag, ImageView pictureView, View contentView, TextView timerText) {
         super(activity, timerText);
         this.picassoTag = picassoTag;
-        this.adView = adView;
+        this.pictureView = pictureView;
         this.contentView = contentView;
     }
 
@@ -50,7 +50,7 @@ public abstract class ImageQuestionController extends QuizScreenController {
     }
 
     /**
-     * Loads a question's picture into adView; the answer area and the picture stay hidden until
+     * Loads a question's picture into pictureView; the answer area and the picture stay hidden until
      * the callback shows them, and timeout reports a load that has not ended in time.
      */
     public void load(File picture, Callback callback, Runnable timeout) {
@@ -59,11 +59,11 @@ public abstract class ImageQuestionController extends QuizScreenController {
         loadState = 0;
         loadFinished = false;
         imageLoaded = false;
-        adView.setVisibility(View.INVISIBLE);
+        pictureView.setVisibility(View.INVISIBLE);
         if (contentView != null) {
             contentView.setVisibility(View.INVISIBLE);
         }
-        Picasso.get().load(picture).tag(picassoTag).into(adView, callback);
+        Picasso.get().load(picture).tag(picassoTag).into(pictureView, callback);
         handler.postDelayed(timeout, LOAD_TIMEOUT_MS);
     }
 

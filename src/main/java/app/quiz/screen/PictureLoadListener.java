@@ -11,7 +11,7 @@ public class PictureLoadListener implements Callback {
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     * A success is ignored while a dialog is showing, so the picture view is left unchanged.
      */
     @Override
     public void onSuccess() {
@@ -19,7 +19,7 @@ public class PictureLoadListener implements Callback {
             this.owner.loadState = 1;
             this.owner.showContent();
             this.owner.loadFinished = true;
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }

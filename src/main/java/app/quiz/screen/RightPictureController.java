@@ -15,8 +15,8 @@ public class RightPictureController extends ImageQuestionController {
     public static final String TAG = "TextImageGametag";
     public boolean timerRunning = false;
 
-    public RightPictureController(Activity activity, ImageView adView, View contentView, TextView timerText) {
-        super(activity, TAG, adView, contentView, timerText);
+    public RightPictureController(Activity activity, ImageView pictureView, View contentView, TextView timerText) {
+        super(activity, TAG, pictureView, contentView, timerText);
     }
 
     /**

@@ -11,7 +11,7 @@ public class RightPictureLoadListener implements Callback {
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view stays unchanged; loadFinished
+     * A success is ignored while a dialog is showing, so the picture view stays unchanged; loadFinished
      * is still set, so the timeout will not report it as a failure.
      */
     @Override
@@ -20,7 +20,7 @@ public class RightPictureLoadListener implements Callback {
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }

@@ -114,7 +114,7 @@ public class PictureAndAudioGamesTest {
         for (int q = 1; q < 9; q++) {
             settle(quiz.pictureController);
             assertEquals(1, quiz.pictureController.loadState);
-            assertNotNull(((ImageView) quiz.pictureController.adView).getDrawable());
+            assertNotNull(((ImageView) quiz.pictureController.pictureView).getDrawable());
             for (Button option : quiz.optionButtons) {
                 if (q == 1 && !option.getText().toString().equals(quiz.currentWord.meaning)) {
                     option.performClick();
