@@ -14,7 +14,7 @@ public class CancelDialogClickListener implements DialogInterface.OnClickListene
      * the countdown.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         this.owner.countdownTimer.cancel();
         this.owner.finishCountdown();

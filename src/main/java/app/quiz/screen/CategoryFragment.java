@@ -81,8 +81,8 @@ public class CategoryFragment extends Fragment {
         }
         this.categoriesList.setOnItemClickListener(this::onCategoryClick);
         this.categoriesList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScroll(AbsListView listView, int firstVisibleItem, int previousPosition,
-                                 int currentPosition) {}
+            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {}
             
             @Override
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
@@ -134,7 +134,7 @@ public class CategoryFragment extends Fragment {
             this.prefsEditor.commit();
         }
     }
-    public void onCategoryClick(final AdapterView adapterView, final View view, final int selectedPosition, final long n) {
+    public void onCategoryClick(final AdapterView adapterView, final View view, final int selectedPosition, final long id) {
         // itemClicked ignores further taps until the next resume clears it, so a double tap opens
         // one screen.
         if (!this.itemClicked) {

@@ -74,10 +74,10 @@ public class GameClickHandler implements GuideView.GuideListener {
             this.owner.tapTarget.setTargetView(selectedView);
             this.owner.tapTarget.build();
         } else if (view.getId() == this.owner.selectedOptionId) {
-            final int[] array = new int[2];
-            this.owner.optionButtons[0].getLocationInWindow(array);
-            this.owner.originX = array[0];
-            this.owner.originY = array[1];
+            final int[] location = new int[2];
+            this.owner.optionButtons[0].getLocationInWindow(location);
+            this.owner.originX = location[0];
+            this.owner.originY = location[1];
             this.owner.buttonWidth = this.owner.optionButtons[0].getWidth();
             this.owner.buttonHeight = this.owner.optionButtons[0].getHeight();
             this.owner.endX = this.owner.originX + this.owner.buttonWidth;
@@ -85,11 +85,11 @@ public class GameClickHandler implements GuideView.GuideListener {
             // integer math. For example, a height of 100 gives 100 - 25 = 75 above originY.
             this.owner.endY = this.owner.originY - (this.owner.buttonHeight - this.owner.buttonHeight / 4);
             this.owner.selectedView = (TextView) this.owner.getView().findViewById(this.owner.selectedOptionId);
-            // The array and origin fields are reused for the selected option. The start point is
+            // The location and origin fields are reused for the selected option. The start point is
             // that option's top-left corner, raised by its own height.
-            this.owner.selectedView.getLocationInWindow(array);
-            this.owner.originX = array[0];
-            this.owner.originY = array[1];
+            this.owner.selectedView.getLocationInWindow(location);
+            this.owner.originX = location[0];
+            this.owner.originY = location[1];
             this.owner.buttonWidth = this.owner.selectedView.getWidth();
             this.owner.buttonHeight = this.owner.selectedView.getHeight();
             this.owner.startX = this.owner.originX;

@@ -13,7 +13,7 @@ public class QuitDialogClickListener implements DialogInterface.OnClickListener 
      * Clears the dialog flag, then dismisses the dialog and finishes the activity.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         dialogInterface.dismiss();
         this.owner.activity.finish();

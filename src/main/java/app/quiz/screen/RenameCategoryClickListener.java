@@ -20,14 +20,14 @@ public class RenameCategoryClickListener implements View.OnClickListener {
     public final StaplesPhoneFragment fragment;
     public final TextInputEditText categoryInput;
     public final int categoryId;
-    public final String parentCategoryId;
+    public final String oldName;
     public final Dialog dialog;
 
-    public RenameCategoryClickListener(final StaplesPhoneFragment staplesPhoneFragment, final TextInputEditText editText, final int n, final String s, final Dialog dialog) {
-        this.fragment = staplesPhoneFragment;
-        this.categoryInput = editText;
-        this.categoryId = n;
-        this.parentCategoryId = s;
+    public RenameCategoryClickListener(final StaplesPhoneFragment fragment, final TextInputEditText categoryInput, final int categoryId, final String oldName, final Dialog dialog) {
+        this.fragment = fragment;
+        this.categoryInput = categoryInput;
+        this.categoryId = categoryId;
+        this.oldName = oldName;
         this.dialog = dialog;
     }
 
@@ -50,9 +50,9 @@ public class RenameCategoryClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             AudioPackageDatabase.getInstance(this.fragment.activity).saveCategory(newName);
-            // Items are looked up by the parent category id and each is re-tagged with the new
+            // Items are looked up by the old category name and each is re-tagged with the new
             // name.
-            final ArrayList<Integer> categoryItemIds = AudioPackageDatabase.getInstance(this.fragment.activity).getCategoryItemIds(this.parentCategoryId);
+            final ArrayList<Integer> categoryItemIds = AudioPackageDatabase.getInstance(this.fragment.activity).getCategoryItemIds(this.oldName);
             for (int i = 0; i < categoryItemIds.size(); ++i) {
                 AudioPackageDatabase.getInstance(this.fragment.activity).updateItemCategory(categoryItemIds.get(i), newName);
             }

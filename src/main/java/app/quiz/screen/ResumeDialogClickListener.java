@@ -13,7 +13,7 @@ public class ResumeDialogClickListener implements DialogInterface.OnClickListene
      * Clears the dialog flag, stops the countdown timer, then finishes the countdown.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         this.owner.countdownTimer.cancel();
         this.owner.finishCountdown();

@@ -10,7 +10,7 @@ public class TextExitDialogClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // Also clears timerRunning before the dialog is dismissed and the activity finished.
         this.owner.isDialogShowing = false;
         this.owner.timerRunning = false;

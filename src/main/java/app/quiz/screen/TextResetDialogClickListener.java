@@ -10,7 +10,7 @@ public class TextResetDialogClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         // Clears the dialog and timer flags, stops the countdown timer, then finishes the
         // countdown.
         this.owner.isDialogShowing = false;
