@@ -25,7 +25,7 @@ public class GameClickHandler implements GuideView.GuideListener {
     @Override
     public void onDismiss(final View view) {
         if (view.getId() == R.id.image1) {
-            this.owner.tapTarget.setTitle(this.owner.labels.get("lblHintSecond"));
+            this.owner.guideBuilder.setTitle(this.owner.labels.get("lblHintSecond"));
             this.owner.optionButtons[0].setBackgroundDrawable(this.owner.activity.getResources().getDrawable(R.drawable.custom_bg_yellow));
             // The answer at index 0 always drives this step, paired with the first option button.
             this.owner.selectedAnswer = this.owner.answers.get(0);
@@ -71,8 +71,8 @@ public class GameClickHandler implements GuideView.GuideListener {
                     break;
                 }
             }
-            this.owner.tapTarget.setTargetView(selectedView);
-            this.owner.tapTarget.build();
+            this.owner.guideBuilder.setTargetView(selectedView);
+            this.owner.guideBuilder.build();
         } else if (view.getId() == this.owner.selectedOptionId) {
             final int[] location = new int[2];
             this.owner.optionButtons[0].getLocationInWindow(location);
@@ -114,7 +114,7 @@ public class GameClickHandler implements GuideView.GuideListener {
             return;
         }
         // Every other tap, including the image1 path once it is done, ends here.
-        this.owner.tapTargetView = this.owner.tapTarget.build();
-        this.owner.tapTargetView.show();
+        this.owner.guideView = this.owner.guideBuilder.build();
+        this.owner.guideView.show();
     }
 }

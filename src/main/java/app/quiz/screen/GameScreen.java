@@ -42,8 +42,8 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 public class GameScreen extends Fragment {
     public Activity activity;
     public HashMap<String, String> labels;
-    public GuideView.Builder tapTarget;
-    public GuideView tapTargetView;
+    public GuideView.Builder guideBuilder;
+    public GuideView guideView;
     /** The answer slot(s); index 0 takes the picked option. */
     public View[] optionButtons;
     public TextView[] optionViews;
@@ -102,10 +102,10 @@ public class GameScreen extends Fragment {
             this.optionViews[i].setText(i < this.drafts.size() ? this.drafts.get(i).name : "");
             this.optionViews[i].setVisibility(i < this.drafts.size() ? View.VISIBLE : View.GONE);
         }
-        this.tapTarget = new GuideView.Builder(this.activity).setTitle(this.labels.get("lblHintFirst"))
+        this.guideBuilder = new GuideView.Builder(this.activity).setTitle(this.labels.get("lblHintFirst"))
                 .setTargetView(image).setGuideListener(new GameClickHandler(this));
-        this.tapTargetView = this.tapTarget.build();
-        this.tapTargetView.show();
+        this.guideView = this.guideBuilder.build();
+        this.guideView.show();
     }
 
     /**

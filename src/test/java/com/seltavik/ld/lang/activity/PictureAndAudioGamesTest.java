@@ -98,11 +98,11 @@ public class PictureAndAudioGamesTest {
         ImageGame quiz = (ImageGame) game(7, true);
         settle(quiz.pictureController);
         GameScreen guide = quiz.guide;
-        assertEquals("Tap the picture.", title(guide.tapTargetView));
-        guide.tapTargetView.performClick();
-        assertEquals("Now tap the word that names it.", title(guide.tapTargetView));
+        assertEquals("Tap the picture.", title(guide.guideView));
+        guide.guideView.performClick();
+        assertEquals("Now tap the word that names it.", title(guide.guideView));
         guide.remainingSeconds = 1;
-        guide.tapTargetView.performClick();
+        guide.guideView.performClick();
         assertEquals(quiz.currentWord.meaning, guide.selectedView.getText().toString());
         assertEquals(R.drawable.custom_bg_green, drawable(guide.selectedView));
         // The guided round's clock runs out; the game goes on with its second question.
