@@ -3,6 +3,7 @@ package app.quiz.screen;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,16 +57,16 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        this.categoriesList = ((ListView)this.getView().findViewById(R.id.lv_categories));
+        this.categoriesList = this.getView().findViewById(R.id.lv_categories);
         this.isParent = this.getArguments().getBoolean("isParent");
         this.selectedLanguageId = this.getArguments().getInt("selLangId");
-        this.prefs = this.getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        this.prefs = this.getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         // A stored screenWidth of 600 or more counts as a tablet. The progress bar is only looked
         // up on phones, so it stays null on tablets and every use checks for null.
         if (this.prefs.getInt("screenWidth", 0) >= 600) {
             this.isTablet = true;
         }else{
-            this.progressBar = ((ProgressBar)this.getActivity().findViewById(R.id.progress_bar));
+            this.progressBar = this.getActivity().findViewById(R.id.progress_bar);
         }
         // Categories and the adapter are built only when language data is loaded; otherwise both
         // stay null.

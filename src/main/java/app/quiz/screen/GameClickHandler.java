@@ -84,7 +84,7 @@ public class GameClickHandler implements GuideView.GuideListener {
             // The end point is the button's right edge, raised by three quarters of its height in
             // integer math. For example, a height of 100 gives 100 - 25 = 75 above originY.
             this.owner.endY = this.owner.originY - (this.owner.buttonHeight - this.owner.buttonHeight / 4);
-            this.owner.selectedView = (TextView) this.owner.getView().findViewById(this.owner.selectedOptionId);
+            this.owner.selectedView = this.owner.getView().findViewById(this.owner.selectedOptionId);
             // The location and origin fields are reused for the selected option. The start point is
             // that option's top-left corner, raised by its own height.
             this.owner.selectedView.getLocationInWindow(location);

@@ -81,22 +81,22 @@ public class GameScreen extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.container = (ViewGroup) view.findViewById(R.id.game_container);
-        this.timerText = (TextView) view.findViewById(R.id.tv_timer);
+        this.container = view.findViewById(R.id.game_container);
+        this.timerText = view.findViewById(R.id.tv_timer);
         this.optionButtons = new View[] { view.findViewById(R.id.btn_answer) };
         this.optionViews = new TextView[] {
-                (TextView) view.findViewById(R.id.tv_option_a),
-                (TextView) view.findViewById(R.id.tv_option_b),
-                (TextView) view.findViewById(R.id.tv_option_c),
-                (TextView) view.findViewById(R.id.tv_option_d),
-                (TextView) view.findViewById(R.id.tv_option_e),
-                (TextView) view.findViewById(R.id.tv_option_f) };
+                view.findViewById(R.id.tv_option_a),
+                view.findViewById(R.id.tv_option_b),
+                view.findViewById(R.id.tv_option_c),
+                view.findViewById(R.id.tv_option_d),
+                view.findViewById(R.id.tv_option_e),
+                view.findViewById(R.id.tv_option_f) };
         this.labels = ActionBarHomeActivity.getLabels();
-        this.soundEnabled = this.activity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getBoolean("sound", true);
+        this.soundEnabled = this.activity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getBoolean("sound", true);
         this.soundPlayer = new SoundPlayer(this.activity);
         this.remainingSeconds = this.totalSeconds;
         this.timerText.setText(Integer.toString(this.remainingSeconds));
-        ImageView image = (ImageView) view.findViewById(R.id.image1);
+        ImageView image = view.findViewById(R.id.image1);
         Picasso.get().load(this.picture).tag(ImageGamePictureController.TAG).into(image);
         for (int i = 0; i < this.optionViews.length; i++) {
             this.optionViews[i].setText(i < this.drafts.size() ? this.drafts.get(i).name : "");
