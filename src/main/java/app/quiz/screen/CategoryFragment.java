@@ -87,14 +87,12 @@ public class CategoryFragment extends Fragment {
             
             @Override
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
-                // 0 is the idle state and 1 is touch scrolling. Ads resume when the list is idle
-                // and pause while a finger drags it; a fling changes neither.
-                if (scrollState == 0) {
-                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) getActivity();
-                    homePhoneActivity.adManager.resumeAds();
-                } else if (scrollState == 1) {
-                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) getActivity();
-                    homePhoneActivity.adManager.pauseAds();
+                // Ads resume when the list is idle and pause while a finger drags it; a fling
+                // changes neither.
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    ((HomePhoneActivity) getActivity()).adManager.resumeAds();
+                } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    ((HomePhoneActivity) getActivity()).adManager.pauseAds();
                 }
             }
         });
