@@ -42,7 +42,7 @@ public class CategoryFragment extends Fragment {
     public boolean isTablet = false;
     public int selectedLanguageId = 1;
     public SharedPreferences prefs;
-    public android.content.SharedPreferences.Editor prefsEditor;
+    public SharedPreferences.Editor prefsEditor;
     public CategoryListener listener;
     public ProgressBar progressBar;
     public boolean itemClicked = false;
