@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class FirstOptionSelectListener extends OptionSelectListener {
 
-    public FirstOptionSelectListener(AudioGameSample2 activity, ArrayList olOptions) {
-        super(activity, olOptions, 0);
+    public FirstOptionSelectListener(AudioGameSample2 activity, ArrayList options) {
+        super(activity, options, 0);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class FourthOptionSelectListener extends OptionSelectListener {
 
-    public FourthOptionSelectListener(AudioGameSample2 activity, ArrayList olOptions) {
-        super(activity, olOptions, 3);
+    public FourthOptionSelectListener(AudioGameSample2 activity, ArrayList options) {
+        super(activity, options, 3);
     }
 }

@@ -19,9 +19,9 @@ public class OptionSelectListener implements View.OnClickListener {
     public final int index;
     public boolean picked = false;
 
-    public OptionSelectListener(AudioGameSample2 activity, ArrayList olOptions, int optionIndex) {
+    public OptionSelectListener(AudioGameSample2 activity, ArrayList options, int optionIndex) {
         game = activity;
-        options = olOptions;
+        this.options = options;
         index = optionIndex;
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class SecondOptionSelectListener extends OptionSelectListener {
 
-    public SecondOptionSelectListener(AudioGameSample2 activity, ArrayList olOptions) {
-        super(activity, olOptions, 1);
+    public SecondOptionSelectListener(AudioGameSample2 activity, ArrayList options) {
+        super(activity, options, 1);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class ThirdOptionSelectListener extends OptionSelectListener {
 
-    public ThirdOptionSelectListener(AudioGameSample2 activity, ArrayList olOptions) {
-        super(activity, olOptions, 2);
+    public ThirdOptionSelectListener(AudioGameSample2 activity, ArrayList options) {
+        super(activity, options, 2);
     }
 }
