@@ -44,7 +44,7 @@ public class LanguageGridAdapter extends RecyclerView.Adapter<LanguageGridAdapte
 
         public Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_language_name);
+            name = itemView.findViewById(R.id.tv_language_name);
         }
     }
 

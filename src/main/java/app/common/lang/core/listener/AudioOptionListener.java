@@ -1,5 +1,6 @@
 package app.common.lang.core.listener;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AudioOptionListener implements View.OnClickListener {
         try {
             sampleActivity.answerLocked = true;
             sampleActivity.optionLabels[index].setVisibility(View.VISIBLE);
-            File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "") + "voice/" + fileName);
+            File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + fileName);
             if (audioFile.exists()) {
                 sampleActivity.optionButtons[index].setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_options_disable));
                 if (sampleActivity.mediaPlayer != null) {
@@ -59,7 +60,7 @@ public class AudioOptionListener implements View.OnClickListener {
                 });
                 sampleActivity.mediaPlayer.start();
             } else {
-                AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
+                AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("target_language_name", ""));
                 sampleActivity.answerLocked = false;
             }
         } catch (Exception e) {
