@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
 import com.seltavik.ld.lang.activity.ActionBarWithNavigationActivity;
 
-import app.core.main.common.callback.ContributionCallback;
+import app.core.main.common.callback.AccountCallback;
 
 /**
  * Result of signing in with email and password, or of linking the guest account to an email
@@ -14,9 +14,9 @@ import app.core.main.common.callback.ContributionCallback;
 public class EmailSignInListener implements OnCompleteListener<AuthResult> {
     public final ActionBarWithNavigationActivity activity;
     public final String email;
-    public final ContributionCallback callback;
+    public final AccountCallback callback;
 
-    public EmailSignInListener(ActionBarWithNavigationActivity activity, String email, ContributionCallback callback) {
+    public EmailSignInListener(ActionBarWithNavigationActivity activity, String email, AccountCallback callback) {
         this.activity = activity;
         this.email = email;
         this.callback = callback;

@@ -43,12 +43,12 @@ import app.core.main.common.ui.ThemeSheet;
 import app.core.main.common.ui.EmailSignInListener;
 import app.core.main.common.ui.LogoutRunnable;
 import app.core.main.common.ui.DelayedLogoutTask;
-import app.core.main.common.ui.TokenRefreshListener;
+import app.core.main.common.ui.GuestSignInListener;
 import app.core.main.common.ui.LinkAccountListener;
 import app.language.AppUtils;
 import app.wordlist.Marker;
 import app.wordlist.WordCard;
-import app.core.main.common.callback.ContributionCallback;
+import app.core.main.common.callback.AccountCallback;
 import app.core.main.common.callback.LinkCallback;
 import app.core.main.common.helper.CircleTransform;
 import com.seltavik.ld.lang.activity.FavouriteActivity.FavouriteSyncTask;
@@ -654,7 +654,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         }
     }
 
-    public final void registerWithEmail(String mEmail, String mPwd, ContributionCallback callback) {
+    public final void registerWithEmail(String mEmail, String mPwd, AccountCallback callback) {
         AuthCredential credential = EmailAuthProvider.getCredential(mEmail, mPwd);
         FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(credential)
                 .addOnCompleteListener(this, new EmailSignInListener(this, mEmail, callback));
@@ -822,7 +822,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     }
 
 
-    public final void signInWithEmail(String email, String password, ContributionCallback callback) {
+    public final void signInWithEmail(String email, String password, AccountCallback callback) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new EmailSignInListener(this, email, callback));
@@ -1163,11 +1163,11 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                 // migration as the source, and the new id as the target.
                                 if (migrateToPrimary) {
                                     final String previousUserId = AppUtils.getUserId();
-                                    signInWithEmail(editEmail.getText().toString(), editPassword.getText().toString(), new ContributionCallback() {
+                                    signInWithEmail(editEmail.getText().toString(), editPassword.getText().toString(), new AccountCallback() {
                                         @Override
                                         public void onSuccess() {
                                             Intent intent = new Intent(ActionBarWithNavigationActivity.this, MigrateAnonymousUserDataToPrimary.class);
-                                            MigrateAnonymousUserDataToPrimary.startMigration(ActionBarWithNavigationActivity.this, intent, previousUserId, AppUtils.getUserId(), migrateToPrimary, new ContributionCallback() {
+                                            MigrateAnonymousUserDataToPrimary.startMigration(ActionBarWithNavigationActivity.this, intent, previousUserId, AppUtils.getUserId(), migrateToPrimary, new AccountCallback() {
                                                 @Override
                                                 public void onSuccess() {
                                                     // The migration callbacks are sent back to the UI
@@ -1215,7 +1215,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                         }
                                     });
                                 } else {
-                                    registerWithEmail(editEmail.getText().toString(), editPassword.getText().toString(), new ContributionCallback() {
+                                    registerWithEmail(editEmail.getText().toString(), editPassword.getText().toString(), new AccountCallback() {
                                         @Override
                                         public void onSuccess() {
                                             String name = editName.getText().toString();
@@ -1238,7 +1238,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                                             // A null source id is passed here, unlike the
                                                             // sign-in branch above, which passes the id from
                                                             // before login.
-                                                            MigrateAnonymousUserDataToPrimary.startMigration(ActionBarWithNavigationActivity.this, intent, null, AppUtils.getUserId(), migrateToPrimary, new ContributionCallback() {
+                                                            MigrateAnonymousUserDataToPrimary.startMigration(ActionBarWithNavigationActivity.this, intent, null, AppUtils.getUserId(), migrateToPrimary, new AccountCallback() {
                                                                 @Override
                                                                 public void onSuccess() {
                                                                     ActionBarWithNavigationActivity.this.runOnUiThread(new Runnable() {
@@ -1310,14 +1310,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
     /**
      * Keeps the intent in pendingIntent and asks Firebase for a token, but only when the network
-     * check passes. TokenRefreshListener handles the result.
+     * check passes. GuestSignInListener handles the result.
      */
     public void refreshIdToken(Intent i) {
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = i;
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
             mAuth.signInAnonymously()
-                    .addOnCompleteListener(this, new TokenRefreshListener(this));
+                    .addOnCompleteListener(this, new GuestSignInListener(this));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.WriteBatch;
 
-import app.core.main.common.callback.ContributionCallback;
+import app.core.main.common.callback.AccountCallback;
 
 /**
  * Moves a guest's cloud data (the favourites under user_contribution/language/user_collection)
@@ -23,7 +23,7 @@ public final class MigrateAnonymousUserDataToPrimary {
     }
 
     public static void startMigration(Context context, Intent intent, final String fromUid, final String toUid,
-                                      boolean migrateToPrimary, final ContributionCallback callback) {
+                                      boolean migrateToPrimary, final AccountCallback callback) {
         new Thread(() -> {
             try {
                 if (fromUid != null && toUid != null && !fromUid.equals(toUid)) {

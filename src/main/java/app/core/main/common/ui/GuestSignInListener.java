@@ -10,10 +10,10 @@ import app.ralbelio.AnalyticsTracker;
 /**
  * Result of the guest (anonymous) sign-in: records the user like any other sign-in.
  */
-public class TokenRefreshListener implements OnCompleteListener<AuthResult> {
+public class GuestSignInListener implements OnCompleteListener<AuthResult> {
     public final ActionBarWithNavigationActivity activity;
 
-    public TokenRefreshListener(ActionBarWithNavigationActivity activity) {
+    public GuestSignInListener(ActionBarWithNavigationActivity activity) {
         this.activity = activity;
     }
 
