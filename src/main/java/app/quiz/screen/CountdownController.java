@@ -8,8 +8,8 @@ import com.seltavik.ld.lang.polish.R;
 import java.util.Timer;
 
 /**
- * Countdown of a quiz question without a picture. Each tick (CountdownTask) counts one second
- * down; when the time is up the user may leave the screen or go on, which ends the question.
+ * Countdown of a quiz game's question. Each tick (CountdownTask) counts one second down; when
+ * the time is up the user may leave the screen or go on, which ends the question.
  */
 public class CountdownController extends QuizScreenController {
 

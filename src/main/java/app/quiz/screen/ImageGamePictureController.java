@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.seltavik.ld.lang.polish.R;
 
 /**
- * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
+ * The question's picture in the picture quiz game (ImageGame); it is loaded under the Picasso tag
  * "ImageGametag", which its timeout cancels.
  */
 public class ImageGamePictureController extends ImageQuestionController {

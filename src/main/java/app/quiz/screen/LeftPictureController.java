@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.seltavik.ld.lang.polish.R;
 
 /**
- * Question controller of a picture quiz screen; its pictures are loaded under the Picasso tag
- * "TextImageGametag", which its timeout cancels.
+ * The left picture of a question in the picture-for-word game (TextImagesGameActivity); it is
+ * loaded under the Picasso tag "TextImageGametag", which its timeout cancels.
  */
 public class LeftPictureController extends ImageQuestionController {
     public static final String TAG = "TextImageGametag";
