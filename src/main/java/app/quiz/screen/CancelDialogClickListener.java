@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class CancelDialogClickListener implements DialogInterface.OnClickListener {
-    public final InterstitialAdController owner;
+    public final CountdownController owner;
 
-    public CancelDialogClickListener(final InterstitialAdController owner) {
+    public CancelDialogClickListener(final CountdownController owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ public class CancelDialogClickListener implements DialogInterface.OnClickListene
      * the countdown.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         this.owner.countdownTimer.cancel();
         this.owner.finishCountdown();

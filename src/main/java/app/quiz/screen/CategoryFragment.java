@@ -3,6 +3,7 @@ package app.quiz.screen;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class CategoryFragment extends Fragment {
     public boolean isTablet = false;
     public int selectedLanguageId = 1;
     public SharedPreferences prefs;
-    public android.content.SharedPreferences.Editor prefsEditor;
+    public SharedPreferences.Editor prefsEditor;
     public CategoryListener listener;
     public ProgressBar progressBar;
     public boolean itemClicked = false;
@@ -56,16 +57,16 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        this.categoriesList = ((ListView)this.getView().findViewById(R.id.lv_categories));
+        this.categoriesList = this.getView().findViewById(R.id.lv_categories);
         this.isParent = this.getArguments().getBoolean("isParent");
         this.selectedLanguageId = this.getArguments().getInt("selLangId");
-        this.prefs = this.getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        this.prefs = this.getActivity().getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         // A stored screenWidth of 600 or more counts as a tablet. The progress bar is only looked
         // up on phones, so it stays null on tablets and every use checks for null.
         if (this.prefs.getInt("screenWidth", 0) >= 600) {
             this.isTablet = true;
         }else{
-            this.progressBar = ((ProgressBar)this.getActivity().findViewById(R.id.progress_bar));
+            this.progressBar = this.getActivity().findViewById(R.id.progress_bar);
         }
         // Categories and the adapter are built only when language data is loaded; otherwise both
         // stay null.
@@ -81,19 +82,17 @@ public class CategoryFragment extends Fragment {
         }
         this.categoriesList.setOnItemClickListener(this::onCategoryClick);
         this.categoriesList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScroll(AbsListView listView, int firstVisibleItem, int previousPosition,
-                                 int currentPosition) {}
+            public void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {}
             
             @Override
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
-                // 0 is the idle state and 1 is touch scrolling. Ads resume when the list is idle
-                // and pause while a finger drags it; a fling changes neither.
-                if (scrollState == 0) {
-                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) getActivity();
-                    homePhoneActivity.adManager.resumeAds();
-                } else if (scrollState == 1) {
-                    HomePhoneActivity homePhoneActivity = (HomePhoneActivity) getActivity();
-                    homePhoneActivity.adManager.pauseAds();
+                // Ads resume when the list is idle and pause while a finger drags it; a fling
+                // changes neither.
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    ((HomePhoneActivity) getActivity()).adManager.resumeAds();
+                } else if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    ((HomePhoneActivity) getActivity()).adManager.pauseAds();
                 }
             }
         });
@@ -134,7 +133,7 @@ public class CategoryFragment extends Fragment {
             this.prefsEditor.commit();
         }
     }
-    public void onCategoryClick(final AdapterView adapterView, final View view, final int selectedPosition, final long n) {
+    public void onCategoryClick(final AdapterView adapterView, final View view, final int selectedPosition, final long id) {
         // itemClicked ignores further taps until the next resume clears it, so a double tap opens
         // one screen.
         if (!this.itemClicked) {

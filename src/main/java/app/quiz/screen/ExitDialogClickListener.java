@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ExitDialogClickListener implements DialogInterface.OnClickListener {
-    public final InterstitialAdController owner;
+    public final CountdownController owner;
 
-    public ExitDialogClickListener(final InterstitialAdController owner) {
+    public ExitDialogClickListener(final CountdownController owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ public class ExitDialogClickListener implements DialogInterface.OnClickListener 
      * Clears the dialog flag, then dismisses the dialog and finishes the activity.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         dialogInterface.dismiss();
         this.owner.activity.finish();

@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ExitPromptClickListener implements DialogInterface.OnClickListener {
-    public final ImageAdController owner;
+    public final LeftPictureController owner;
 
-    public ExitPromptClickListener(final ImageAdController owner) {
+    public ExitPromptClickListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ public class ExitPromptClickListener implements DialogInterface.OnClickListener 
      * Clears the dialog flag, then dismisses the dialog and finishes the activity.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         dialogInterface.dismiss();
         this.owner.activity.finish();

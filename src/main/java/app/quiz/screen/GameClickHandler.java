@@ -25,7 +25,7 @@ public class GameClickHandler implements GuideView.GuideListener {
     @Override
     public void onDismiss(final View view) {
         if (view.getId() == R.id.image1) {
-            this.owner.tapTarget.setTitle(this.owner.labels.get("lblHintSecond"));
+            this.owner.guideBuilder.setTitle(this.owner.labels.get("lblHintSecond"));
             this.owner.optionButtons[0].setBackgroundDrawable(this.owner.activity.getResources().getDrawable(R.drawable.custom_bg_yellow));
             // The answer at index 0 always drives this step, paired with the first option button.
             this.owner.selectedAnswer = this.owner.answers.get(0);
@@ -71,25 +71,25 @@ public class GameClickHandler implements GuideView.GuideListener {
                     break;
                 }
             }
-            this.owner.tapTarget.setTargetView(selectedView);
-            this.owner.tapTarget.build();
+            this.owner.guideBuilder.setTargetView(selectedView);
+            this.owner.guideBuilder.build();
         } else if (view.getId() == this.owner.selectedOptionId) {
-            final int[] array = new int[2];
-            this.owner.optionButtons[0].getLocationInWindow(array);
-            this.owner.originX = array[0];
-            this.owner.originY = array[1];
+            final int[] location = new int[2];
+            this.owner.optionButtons[0].getLocationInWindow(location);
+            this.owner.originX = location[0];
+            this.owner.originY = location[1];
             this.owner.buttonWidth = this.owner.optionButtons[0].getWidth();
             this.owner.buttonHeight = this.owner.optionButtons[0].getHeight();
             this.owner.endX = this.owner.originX + this.owner.buttonWidth;
             // The end point is the button's right edge, raised by three quarters of its height in
             // integer math. For example, a height of 100 gives 100 - 25 = 75 above originY.
             this.owner.endY = this.owner.originY - (this.owner.buttonHeight - this.owner.buttonHeight / 4);
-            this.owner.selectedView = (TextView) this.owner.getView().findViewById(this.owner.selectedOptionId);
-            // The array and origin fields are reused for the selected option. The start point is
+            this.owner.selectedView = this.owner.getView().findViewById(this.owner.selectedOptionId);
+            // The location and origin fields are reused for the selected option. The start point is
             // that option's top-left corner, raised by its own height.
-            this.owner.selectedView.getLocationInWindow(array);
-            this.owner.originX = array[0];
-            this.owner.originY = array[1];
+            this.owner.selectedView.getLocationInWindow(location);
+            this.owner.originX = location[0];
+            this.owner.originY = location[1];
             this.owner.buttonWidth = this.owner.selectedView.getWidth();
             this.owner.buttonHeight = this.owner.selectedView.getHeight();
             this.owner.startX = this.owner.originX;
@@ -114,7 +114,7 @@ public class GameClickHandler implements GuideView.GuideListener {
             return;
         }
         // Every other tap, including the image1 path once it is done, ends here.
-        this.owner.tapTargetView = this.owner.tapTarget.build();
-        this.owner.tapTargetView.show();
+        this.owner.guideView = this.owner.guideBuilder.build();
+        this.owner.guideView.show();
     }
 }

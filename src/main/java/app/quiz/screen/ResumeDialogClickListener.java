@@ -3,9 +3,9 @@ package app.quiz.screen;
 import android.content.DialogInterface;
 
 public class ResumeDialogClickListener implements DialogInterface.OnClickListener {
-    public final ImageAdController owner;
+    public final LeftPictureController owner;
 
-    public ResumeDialogClickListener(final ImageAdController owner) {
+    public ResumeDialogClickListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ public class ResumeDialogClickListener implements DialogInterface.OnClickListene
      * Clears the dialog flag, stops the countdown timer, then finishes the countdown.
      */
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
         this.owner.isDialogShowing = false;
         this.owner.countdownTimer.cancel();
         this.owner.finishCountdown();

@@ -3,15 +3,15 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class AdLoadListener implements Callback {
-    public final ImageAdController owner;
+public class LeftPictureLoadListener implements Callback {
+    public final LeftPictureController owner;
 
-    public AdLoadListener(final ImageAdController owner) {
+    public LeftPictureLoadListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     * A success is ignored while a dialog is showing, so the picture view is left unchanged.
      */
     @Override
     public void onSuccess() {
@@ -19,7 +19,7 @@ public class AdLoadListener implements Callback {
             this.owner.loadState = 1;
             this.owner.loadFinished = true;
             this.owner.showContent();
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }
@@ -31,7 +31,7 @@ public class AdLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            ImageAdController.handleFailure(this.owner);
+            LeftPictureController.handleFailure(this.owner);
         }
     }
 }

@@ -3,15 +3,15 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class BannerLoadListener implements Callback {
-    public final BannerAdController owner;
+public class SecondPictureLoadListener implements Callback {
+    public final ImageGamePictureController owner;
 
-    public BannerLoadListener(final BannerAdController owner) {
+    public SecondPictureLoadListener(final ImageGamePictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     * A success is ignored while a dialog is showing, so the picture view is left unchanged.
      */
     @Override
     public void onSuccess() {
@@ -19,20 +19,20 @@ public class BannerLoadListener implements Callback {
             this.owner.loadState = 1;
             this.owner.showContent();
             this.owner.loadFinished = true;
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }
 
     /**
-     * Unlike the success path, a failure under a dialog leaves loadFinished false, so the timeout
-     * can still report it later.
+     * A failure under a dialog leaves loadFinished false, so the timeout runnable can still report
+     * it.
      */
     @Override
     public void onError(final Exception ex) {
         if (!this.owner.isDialogShowing) {
             this.owner.loadFinished = true;
-            BannerAdController.handleFailure(this.owner);
+            ImageGamePictureController.handleFailure(this.owner);
         }
     }
 }

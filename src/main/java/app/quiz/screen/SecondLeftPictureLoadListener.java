@@ -3,15 +3,15 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class InterstitialLoadListener implements Callback {
-    public final ImageAdController owner;
+public class SecondLeftPictureLoadListener implements Callback {
+    public final LeftPictureController owner;
 
-    public InterstitialLoadListener(final ImageAdController owner) {
+    public SecondLeftPictureLoadListener(final LeftPictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged; loadFinished
+     * A success is ignored while a dialog is showing, so the picture view is left unchanged; loadFinished
      * is still set, so the timeout runnable will not report it as a failure.
      */
     @Override
@@ -20,7 +20,7 @@ public class InterstitialLoadListener implements Callback {
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }
@@ -33,7 +33,7 @@ public class InterstitialLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            ImageAdController.handleFailure(this.owner);
+            LeftPictureController.handleFailure(this.owner);
         }
     }
 }

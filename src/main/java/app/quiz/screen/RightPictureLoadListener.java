@@ -3,15 +3,15 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class TextAdLoadListener implements Callback {
-    public final TextAdController owner;
+public class RightPictureLoadListener implements Callback {
+    public final RightPictureController owner;
 
-    public TextAdLoadListener(final TextAdController owner) {
+    public RightPictureLoadListener(final RightPictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view stays unchanged; loadFinished
+     * A success is ignored while a dialog is showing, so the picture view stays unchanged; loadFinished
      * is still set, so the timeout will not report it as a failure.
      */
     @Override
@@ -20,7 +20,7 @@ public class TextAdLoadListener implements Callback {
         if (!this.owner.isDialogShowing) {
             this.owner.loadState = 1;
             this.owner.showContent();
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }
@@ -32,7 +32,7 @@ public class TextAdLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            TextAdController.handleFailure(this.owner);
+            RightPictureController.handleFailure(this.owner);
         }
     }
 }

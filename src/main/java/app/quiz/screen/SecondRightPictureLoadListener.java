@@ -3,15 +3,15 @@ package app.quiz.screen;
 import app.language.AppUtils;
 import com.squareup.picasso.Callback;
 
-public class TextLoadListener implements Callback {
-    public final TextAdController owner;
+public class SecondRightPictureLoadListener implements Callback {
+    public final RightPictureController owner;
 
-    public TextLoadListener(final TextAdController owner) {
+    public SecondRightPictureLoadListener(final RightPictureController owner) {
         this.owner = owner;
     }
 
     /**
-     * A success is ignored while a dialog is showing, so the ad view is left unchanged.
+     * A success is ignored while a dialog is showing, so the picture view is left unchanged.
      */
     @Override
     public void onSuccess() {
@@ -19,7 +19,7 @@ public class TextLoadListener implements Callback {
             this.owner.loadState = 1;
             this.owner.showContent();
             this.owner.loadFinished = true;
-            AppUtils.showLoadedView(this.owner.adView);
+            AppUtils.showLoadedView(this.owner.pictureView);
             this.owner.imageLoaded = true;
         }
     }
@@ -31,7 +31,7 @@ public class TextLoadListener implements Callback {
     public void onError(final Exception ex) {
         this.owner.loadFinished = true;
         if (!this.owner.isDialogShowing) {
-            TextAdController.handleFailure(this.owner);
+            RightPictureController.handleFailure(this.owner);
         }
     }
 }
