@@ -87,8 +87,8 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
         WordCard card = words.get(position);
         holder.wordText.setText(card.word);
         String rendering = card.meaning != null ? card.meaning : "";
-        if (card.example != null && card.example.length() > 0) {
-            rendering = rendering + "\n" + card.example;
+        if (card.phonetic != null && card.phonetic.length() > 0) {
+            rendering = rendering + "\n" + card.phonetic;
         }
         holder.renderingText.setText(rendering);
         boolean hasAudio = card.pronunciation != null && card.pronunciation.length() > 0
@@ -160,7 +160,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
     public void openWord(int position, String listName) {
         WordCard card = words.get(position);
         Intent intent = new Intent(context, WordDialog.class);
-        intent.putExtra("wordId", card.score);
+        intent.putExtra("wordId", card.wordId);
         intent.putExtra("categoryName", listName);
         intent.putExtra("wordName", card.word);
         intent.putExtra("wordCategoryName", card.category);
@@ -173,7 +173,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
     public void editWord(WordCard card) {
         Intent intent = new Intent(context, EditWordDialog.class);
         intent.putExtra("wordName", card.word);
-        intent.putExtra("wordSetId", String.valueOf(card.score));
+        intent.putExtra("wordSetId", String.valueOf(card.wordId));
         intent.putExtra("categoryNameBaseLang", card.category != null ? DatabaseHelper.getInstance(context).getCategoryName(card.category) : "");
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, EDIT_WORD_REQUEST);
@@ -189,11 +189,11 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
             return;
         }
         WordCard card = words.remove(position);
-        AudioPackageDatabase.getInstance(context).removeFavourite(card.score);
+        AudioPackageDatabase.getInstance(context).removeFavourite(card.wordId);
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             FirebaseFirestore.getInstance().collection("user_contribution").document("language")
                     .collection("user_collection").document(FirebaseAuth.getInstance().getCurrentUser().getUid())
-                    .collection("favourite_collection").document("language_" + card.score).delete();
+                    .collection("favourite_collection").document("language_" + card.wordId).delete();
         }
         notifyItemRemoved(position);
         if (listener != null) {

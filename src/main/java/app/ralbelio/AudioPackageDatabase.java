@@ -95,7 +95,7 @@ public class AudioPackageDatabase extends BaseDatabaseHelper {
 
     // ---- favourites ----------------------------------------------------------------------
 
-    /** Favourites of a package: score = word id, position = category id. */
+    /** Favourites of a package: wordId, position = category id. */
     public ArrayList<WordCard> getWordsByPackage(String pkg) {
         return list(database, "select entity_id, cat_id from favourite where pkg_name = ? order by id", args(pkg), cursor -> {
             WordCard card = new WordCard(cursor.getInt(0));

@@ -275,26 +275,26 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         return list(database, "select set_id from masterword where is_staple = 1 order by set_id", null, cursor -> cursor.getInt(0));
     }
 
-    /** True when none of the favourites (score = word id) is a word of this database. */
+    /** True when none of the favourites (wordId) is a word of this database. */
     public boolean isFavouriteListEmpty(ArrayList<WordCard> favourites) {
         if (favourites == null) {
             return true;
         }
         for (WordCard card : favourites) {
-            if (integer("select count(*) from masterword where set_id = ?", args(card.score)) > 0) {
+            if (integer("select count(*) from masterword where set_id = ?", args(card.wordId)) > 0) {
                 return false;
             }
         }
         return true;
     }
 
-    /** A word: score = id, word = the base-language word, notes = image. */
+    /** A word: wordId, word = the base-language word, image. */
     public WordCard getWordCard(int wordId, Context context) {
         String column = languageColumn("masterword", AppUtils.languageName);
         WordCard card = new WordCard(wordId);
         return first(database, "select [" + column + "], image from masterword where set_id = ?", args(wordId), cursor -> {
             card.word = cellPart(cursor.getString(0), 0);
-            card.notes = cursor.getString(1);
+            card.image = cursor.getString(1);
             return card;
         }, card);
     }
@@ -311,10 +311,10 @@ public class DatabaseHelper extends BaseDatabaseHelper {
     }
 
     /**
-     * Full cards for the favourites (score = word id): word = base word, meaning / example /
+     * Full cards for the favourites (by wordId): word = base word, meaning / phonetic /
      * pronunciation = target rendering / phonetic / audio, language = base audio (turbo play's
-     * first clip; "null" when none, as its readers test), notes = image, position = new-word
-     * status, category = category name, streak = target language id. Ids not found are left out.
+     * first clip; "null" when none, as its readers test), image, position = new-word
+     * status, category = category name, languageId = target language id. Ids not found are left out.
      */
     public ArrayList<WordCard> getWordsFromEntities(ArrayList<WordCard> favourites, Context context) {
         String base = languageColumn("masterword", AppUtils.languageName);
@@ -325,17 +325,17 @@ public class DatabaseHelper extends BaseDatabaseHelper {
         }
         for (WordCard favourite : favourites) {
             WordCard found = first(database, "select m.[" + base + "], m.[" + target + "], m.image, m.new_word_status, c.english"
-                    + " from masterword m left join category c on c.cat_id = m.cat_id where m.set_id = ?", args(favourite.score), cursor -> {
-                WordCard card = new WordCard(favourite.score);
+                    + " from masterword m left join category c on c.cat_id = m.cat_id where m.set_id = ?", args(favourite.wordId), cursor -> {
+                WordCard card = new WordCard(favourite.wordId);
                 card.word = cellPart(cursor.getString(0), 0);
                 card.meaning = cellPart(cursor.getString(1), 0);
-                card.example = cellPart(cursor.getString(1), 1);
+                card.phonetic = cellPart(cursor.getString(1), 1);
                 card.pronunciation = cellPart(cursor.getString(1), 2);
-                card.notes = cursor.getString(2);
+                card.image = cursor.getString(2);
                 card.position = cursor.getInt(3);
                 card.category = cursor.getString(4);
                 card.language = String.valueOf(cellPart(cursor.getString(0), 2));
-                card.streak = AppUtils.targetLanguageId;
+                card.languageId = AppUtils.targetLanguageId;
                 return card;
             }, null);
             if (found != null) {
@@ -430,7 +430,7 @@ public class DatabaseHelper extends BaseDatabaseHelper {
             WordCard card = new WordCard();
             card.word = columns.get(j);
             card.category = displayNames.containsKey(key) ? displayNames.get(key) : columns.get(j);
-            card.streak = ids.containsKey(key) ? ids.get(key) : 0;
+            card.languageId = ids.containsKey(key) ? ids.get(key) : 0;
             headerRow[j] = card;
         }
         rows.add(headerRow);
@@ -442,9 +442,9 @@ public class DatabaseHelper extends BaseDatabaseHelper {
                 WordCard card = new WordCard(cursor.getInt(0));
                 card.word = baseWord;
                 card.category = headerRow[j].category;
-                card.streak = headerRow[j].streak;
+                card.languageId = headerRow[j].languageId;
                 card.meaning = cell != null ? String.valueOf(cellPart(cell, 0)) : "null";
-                card.example = cell != null ? String.valueOf(cellPart(cell, 1)) : "null";
+                card.phonetic = cell != null ? String.valueOf(cellPart(cell, 1)) : "null";
                 String audio = cellPart(cell, 2);
                 card.pronunciation = audio != null && audio.length() > 0 ? audio : "null";
                 String key = columns.get(j) != null ? columns.get(j).toUpperCase(Locale.ENGLISH) : "";

@@ -2,43 +2,40 @@ package app.wordlist;
 
 public class WordCard {
     public int position;
-    public int score;
-    public String word, meaning, example, pronunciation, notes, category, language;
+    public int wordId;
+    public String word, meaning, phonetic, pronunciation, image, category, language;
     public Boolean learned;
-    public int correctCount, wrongCount, streak;
+    public int correctCount, wrongCount, languageId;
 
     /**
      * Only this constructor fills the text fields with empty strings; the others leave them null.
      */
     public WordCard() {
         learned = false;
-        score = 0;
+        wordId = 0;
         word = "";
         meaning = "";
-        example = "";
+        phonetic = "";
         pronunciation = "";
-        notes = "";
+        image = "";
     }
 
-    public WordCard(int score) {
+    public WordCard(int wordId) {
         learned = false;
-        this.score = score;
+        this.wordId = wordId;
     }
 
-    /**
-     * meaning is stored in word, and in the three-argument form example goes into category.
-     */
-    public WordCard(int score, String meaning) {
+    public WordCard(int wordId, String word) {
         learned = false;
-        this.score = score;
-        this.word = meaning;
+        this.wordId = wordId;
+        this.word = word;
     }
 
-    public WordCard(int score, String meaning, String example) {
+    public WordCard(int wordId, String word, String category) {
         learned = false;
-        this.score = score;
-        this.word = meaning;
-        this.category = example;
+        this.wordId = wordId;
+        this.word = word;
+        this.category = category;
     }
 
     public String getWord() {

@@ -16,7 +16,7 @@ import app.wordlist.WordCard;
 /**
  * Runs when the favourite sync's upload batch is committed: reads the user's favourites back from
  * user_contribution/language/user_collection/<uid>/favourite_collection and hands them (one card
- * per document, score = entity_id) to the sync's merge task. When the upload or the read fails,
+ * per document, wordId = entity_id) to the sync's merge task. When the upload or the read fails,
  * nothing is merged and a favourites screen hides its progress row.
  */
 public class FavouriteCommitListener implements OnCompleteListener<Void> {

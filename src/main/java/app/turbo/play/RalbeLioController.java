@@ -484,7 +484,7 @@ public class RalbeLioController {
                     mediaPlayer.start();
                 } else {
                     // Same skip rule as for the row header. Otherwise the cell is unmarked, play
-                    // stops and the sound chosen by the cell's streak is played.
+                    // stops and the sound chosen by the cell's languageId is played.
                     if ((languageMatched == true && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
@@ -497,7 +497,7 @@ public class RalbeLioController {
                                 DatabaseHelper
                                         .getInstance(activity)
                                         .getAudioKey(
-                                                currentItem.streak));
+                                                currentItem.languageId));
                     }
                 }
             }

@@ -121,14 +121,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     }
 
     /**
-     * Removes every favourite of the fixed package database one by one, each keyed by its score
+     * Removes every favourite of the fixed package database one by one, each keyed by its wordId
      * field. Does nothing when the list is empty.
      */
     public static void clearPackageData(ActionBarWithNavigationActivity actionBarWithNavigationActivity) {
         ArrayList<WordCard> data = AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).getWordsByPackage("pkg_iLP_ldprodlangpkg");
         if (data.size() > 0) {
             for (int x = 0; x < data.size(); x++) {
-                AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).removeFavourite(data.get(x).score);
+                AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).removeFavourite(data.get(x).wordId);
             }
         }
     }

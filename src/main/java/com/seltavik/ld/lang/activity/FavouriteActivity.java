@@ -789,7 +789,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                     // Reads langNames by the same index as entities, so the two lists must be the
                     // same length and order; a shorter langNames throws here.
                     entityName = langNames.get(i).word;
-                    entityImage = langNames.get(i).notes;
+                    entityImage = langNames.get(i).image;
                     int entityId = entities.get(i);
                     String name = entityName;
                     String image = entityImage;
@@ -852,7 +852,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             public Void doInBackground(Void... params) {
                 ArrayList<WordCard> favEntityListFromUserDb = AudioPackageDatabase.getInstance(context).getWordsByPackage("pkg_iLP_ldprodlangpkg");
                 for (int i = 0; i < cloudFavourites.size(); i++) {
-                    System.out.println("edu favEntityListFromFirebseDb:" + cloudFavourites.size() + " wordid :" + cloudFavourites.get(i).score + " favEntityListFromUserDb:" + favEntityListFromUserDb.size());
+                    System.out.println("edu favEntityListFromFirebseDb:" + cloudFavourites.size() + " wordid :" + cloudFavourites.get(i).wordId + " favEntityListFromUserDb:" + favEntityListFromUserDb.size());
                 }
                 // Cloud entries missing locally are added, and local entries missing from the
                 // cloud are removed, so the cloud list wins. For example, local {1, 2} and cloud
@@ -864,14 +864,14 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 if (favEntityListToDelete.size() > 0) {
                     hasChanges = true;
                     for (int i = 0; i < favEntityListToDelete.size(); i++) {
-                        AudioPackageDatabase.getInstance(context).removeFavourite(favEntityListToDelete.get(i).score);
+                        AudioPackageDatabase.getInstance(context).removeFavourite(favEntityListToDelete.get(i).wordId);
                     }
 
                 }
                 if (favEntityListToAdd.size() > 0) {
                     hasChanges = true;
                     for (int i = 0; i < favEntityListToAdd.size(); i++) {
-                        int wordId = favEntityListToAdd.get(i).score;
+                        int wordId = favEntityListToAdd.get(i).wordId;
                         int catId = DatabaseHelper.getInstance(context).getCategoryIdForWord(wordId);
                         System.out.println("word_id :" + wordId + "cat_id :" + catId);
                         // A word whose id or category lookup is 0 is skipped, so it stays absent
@@ -926,8 +926,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             }
 
             /**
-             * Returns a fresh card, holding only the score, for every entry of the second list
-             * whose score is absent from the first. For example, first {1, 2} and second {2, 3}
+             * Returns a fresh card, holding only the wordId, for every entry of the second list
+             * whose wordId is absent from the first. For example, first {1, 2} and second {2, 3}
              * gives {3}. Duplicates in the second list give duplicate results.
              */
             public final ArrayList<WordCard> diffEntities(ArrayList<WordCard> favEntityListFromUserDb, ArrayList<WordCard> favEntityListFromFirebseDb) {
@@ -936,10 +936,10 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 for (WordCard entity1 : favEntityListFromFirebseDb) {
                     boolean ifExists = false;
                     for (WordCard entity2 : favEntityListFromUserDb) {
-                        if (entity1.score == entity2.score) ifExists = true;
+                        if (entity1.wordId == entity2.wordId) ifExists = true;
                     }
                     if (!ifExists) {
-                        entitiesGrtDiff.add(new WordCard(entity1.score));
+                        entitiesGrtDiff.add(new WordCard(entity1.wordId));
                     }
                 }
                 return entitiesGrtDiff;

@@ -39,7 +39,7 @@ public class ImageGame extends WarOfWordsActivity {
         super.showAnswers();
         questionText.setText((questionIndex + 1) + ".");
         // The first question and the next ones have their own load listeners.
-        pictureController.load(ImageQuestionController.pictureFile(this, currentWord.notes),
+        pictureController.load(ImageQuestionController.pictureFile(this, currentWord.image),
                 questionIndex == 0 ? new BannerLoadListener(pictureController) : new SecondBannerLoadListener(pictureController),
                 new ImageTimeoutRunnable(pictureController));
         if (questionIndex == 0 && !preferences.getBoolean("image_game_guided", false)) {
@@ -59,7 +59,7 @@ public class ImageGame extends WarOfWordsActivity {
     /** Shows the first question as the guided round, with the same picture and options. */
     public void showGuide() {
         guide = new GameScreen();
-        guide.picture = ImageQuestionController.pictureFile(this, currentWord.notes);
+        guide.picture = ImageQuestionController.pictureFile(this, currentWord.image);
         guide.answers.add(currentWord.meaning);
         for (Button option : optionButtons) {
             if (option.getVisibility() == View.VISIBLE) {

@@ -719,7 +719,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Set word meaning
             if (!cardSnapshot.meaning.equalsIgnoreCase("null")) {
                 nativeTextView.setText(cardSnapshot.meaning);
-                targetTextView.setText(cardSnapshot.example);
+                targetTextView.setText(cardSnapshot.phonetic);
 
             } else {
                 txtContribute.setVisibility(View.VISIBLE);
@@ -824,7 +824,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Set word meaning
             if (!cardSnapshot.meaning.equalsIgnoreCase("null")) {
                 nativeTextView.setText(cardSnapshot.meaning);
-                targetTextView.setText(cardSnapshot.example);
+                targetTextView.setText(cardSnapshot.phonetic);
             } else {
                 txtContribute.setVisibility(View.VISIBLE);
                 txtContribute.setText(Html.fromHtml("<u>" + labels.get("lblContribute") + "</u>"));
@@ -897,10 +897,10 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 localPath = localPath + "voice/" + audioName;
                 File audioFile = new File(localPath);
                 // If the file is missing, a download dialog is offered for the lowercase audio key
-                // of this card's streak value. The cell is then reset without playing.
+                // of this card's languageId value. The cell is then reset without playing.
                 if (!audioFile.exists()) {
                     DatabaseHelper database = DatabaseHelper.getInstance(ActionBarHomeActivity.appContext);
-                    AppUtils.playSound(ActionBarHomeActivity.appContext, database.getAudioKey(card.streak).toLowerCase(Locale.ENGLISH));
+                    AppUtils.playSound(ActionBarHomeActivity.appContext, database.getAudioKey(card.languageId).toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
                     langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
@@ -988,7 +988,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         final WordCard card = wordsCard;
 
         if (!card.meaning.equalsIgnoreCase("null")) {
-            String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.example;
+            String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.phonetic;
             AppUtils.showToast(ActionBarHomeActivity.appContext, desc);
         } else {//Called when the word is not in database
             if (!isAudioBusy && !isTurboPlaying) {
@@ -1001,12 +1001,12 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 }
 
                 DatabaseHelper database = DatabaseHelper.getInstance(this);
-                // The word set ID is looked up from the card's score and sent as a string.
-                intent.putExtra("wordSetId", "" + database.getWordSetId(card.score));
+                // The word set ID is looked up from the card's wordId and sent as a string.
+                intent.putExtra("wordSetId", "" + database.getWordSetId(card.wordId));
 
                 // pos is the 1-based matrix column, so row 0 gives that column's language name.
                 intent.putExtra("langNameContribution", wordMatrix[0][pos].category);
-                System.out.println("base lang word :- " + card.word + " " + card.score + " lang = " + wordMatrix[0][pos].category);
+                System.out.println("base lang word :- " + card.word + " " + card.wordId + " lang = " + wordMatrix[0][pos].category);
                 // Request code 815 identifies the contribute dialog result.
                 startActivityForResult(intent, 815);
             } else {
@@ -1118,7 +1118,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         final WordCard card = wordsCard;
 
         if (!card.meaning.equalsIgnoreCase("null")) {
-            String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.example;
+            String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.phonetic;
             AppUtils.showToast(ActionBarHomeActivity.appContext, desc);
         } else {//Called when the word is not in database
             if (!isAudioBusy && !isTurboPlaying) {
@@ -1132,11 +1132,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 }
 
                 DatabaseHelper database = DatabaseHelper.getInstance(this);
-                intent.putExtra("wordSetId", "" + database.getWordSetId(card.score));
+                intent.putExtra("wordSetId", "" + database.getWordSetId(card.wordId));
 
                 // The language comes from the tapped cell's own category.
                 intent.putExtra("langNameContribution", wordMatrix[row][col].category);
-                System.out.println("base lang word :- " + card.word + " " + card.score + " lang = " + wordMatrix[row][col].category);
+                System.out.println("base lang word :- " + card.word + " " + card.wordId + " lang = " + wordMatrix[row][col].category);
                 startActivityForResult(intent, 815);
 
                 // The tapped base word is marked red once the contribute dialog has been started.

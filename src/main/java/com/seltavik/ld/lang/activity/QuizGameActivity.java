@@ -188,8 +188,8 @@ public abstract class QuizGameActivity extends ActionBarHomeActivity {
         countdown.stopCountdown();
         totalTime += QUESTION_SECONDS - countdown.remainingSeconds;
         // Field 5, the word's id, lets the picture games' score card mark new words.
-        answerDetails.add(currentWord.word + "|" + currentWord.meaning + "|" + right + "|" + currentWord.notes + "|"
-                + currentWord.pronunciation + "|" + currentWord.score);
+        answerDetails.add(currentWord.word + "|" + currentWord.meaning + "|" + right + "|" + currentWord.image + "|"
+                + currentWord.pronunciation + "|" + currentWord.wordId);
         questionIndex++;
         AppUtils.disableLayout(parentLayout);
         new Handler().postDelayed(this::showQuestion, 1000);

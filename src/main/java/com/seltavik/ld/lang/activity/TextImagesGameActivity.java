@@ -52,10 +52,10 @@ public class TextImagesGameActivity extends QuizGameActivity {
         WordCard right = left == currentWord ? other : currentWord;
         // The first question and the next ones have their own load listeners.
         boolean first = questionIndex == 0;
-        imageController.load(ImageQuestionController.pictureFile(this, left.notes),
+        imageController.load(ImageQuestionController.pictureFile(this, left.image),
                 first ? new AdLoadListener(imageController) : new InterstitialLoadListener(imageController),
                 new LoadTimeoutRunnable(imageController));
-        textController.load(ImageQuestionController.pictureFile(this, right.notes),
+        textController.load(ImageQuestionController.pictureFile(this, right.image),
                 first ? new TextAdLoadListener(textController) : new TextLoadListener(textController),
                 new TextTimeoutRunnable(textController));
         showPicture(leftPicture, left);
@@ -66,7 +66,7 @@ public class TextImagesGameActivity extends QuizGameActivity {
     public void showPicture(ImageView picture, WordCard word) {
         picture.setBackgroundResource(R.drawable.game_option_outline);
         picture.setOnClickListener(v -> {
-            answer(word.score == currentWord.score, picture);
+            answer(word.wordId == currentWord.wordId, picture);
             picture.setEnabled(false);
         });
     }

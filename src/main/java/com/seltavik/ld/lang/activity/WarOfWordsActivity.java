@@ -31,7 +31,7 @@ public class WarOfWordsActivity extends QuizGameActivity {
             optionButtons = new Button[] {(Button) findViewById(R.id.btn_option0), (Button) findViewById(R.id.btn_option1),
                     (Button) findViewById(R.id.btn_option2), (Button) findViewById(R.id.btn_option3)};
         }
-        ArrayList<String> options = DatabaseHelper.getInstance(this).getWrongOptions(0, 0, currentWord.score);
+        ArrayList<String> options = DatabaseHelper.getInstance(this).getWrongOptions(0, 0, currentWord.wordId);
         options.add(currentWord.meaning);
         Collections.shuffle(options);
         for (int i = 0; i < optionButtons.length; i++) {

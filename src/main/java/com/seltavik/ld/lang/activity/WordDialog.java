@@ -523,7 +523,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
                     int favouriteWordId = wordId;
                     String word = wordCardArrayList.get(0).word;
-                    String notes = wordCardArrayList.get(0).notes;
+                    String notes = wordCardArrayList.get(0).image;
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
