@@ -6,7 +6,7 @@ public class Card {
      * These are boxed, but every constructor sets both, so neither starts null.
      */
     public Boolean visible, selected;
-    public String text, answer, note;
+    public String text, englishName, translationName;
 
     /**
      * All constructors set visible true and selected false, and fields they do not take stay null
@@ -27,32 +27,29 @@ public class Card {
         this.level = level;
     }
 
-    public Card(int number, String text, String meaning) {
+    public Card(int number, String text, String englishName) {
         selected = false;
         visible = true;
         this.number = number;
         this.text = text;
-        this.answer = meaning;
+        this.englishName = englishName;
     }
 
-    public Card(int number, String text, String meaning, int level) {
+    public Card(int number, String text, String englishName, int level) {
         selected = false;
         visible = true;
         this.number = number;
         this.text = text;
-        this.answer = meaning;
+        this.englishName = englishName;
         this.level = level;
     }
 
-    /**
-     * extra is stored as note and meaning as answer.
-     */
-    public Card(int number, String text, String meaning, String extra) {
+    public Card(int number, String text, String englishName, String translationName) {
         selected = false;
         visible = true;
         this.number = number;
         this.text = text;
-        this.answer = meaning;
-        this.note = extra;
+        this.englishName = englishName;
+        this.translationName = translationName;
     }
 }
