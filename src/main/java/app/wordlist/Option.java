@@ -1,22 +1,22 @@
 package app.wordlist;
 
 public class Option {
-    public int order;
-    public String kind;
-    public String label;
-    public String value;
-    public String hint;
-    public String table;
+    public int contributionId;
+    public String category;
+    public String postDetails;
+    public String timestamp;
+    public String audioPath;
+    public String tableName;
 
     /**
-     * title is stored as kind, description as hint and the hint argument as table; index is not kept.
+     * entityId is not kept.
      */
-    public Option(int order, int index, String title, String label, String value, String hint, String description) {
-        this.order = order;
-        this.label = label;
-        this.value = value;
-        this.kind = title;
-        this.hint = description;
-        this.table = hint;
+    public Option(int contributionId, int entityId, String category, String postDetails, String timestamp, String tableName, String audioPath) {
+        this.contributionId = contributionId;
+        this.postDetails = postDetails;
+        this.timestamp = timestamp;
+        this.category = category;
+        this.audioPath = audioPath;
+        this.tableName = tableName;
     }
 }

@@ -41,20 +41,20 @@ public class SavePendingContributionToFirebase extends JobIntentService {
         Option option;
         while ((option = pending.poll()) != null) {
             try {
-                JSONObject details = new JSONObject(option.label);
+                JSONObject details = new JSONObject(option.postDetails);
                 HashMap<String, Object> document = new HashMap<>();
                 for (Iterator<String> keys = details.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     document.put(key, details.isNull(key) ? null : details.get(key));
                 }
-                if (option.hint != null && new File(option.hint).exists()) {
+                if (option.audioPath != null && new File(option.audioPath).exists()) {
                     Tasks.await(GlobalApplication.firebaseHelper.child("user_contribution/user_audio/"
-                            + document.get("audio_file_name")).putFile(Uri.fromFile(new File(option.hint))));
+                            + document.get("audio_file_name")).putFile(Uri.fromFile(new File(option.audioPath))));
                 }
                 Tasks.await(FirebaseFirestore.getInstance().collection("user_contribution").document("language")
-                        .collection(option.table).add(document));
+                        .collection(option.tableName).add(document));
                 AudioPackageDatabase.getInstance(this).database.delete("firebase_contribution", "c_id = ?",
-                        new String[]{String.valueOf(option.order)});
+                        new String[]{String.valueOf(option.contributionId)});
             } catch (Exception e) {
                 e.printStackTrace();
             }
