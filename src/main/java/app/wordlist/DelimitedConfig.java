@@ -5,33 +5,33 @@ package app.wordlist;
  */
 public class DelimitedConfig {
     public String prefix, commentMarker, separator;
-    public int depth;
-    public String title, slot1, slot2, slot3, slot4, slot5, slot6, slot7, slot8, slot9, slot10, slot11, slot12, slot13, slot14, slot15, slot16, slot17, slot18;
+    public int wordSetId;
+    public String tableName, slot1, userName, appId, appName, dateTime, word, slot7, categoryName, phonetic, audioFileName, rendering, usage, root, similarWords, oppositeWords, baseLanguageName, targetLanguageName, audioLocalPath;
 
     /**
-     * Every slot starts as "NA", not null, while title stays null and depth stays 0.
+     * The record fields start as "NA", not null, while tableName stays null and wordSetId stays 0.
      */
     public DelimitedConfig() {
         prefix = "";
         commentMarker = "#";
         separator = "|";
         slot1 = "NA";
-        slot2 = "NA";
-        slot3 = "NA";
-        slot4 = "NA";
-        slot5 = "NA";
-        slot6 = "NA";
+        userName = "NA";
+        appId = "NA";
+        appName = "NA";
+        dateTime = "NA";
+        word = "NA";
         slot7 = "NA";
-        slot8 = "NA";
-        slot9 = "NA";
-        slot10 = "NA";
-        slot11 = "NA";
-        slot12 = "NA";
-        slot13 = "NA";
-        slot14 = "NA";
-        slot15 = "NA";
-        slot16 = "NA";
-        slot17 = "NA";
-        slot18 = "NA";
+        categoryName = "NA";
+        phonetic = "NA";
+        audioFileName = "NA";
+        rendering = "NA";
+        usage = "NA";
+        root = "NA";
+        similarWords = "NA";
+        oppositeWords = "NA";
+        baseLanguageName = "NA";
+        targetLanguageName = "NA";
+        audioLocalPath = "NA";
     }
 }

@@ -152,7 +152,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
             renderingText = renderingInput.getText().toString().trim();
             if (categoryText.length() > 0 && wordText.length() > 0) {
                 // Submission goes ahead when the user is signed in, even offline, or when the
-                // network is up. Offline audio is then kept as a local path in slot18 rather than
+                // network is up. Offline audio is then kept as a local path in audioLocalPath rather than
                 // uploaded.
                 if (auth.getCurrentUser() != null ||
                         AppUtils.isNetworkAvailable(this)) {
@@ -573,17 +573,17 @@ public class ContributeDialog extends ActionBarHomeActivity {
             // when the screen opens, not when the user submits.
             String currentDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
             System.out.println(" Auto complete : Table Name : " + tableName);
-            // Fixed parts of the record: title is the table name, slot5 the creation time, slot4
-            // the app name and slot3 the app id. The app id matches the app_collection document
+            // Fixed parts of the record: tableName holds the table name, dateTime the creation time, appName
+            // the app name and appId the app id. The app id matches the app_collection document
             // written after sign-in.
-            contributionData.title = tableName;
+            contributionData.tableName = tableName;
             System.out.println(" Auto complete : Date Time : " + currentDateTime);
-            contributionData.slot5 = currentDateTime;
+            contributionData.dateTime = currentDateTime;
             System.out.println(" Auto complete : App Name : Speak Polish");
-            contributionData.slot4 = "Speak Polish";
+            contributionData.appName = "Speak Polish";
 
             System.out.println(" Auto complete : App Id : 118");
-            contributionData.slot3 = "118";
+            contributionData.appId = "118";
 
             // The language is fixed and hidden. Its picker listener cannot be reached while the
             // view is GONE.
@@ -805,51 +805,51 @@ public class ContributeDialog extends ActionBarHomeActivity {
             // Only non-empty fields are copied. A field emptied after an earlier submission keeps
             // the value contributionData already held.
             if (!categoryText.equalsIgnoreCase("")) {
-                contributionData.slot8 = categoryText;
+                contributionData.categoryName = categoryText;
             }
             if (!phoneticText.equalsIgnoreCase("")) {
-                contributionData.slot9 = phoneticText;
+                contributionData.phonetic = phoneticText;
             }
             if (!wordText.equalsIgnoreCase("")) {
-                contributionData.slot6 = wordText;
+                contributionData.word = wordText;
             }
-            // depth is 0 for a search-word or new-word contribution. In translation mode it is the
+            // wordSetId is 0 for a search-word or new-word contribution. In translation mode it is the
             // integer in the "wordSetId" extra. A missing or non-numeric extra throws here, and
             // the outer catch then skips the fields that follow.
             if (searchWord != null) {
-                contributionData.depth = 0;
+                contributionData.wordSetId = 0;
             } else {
                 if (contributionLanguage != null) {
                     System.out.println("word id :- " + Integer.parseInt(getIntent().getStringExtra("wordSetId")));
-                    contributionData.depth = Integer.parseInt(getIntent().getStringExtra("wordSetId"));
+                    contributionData.wordSetId = Integer.parseInt(getIntent().getStringExtra("wordSetId"));
                 } else {
-                    contributionData.depth = 0;
+                    contributionData.wordSetId = 0;
                 }
             }
 
             if (!renderingText.equalsIgnoreCase("")) {
-                contributionData.slot11 = renderingText;
+                contributionData.rendering = renderingText;
             }
             if (!similarWordsText.equalsIgnoreCase("")) {
-                contributionData.slot14 = similarWordsText;
+                contributionData.similarWords = similarWordsText;
             }
             if (!oppositeWordsText.equalsIgnoreCase("")) {
-                contributionData.slot15 = oppositeWordsText;
+                contributionData.oppositeWords = oppositeWordsText;
             }
             if (!rootText.equalsIgnoreCase("")) {
-                contributionData.slot13 = rootText;
+                contributionData.root = rootText;
             }
             if (!usageText.equalsIgnoreCase("")) {
-                contributionData.slot12 = usageText;
+                contributionData.usage = usageText;
             }
-            contributionData.slot16 = preferences.getString("base_language_name", "");
+            contributionData.baseLanguageName = preferences.getString("base_language_name", "");
 
-            contributionData.slot17 = preferences.getString("target_language_name", "");
+            contributionData.targetLanguageName = preferences.getString("target_language_name", "");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // Online with audio: the file goes to storage under user_contribution/user_audio/<key>,
-        // and slot10 records the key. A non-cancel-on-touch progress dialog stays up while
+        // and audioFileName records the key. A non-cancel-on-touch progress dialog stays up while
         // AudioUploadCallback receives the result.
         if (audioFile != null && AppUtils.isNetworkAvailable(ContributeDialog.this)) {
             // upload the audio file to firebase.
@@ -864,7 +864,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
             }
             if (audioFile1 != null && audioFile1.exists()) {
                 String audioFirebasePath = buildAudioFileKey();
-                contributionData.slot10 = audioFirebasePath;
+                contributionData.audioFileName = audioFirebasePath;
                 String refChild = "user_contribution/user_audio/" + audioFirebasePath;
 
 
@@ -883,17 +883,17 @@ public class ContributeDialog extends ActionBarHomeActivity {
             }
         } else if (audioFile != null) {
             String audioFirebasePath = buildAudioFileKey();
-            contributionData.slot10 = audioFirebasePath;
-            contributionData.slot18 = audioFile.getAbsolutePath();
+            contributionData.audioFileName = audioFirebasePath;
+            contributionData.audioLocalPath = audioFile.getAbsolutePath();
         }
 
         System.out.println("Contribute FireStore : contribute to fireStore");
 
-        // slot2 carries the display name of a signed-in user, or "Guest".
+        // userName carries the display name of a signed-in user, or "Guest".
         if (auth.getCurrentUser() != null) {
-            contributionData.slot2 = AppUtils.getUserName(ContributeDialog.this);
+            contributionData.userName = AppUtils.getUserName(ContributeDialog.this);
         } else {
-            contributionData.slot2 = "Guest";
+            contributionData.userName = "Guest";
         }
         try {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
@@ -927,11 +927,11 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     .getUid());
         }
 
-        // The key has the form "<user id>_<depth>_<millis>". With no signed-in user, StringBuilder
+        // The key has the form "<user id>_<wordSetId>_<millis>". With no signed-in user, StringBuilder
         // appends a null String as "null", giving e.g. "null_0_<millis>". The millisecond part
         // keeps repeated uploads for the same word apart.
         return builder.append("_")
-                .append(contributionData.depth)
+                .append(contributionData.wordSetId)
                 .append("_")
                 .append(System.currentTimeMillis())
                 .toString();

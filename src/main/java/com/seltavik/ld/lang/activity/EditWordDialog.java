@@ -188,13 +188,13 @@ public class EditWordDialog extends ActionBarHomeActivity {
             DateFormat dateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
             String date = dateFormat.format(new Date());
             System.out.println(" Auto complete : Table Name : " + tableName);
-            contributionData.title = tableName;
+            contributionData.tableName = tableName;
             System.out.println(" Auto complete : Date Time : " + date);
-            contributionData.slot5 = date;
+            contributionData.dateTime = date;
             System.out.println(" Auto complete : App Name : " + "Speak Polish");
-            contributionData.slot4 = "Speak Polish";
+            contributionData.appName = "Speak Polish";
             System.out.println(" Auto complete : App Id : " + "118");
-            contributionData.slot3 = "118";
+            contributionData.appId = "118";
             wordInput.setText(wordName);
 
             // When audio exists, the toggle's checked state decides between play and stop.
@@ -612,42 +612,42 @@ public class EditWordDialog extends ActionBarHomeActivity {
             // Any exception in this block, such as a missing extra or a non-numeric wordSetId,
             // skips the remaining field copies, but the submission still goes on.
             if (!getIntent().getStringExtra("categoryNameBaseLang").equalsIgnoreCase("")) {
-                contributionData.slot8 = getIntent().getStringExtra("categoryNameBaseLang");
+                contributionData.categoryName = getIntent().getStringExtra("categoryNameBaseLang");
             }
 
             if (!phoneticText.equalsIgnoreCase("")) {
-                contributionData.slot9 = phoneticText;
+                contributionData.phonetic = phoneticText;
             }
 
             if (!wordText.equalsIgnoreCase("")) {
-                contributionData.slot6 = wordText;
+                contributionData.word = wordText;
             }
 
-            // depth must be set before buildAudioFileName runs, because the audio name includes
+            // wordSetId must be set before buildAudioFileName runs, because the audio name includes
             // it.
-            contributionData.depth = Integer.parseInt(getIntent().getStringExtra("wordSetId"));
+            contributionData.wordSetId = Integer.parseInt(getIntent().getStringExtra("wordSetId"));
 
             if (!similarText.equalsIgnoreCase("")) {
-                contributionData.slot14 = similarText;
+                contributionData.similarWords = similarText;
             }
 
             if (!oppositeText.equalsIgnoreCase("")) {
-                contributionData.slot15 = oppositeText;
+                contributionData.oppositeWords = oppositeText;
             }
 
             if (!renderingText.equalsIgnoreCase("")) {
-                contributionData.slot11 = renderingText;
+                contributionData.rendering = renderingText;
             }
 
             if (!rootText.equalsIgnoreCase("")) {
-                contributionData.slot13 = rootText;
+                contributionData.root = rootText;
             }
 
             if (!usageText.equalsIgnoreCase("")) {
-                contributionData.slot12 = usageText;
+                contributionData.usage = usageText;
             }
-            contributionData.slot16 = prefs.getString("base_language_name", "");
-            contributionData.slot17 = prefs.getString("target_language_name", "");
+            contributionData.baseLanguageName = prefs.getString("base_language_name", "");
+            contributionData.targetLanguageName = prefs.getString("target_language_name", "");
 
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -671,7 +671,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 // path to a missing file.
                 if (temp != null && temp.exists()) {
                     String audioName = buildAudioFileName();
-                    contributionData.slot10 = audioName;
+                    contributionData.audioFileName = audioName;
                     String audioFullPath = "user_contribution/user_audio/" + audioName;
                     ProgressDialog pd = new ProgressDialog(this);
                     pd.setCanceledOnTouchOutside(false);
@@ -685,8 +685,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 }
 
             } else {
-                contributionData.slot10 = buildAudioFileName();
-                contributionData.slot18 = audioFile.getAbsolutePath();
+                contributionData.audioFileName = buildAudioFileName();
+                contributionData.audioLocalPath = audioFile.getAbsolutePath();
             }
 
         }
@@ -695,9 +695,9 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
         // Contributions without a signed-in user are attributed to "Guest".
         if (firebaseAuth.getCurrentUser() != null) {
-            contributionData.slot2 = AppUtils.getUserName(this);
+            contributionData.userName = AppUtils.getUserName(this);
         } else {
-            contributionData.slot2 = "Guest";
+            contributionData.userName = "Guest";
         }
         try {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
@@ -714,7 +714,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     }
 
     /**
-     * Builds "<userId>_<depth>_<millis>". For example, user "u1", depth 12 and millis 1000 give
+     * Builds "<userId>_<wordSetId>_<millis>". For example, user "u1", wordSetId 12 and millis 1000 give
      * "u1_12_1000". With no user, Java string concatenation gives "null_12_1000". The current user
      * is cached in firebaseUser once found.
      */
@@ -732,7 +732,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
         } else {
             userId = user.getUid();
         }
-        return userId + "_" + contributionData.depth + "_" + System.currentTimeMillis();
+        return userId + "_" + contributionData.wordSetId + "_" + System.currentTimeMillis();
     }
 
     /**

@@ -87,12 +87,12 @@ public class SaveContributionToFirebaseService extends JobIntentService {
     /** Keeps the contribution in the firebase_contribution table until the next launch with network. */
     public void queue(DelimitedConfig data) {
         ContentValues row = new ContentValues();
-        row.put("entity_id", data.depth);
-        row.put("category", data.slot8);
+        row.put("entity_id", data.wordSetId);
+        row.put("category", data.categoryName);
         row.put("post_details", new JSONObject(document(data)).toString());
-        row.put("timestamp", data.slot5);
-        row.put("table_name", data.title);
-        row.put("audioPath", data.slot18);
+        row.put("timestamp", data.dateTime);
+        row.put("table_name", data.tableName);
+        row.put("audioPath", data.audioLocalPath);
         AudioPackageDatabase.getInstance(this);
         AudioPackageDatabase.database.insert("firebase_contribution", null, row);
     }
@@ -103,30 +103,30 @@ public class SaveContributionToFirebaseService extends JobIntentService {
     public static com.google.android.gms.tasks.Task<?> save(String serviceName, DelimitedConfig data) {
         return FirebaseFirestore.getInstance().collection("user_contribution")
                 .document(serviceName.toLowerCase(Locale.ENGLISH))
-                .collection(data.title)
+                .collection(data.tableName)
                 .add(document(data));
     }
 
     /** The contribution's Firestore document. */
     public static HashMap<String, Object> document(DelimitedConfig data) {
         HashMap<String, Object> document = new HashMap<>();
-        document.put("user_name", data.slot2);
-        document.put("app_id", data.slot3);
-        document.put("app_name", data.slot4);
-        document.put("date_time", data.slot5);
-        document.put("word", data.slot6);
-        document.put("category_name", data.slot8);
-        document.put("phonetic", data.slot9);
-        document.put("audio_file_name", data.slot10);
-        document.put("rendering", data.slot11);
-        document.put("usage", data.slot12);
-        document.put("root", data.slot13);
-        document.put("similar_words", data.slot14);
-        document.put("opposite_words", data.slot15);
-        document.put("base_language_name", data.slot16);
-        document.put("target_language_name", data.slot17);
-        document.put("audio_local_path", data.slot18);
-        document.put("word_set_id", data.depth);
+        document.put("user_name", data.userName);
+        document.put("app_id", data.appId);
+        document.put("app_name", data.appName);
+        document.put("date_time", data.dateTime);
+        document.put("word", data.word);
+        document.put("category_name", data.categoryName);
+        document.put("phonetic", data.phonetic);
+        document.put("audio_file_name", data.audioFileName);
+        document.put("rendering", data.rendering);
+        document.put("usage", data.usage);
+        document.put("root", data.root);
+        document.put("similar_words", data.similarWords);
+        document.put("opposite_words", data.oppositeWords);
+        document.put("base_language_name", data.baseLanguageName);
+        document.put("target_language_name", data.targetLanguageName);
+        document.put("audio_local_path", data.audioLocalPath);
+        document.put("word_set_id", data.wordSetId);
         return document;
     }
 }
