@@ -1,10 +1,10 @@
 package app.wordlist;
 
 public class Detail {
-    public String label1, label2, label3, label4;
+    public String entityId, entityTableName, columnName, value;
 
     /**
-     * All four labels start null, and callers fill them directly.
+     * All four fields start null, and callers fill them directly.
      */
     public Detail() {
     }

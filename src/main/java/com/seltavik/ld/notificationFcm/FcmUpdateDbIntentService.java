@@ -82,13 +82,13 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
                     // Keys match case-insensitively. A repeated key overwrites the earlier value.
                     if ("entity_id".equalsIgnoreCase(key)) {
-                        detail.label1 = value;
+                        detail.entityId = value;
                     } else if ("entity_table_name".equalsIgnoreCase(key)) {
-                        detail.label2 = value;
+                        detail.entityTableName = value;
                     } else if ("column_name".equalsIgnoreCase(key)) {
-                        detail.label3 = value;
+                        detail.columnName = value;
                     }else if ("value".equalsIgnoreCase(key)) {
-                        detail.label4 = value;
+                        detail.value = value;
                     } else if ("action".equalsIgnoreCase(key)) {
                         if ("update".equalsIgnoreCase(value)) {
                             isUpdate = true;
@@ -118,10 +118,10 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
             try {
                 for (int i = 0; i < updateEntries.size(); i++) {
-                    String entityTableName = updateEntries.get(i).label2;
-                    String entityId = updateEntries.get(i).label1;
-                    String colunmName = updateEntries.get(i).label3;
-                    String val = updateEntries.get(i).label4;
+                    String entityTableName = updateEntries.get(i).entityTableName;
+                    String entityId = updateEntries.get(i).entityId;
+                    String colunmName = updateEntries.get(i).columnName;
+                    String val = updateEntries.get(i).value;
                     // A row lacking any of the four fields is skipped rather than written
                     // partially.
                     if (entityTableName == null || entityId == null || colunmName == null || val == null)
@@ -143,8 +143,8 @@ public class FcmUpdateDbIntentService extends JobIntentService {
             syncSucceeded = true;
             try {
                 for (int i = 0; i < deleteEntries.size(); i++) {
-                    String entityTableName = deleteEntries.get(i).label2;
-                    String entityId = deleteEntries.get(i).label1;
+                    String entityTableName = deleteEntries.get(i).entityTableName;
+                    String entityId = deleteEntries.get(i).entityId;
                     if (entityTableName == null || entityId == null) continue;
                     try {
                         // The returned instance is unused. The call stays ahead of the use of the
@@ -189,8 +189,8 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 ArrayList<String> fileNames = new ArrayList<>();
                 for (int i = 0; i < imageChangeEntries.size(); i++) {
                     ArrayList<String> f;
-                    String entityTableName = imageChangeEntries.get(i).label2;
-                    String entityId = imageChangeEntries.get(i).label1;
+                    String entityTableName = imageChangeEntries.get(i).entityTableName;
+                    String entityId = imageChangeEntries.get(i).entityId;
                     if (entityTableName == null || entityId == null) continue;
                     try{
                          f= DatabaseHelper.getInstance(this).getAudioFileNames(entityTableName.trim(),entityId.trim());
@@ -291,7 +291,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 // gcm_entity_id).
                 if (updateEntries.size() > 0) {
                     try {
-                        notificationIntent.putExtra("gcm_entity_id", Integer.parseInt(updateEntries.get(0).label1.trim()));
+                        notificationIntent.putExtra("gcm_entity_id", Integer.parseInt(updateEntries.get(0).entityId.trim()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
