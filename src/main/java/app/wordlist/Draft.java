@@ -1,7 +1,7 @@
 package app.wordlist;
 
 public class Draft {
-    public String email, name, phone;
+    public String email, label, answer;
     /**
      * Starts false, not null, so unboxing works until it is reassigned.
      */

@@ -33,11 +33,11 @@ public class GameClickHandler implements GuideView.GuideListener {
             String name = null;
             for (int i = 0; i < this.owner.drafts.size(); ++i) {
                 final Draft draft = this.owner.drafts.get(i);
-                // Only the first draft whose phone matches is taken and marked verified. If none
+                // Only the first draft whose answer matches is taken and marked verified. If none
                 // matches, name stays null, no option matches below, and selectedOptionId keeps
                 // its old value.
-                if (selectedAnswer.equals(draft.phone)) {
-                    name = draft.name;
+                if (selectedAnswer.equals(draft.answer)) {
+                    name = draft.label;
                     draft.verified = true;
                     break;
                 }

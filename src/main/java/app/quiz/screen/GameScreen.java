@@ -35,7 +35,7 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 /**
  * Guided round of the picture game: a guide first points at the picture, then at the option that
  * names it; picking that option scores it and starts the round's clock (GameClickHandler,
- * GameTimerTask). Each option shows the name of a Draft; the Draft whose phone is the answer
+ * GameTimerTask). Each option shows the label of a Draft; the Draft whose answer is the right one
  * names the right option. The host gives the picture, answers and drafts before the screen is
  * added, and onRoundEnd goes on with its game when the clock has run out.
  */
@@ -99,7 +99,7 @@ public class GameScreen extends Fragment {
         ImageView image = (ImageView) view.findViewById(R.id.image1);
         Picasso.get().load(this.picture).tag(BannerAdController.TAG).into(image);
         for (int i = 0; i < this.optionViews.length; i++) {
-            this.optionViews[i].setText(i < this.drafts.size() ? this.drafts.get(i).name : "");
+            this.optionViews[i].setText(i < this.drafts.size() ? this.drafts.get(i).label : "");
             this.optionViews[i].setVisibility(i < this.drafts.size() ? View.VISIBLE : View.GONE);
         }
         this.tapTarget = new GuideView.Builder(this.activity).setTitle(this.labels.get("lblHintFirst"))

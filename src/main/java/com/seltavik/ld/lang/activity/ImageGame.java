@@ -64,8 +64,8 @@ public class ImageGame extends WarOfWordsActivity {
         for (Button option : optionButtons) {
             if (option.getVisibility() == View.VISIBLE) {
                 Draft draft = new Draft();
-                draft.phone = option.getText().toString();
-                draft.name = draft.phone;
+                draft.answer = option.getText().toString();
+                draft.label = draft.answer;
                 guide.drafts.add(draft);
             }
         }
