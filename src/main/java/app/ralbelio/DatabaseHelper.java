@@ -460,8 +460,8 @@ public class DatabaseHelper extends BaseDatabaseHelper {
 
     /**
      * Questions of the audio games from the categories in categoryList (a SQL list of quoted
-     * upper-case English names), word ids between lower and upper when upper > 0: label = the
-     * target word, hint = its audio file, count = word id.
+     * upper-case English names), word ids between lower and upper when upper > 0: word = the
+     * target word, audioFile = its audio file, wordId = word id.
      */
     public ArrayList<WrongWordsReport> getAudioGameQuestions(int lower, int upper, Context context, int count,
                                                             StringBuffer categoryList) {
@@ -488,9 +488,9 @@ public class DatabaseHelper extends BaseDatabaseHelper {
                     continue;
                 }
                 WrongWordsReport question = new WrongWordsReport();
-                question.count = cursor.getInt(0);
-                question.label = cellPart(cursor.getString(1), 0);
-                question.hint = audio;
+                question.wordId = cursor.getInt(0);
+                question.word = cellPart(cursor.getString(1), 0);
+                question.audioFile = audio;
                 result.add(question);
             }
         } finally {

@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * Holds the result of checking words, with the right and wrong lists kept side by side.
  */
 public class WrongWordsReport {
-    public int count;
+    public int wordId;
     public String code;
-    public String label;
+    public String word;
     public String note;
-    public String hint;
+    public String audioFile;
     public ArrayList<String> rightWords;
     public ArrayList<String> wrongWords;
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Select label of one answer option of the Sound Dice game. The option whose audio file is the
- * question's hint is the match; any other is a wrong choice, counted only the first time that
+ * question's audioFile is the match; any other is a wrong choice, counted only the first time that
  * label is picked in a question (a new listener is set for every question).
  */
 public class OptionSelectListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public class OptionSelectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (String.valueOf(options.get(index)).equals(game.currentQuestion.hint)) {
+        if (String.valueOf(options.get(index)).equals(game.currentQuestion.audioFile)) {
             game.optionLabels[index].setBackgroundResource(R.drawable.right_answer_box);
             AudioGameSample2.onCorrectMatch(game);
         } else {

@@ -393,7 +393,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				{
 					// The skip is only recorded for game type 5, the same type that loads
 					// questions. Any other type would break the indexed inserts that follow.
-					answerDetails.add(questionIndex, currentQuestion.label+"|"+currentQuestion.hint+"|"+false);
+					answerDetails.add(questionIndex, currentQuestion.word+"|"+currentQuestion.audioFile+"|"+false);
 				}
 				AppUtils.disableLayout(parentLayout);
 				totalTime+=questionSeconds;
@@ -411,14 +411,14 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			public void onClick(final View v) {
 
 				if (!isAudioPlaying) {
-					String fileNameAudio = currentQuestion.hint;
+					String fileNameAudio = currentQuestion.audioFile;
 					try {
 						isAudioPlaying = true;
 
 						String FilePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
 								.getString("extractionPath", "");
 
-						// The audio file is named by the question's hint and read from the voice
+						// The audio file is named by the question's audioFile and read from the voice
 						// folder under the stored extraction path.
 						File file = new File(FilePath + "voice/" + fileNameAudio);
 
@@ -487,7 +487,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				i++;
 			}
 			currentQuestion=questions.get(questionIndex);
-			String fileName = currentQuestion.hint;
+			String fileName = currentQuestion.audioFile;
 			// Auto-play is skipped while earlier audio is still playing. isAudioPlaying is cleared
 			// on completion or on any failure.
 			if(!isAudioPlaying) {
@@ -541,7 +541,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			scoreText.setText(Math.round(scoreTracker.getScore())+"");
 
 			ArrayList<String> OlOptions=new ArrayList<String>();
-			OlOptions.add(currentQuestion.label);
+			OlOptions.add(currentQuestion.word);
 			OlOptions.addAll(currentQuestion.wrongWords);
 			Collections.shuffle(OlOptions);
 			System.out.println("size of OlOptions "+OlOptions.size());
@@ -694,9 +694,9 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 					{
 						if(questions.get(i)!=null)
 						{
-							// Wrong options are fetched by the question's count within the same
+							// Wrong options are fetched by the question's wordId within the same
 							// level limits.
-							ArrayList<String> options=(DatabaseHelper.getInstance(AudioGameSample1.this).getWrongOptions(lowerLimit,upperLimit, questions.get(i).count));
+							ArrayList<String> options=(DatabaseHelper.getInstance(AudioGameSample1.this).getWrongOptions(lowerLimit,upperLimit, questions.get(i).wordId));
 							questions.get(i).setWrongWords(options);
 							System.out.println("Size of questions arraylist"+questions.size());
 							i++;
@@ -755,9 +755,9 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			clickCount++;
 			System.out.println("Button count = "+clickCount);
 			Button optionButton = (Button)v;
-			// Button text is upper-cased in showQuestion, so the match against the label ignores
+			// Button text is upper-cased in showQuestion, so the match against the word ignores
 			// case.
-			if(optionButton.getText().toString().equalsIgnoreCase(currentQuestion.label))
+			if(optionButton.getText().toString().equalsIgnoreCase(currentQuestion.word))
 			{
 				if(soundEnabled)
 					soundPlayer.play(R.raw.right);
@@ -768,10 +768,10 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				// records the answer and moves on.
 				if(correctInQuestion==1)
 				{
-					// Entries are "label|hint|true" or "label|hint|false", inserted at
+					// Entries are "word|audioFile|true" or "word|audioFile|false", inserted at
 					// questionIndex. This only works while every earlier question added exactly
 					// one entry.
-					answerDetails.add(questionIndex, currentQuestion.label+"|"+currentQuestion.hint+"|"+true);
+					answerDetails.add(questionIndex, currentQuestion.word+"|"+currentQuestion.audioFile+"|"+true);
 					AppUtils.disableLayout(parentLayout);
 					questionIndex++;
 					totalTime+=questionSeconds;
@@ -810,7 +810,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				 // question is then recorded as failed.
 				 if(wrongAnswersInQuestion == 3)
 				 {
-					 answerDetails.add(questionIndex, currentQuestion.label+"|"+currentQuestion.hint+"|"+false);
+					 answerDetails.add(questionIndex, currentQuestion.word+"|"+currentQuestion.audioFile+"|"+false);
 					 AppUtils.disableLayout(parentLayout);
 					 questionIndex++;
 					 totalTime+=questionSeconds;

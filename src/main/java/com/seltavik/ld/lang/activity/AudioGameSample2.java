@@ -181,8 +181,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         if (game.matchedCount == 1) {
             StringBuilder detail = new StringBuilder();
             // Inserts at the current index, which needs questionIndex to be no greater than the
-            // list size. The entry has the form label|hint|true.
-            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.label).append("|").append(game.currentQuestion.hint).append("|").append(true).toString());
+            // list size. The entry has the form word|audioFile|true.
+            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.word).append("|").append(game.currentQuestion.audioFile).append("|").append(true).toString());
             AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime = game.totalTime + game.questionTime;
@@ -214,7 +214,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         // After three wrong attempts the question counts as failed
         if (game.questionAttempts == 3) {
             StringBuilder detail = new StringBuilder();
-            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.label).append("|").append(game.currentQuestion.hint).append("|").append(false).toString());
+            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.word).append("|").append(game.currentQuestion.audioFile).append("|").append(false).toString());
             // A failed question adds nothing to the score, so the attempt count is dropped before
             // the next question resets it again.
             matchCount=0;
@@ -315,7 +315,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                 StringBuilder questionBuilder = new StringBuilder();
                 questionBuilder.append(this.questionIndex + 1).append(". ");
                 StringBuilder quotedWord = new StringBuilder();
-                quotedWord.append("'").append(this.currentQuestion.label).append("'");
+                quotedWord.append("'").append(this.currentQuestion.word).append("'");
                 question = question.replace(this.getString(R.string.translation_identifier), quotedWord.toString());
                 questionBuilder.append(question).append(".");
                 question = questionBuilder.toString();
@@ -325,10 +325,10 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
             this.questionText.setText(question);
             this.scoreText.setText(Math.round(this.scoreTracker.getScore()) + "");
-            // The correct hint is mixed with the wrong words. All eight listeners get this same
+            // The correct audioFile is mixed with the wrong words. All eight listeners get this same
             // shuffled list object, so every slot sees the same order.
             ArrayList olOptions = new ArrayList();
-            olOptions.add(this.currentQuestion.hint);
+            olOptions.add(this.currentQuestion.audioFile);
             olOptions.addAll(this.currentQuestion.wrongWords);
             Collections.shuffle(olOptions);
             System.out.println("size of OlOptions "+olOptions.size());
@@ -595,7 +595,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                     // Skipping adds no wrong attempt and no score, but the elapsed time is still
                     // counted.
                     if (selectedGameId == 6) {
-                        answerDetails.add(questionIndex, currentQuestion.label + "|" + currentQuestion.hint + "|" + false);
+                        answerDetails.add(questionIndex, currentQuestion.word + "|" + currentQuestion.audioFile + "|" + false);
                     }
                     AppUtils.disableLayout(parentLayout);
                     totalTime = totalTime + questionTime;
@@ -670,7 +670,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                         // catch below keeps what was loaded, and onPostExecute trims the total to
                         // match.
                         if (AudioGameSample2.this.questions.get(i) != null) {
-                            ArrayList<String> options = DatabaseHelper.getInstance(AudioGameSample2.this).getOptions(((WrongWordsReport) AudioGameSample2.this.questions.get(i)).count, AudioGameSample2.this);
+                            ArrayList<String> options = DatabaseHelper.getInstance(AudioGameSample2.this).getOptions(((WrongWordsReport) AudioGameSample2.this.questions.get(i)).wordId, AudioGameSample2.this);
                             ((WrongWordsReport) AudioGameSample2.this.questions.get(i)).setWrongWords(options);
                             System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
                             ++i;

@@ -215,14 +215,14 @@ public class PictureAndAudioGamesTest {
             Button right = null;
             for (Button option : quiz.optionButtons) {
                 shown.add(option.getText().toString());
-                if (option.getText().toString().equalsIgnoreCase(quiz.currentQuestion.label)) {
+                if (option.getText().toString().equalsIgnoreCase(quiz.currentQuestion.word)) {
                     right = option;
                 }
             }
             // Four different words, the answer among them.
             assertEquals(4, shown.size());
             assertNotNull(right);
-            labels.add(quiz.currentQuestion.label);
+            labels.add(quiz.currentQuestion.word);
             right.performClick();
             assertEquals(R.drawable.right_answer_box, drawable(right));
             idleFor(1);
@@ -265,10 +265,10 @@ public class PictureAndAudioGamesTest {
         assertEquals(View.VISIBLE, quiz.pausedText.getVisibility());
         quiz.resumeButton.performClick();
         for (int q = 0; q < 9; q++) {
-            assertEquals((q + 1) + ". Pick the sound of '" + quiz.currentQuestion.label + "'.", quiz.questionText.getText().toString());
+            assertEquals((q + 1) + ". Pick the sound of '" + quiz.currentQuestion.word + "'.", quiz.questionText.getText().toString());
             ArrayList<?> options = ((OptionSelectListener) shadowOf(quiz.optionLabels[0]).getOnClickListener()).options;
             assertEquals(4, new HashSet<>(options).size());
-            int right = options.indexOf(quiz.currentQuestion.hint);
+            int right = options.indexOf(quiz.currentQuestion.audioFile);
             if (q == 0) {
                 quiz.optionLabels[(right + 1) % 4].performClick();
                 assertEquals(R.drawable.wrong_answer_box, drawable(quiz.optionLabels[(right + 1) % 4]));
