@@ -133,7 +133,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
                 .getString("extractionPath", "") + "voice/" + card.pronunciation;
         File file = new File(path);
         if (!file.exists()) {
-            AppUtils.playSound(context, AppUtils.secondaryLanguage);
+            AppUtils.showAudioMissing(context, AppUtils.secondaryLanguage);
             return;
         }
         if (mediaPlayer != null) {

@@ -159,7 +159,7 @@ public class AppUtils {
      * The audio of the given language is not on the device: tells the user and offers to download
      * the language's audio package (offline, the download gives the network message).
      */
-    public static void playSound(final Context context, final String language) {
+    public static void showAudioMissing(final Context context, final String language) {
         if (context == null) {
             return;
         }

@@ -510,7 +510,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         mediaPlayer.start();
                     } else {
                         stopRalbeLio();
-                        AppUtils.playSound(activity, AppUtils.languageName);
+                        AppUtils.showAudioMissing(activity, AppUtils.languageName);
                     }
                 }
                 } else {
@@ -630,7 +630,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
                 } else {
                     stopRalbeLio();
-                    AppUtils.playSound(activity, AppUtils.secondaryLanguage);
+                    AppUtils.showAudioMissing(activity, AppUtils.secondaryLanguage);
                 }
             }
         } else {

@@ -61,7 +61,7 @@ public class AudioOptionClickListener implements View.OnClickListener {
                 } else {
                     // When the file is missing, the fallback sound for the target language plays
                     // and the lock is released at once.
-                    AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
+                    AppUtils.showAudioMissing(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
                     sampleActivity.answerLocked = false;
                 }
             } catch (IllegalArgumentException e) {

@@ -390,7 +390,7 @@ public class RalbeLioController {
                             ((PotpurriTableActivity) tableController).highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
-                        AppUtils.playSound(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
+                        AppUtils.showAudioMissing(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     }
                 }
             } else {
@@ -493,7 +493,7 @@ public class RalbeLioController {
                         System.out.println("red theme :- 11");
                         ((PotpurriTableActivity) tableController).highlightMatrixCell(false, currentRow, currentColumn, false);
                         resetState(true);
-                        AppUtils.playSound(activity,
+                        AppUtils.showAudioMissing(activity,
                                 DatabaseHelper
                                         .getInstance(activity)
                                         .getAudioKey(

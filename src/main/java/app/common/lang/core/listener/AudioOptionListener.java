@@ -59,7 +59,7 @@ public class AudioOptionListener implements View.OnClickListener {
                 });
                 sampleActivity.mediaPlayer.start();
             } else {
-                AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
+                AppUtils.showAudioMissing(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
                 sampleActivity.answerLocked = false;
             }
         } catch (Exception e) {

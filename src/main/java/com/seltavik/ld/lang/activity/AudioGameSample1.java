@@ -443,7 +443,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 							});
 							mediaPlayer.start();
 						} else {
-							AppUtils.playSound(AudioGameSample1.this,	getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
+							AppUtils.showAudioMissing(AudioGameSample1.this,	getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
 							isAudioPlaying = false;
 						}
 
@@ -519,7 +519,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 						});
 						mediaPlayer.start();
 					} else {
-						AppUtils.playSound(this, getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
+						AppUtils.showAudioMissing(this, getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE).getString("target_language_name", ""));
 						isAudioPlaying = false;
 					}
 				} catch (IllegalArgumentException e) {

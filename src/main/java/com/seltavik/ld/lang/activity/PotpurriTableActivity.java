@@ -900,7 +900,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 // of this card's languageId value. The cell is then reset without playing.
                 if (!audioFile.exists()) {
                     DatabaseHelper database = DatabaseHelper.getInstance(ActionBarHomeActivity.appContext);
-                    AppUtils.playSound(ActionBarHomeActivity.appContext, database.getAudioKey(card.languageId).toLowerCase(Locale.ENGLISH));
+                    AppUtils.showAudioMissing(ActionBarHomeActivity.appContext, database.getAudioKey(card.languageId).toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
                     langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
@@ -1039,7 +1039,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 if (!audioFile.exists()) {
                     // For base words, the download dialog is keyed by the app language name, not
                     // by the card.
-                    AppUtils.playSound(ActionBarHomeActivity.appContext, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
+                    AppUtils.showAudioMissing(ActionBarHomeActivity.appContext, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
                     langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));

@@ -413,7 +413,7 @@ public class WordDialog extends ActionBarHomeActivity {
                             mediaPlayer.start();
                         } else {
 
-                            AppUtils.playSound(WordDialog.this, AppUtils.secondaryLanguage);
+                            AppUtils.showAudioMissing(WordDialog.this, AppUtils.secondaryLanguage);
                             playing = false;
                             v.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.ic_audio_disable));
                         }
