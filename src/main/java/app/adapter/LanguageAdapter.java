@@ -50,7 +50,7 @@ public class LanguageAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.list_item_language_check, parent, false);
         Card card = languages.get(position);
-        CheckBox box = (CheckBox) row.findViewById(R.id.cb_language);
+        CheckBox box = row.findViewById(R.id.cb_language);
         box.setOnCheckedChangeListener(null);
         box.setText(card.text);
         box.setChecked(Boolean.TRUE.equals(card.selected));

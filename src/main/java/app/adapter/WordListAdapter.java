@@ -207,12 +207,12 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
 
         public WordViewHolder(View itemView) {
             super(itemView);
-            wordText = (TextView) itemView.findViewById(R.id.tv_list_word);
-            renderingText = (TextView) itemView.findViewById(R.id.tv_list_rendering);
-            audioButton = (ImageView) itemView.findViewById(R.id.img_list_audio);
-            micButton = (ImageView) itemView.findViewById(R.id.img_list_mic);
-            editButton = (ImageView) itemView.findViewById(R.id.img_list_edit);
-            removeButton = (ImageView) itemView.findViewById(R.id.img_list_remove);
+            wordText = itemView.findViewById(R.id.tv_list_word);
+            renderingText = itemView.findViewById(R.id.tv_list_rendering);
+            audioButton = itemView.findViewById(R.id.img_list_audio);
+            micButton = itemView.findViewById(R.id.img_list_mic);
+            editButton = itemView.findViewById(R.id.img_list_edit);
+            removeButton = itemView.findViewById(R.id.img_list_remove);
         }
     }
 }
