@@ -11,8 +11,6 @@ public class PackageEntry {
     public boolean enabled;
     public String description;
 
-    // ==================== CONSTRUCTORS ====================
-
     public PackageEntry() {
     }
 
@@ -35,8 +33,6 @@ public class PackageEntry {
         this.selected = hasVideo;
         pkgKey = "pkg_iLP_" + packageName.replace("com.example.wordapp.", "");
     }
-
-    // ==================== METHODS ====================
 
     public void setPackageName(String packageName) {
         // pkgKey is recomputed so it stays derived from packageName, and a null name throws here.
