@@ -11,7 +11,7 @@ public class DialogDismissListener implements DialogInterface.OnDismissListener
     public final Dialog dialog;
 
     @Override
-    public void onDismiss(DialogInterface dialog1) {
+    public void onDismiss(DialogInterface dialogInterface) {
         // Only non-empty cached lists are nulled. Empty lists are left in place.
         if(viewModel.skuList != null && viewModel.skuList.size() > 0)
             viewModel.skuList = null;
