@@ -2,16 +2,16 @@ package app.wordlist;
 
 public class Flags {
 
-    public boolean enabled = false;
-    public int position = 0;
-    public String title = "";
-    public String subtitle = "";
-    public String summary = "";
+    public boolean favourite = false;
+    public int newWordStatus = 0;
+    public String rendering = "";
+    public String phonetic = "";
+    public String audioFile = "";
 
     /**
      * A null argument throws when it is unboxed into the primitive field.
      */
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
+    public void setFavourite(Boolean favourite) {
+        this.favourite = favourite;
     }
 }

@@ -220,9 +220,9 @@ public class WordDialog extends ActionBarHomeActivity {
                         summary = parts[2].split("\\=")[1];
                     }
                 }
-                flags.title = title;
-                flags.subtitle = subtitle;
-                flags.summary = summary;
+                flags.rendering = title;
+                flags.phonetic = subtitle;
+                flags.audioFile = summary;
                 test.add(flags);
                 cursor.moveToNext();
             }
@@ -296,10 +296,10 @@ public class WordDialog extends ActionBarHomeActivity {
                         summary = parts[2].split("\\=")[1];
                     }
                 }
-                flags.title = title;
-                flags.subtitle = subtitle;
-                flags.summary = summary;
-                flags.position = cursor.getInt(3);
+                flags.rendering = title;
+                flags.phonetic = subtitle;
+                flags.audioFile = summary;
+                flags.newWordStatus = cursor.getInt(3);
                 test.add(flags);
                 cursor.moveToNext();
             }
@@ -310,19 +310,19 @@ public class WordDialog extends ActionBarHomeActivity {
         wordFlags = test;
         // Only the first row is shown, so the query must return at least one row. Otherwise get(0)
         // throws.
-        phoneticView.setText(test.get(0).subtitle);
+        phoneticView.setText(test.get(0).phonetic);
 
-        actionBarHelper.setLabelText(this, renderingView, wordFlags.get(0).title);
+        actionBarHelper.setLabelText(this, renderingView, wordFlags.get(0).rendering);
 
 
         // Favourite state comes from the local audio package database, and the first Flags'
-        // enabled value mirrors it for the toggle.
+        // favourite value mirrors it for the toggle.
         if (AudioPackageDatabase.getInstance(this).isFavourite(wordId)) {
             edubankButton.setBackground(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.favourite_on));
-            wordFlags.get(0).setEnabled(true);
+            wordFlags.get(0).setFavourite(true);
         } else {
             edubankButton.setBackground(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.favourite_off));
-            wordFlags.get(0).setEnabled(false);
+            wordFlags.get(0).setFavourite(false);
         }
         boolean isUnverified = false;
 
@@ -338,8 +338,8 @@ public class WordDialog extends ActionBarHomeActivity {
         }
         // The audio button is hidden when the target language is unverified and new_word_status is
         // 1, or when the audio file name is the literal text "null". That text is not a Java null.
-        // The GCM query never sets position, so for it only the "null" test can apply.
-        if ((isUnverified && wordFlags.get(0).position == 1) || (wordFlags.get(0).summary.equalsIgnoreCase("null"))) {
+        // The GCM query never sets newWordStatus, so for it only the "null" test can apply.
+        if ((isUnverified && wordFlags.get(0).newWordStatus == 1) || (wordFlags.get(0).audioFile.equalsIgnoreCase("null"))) {
             audioButton.setVisibility(View.GONE);
         } else {
             audioButton.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 // playing blocks overlapping taps. It is reset by completion, by a missing file,
                 // or by one of the caught exceptions, so the next tap can retry.
                 if (!playing) {
-                    String path = wordFlags.get(0).summary;
+                    String path = wordFlags.get(0).audioFile;
                     try {
 
                         playing = true;
@@ -461,10 +461,10 @@ public class WordDialog extends ActionBarHomeActivity {
                 }
 
 
-                // This toggles on the first Flags' enabled value, which onCreate sets from the
+                // This toggles on the first Flags' favourite value, which onCreate sets from the
                 // local favourite database. The icon and flag are updated before any database or
                 // network work.
-                if (Boolean.valueOf(wordFlags.get(0).enabled)) {
+                if (Boolean.valueOf(wordFlags.get(0).favourite)) {
                     edubankButton.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.favourite_off));
                     AudioPackageDatabase.getInstance(WordDialog.this).removeFavourite(wordId);
 
@@ -487,12 +487,12 @@ public class WordDialog extends ActionBarHomeActivity {
                         deleteTask.addOnSuccessListener(WordDialog.this, new DeleteSuccessListener());
                         deleteTask.addOnFailureListener(WordDialog.this, new DeleteFailureListener());
                     }
-                    wordFlags.get(0).setEnabled(false);
+                    wordFlags.get(0).setFavourite(false);
                     AppUtils.showToast(WordDialog.this, "Removed from Edubank");
 
                 } else {
                     edubankButton.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.favourite_on));
-                    wordFlags.get(0).setEnabled(true);
+                    wordFlags.get(0).setFavourite(true);
                     System.out.println("Wod category name : = " + wordCategoryName);
                     DatabaseHelper.getInstance(WordDialog.this);
                     getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
