@@ -505,7 +505,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
                         mediaPlayer.start();
                     } else {
                         stopRalbeLio();
-                        AppUtils.playSound(activity, AppUtils.languageName);
+                        AppUtils.showAudioMissing(activity, AppUtils.languageName);
                     }
                 }
                 } else {
@@ -625,7 +625,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
 
                 } else {
                     stopRalbeLio();
-                    AppUtils.playSound(activity, AppUtils.secondaryLanguage);
+                    AppUtils.showAudioMissing(activity, AppUtils.secondaryLanguage);
                 }
             }
         } else {

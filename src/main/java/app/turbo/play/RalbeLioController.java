@@ -391,7 +391,7 @@ public class RalbeLioController {
                             tableHost.highlightSelectedCell(false, currentRow, false);
                         }
                         resetState(true);
-                        AppUtils.playSound(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
+                        AppUtils.showAudioMissing(activity, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     }
                 }
             } else {
@@ -485,7 +485,7 @@ public class RalbeLioController {
                     mediaPlayer.start();
                 } else {
                     // Same skip rule as for the row header. Otherwise the cell is unmarked, play
-                    // stops and the sound chosen by the cell's streak is played.
+                    // stops and the sound chosen by the cell's languageId is played.
                     if ((isUnverifiedLanguage && currentItem.position == 1)
                             || currentItem.pronunciation
                             .equalsIgnoreCase("null")) {
@@ -494,11 +494,11 @@ public class RalbeLioController {
                         System.out.println("red theme :- 11");
                         tableHost.highlightMatrixCell(false, currentRow, currentColumn, false);
                         resetState(true);
-                        AppUtils.playSound(activity,
+                        AppUtils.showAudioMissing(activity,
                                 DatabaseHelper
                                         .getInstance(activity)
                                         .getAudioKey(
-                                                currentItem.streak));
+                                                currentItem.languageId));
                     }
                 }
             }
