@@ -878,7 +878,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 });
                 AudioUploadCallback mAudioUploadCallback = new AudioUploadCallback(ContributeDialog.this, dialog);
 
-                AppUtils.uploadFile(GlobalApplication.firebaseHelper, refChild, audioFile1, mAudioUploadCallback);
+                AppUtils.uploadFile(GlobalApplication.storageRoot, refChild, audioFile1, mAudioUploadCallback);
                 dialog.show();
             }
         } else if (audioFile != null) {

@@ -678,7 +678,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     pd.setOnCancelListener(dialog -> {
                         dialog.dismiss();
                     });
-                    AppUtils.uploadFile(GlobalApplication.firebaseHelper, audioFullPath, temp,
+                    AppUtils.uploadFile(GlobalApplication.storageRoot, audioFullPath, temp,
                             new AudioUploadCallback(this, pd));
 
                     pd.show();

@@ -15,13 +15,13 @@ public class GlobalApplication extends Application {
     public static GlobalApplication instance;
 
     // Root of the app's storage bucket; AppUtils.uploadFile puts files under it.
-    public static StorageReference firebaseHelper;
+    public static StorageReference storageRoot;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        firebaseHelper = FirebaseStorage.getInstance().getReference();
+        storageRoot = FirebaseStorage.getInstance().getReference();
         applyTheme(getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE).getString("SYSTEMDEFAULT", "SYSTEMDEFAULT"));
     }
 

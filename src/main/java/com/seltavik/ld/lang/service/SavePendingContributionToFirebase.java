@@ -48,7 +48,7 @@ public class SavePendingContributionToFirebase extends JobIntentService {
                     document.put(key, details.isNull(key) ? null : details.get(key));
                 }
                 if (option.hint != null && new File(option.hint).exists()) {
-                    Tasks.await(GlobalApplication.firebaseHelper.child("user_contribution/user_audio/"
+                    Tasks.await(GlobalApplication.storageRoot.child("user_contribution/user_audio/"
                             + document.get("audio_file_name")).putFile(Uri.fromFile(new File(option.hint))));
                 }
                 Tasks.await(FirebaseFirestore.getInstance().collection("user_contribution").document("language")
