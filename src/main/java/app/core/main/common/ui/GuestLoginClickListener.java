@@ -13,7 +13,7 @@ import com.seltavik.ld.lang.activity.WordDialog;
 public class GuestLoginClickListener extends DialogChoiceListener {
 
     public GuestLoginClickListener(ActionBarWithNavigationActivity activity, Intent intent, boolean backPressed, Dialog dialog) {
-        super(dialog, () -> activity.refreshIdToken(intent));
+        super(dialog, () -> activity.signInAsGuest(intent));
     }
 
     public GuestLoginClickListener(WordDialog activity, Intent intent, boolean showSignInAlertToast, Dialog dialog) {

@@ -1309,10 +1309,10 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     }
 
     /**
-     * Keeps the intent in pendingIntent and asks Firebase for a token, but only when the network
-     * check passes. TokenRefreshListener handles the result.
+     * Keeps the intent in pendingIntent and signs in anonymously (as a guest), but only when the
+     * network check passes. TokenRefreshListener handles the result.
      */
-    public void refreshIdToken(Intent i) {
+    public void signInAsGuest(Intent i) {
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = i;
             FirebaseAuth mAuth = FirebaseAuth.getInstance();
