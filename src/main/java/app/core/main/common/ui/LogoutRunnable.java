@@ -14,6 +14,6 @@ public class LogoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActionBarWithNavigationActivity.clearPackageData(activity);
+        ActionBarWithNavigationActivity.clearFavourites(activity);
     }
 }

@@ -89,7 +89,7 @@ import java.util.regex.Pattern;
 public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
     public static HashMap<String, String> labels;
-    public static SharedPreferences preferences2;
+    public static SharedPreferences preferences;
     public static SharedPreferences.Editor prefsEditor;
     public DrawerLayout drawerLayout;
     public NavigationView navView;
@@ -116,19 +116,19 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public ActionBarWithNavigationActivity() {
     }
 
-    public ActionBarWithNavigationActivity(boolean z) {
-        super(z);
+    public ActionBarWithNavigationActivity(boolean isHomeScreen) {
+        super(isHomeScreen);
     }
 
     /**
      * Removes every favourite of the fixed package database one by one, each keyed by its score
      * field. Does nothing when the list is empty.
      */
-    public static void clearPackageData(ActionBarWithNavigationActivity actionBarWithNavigationActivity) {
-        ArrayList<WordCard> data = AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).getWordsByPackage("pkg_iLP_ldprodlangpkg");
-        if (data.size() > 0) {
-            for (int x = 0; x < data.size(); x++) {
-                AudioPackageDatabase.getInstance(actionBarWithNavigationActivity).removeFavourite(data.get(x).score);
+    public static void clearFavourites(ActionBarWithNavigationActivity activity) {
+        ArrayList<WordCard> favourites = AudioPackageDatabase.getInstance(activity).getWordsByPackage("pkg_iLP_ldprodlangpkg");
+        if (favourites.size() > 0) {
+            for (int i = 0; i < favourites.size(); i++) {
+                AudioPackageDatabase.getInstance(activity).removeFavourite(favourites.get(i).score);
             }
         }
     }
@@ -152,8 +152,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 signInBuilder.setLogo(R.mipmap.ic_launcher);
                 signInBuilder.setTheme(R.style.AppTheme);
                 startActivityForResult(signInBuilder.build(), 990);
-            } catch (Exception er) {
-                er.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -165,8 +165,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
      * views.
      */
     public void setupDrawer() {
-        preferences2 = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
-        prefsEditor = preferences2.edit();
+        preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
+        prefsEditor = preferences.edit();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navView = (NavigationView) findViewById(R.id.nav_view);
@@ -178,8 +178,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
         if (userNameView != null) {
             // IS_FIREBASE_LOGIN decides the header text and whether logout is shown. Keep this in
-            // step with onFirebaseSignInResult and signOutUser, which write it.
-            if (preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
+            // step with onProfileSaved and signOutUser, which write it.
+            if (preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
                 String userName = AppUtils.getUserName(this);
                 userNameView.setText(userName);
                 navMenu.findItem(R.id.logout).setVisible(true);
@@ -196,7 +196,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
             RelativeLayout.LayoutParams lp;
             // The margin follows the state shown: 0 for a loaded user photo, 8 when logged in
             // without a photo, 10 when logged out.
-            if (preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
+            if (preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
                 String uri = AppUtils.getUserPhotoUrl();
 
                 if (uri != null) {
@@ -241,8 +241,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         System.out.println("rate :" + rateAppTitle);
         // The upgrade item is hidden only when all three flags agree: no_subscription_purchase
         // (default true), to_check_remove_ads_inapp and isPremium.
-        if (preferences2.getBoolean("no_subscription_purchase", true) && preferences2.getBoolean("to_check_remove_ads_inapp", false)) {
-            if (preferences2.getBoolean("isPremium", false)) {
+        if (preferences.getBoolean("no_subscription_purchase", true) && preferences.getBoolean("to_check_remove_ads_inapp", false)) {
+            if (preferences.getBoolean("isPremium", false)) {
                 navMenu.findItem(R.id.bepro).setVisible(false);
             }
         }
@@ -330,7 +330,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public void onUserNameClick(View view) {
         System.out.println("userName button click.");
         if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-            if (!preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
+            if (!preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
                 if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                     drawerLayout.closeDrawer(GravityCompat.START);
                 }
@@ -368,7 +368,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 // A stored screenWidth of 600 or more opens the single-tab layout, anything less
                 // the phone home. CLEAR_TOP with SINGLE_TOP reuses an existing instance instead of
                 // stacking another.
-                if (preferences2.getInt("screenWidth", 0) >= 600) {
+                if (preferences.getInt("screenWidth", 0) >= 600) {
                     i = new Intent(this, SingleTabActivity.class);
                 } else {
                     i = new Intent(this, HomePhoneActivity.class);
@@ -379,7 +379,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 AnalyticsTracker.getInstance(this).trackEvent("Footer QuickList clicked");
                 // Opens only if the main database or the active package database has staples.
                 // Otherwise nothing opens.
-                if (DatabaseHelper.getInstance(this).getStaplesList().size() > 0 || AudioPackageDatabase.getInstance(this).getStaplesList(preferences2.getString("dbName", "pkg_iLP_ldprodlangpkg")).size() > 0) {
+                if (DatabaseHelper.getInstance(this).getStaplesList().size() > 0 || AudioPackageDatabase.getInstance(this).getStaplesList(preferences.getString("dbName", "pkg_iLP_ldprodlangpkg")).size() > 0) {
                     i = new Intent(this, StaplesActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
@@ -409,7 +409,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 if (fav.size() == 0) {
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         prefsEditor.putBoolean("EDUBANK_SYNC_AT_TIME_OF_LOGIN", false).apply();
-                        if (preferences2.getBoolean("EDUBANK_SYNC_AT_TIME_OF_LOGIN", false)) {
+                        if (preferences.getBoolean("EDUBANK_SYNC_AT_TIME_OF_LOGIN", false)) {
                             break;
                         }
                         new FavouriteSyncTask(this).execute();
@@ -500,14 +500,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 AnalyticsTracker.getInstance(this).trackEvent("Footer more_app button clicked");
                 if (AppUtils.isNetworkAvailable(this)) {
                     CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-                    int color = ContextCompat.getColor(this, R.color.bg_action_bar);
-                    intentBuilder.setToolbarColor(color);
-                    int color1 = ContextCompat.getColor(this, R.color.title_color);
-                    intentBuilder.setSecondaryToolbarColor(color1);
+                    int toolbarColor = ContextCompat.getColor(this, R.color.bg_action_bar);
+                    intentBuilder.setToolbarColor(toolbarColor);
+                    int secondaryToolbarColor = ContextCompat.getColor(this, R.color.title_color);
+                    intentBuilder.setSecondaryToolbarColor(secondaryToolbarColor);
                     intentBuilder.setShowTitle(true);
                     CustomTabsIntent customTabsIntent = intentBuilder.build();
-                    Uri updateUri = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
-                    customTabsIntent.launchUrl(this, updateUri);
+                    Uri developerPageUri = Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID");
+                    customTabsIntent.launchUrl(this, developerPageUri);
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
                 }
@@ -521,8 +521,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
@@ -537,8 +537,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
@@ -553,8 +553,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
@@ -569,8 +569,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
@@ -585,8 +585,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             startActivity(marketIntent);
                             AnalyticsTracker.getInstance(this).trackEventWithParam("cross_app", "Featured clicked", null);
                         }
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     AppUtils.showAlert(ActionBarWithNavigationActivity.this, labels.get("msgInternetErrorAlert"));
@@ -608,7 +608,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
      * logged in and shows the logout item. Failure clears the flag and resets the header to the
      * sign-in label and default picture.
      */
-    public void onFirebaseSignInResult(FirebaseUser user, Task task) {
+    public void onProfileSaved(FirebaseUser user, Task task) {
         if (task.isSuccessful()) {
             if ((user.getDisplayName() != null)) {
                 userNameView.setText(AppUtils.getUserName(this));
@@ -654,10 +654,10 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         }
     }
 
-    public final void registerWithEmail(String mEmail, String mPwd, ContributionCallback callback) {
-        AuthCredential credential = EmailAuthProvider.getCredential(mEmail, mPwd);
+    public final void registerWithEmail(String email, String password, ContributionCallback callback) {
+        AuthCredential credential = EmailAuthProvider.getCredential(email, password);
         FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(credential)
-                .addOnCompleteListener(this, new EmailSignInListener(this, mEmail, callback));
+                .addOnCompleteListener(this, new EmailSignInListener(this, email, callback));
     }
 
     /**
@@ -710,16 +710,16 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 // FIREBASE_USER_ID is stored before the database writes, because those writes are
                 // keyed by the same uid.
                 prefsEditor.putString("FIREBASE_USER_ID", firebaseUser.getUid()).apply();
-                FirebaseFirestore firebaseDatabase = FirebaseFirestore.getInstance();
-                WriteBatch ref = firebaseDatabase.batch();
-                HashMap<String, String> map = new HashMap<>();
-                map.put("application_id", "118");
-                map.put("application_name", "Speak Polish");
-                map.put("android_package_id", "com.mediaagility.valleyoflanguages.polish");
-                map.put("ios_package_id", null);
+                FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                WriteBatch batch = firestore.batch();
+                HashMap<String, String> appInfo = new HashMap<>();
+                appInfo.put("application_id", "118");
+                appInfo.put("application_name", "Speak Polish");
+                appInfo.put("android_package_id", "com.mediaagility.valleyoflanguages.polish");
+                appInfo.put("ios_package_id", null);
                 // Registers this app under user_detail/<uid>/app_collection/118. The id "118" must
                 // match the application_id value in the map.
-                ref.set(firebaseDatabase.collection("user_detail").document(firebaseUser.getUid()).collection("app_collection").document("118"), map);
+                batch.set(firestore.collection("user_detail").document(firebaseUser.getUid()).collection("app_collection").document("118"), appInfo);
 
                 String userId = firebaseUser.getUid();
                 String userName = firebaseUser.getDisplayName();
@@ -735,21 +735,21 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 mapLoginInfo.put("user_phone", userPhoneNumber);
                 mapLoginInfo.put("user_photo_url", userPhotoUrl);
                 mapLoginInfo.put("is_anonymous", isAnonymous ? 1 : 0);
-                // The login_info write goes after the app_collection write on the same ref.
-                ref.set(firebaseDatabase.collection("user_detail").document(firebaseUser.getUid()).collection("profile").document("login_info"), mapLoginInfo);
+                // The login_info write goes after the app_collection write on the same batch.
+                batch.set(firestore.collection("user_detail").document(firebaseUser.getUid()).collection("profile").document("login_info"), mapLoginInfo);
 
                 try {
-                    // IS_FIREBASE_LOGIN is only set true by onFirebaseSignInResult, which this
-                    // listener calls once the task from ref.commit() completes. Until then the stored
+                    // IS_FIREBASE_LOGIN is only set true by onProfileSaved, which this
+                    // listener calls once the task from batch.commit() completes. Until then the stored
                     // flag keeps its old value.
-                    ref.commit().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                    batch.commit().addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
-                            onFirebaseSignInResult(firebaseUser, task);
+                            onProfileSaved(firebaseUser, task);
                         }
                     });
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 System.out.println("Sync Firebase Db for favourite while not logged");
@@ -780,7 +780,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
      */
     public void showFirebaseLoginDialog(Intent i, boolean showDialog, boolean backPressed) {
 
-        if (!preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
+        if (!preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
             if (showDialog) {
                 Dialog dialog = new Dialog(new ContextThemeWrapper(this, R.style.MyCustomDialogTheme));
                 dialog.setContentView(R.layout.dialog_firebase_login);
@@ -823,8 +823,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
 
     public final void signInWithEmail(String email, String password, ContributionCallback callback) {
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.signInWithEmailAndPassword(email, password)
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new EmailSignInListener(this, email, callback));
 
     }
@@ -949,7 +949,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                 .setPositiveButton(labels.get("lblSignOut"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, final int which) {
                         if (AppUtils.isNetworkAvailable(ActionBarWithNavigationActivity.this)) {
-                            if (preferences2.getBoolean("IS_FIREBASE_LOGIN", false)) {
+                            if (preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
                                 final String previousUserId = AppUtils.getUserId();
                                 // AuthUI signs out of every provider and of Firebase. On
                                 // completion, whatever the outcome, signOutAfterLink resets local
@@ -990,14 +990,14 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         if (requestCode == 815 && resultCode == RESULT_OK) {
             if (data != null) {
                 if (data.getBooleanExtra("contribute_counter", false)) {
-                    int contCounter = preferences2.getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
+                    int contCounter = preferences.getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
                     prefsEditor.putInt("SP_CONTRIBUTE_APPIRATER_COUNTER", ++contCounter);
                     prefsEditor.apply();
                 }
             }
-            contributeCounter = preferences2.getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
+            contributeCounter = preferences.getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
             Long currentTime = AppUtils.getCurrentTime();
-            Long day = preferences2.getLong("day_to_stop_time", 0);
+            Long stopTime = preferences.getLong("day_to_stop_time", 0);
 
             // The rating prompt is considered only while dontShowAgain is false and the current
             // time has reached day_to_stop_time. Below 4, only a count of exactly 1 can show it,
@@ -1005,12 +1005,12 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
             // count of 4 or more always shows it. Either way the counter is reset to 0. Example:
             // the first contribution gives 1 and shows the prompt, then resets to 0. The next
             // three give 1, 2, 3 and are skipped. The fourth gives 4 and shows it again.
-            if(!preferences2.getBoolean("dontShowAgain", false) && currentTime >= day) {
+            if(!preferences.getBoolean("dontShowAgain", false) && currentTime >= stopTime) {
                 if (contributeCounter < 4) {
                     if (contributeCounter != 1) {
                         return;
                     }
-                    if (preferences2.getBoolean("first_time_call_appirater_from_contribute", true)) {
+                    if (preferences.getBoolean("first_time_call_appirater_from_contribute", true)) {
                         // This flag is only put here. It is committed by the apply below, together
                         // with show_appriater and the counter reset.
                         prefsEditor.putBoolean("first_time_call_appirater_from_contribute", false);
@@ -1067,7 +1067,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         Context context = this;
 
         // try render subscription dialog from here
-        if (preferences2.getBoolean("login_from_subscription_page", false)) {
+        if (preferences.getBoolean("login_from_subscription_page", false)) {
             context = subscriptionContext;
             prefsEditor.putBoolean("login_from_subscription_page", false).apply();
         }
@@ -1141,7 +1141,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                 editName.setError("you can't leave this empty.");
                                 return;
                             }
-                            Editable pwdEdit = editPassword.getText();
+                            Editable password = editPassword.getText();
 
                             Pattern pattern;
                             boolean isValid = false;
@@ -1151,8 +1151,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                             String PASSWORD_PATTERN = "[a-zA-Z0-9\\!\\@\\#\\$]{6,24}";
                             pattern = Pattern.compile(PASSWORD_PATTERN);
 
-                            if (!TextUtils.isEmpty(pwdEdit)) {
-                                if (pattern.matcher(pwdEdit).matches()) {
+                            if (!TextUtils.isEmpty(password)) {
+                                if (pattern.matcher(password).matches()) {
                                     isValid = true;
                                 }
                             }
@@ -1201,15 +1201,15 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                             // also reported as a wrong password.
                                             try {
                                                 throw e;
-                                            } catch (FirebaseAuthUserCollisionException mExistExceptionT) {
-                                                mExistExceptionT.printStackTrace();
+                                            } catch (FirebaseAuthUserCollisionException collision) {
+                                                collision.printStackTrace();
                                                 editPassword.setError("Password is incorrect");
 
-                                            } catch (FirebaseAuthWeakPasswordException mWeakPassExceptionT) {
-                                                mWeakPassExceptionT.printStackTrace();
+                                            } catch (FirebaseAuthWeakPasswordException weakPassword) {
+                                                weakPassword.printStackTrace();
                                                 editPassword.setError("Password not strong enough, use at least 6 character.");
-                                            } catch (Exception es) {
-                                                es.printStackTrace();
+                                            } catch (Exception failure) {
+                                                failure.printStackTrace();
                                                 editPassword.setError("Password is incorrect");
                                             }
                                         }
@@ -1279,8 +1279,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
                                         public void onFailure(Exception e) {
                                             try {
                                                 throw e;
-                                            } catch (Exception es) {
-                                                es.printStackTrace();
+                                            } catch (Exception failure) {
+                                                failure.printStackTrace();
                                                 editPassword.setError("Password is incorrect");
                                             }
                                         }
@@ -1315,8 +1315,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public void signInAsGuest(Intent i) {
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = i;
-            FirebaseAuth mAuth = FirebaseAuth.getInstance();
-            mAuth.signInAnonymously()
+            FirebaseAuth auth = FirebaseAuth.getInstance();
+            auth.signInAnonymously()
                     .addOnCompleteListener(this, new TokenRefreshListener(this));
         }
     }

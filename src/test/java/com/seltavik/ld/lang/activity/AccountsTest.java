@@ -96,7 +96,7 @@ public class AccountsTest {
         signInWithEmail(home, newEmail(), "Ada Lovelace", "secret1");
         assertEquals("Ada Lovelace", header(home));
         assertTrue(home.navView.getMenu().findItem(R.id.logout).isVisible());
-        assertTrue(ActionBarWithNavigationActivity.preferences2.getBoolean("IS_FIREBASE_LOGIN", false));
+        assertTrue(ActionBarWithNavigationActivity.preferences.getBoolean("IS_FIREBASE_LOGIN", false));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class AccountsTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("Sign in", header(home));
         assertFalse(home.navView.getMenu().findItem(R.id.logout).isVisible());
-        assertFalse(ActionBarWithNavigationActivity.preferences2.getBoolean("IS_FIREBASE_LOGIN", false));
+        assertFalse(ActionBarWithNavigationActivity.preferences.getBoolean("IS_FIREBASE_LOGIN", false));
     }
 
     @Test
