@@ -48,14 +48,14 @@ import java.util.concurrent.Executor;
 
 public class HomeActivity  extends ActionBarWithNavigationActivity implements ActivityCallbacks {
 
-    public static Context appContext;
+    public static Context homeContext;
     public static ActivityCallbacks homeInstance;
-    public static boolean isUpdateDialogShown;
+    public static boolean skipUpdateCheck;
     public boolean openedFromWordOfDay,openedFromGcm;
-    public SharedPreferences.Editor prefsEditor2;
+    public SharedPreferences.Editor appPrefsEditor;
     public long currentTimeMillis;
     public static SharedPreferences appPreferences;
-    public HashMap<String,String> labels3;
+    public HashMap<String,String> homeLabels;
     public LayoutInflater layoutInflater;
     public static ListView baseLanguageList;
     public ProgressBar progressBar;
@@ -65,18 +65,18 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
      * however many list taps arrive.
      */
     public static boolean baseLanguageSelected;
-    public SharedPreferences.Editor prefsEditor3;
+    public SharedPreferences.Editor editor;
     public ArrayList<LevelInfo> languages = null;
     public long lastLaunchDate;
 
     @Override
     public void setupDrawer() {
         super.setupDrawer();
-        appContext=this;
-        // appPreferences and prefsEditor2 are used by every other method here, including the
+        homeContext=this;
+        // appPreferences and appPrefsEditor are used by every other method here, including the
         // static reads in showUpdateDialog, so setupDrawer must run first.
         appPreferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref",0);
-        prefsEditor2=appPreferences.edit();
+        appPrefsEditor=appPreferences.edit();
         homeInstance=this;
         AppUtils.getCurrentTime();
         // Labels are reloaded from the audio package database only when a language has been
@@ -86,7 +86,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             ActionBarHomeActivity.labels = AudioPackageDatabase.getInstance(ActionBarHomeActivity.appContext).loadLabels(null);
         }
 
-        labels3=ActionBarHomeActivity.getLabels();
+        homeLabels=ActionBarHomeActivity.getLabels();
         Long now = AppUtils.getCurrentTime();
         Long stopTime = appPreferences.getLong("day_to_stop_time", 0);
 
@@ -94,10 +94,10 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         // purchase. It is shown only when the stored stop time has been reached; a missing stop
         // time reads as 0 and always qualifies.
         if(!appPreferences.getBoolean("dontShowAgain", false) && appPreferences.getBoolean("inapp_purchase",false)){
-            prefsEditor2.putBoolean("inapp_purchase",false).apply();
+            appPrefsEditor.putBoolean("inapp_purchase",false).apply();
             if (now >= stopTime) {
-                prefsEditor2.putBoolean("show_appriater",true);
-                prefsEditor2.apply();
+                appPrefsEditor.putBoolean("show_appriater",true);
+                appPrefsEditor.apply();
                 AppUtils.showAppRater(this);
             }
 
@@ -105,8 +105,8 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         }
 
         currentTimeMillis=System.currentTimeMillis();
-        SimpleDateFormat dataformat=new SimpleDateFormat("yyyy-MM-dd");
-        System.out.println("Date :- "+currentTimeMillis+" : "+dataformat.format(Long.valueOf(currentTimeMillis)));
+        SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
+        System.out.println("Date :- "+currentTimeMillis+" : "+dateFormat.format(Long.valueOf(currentTimeMillis)));
 
 
         // Audio download starts only when no download is active or pending and the network is up.
@@ -139,14 +139,14 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     }
                     // The stop flag is reset after one checked pass, so it skips at most one pass
                     // of this block.
-                    prefsEditor2.putBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false).apply();
+                    appPrefsEditor.putBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false).apply();
                 }
             }
         }
 
         if(AppUtils.isNetworkAvailable(this)){
             AudioPackageDatabase db= AudioPackageDatabase.getInstance(this);
-            ArrayList<Option> optionData=new ArrayList<>();
+            ArrayList<Option> contributions=new ArrayList<>();
             Intent intent=new Intent(this,SavePendingContributionToFirebase.class);
             try{
                 String selectQuery="select c_id, entity_id, category, post_details, timestamp, table_name, " +
@@ -159,9 +159,9 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                 // looping through all rows and adding to list
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    Option option=new Option(cursor.getInt(0), cursor.getInt(1),cursor.getString(2), cursor.getString(3)
+                    Option contribution=new Option(cursor.getInt(0), cursor.getInt(1),cursor.getString(2), cursor.getString(3)
                             ,cursor.getString(4),cursor.getString(5),cursor.getString(6));
-                    optionData.add(option);
+                    contributions.add(contribution);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -169,18 +169,18 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             }catch (SQLException e){
                 e.printStackTrace();
             }
-            if(optionData.size()>0){
-                System.out.println("Split check : "+optionData);
-                SavePendingContributionToFirebase.enqueue(this, optionData, intent);
-                System.out.println("Split check : "+optionData);
+            if(contributions.size()>0){
+                System.out.println("Split check : "+contributions);
+                SavePendingContributionToFirebase.enqueue(this, contributions, intent);
+                System.out.println("Split check : "+contributions);
             }
 
 
             // dateLastSend is written on every launch with network, even if nothing was queued or
             // the query failed. commit writes synchronously.
-            prefsEditor2= appPreferences.edit();
-            prefsEditor2.putLong( "dateLastSend", currentTimeMillis);
-            prefsEditor2.commit();
+            appPrefsEditor= appPreferences.edit();
+            appPrefsEditor.putLong( "dateLastSend", currentTimeMillis);
+            appPrefsEditor.commit();
         }
 
         openedFromWordOfDay=getIntent().getBooleanExtra("fromWod",false);
@@ -191,28 +191,28 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         if(openedFromWordOfDay && !appPreferences.getBoolean("word_of_the_day_dialog_showed",false)){
             getIntent().putExtra("fromWod",false);
             Intent wordIntent=new Intent(this, WordDialog.class);
-            wordIntent.putExtra("categoryName", labels3.get("msgWordOfTheDay"));
-            String str=getIntent().getStringExtra("wordName");
+            wordIntent.putExtra("categoryName", homeLabels.get("msgWordOfTheDay"));
+            String wordName=getIntent().getStringExtra("wordName");
             wordIntent.putExtra("wordName", getIntent().getStringExtra("wordName"));
             wordIntent.putExtra("wordId",getIntent().getIntExtra("wordId",0));
             System.out.println("Wod get category name : = "+getIntent().getStringExtra("wordCategoryName"));
-            System.out.println("Wod word name : = "+str);
+            System.out.println("Wod word name : = "+wordName);
             wordIntent.putExtra("wordCategoryName",getIntent().getStringExtra("wordCategoryName"));
             wordIntent.putExtra("fromWod",true);
             wordIntent.putExtra("categoryType", "super category");
             startActivity(wordIntent);
-            isUpdateDialogShown=true;
-            System.out.println("isCheckForUpdateDialogNotShow in home activity show dialog :- "+isUpdateDialogShown);
+            skipUpdateCheck=true;
+            System.out.println("isCheckForUpdateDialogNotShow in home activity show dialog :- "+skipUpdateCheck);
         }
 
         if(openedFromGcm){
             getIntent().putExtra("fromGcm",false);
-            int entity_id=getIntent().getIntExtra("gcm_entity_id",0);
+            int entityId=getIntent().getIntExtra("gcm_entity_id",0);
             // An entity id of 0, the default when the extra is absent, means there is no word to
             // show.
-            if(entity_id!=0){
+            if(entityId!=0){
                 Intent gcmWordIntent=new Intent(this, WordDialog.class);
-                gcmWordIntent.putExtra("categoryName", labels3.get("msgWordOfTheDay"));
+                gcmWordIntent.putExtra("categoryName", homeLabels.get("msgWordOfTheDay"));
 
                 gcmWordIntent.putExtra("wordId",getIntent().getIntExtra("gcm_entity_id",0));
                 gcmWordIntent.putExtra("fromGcm",true);
@@ -229,9 +229,9 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
      */
     public void checkUpdateTriggers() {
         final long currentDateTime = System.currentTimeMillis();
-        // If a dialog flagged an update, this create skips the update check once and clears the
+        // If the word of the day was just opened, this create skips the update check once and clears the
         // flag.
-        if (!isUpdateDialogShown) {
+        if (!skipUpdateCheck) {
             if (AppUtils.isNetworkAvailable(this)) {
                 // Update triggers are checked in order: pending updates from the splash screen,
                 // then the 30-day interval, then first install, then an audio package change. Only
@@ -246,98 +246,98 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     // 30 days
                     if (currentDateTime >= (lastLaunchDate + 2592000000L)) {
                         checkForUpdates();
-                        prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
-                        prefsEditor3.putLong("audio_update_last_days_launch", lastLaunchDate);
-                        prefsEditor3.apply();
+                        editor.putLong("sp_date_last_lauch_audio_version", currentDateTime);
+                        editor.putLong("audio_update_last_days_launch", lastLaunchDate);
+                        editor.apply();
                     }
                 } else if (FirebaseAuth.getInstance().getCurrentUser() != null && !prefs.getBoolean("first_time_installed", false)) {
                     checkForUpdates();
-                    prefsEditor3.putBoolean("first_time_installed", false);
-                    prefsEditor3.apply();
+                    editor.putBoolean("first_time_installed", false);
+                    editor.apply();
                 } else if (prefs.getBoolean("toChangeAudioPackage", false)) {
                     // An audio package change skips the check and starts the 30-day interval from
                     // now.
-                    prefsEditor3.putBoolean("toChangeAudioPackage", false).apply();
-                    prefsEditor3.putLong("sp_date_last_lauch_audio_version", currentDateTime);
-                    prefsEditor3.apply();
+                    editor.putBoolean("toChangeAudioPackage", false).apply();
+                    editor.putLong("sp_date_last_lauch_audio_version", currentDateTime);
+                    editor.apply();
                 }
             }
         } else {
-            isUpdateDialogShown = false;
+            skipUpdateCheck = false;
         }
     }
 
     public void checkForUpdates() {
         // A one-element array lets the lambda below assign the value, since captured locals must
         // be effectively final.
-        final long[] serverAudioVersion=new long[1];
+        final long[] serverImageVersion=new long[1];
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
             //Retrieve data from server
             ArrayList<String> imageUrls=new ArrayList<>();
-            DocumentReference mFirebaseRemoteConfig = FirebaseFirestore.getInstance().collection("data_version")
+            DocumentReference imageVersionRef = FirebaseFirestore.getInstance().collection("data_version")
                     .document("image");
 
             OnCompleteListener<DocumentSnapshot> onComplete = task -> {
                 if(task.isSuccessful()){
                     DocumentSnapshot data= task.getResult();
-                    serverAudioVersion[0] =(Long) data.getData().get("version");
+                    serverImageVersion[0] =(Long) data.getData().get("version");
                     System.out.println("image version"+data.getData().get("version"));
                 }
 
-                // If the task did not succeed, serverAudioVersion stays 0, which never exceeds a
+                // If the task did not succeed, serverImageVersion stays 0, which never exceeds a
                 // stored version of 0 or more, so the else branch records the launch time instead.
                 // showUpdateDialog runs either way.
-                if(serverAudioVersion[0] >appPreferences.getLong("current_image_version",0)){
+                if(serverImageVersion[0] >appPreferences.getLong("current_image_version",0)){
 
-                        prefsEditor2.putBoolean("is_image_update_available",true);
-                        prefsEditor2.putLong("current_image_version", serverAudioVersion[0]);
+                        appPrefsEditor.putBoolean("is_image_update_available",true);
+                        appPrefsEditor.putLong("current_image_version", serverImageVersion[0]);
 
                 }else{
-                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                    appPrefsEditor.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
                 }
-                prefsEditor2.apply();
+                appPrefsEditor.apply();
                 showUpdateDialog();
             };
             OnFailureListener onFailure = exception -> {
             };
-            mFirebaseRemoteConfig.get().addOnCompleteListener(onComplete).addOnFailureListener(onFailure);
+            imageVersionRef.get().addOnCompleteListener(onComplete).addOnFailureListener(onFailure);
         } else {
             // When no user is signed in, the dialog relies only on flags already stored, and the
             // version check time is reset to 0.
             showUpdateDialog();
-            prefsEditor2.putLong("sp_date_last_lauch_audio_version",0);
-            prefsEditor2.apply();
+            appPrefsEditor.putLong("sp_date_last_lauch_audio_version",0);
+            appPrefsEditor.apply();
         }
     }
 
     public void onUpdateConfirmed(CheckBox imgUpdate,
-                                   final ArrayList<Card> speciesList, final Dialog dialg, View v) {
+                                   final ArrayList<Card> languageRows, final Dialog dialog, View v) {
 
         // An unchecked image box clears the image flag before any branch below, so no image
         // download starts and later image checks see false.
         if(!imgUpdate.isChecked()){
-            prefsEditor2.putBoolean("is_image_update_available",false).apply();
+            appPrefsEditor.putBoolean("is_image_update_available",false).apply();
         }
 
         if(!AppUtils.hasActiveDownload(this) && !AppUtils.hasPendingDownload(this) && AppUtils.isNetworkAvailable(this)) {
             if(appPreferences.getBoolean("toChangeAudioPackage",false)){
-                prefsEditor2.putBoolean("toChangeAudioPackage",false).apply();
+                appPrefsEditor.putBoolean("toChangeAudioPackage",false).apply();
                 AudioPackageDatabase.getInstance(this).setAudioPackage("");
             }
             if(SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0) {
-                for (int i = 0; i < speciesList.size(); i++) {
-                    if (!speciesList.get(i).selected) {
-                        System.out.println("remove language name : " + speciesList.get(i).text);
+                for (int i = 0; i < languageRows.size(); i++) {
+                    if (!languageRows.get(i).selected) {
+                        System.out.println("remove language name : " + languageRows.get(i).text);
                         for(int k=0;k<SplashActivity.audioUpdateLanguages.size();k++){
-                            System.out.println("remove language name : "+speciesList.get(i).text+" "+SplashActivity.audioUpdateLanguages.get(k));
-                            String inst_lang_eng_name=DatabaseHelper.getInstance(this).getLanguageEnglishName(speciesList.get(i).number);
-                            System.out.println("remove language name : "+inst_lang_eng_name+" "+SplashActivity.audioUpdateLanguages.get(k));
+                            System.out.println("remove language name : "+languageRows.get(i).text+" "+SplashActivity.audioUpdateLanguages.get(k));
+                            String languageEnglishName=DatabaseHelper.getInstance(this).getLanguageEnglishName(languageRows.get(i).number);
+                            System.out.println("remove language name : "+languageEnglishName+" "+SplashActivity.audioUpdateLanguages.get(k));
 
-                            // Matching is by English name, ignoring case. speciesList was built in
+                            // Matching is by English name, ignoring case. languageRows was built in
                             // the order of audioUpdateLanguages, so a deselected row's number
                             // names the language to drop from the update list.
-                            if(SplashActivity.audioUpdateLanguages.get(k).equalsIgnoreCase(inst_lang_eng_name)){
+                            if(SplashActivity.audioUpdateLanguages.get(k).equalsIgnoreCase(languageEnglishName)){
                                 SplashActivity.audioUpdateLanguages.remove(k);
                             }
                         }
@@ -350,7 +350,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     AudioPackageDatabase.getInstance(this).addToDownloadQueue(SplashActivity.audioUpdateLanguages);
 
                     AudioPackageDatabase.getInstance(this).refreshDownloadQueue();
-                    prefsEditor2.putBoolean("download_audio_update", true).apply();
+                    appPrefsEditor.putBoolean("download_audio_update", true).apply();
                     Intent downloadIntent = new Intent(this, DownloadPackageService.class);
                     // Only the first language in the list is passed to the service as productId.
                     downloadIntent.putExtra("productId",SplashActivity.audioUpdateLanguages.get(0));
@@ -360,12 +360,12 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                 }else{
                     if(appPreferences.getBoolean("is_image_update_available", false)){
                         //Now download images
-                        prefsEditor2.putBoolean("is_image_update_available", false).apply();
+                        appPrefsEditor.putBoolean("is_image_update_available", false).apply();
                         Intent imageDownload=new Intent(this,DownloadPackageService.class);
                         imageDownload.putExtra("isImage", true);
                         startService(imageDownload);
-                        prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
-                        prefsEditor2.apply();
+                        appPrefsEditor.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                        appPrefsEditor.apply();
                     }
                 }
                 // Clearing and then nulling the shared list stops showUpdateDialog from offering
@@ -376,30 +376,30 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                 // The image flag can only still be true here if the audio branch ran, since the
                 // other branch clears it. In that case the launch time is recorded.
                 if(appPreferences.getBoolean("is_image_update_available", false)){
-                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
-                    prefsEditor2.apply();
+                    appPrefsEditor.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                    appPrefsEditor.apply();
                 }
             }else{
                 //Now download images
                 if(appPreferences.getBoolean("is_image_update_available", false)){
-                    prefsEditor2.putBoolean("is_image_update_available", false).apply();
+                    appPrefsEditor.putBoolean("is_image_update_available", false).apply();
                     Intent imageDownload=new Intent(this,DownloadPackageService.class);
                     imageDownload.putExtra("isImage", true);
                     startService(imageDownload);
-                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
-                    prefsEditor2.apply();
+                    appPrefsEditor.putLong("sp_date_last_lauch_audio_version",currentTimeMillis);
+                    appPrefsEditor.apply();
                 }
             }
         }else{
             // The alert appears only when the network is missing. If a download is already active
             // or pending, the dialog just closes.
             if(!AppUtils.isNetworkAvailable(this)){
-                AppUtils.showAlert(this, labels3.get("msgInternetErrorAlert"));
+                AppUtils.showAlert(this, homeLabels.get("msgInternetErrorAlert"));
             }
         }
         // Whatever path was taken, the stop flag is cleared and the dialog closed.
-        prefsEditor2.putBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false).apply();
-        dialg.dismiss();
+        appPrefsEditor.putBoolean("STOP_CALL_DOWNLOADAUDIOPACKAGE_METHOD",false).apply();
+        dialog.dismiss();
     }
 
     public void showUpdateDialog() {
@@ -408,43 +408,43 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         // The dialog appears only when an image update is flagged or at least one audio language
         // awaits update.
         if(appPreferences.getBoolean("is_image_update_available", false) || (SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0)){
-            final Dialog d = new Dialog(HomeActivity.this, R.style.MyCustomDialogThemeWithParentWidth);
-            ArrayList<Card> speciesList = new ArrayList<Card>();
-            d.setContentView(R.layout.update_dialog_layout);
+            final Dialog dialog = new Dialog(HomeActivity.this, R.style.MyCustomDialogThemeWithParentWidth);
+            ArrayList<Card> languageRows = new ArrayList<Card>();
+            dialog.setContentView(R.layout.update_dialog_layout);
             TextView title, msg, audioMsg,imageMsg;
             ListView langListView;
             Button btnProceed;
             CheckBox imgUpdate;
             Button laterBtn;
-            RelativeLayout ll_image_update,main_layout;
-            LinearLayout ll_list;
-            title = (TextView) d.findViewById(R.id.dialog_title);
-            msg = (TextView) d.findViewById(R.id.dialog_msg);
-            audioMsg=(TextView)d.findViewById(R.id.tv_audio_update);
-            imageMsg=(TextView)d.findViewById(R.id.tv_image_update);
-            langListView = (ListView) d.findViewById(R.id.list_update_audio_lang);
-            btnProceed = (Button) d.findViewById(R.id.btn_ok);
-            imgUpdate = (CheckBox) d.findViewById(R.id.checkbox_image_update);
-            laterBtn = (Button) d.findViewById(R.id.btn_later);
+            RelativeLayout imageUpdateLayout,mainLayout;
+            LinearLayout listLayout;
+            title = (TextView) dialog.findViewById(R.id.dialog_title);
+            msg = (TextView) dialog.findViewById(R.id.dialog_msg);
+            audioMsg=(TextView)dialog.findViewById(R.id.tv_audio_update);
+            imageMsg=(TextView)dialog.findViewById(R.id.tv_image_update);
+            langListView = (ListView) dialog.findViewById(R.id.list_update_audio_lang);
+            btnProceed = (Button) dialog.findViewById(R.id.btn_ok);
+            imgUpdate = (CheckBox) dialog.findViewById(R.id.checkbox_image_update);
+            laterBtn = (Button) dialog.findViewById(R.id.btn_later);
 
 
-            ll_image_update= (RelativeLayout)d.findViewById(R.id.ll_image_update);
+            imageUpdateLayout= (RelativeLayout)dialog.findViewById(R.id.ll_image_update);
 
-            main_layout =(RelativeLayout) d.findViewById(R.id.main_layout);
-            ll_list=(LinearLayout)d.findViewById(R.id.ll_list);
+            mainLayout =(RelativeLayout) dialog.findViewById(R.id.main_layout);
+            listLayout=(LinearLayout)dialog.findViewById(R.id.ll_list);
 
 
-            title.setText(labels3.get("lblAvailableUpdate"));
-            msg.setText(labels3.get("lblImage"));
-            audioMsg.setText(labels3.get("lblAudio"));
-            imageMsg.setText(labels3.get("lblDownloadImages"));
-            btnProceed.setText(labels3.get("lblUpdate"));
-            laterBtn.setText(labels3.get("lblLater"));
+            title.setText(homeLabels.get("lblAvailableUpdate"));
+            msg.setText(homeLabels.get("lblImage"));
+            audioMsg.setText(homeLabels.get("lblAudio"));
+            imageMsg.setText(homeLabels.get("lblDownloadImages"));
+            btnProceed.setText(homeLabels.get("lblUpdate"));
+            laterBtn.setText(homeLabels.get("lblLater"));
 
 
             if (SplashActivity.audioUpdateLanguages!=null && SplashActivity.audioUpdateLanguages.size()>0) {
                 for (int i = 0; i < SplashActivity.audioUpdateLanguages.size(); i++) {
-                    DatabaseHelper databaseHelper = DatabaseHelper.getInstance(appContext);
+                    DatabaseHelper databaseHelper = DatabaseHelper.getInstance(homeContext);
                     // The column is the base language name wrapped in SQLite's bracket quoting, so
                     // names with spaces still work. LIKE with a trailing % matches by prefix, e.g.
                     // "Polish" matches "Polish" and any longer name starting with it. Only the
@@ -452,16 +452,16 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     String query="select key_type_id, ["+appPreferences.getString("base_language_name","")+"]  from ctrl_language where key_type_name Like  ?  ";
                     Cursor cursor = databaseHelper.database.rawQuery(query, new String[]{SplashActivity.audioUpdateLanguages.get(i)+"%"});
                     cursor.moveToFirst();
-                    Card species=new Card(cursor.getInt(0), AppUtils.formatLabel(cursor.getString(1)));
+                    Card languageRow=new Card(cursor.getInt(0), AppUtils.formatLabel(cursor.getString(1)));
                     cursor.close();
-                    System.out.println("lang name : "+species.text);
+                    System.out.println("lang name : "+languageRow.text);
 
                     // Every language starts selected, so the user opts out rather than in.
-                    species.selected=true;
-                    speciesList.add(species);
+                    languageRow.selected=true;
+                    languageRows.add(languageRow);
                 }
-                LanguageAdapter audioUpdate=new LanguageAdapter(this,speciesList,speciesList.size());
-                langListView.setAdapter(audioUpdate);
+                LanguageAdapter languageAdapter=new LanguageAdapter(this,languageRows,languageRows.size());
+                langListView.setAdapter(languageAdapter);
             }else{
                 audioMsg.setVisibility(View.GONE);
                 langListView.setVisibility(View.GONE);
@@ -470,21 +470,21 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             // The image checkbox starts checked, so pressing Update without touching it keeps the
             // image download.
             if(appPreferences.getBoolean("is_image_update_available", false)){
-                ll_image_update.setVisibility(View.VISIBLE);
+                imageUpdateLayout.setVisibility(View.VISIBLE);
                 imgUpdate.setChecked(true);
             }else{
-                ll_image_update.setVisibility(View.GONE);
+                imageUpdateLayout.setVisibility(View.GONE);
                 imageMsg.setVisibility(View.GONE);
             }
 
 
 
             // Copied into a final local so the anonymous listener can capture it.
-            final ArrayList<Card> finalSpeciesList = speciesList;
+            final ArrayList<Card> finalLanguageRows = languageRows;
             btnProceed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onUpdateConfirmed(imgUpdate, finalSpeciesList, d, view);
+                    onUpdateConfirmed(imgUpdate, finalLanguageRows, dialog, view);
                 }
 
             });
@@ -497,18 +497,18 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                     // time to 0.
                     AudioPackageDatabase.getInstance(HomeActivity.this).postponeUpdate(SplashActivity.audioUpdateLanguages);
 
-                    d.dismiss();
+                    dialog.dismiss();
                     if(appPreferences.getBoolean("is_image_update_available", false))
-                        prefsEditor2.putBoolean("IMAGE_UPDATE_LATER",true);
-                    prefsEditor2.putLong("sp_date_last_lauch_audio_version",0);
-                    prefsEditor2.apply();
+                        appPrefsEditor.putBoolean("IMAGE_UPDATE_LATER",true);
+                    appPrefsEditor.putLong("sp_date_last_lauch_audio_version",0);
+                    appPrefsEditor.apply();
 
                 }
             });
 
             // Not cancelable, so the user must choose Update or Later to close it.
-            d.setCancelable(false);
-            d.show();
+            dialog.setCancelable(false);
+            dialog.show();
         }
     }
 
@@ -523,17 +523,17 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         // 810 is the request code used in onBackPressed for the exit screen.
         if(requestCode==810 && resultCode==RESULT_OK){
             if(data!=null && data.getBooleanExtra("IS_TO_APP_EXIT",false)){
-                prefsEditor2=appPreferences.edit();
-                prefsEditor2.putBoolean("isExit",true);
-                prefsEditor2.apply();
+                appPrefsEditor=appPreferences.edit();
+                appPrefsEditor.putBoolean("isExit",true);
+                appPrefsEditor.apply();
 
                 // When the image package was never downloaded, the postponed image update is
                 // cleared on exit.
                 if(!appPreferences.getBoolean("image_package_downloaded",false))
-                    prefsEditor2.putBoolean("IMAGE_UPDATE_LATER",false).apply();
+                    appPrefsEditor.putBoolean("IMAGE_UPDATE_LATER",false).apply();
 
-                if(labels3!=null){
-                    labels3.clear();
+                if(homeLabels!=null){
+                    homeLabels.clear();
                 }
                 finish();
             }else {
@@ -591,12 +591,12 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
     public HomeActivity() {
     }
 
-    public HomeActivity(boolean flag) {
-        super(flag);
+    public HomeActivity(boolean isHomeScreen) {
+        super(isHomeScreen);
     }
 
     @Override
-    public Void setAllChecked(boolean b) {
+    public Void setAllChecked(boolean checked) {
 
         return null;
     }
@@ -619,12 +619,12 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         // block, so later launches depend only on to_check_language_selected.
         if (prefs.getBoolean("switch_lingo_alert_at_homePage", true) || !prefs.getBoolean("to_check_language_selected", false)) {
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View views = layoutInflater.inflate(R.layout.alert_choose_native_language, null, false);
+            View promptView = layoutInflater.inflate(R.layout.alert_choose_native_language, null, false);
 
             try {
-                TextView tv_title1 = (TextView) views.findViewById(R.id.tv_title1);
+                TextView title = (TextView) promptView.findViewById(R.id.tv_title1);
 
-                tv_title1.setText("Select Your Native Language");
+                title.setText("Select Your Native Language");
 
 
                 // English is never offered as a native language.
@@ -648,12 +648,12 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
 
                 Collections.sort(languages, new TargetLanguageSelectionDialogs.LanguageComparator());
 
-                baseLanguageList = (ListView) views.findViewById(R.id.Base_list1);
+                baseLanguageList = (ListView) promptView.findViewById(R.id.Base_list1);
                 progressBar = (ProgressBar) HomeActivity.this.findViewById(R.id.progress_bar);
                 baseLanguageList.setAdapter(new LanguageListAdapter(languages, HomeActivity.this, false));
 
 
-                AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).setView(views).show();
+                AlertDialog dialog = new AlertDialog.Builder(HomeActivity.this).setView(promptView).show();
                 // Not cancellable: the only way out is to pick a language from the list.
                 dialog.setCancelable(false);
 
@@ -667,16 +667,16 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                         languages.get(position).selected = true;
 
 
-                        prefsEditor3 = prefs.edit();
-                        prefsEditor3.putString("base_language_name", languages.get(position).name);
-                        prefsEditor3.putInt("base_language_id", languages.get(position).id);
-                        prefsEditor3.putBoolean("calling for base language", true);
-                        prefsEditor3.putString("base_language_translation_name", languages.get(position).translationName);
-                        prefsEditor3.putInt("default_language_id", languages.get(position).id);
+                        editor = prefs.edit();
+                        editor.putString("base_language_name", languages.get(position).name);
+                        editor.putInt("base_language_id", languages.get(position).id);
+                        editor.putBoolean("calling for base language", true);
+                        editor.putString("base_language_translation_name", languages.get(position).translationName);
+                        editor.putInt("default_language_id", languages.get(position).id);
 
                         // commit() is synchronous, so the reads of base_language_id that follow
                         // see the value just chosen.
-                        prefsEditor3.commit();
+                        editor.commit();
 
 
                         // Order matters: language data, then labels, then the base id, then the
@@ -688,10 +688,10 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
 
                         DatabaseHelper.getInstance(getApplicationContext()).setBaseLanguageId(prefs.getInt("base_language_id", 0));
 
-                        TargetLanguageStore languageFilter = new TargetLanguageStore(HomeActivity.this);
-                        languageFilter.load(HomeActivity.this);
-                        languageFilter.setLanguages(DatabaseHelper.getInstance(HomeActivity.this).getTargetLanguages(prefs.getInt("base_language_id", 0)));
-                        languageFilter.close(HomeActivity.this);
+                        TargetLanguageStore targetStore = new TargetLanguageStore(HomeActivity.this);
+                        targetStore.load(HomeActivity.this);
+                        targetStore.setLanguages(DatabaseHelper.getInstance(HomeActivity.this).getTargetLanguages(prefs.getInt("base_language_id", 0)));
+                        targetStore.close(HomeActivity.this);
 
                         // The to_check_language_selected flag set here keeps the prompt from
                         // returning on the next launch.
@@ -699,7 +699,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
                             baseLanguageSelected = true;
                             AppUtils.updateLanguageSettings(prefs);
 
-                            prefsEditor3.putBoolean("to_check_language_selected", true).apply();
+                            editor.putBoolean("to_check_language_selected", true).apply();
                             Intent next = new Intent().setClass(HomeActivity.this, SplashActivity.class);
                             next.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -718,8 +718,8 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         }
         // Cleared on every create, whether or not the prompt was shown.
         prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
-        prefsEditor3 = prefs.edit();
-        prefsEditor3.putBoolean("switch_lingo_alert_at_homePage", false);
-        prefsEditor3.commit();
+        editor = prefs.edit();
+        editor.putBoolean("switch_lingo_alert_at_homePage", false);
+        editor.commit();
     }
 }
