@@ -46,7 +46,7 @@ public class SingleTabActivity  extends HomeActivity{
      * Static, so one flag is shared by all instances. It is true between onStart and onStop.
      */
     public static boolean isInForeground = false;
-    public HashMap<String, String> labels4;
+    public HashMap<String, String> tabLabels;
     /**
      * Stops a second category tap from starting WordsActivity again before this screen is resumed.
      * onResume sets it back to false.
@@ -99,7 +99,7 @@ public class SingleTabActivity  extends HomeActivity{
 
         gameFab = (FloatingActionButton) findViewById(R.id.fab);
 
-        labels4 = ActionBarHomeActivity.getLabels();
+        tabLabels = ActionBarHomeActivity.getLabels();
 
 
 
@@ -123,18 +123,18 @@ public class SingleTabActivity  extends HomeActivity{
                 }
             if (prefs.getBoolean("to_check_language_selected", false)) {
 
-                categoryString = new SpannableStringBuilder(labels4.get("lblCategories"));
+                categoryString = new SpannableStringBuilder(tabLabels.get("lblCategories"));
                 categoryString.setSpan(new CustomTypefaceSpan(fontText, selLangTypeface), 0, categoryString
                         .length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
-                setupToolbar(labels4.get("lblCategories"), true, toolbar);
+                setupToolbar(tabLabels.get("lblCategories"), true, toolbar);
                 getSupportActionBar().setTitle(categoryString);
             }
 
 
             } else {
-                setupToolbar(labels4.get("lblCategories"), true, toolbar);
+                setupToolbar(tabLabels.get("lblCategories"), true, toolbar);
             }
         }
 

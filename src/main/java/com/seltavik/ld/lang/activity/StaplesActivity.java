@@ -21,8 +21,8 @@ import java.util.HashMap;
 public class StaplesActivity extends ActionBarWithNavigationActivity {
 
     public SharedPreferences prefs;
-    public SharedPreferences.Editor prefsEditor4;
-    public HashMap<String, String> labels5;
+    public SharedPreferences.Editor counterEditor;
+    public HashMap<String, String> staplesLabels;
     public int quickListCounter;
     public int interstitialCounter = 0;
     public Intent nextIntent;
@@ -56,8 +56,8 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                                 interstitialAd.show();
                                 // After the ad is shown the counter starts again at 0. The
                                 // callback set in onCreate then opens the home screen.
-                                prefsEditor4.putInt("for_staples_interstitial_counter", 0);
-                                prefsEditor4.commit();
+                                counterEditor.putInt("for_staples_interstitial_counter", 0);
+                                counterEditor.commit();
 
                             }
                             else{
@@ -65,8 +65,8 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                                 // next back press tries again.
                                 interstitialCounter = prefs.getInt("for_staples_interstitial_counter", 0);
                                 interstitialCounter += 1;
-                                prefsEditor4.putInt("for_staples_interstitial_counter", interstitialCounter);
-                                prefsEditor4.commit();
+                                counterEditor.putInt("for_staples_interstitial_counter", interstitialCounter);
+                                counterEditor.commit();
                                 startActivity(nextIntent);
                                 finish();
                             }
@@ -111,14 +111,14 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
 
-        labels5 = ActionBarHomeActivity.getLabels();
+        staplesLabels = ActionBarHomeActivity.getLabels();
 
         prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
         // app rater counter
         quickListCounter=prefs.getInt(" SP_QUICKLIST_APPIRATER_COUNTER", 0);
-        prefsEditor4 = prefs.edit();
-        prefsEditor4.putInt(" SP_QUICKLIST_APPIRATER_COUNTER", ++quickListCounter);
-        prefsEditor4.apply();
+        counterEditor = prefs.edit();
+        counterEditor.putInt(" SP_QUICKLIST_APPIRATER_COUNTER", ++quickListCounter);
+        counterEditor.apply();
         // apply() updates the in-memory values at once, so this read returns the incremented
         // count.
         quickListCounter = prefs.getInt(" SP_QUICKLIST_APPIRATER_COUNTER", 0);
@@ -131,21 +131,21 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
 
             if (currentDate >= stopAppiraterTime) {
                 if (quickListCounter >= 5) {
-                    prefsEditor4.putInt(" SP_QUICKLIST_APPIRATER_COUNTER", 0);
-                    prefsEditor4.putBoolean("show_appriater", true);
-                    prefsEditor4.apply();
+                    counterEditor.putInt(" SP_QUICKLIST_APPIRATER_COUNTER", 0);
+                    counterEditor.putBoolean("show_appriater", true);
+                    counterEditor.apply();
                     AppUtils.showAppRater(this);
                 }
             }
         }
         //added for interstitial...
         interstitialCounter = prefs.getInt("for_staples_interstitial_counter", 0);
-        prefsEditor4 = prefs.edit();
+        counterEditor = prefs.edit();
         // Counted on every create and committed synchronously, so the read just after sees the new
         // value.
         interstitialCounter = interstitialCounter + 1;
-        prefsEditor4.putInt("for_staples_interstitial_counter", interstitialCounter);
-        prefsEditor4.commit();
+        counterEditor.putInt("for_staples_interstitial_counter", interstitialCounter);
+        counterEditor.commit();
         interstitialCounter = prefs.getInt("for_staples_interstitial_counter", 0);
         if (AppUtils.isNetworkAvailable(this)) {
             // A new ad is loaded only from the third visit, and only when there is none or
@@ -186,7 +186,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                     public void onAdOpened() { }
 
                     @Override
-                    public void onAdFailedToLoad(int i) { }
+                    public void onAdFailedToLoad(int errorCode) { }
 
 
                     @Override
@@ -218,7 +218,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
 
         DrawerLayout drawer = (DrawerLayout) StaplesActivity.super.findViewById(R.id.drawer_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
-        setupToolbar(labels5.get("lblQuickListIcon"), true, toolbar);
+        setupToolbar(staplesLabels.get("lblQuickListIcon"), true, toolbar);
 
     }
 
