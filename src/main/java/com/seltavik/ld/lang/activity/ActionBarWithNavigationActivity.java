@@ -168,12 +168,12 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
         prefsEditor = preferences.edit();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navView = findViewById(R.id.nav_view);
         headerView = navView.getHeaderView(0);
         labels = ActionBarHomeActivity.getLabels();
-        userNameView = (TextView) headerView.findViewById(R.id.nav_header_textView);
-        profileImageView = (ImageView) headerView.findViewById(R.id.nav_header_imageView);
+        userNameView = headerView.findViewById(R.id.nav_header_textView);
+        profileImageView = headerView.findViewById(R.id.nav_header_imageView);
         navMenu = navView.getMenu();
 
         if (userNameView != null) {
@@ -288,7 +288,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         // leave 4 and 5 hidden. Slots missing from the menu are skipped.
         if (navMenu != null && crossPromoApps.size() > 0) {
             ArrayList<Marker> infoList = crossPromoApps;
-            navView = (NavigationView) findViewById(R.id.nav_view);
+            navView = findViewById(R.id.nav_view);
             navMenu = navView.getMenu();
             try {
                 moreAppMenuItems = new ArrayList<>();
@@ -784,19 +784,19 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
             if (showDialog) {
                 Dialog dialog = new Dialog(new ContextThemeWrapper(this, R.style.MyCustomDialogTheme));
                 dialog.setContentView(R.layout.dialog_firebase_login);
-                TextView titleView = (TextView) dialog.findViewById(R.id.login_title);
-                TextView loginMessage = (TextView) dialog.findViewById(R.id.login_msg);
-                TextView signInWithMail = (TextView) dialog.findViewById(R.id.login_email);
-                TextView continueAsGuest = (TextView) dialog.findViewById(R.id.login_guest);
-                RelativeLayout loginEmail = (RelativeLayout) dialog.findViewById(R.id.rl_login_mail);
-                RelativeLayout loginGuest = (RelativeLayout) dialog.findViewById(R.id.rl_login_guest);
-                TextView loginLater = (TextView) dialog.findViewById(R.id.login_later);
+                TextView titleView = dialog.findViewById(R.id.login_title);
+                TextView loginMessage = dialog.findViewById(R.id.login_msg);
+                TextView signInWithMail = dialog.findViewById(R.id.login_email);
+                TextView continueAsGuest = dialog.findViewById(R.id.login_guest);
+                RelativeLayout loginEmail = dialog.findViewById(R.id.rl_login_mail);
+                RelativeLayout loginGuest = dialog.findViewById(R.id.rl_login_guest);
+                TextView loginLater = dialog.findViewById(R.id.login_later);
                 titleView.setText(labels.get("lblSignIn"));
                 loginMessage.setText(labels.get("lblMsgEduBankClickFirstTime"));
                 signInWithMail.setText(labels.get("lblEmailSignin"));
                 continueAsGuest.setText(labels.get("lblGuestSignin"));
-                RelativeLayout rightSide = (RelativeLayout) dialog.findViewById(R.id.right_side);
-                RelativeLayout leftSide = (RelativeLayout) dialog.findViewById(R.id.left_side);
+                RelativeLayout rightSide = dialog.findViewById(R.id.right_side);
+                RelativeLayout leftSide = dialog.findViewById(R.id.left_side);
 
                 loginLater.setText(labels.get("lblOr"));
                 System.out.println("size of string : -" + labels.get("lblOr").length());
@@ -1075,19 +1075,19 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         Dialog dialog = new Dialog(new ContextThemeWrapper(context, R.style.MyCustomDialogThemeLinkDialog));
         dialog.setContentView(R.layout.dialog_firebase_link_account);
         // At first only the email field and Next are shown. Name, password and Later stay hidden.
-        EditText editName = (EditText) dialog.findViewById(R.id.edit_name);
+        EditText editName = dialog.findViewById(R.id.edit_name);
         editName.setVisibility(View.GONE);
-        EditText editEmail = (EditText) dialog.findViewById(R.id.edit_email);
-        EditText editPassword = (EditText) dialog.findViewById(R.id.edit_password);
+        EditText editEmail = dialog.findViewById(R.id.edit_email);
+        EditText editPassword = dialog.findViewById(R.id.edit_password);
         editPassword.setVisibility(View.GONE);
-        Button okBtn = (Button) dialog.findViewById(R.id.btn_ok);
+        Button okBtn = dialog.findViewById(R.id.btn_ok);
         okBtn.setVisibility(View.VISIBLE);
-        Button laterBtn = (Button) dialog.findViewById(R.id.btn_later);
+        Button laterBtn = dialog.findViewById(R.id.btn_later);
         laterBtn.setVisibility(View.GONE);
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress);
+        ProgressBar progressBar = dialog.findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
-        TextView linkTitle = (TextView) dialog.findViewById(R.id.link_title);
-        TextView linkMsg = (TextView) dialog.findViewById(R.id.link_msg);
+        TextView linkTitle = dialog.findViewById(R.id.link_title);
+        TextView linkMsg = dialog.findViewById(R.id.link_msg);
         linkTitle.setText(labels.get("lblLinkAccount"));
         linkMsg.setText(labels.get("msgForLinkUserEmail"));
         editEmail.setHint(labels.get("lblEmail"));

@@ -418,20 +418,20 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             Button laterBtn;
             RelativeLayout imageUpdateLayout,mainLayout;
             LinearLayout listLayout;
-            title = (TextView) dialog.findViewById(R.id.dialog_title);
-            msg = (TextView) dialog.findViewById(R.id.dialog_msg);
-            audioMsg=(TextView)dialog.findViewById(R.id.tv_audio_update);
-            imageMsg=(TextView)dialog.findViewById(R.id.tv_image_update);
-            langListView = (ListView) dialog.findViewById(R.id.list_update_audio_lang);
-            btnProceed = (Button) dialog.findViewById(R.id.btn_ok);
-            imgUpdate = (CheckBox) dialog.findViewById(R.id.checkbox_image_update);
-            laterBtn = (Button) dialog.findViewById(R.id.btn_later);
+            title = dialog.findViewById(R.id.dialog_title);
+            msg = dialog.findViewById(R.id.dialog_msg);
+            audioMsg=dialog.findViewById(R.id.tv_audio_update);
+            imageMsg=dialog.findViewById(R.id.tv_image_update);
+            langListView = dialog.findViewById(R.id.list_update_audio_lang);
+            btnProceed = dialog.findViewById(R.id.btn_ok);
+            imgUpdate = dialog.findViewById(R.id.checkbox_image_update);
+            laterBtn = dialog.findViewById(R.id.btn_later);
 
 
-            imageUpdateLayout= (RelativeLayout)dialog.findViewById(R.id.ll_image_update);
+            imageUpdateLayout= dialog.findViewById(R.id.ll_image_update);
 
-            mainLayout =(RelativeLayout) dialog.findViewById(R.id.main_layout);
-            listLayout=(LinearLayout)dialog.findViewById(R.id.ll_list);
+            mainLayout =dialog.findViewById(R.id.main_layout);
+            listLayout=dialog.findViewById(R.id.ll_list);
 
 
             title.setText(homeLabels.get("lblAvailableUpdate"));
@@ -622,7 +622,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             View promptView = layoutInflater.inflate(R.layout.alert_choose_native_language, null, false);
 
             try {
-                TextView title = (TextView) promptView.findViewById(R.id.tv_title1);
+                TextView title = promptView.findViewById(R.id.tv_title1);
 
                 title.setText("Select Your Native Language");
 
@@ -648,8 +648,8 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
 
                 Collections.sort(languages, new TargetLanguageSelectionDialogs.LanguageComparator());
 
-                baseLanguageList = (ListView) promptView.findViewById(R.id.Base_list1);
-                progressBar = (ProgressBar) HomeActivity.this.findViewById(R.id.progress_bar);
+                baseLanguageList = promptView.findViewById(R.id.Base_list1);
+                progressBar = HomeActivity.this.findViewById(R.id.progress_bar);
                 baseLanguageList.setAdapter(new LanguageListAdapter(languages, HomeActivity.this, false));
 
 

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.seltavik.ld.lang.polish.R;
 
 import app.language.AppUtils;
@@ -42,7 +40,7 @@ public class HomePhoneActivity extends HomeActivity implements CategoryListener 
         adManager = new AdManager(this);
         menuHidden = true;
         setupDrawer();
-        setupToolbar(ActionBarHomeActivity.getLabels().get("lblCategories"), true, (Toolbar) findViewById(R.id.custom_toolbar));
+        setupToolbar(ActionBarHomeActivity.getLabels().get("lblCategories"), true, findViewById(R.id.custom_toolbar));
         overlayView = findViewById(R.id.overlay_view);
         showNativeLanguagePrompt();
         checkUpdateTriggers();

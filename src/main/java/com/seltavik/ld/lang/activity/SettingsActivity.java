@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.seltavik.ld.lang.polish.R;
 import com.seltavik.ld.lang.subscirption.ui.SubscriptionActivity;
 
@@ -18,7 +16,7 @@ public class SettingsActivity extends ActionBarHomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setupToolbar(ActionBarHomeActivity.getLabels().get("lblSettings"), true, (Toolbar) findViewById(R.id.custom_toolbar));
+        setupToolbar(ActionBarHomeActivity.getLabels().get("lblSettings"), true, findViewById(R.id.custom_toolbar));
         TextView subscription = findViewById(R.id.tv_subscription);
         subscription.setText(ActionBarHomeActivity.getLabels().get("lblSettingPurchased"));
         subscription.setOnClickListener(v -> startActivity(new Intent(this, SubscriptionActivity.class)));

@@ -83,7 +83,7 @@ public class SingleTabActivity  extends HomeActivity{
             return;
         }
         setContentView(R.layout.activity_single_tab);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
 
 
 
@@ -97,7 +97,7 @@ public class SingleTabActivity  extends HomeActivity{
 
         super.setupDrawer();
 
-        gameFab = (FloatingActionButton) findViewById(R.id.fab);
+        gameFab = findViewById(R.id.fab);
 
         tabLabels = ActionBarHomeActivity.getLabels();
 
@@ -139,8 +139,8 @@ public class SingleTabActivity  extends HomeActivity{
         }
 
 
-        categoryList = (ListView) findViewById(R.id.lv_categories);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        categoryList = findViewById(R.id.lv_categories);
+        progressBar = findViewById(R.id.progress_bar);
 
         // Categories load only when a base language name is set. Otherwise the adapter stays null
         // and the list shows nothing.

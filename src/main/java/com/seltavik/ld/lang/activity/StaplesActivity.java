@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.seltavik.ld.lang.polish.R;
 
@@ -216,8 +215,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
         //load the ad layout
         loadAdView(R.id.adViewLayout);
 
-        DrawerLayout drawer = (DrawerLayout) StaplesActivity.super.findViewById(R.id.drawer_layout);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
         setupToolbar(staplesLabels.get("lblQuickListIcon"), true, toolbar);
 
     }

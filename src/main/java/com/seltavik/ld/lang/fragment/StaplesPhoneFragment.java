@@ -55,7 +55,7 @@ public class StaplesPhoneFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.categoryList = (ListView) view.findViewById(R.id.lv_staple_categories);
+        this.categoryList = view.findViewById(R.id.lv_staple_categories);
         for (WordCard word : DatabaseHelper.getInstance(activity).getLanguagesByIds(activity, DatabaseHelper.getInstance(activity).getStaplesList())) {
             this.defaultCategories.add(word.word);
         }
