@@ -75,7 +75,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         homeContext=this;
         // appPreferences and appPrefsEditor are used by every other method here, including the
         // static reads in showUpdateDialog, so setupDrawer must run first.
-        appPreferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref",0);
+        appPreferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref",MODE_PRIVATE);
         appPrefsEditor=appPreferences.edit();
         homeInstance=this;
         AppUtils.getCurrentTime();
@@ -613,7 +613,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
     public void showNativeLanguagePrompt() {
         // The same preference file name is used by every screen here. A different name would split
         // the stored state.
-        prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefs = getApplicationContext().getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
         // The native-language prompt shows while the home-page alert flag is still at its default
         // of true, or while no language selection is recorded. The flag is cleared just after this
         // block, so later launches depend only on to_check_language_selected.
@@ -717,7 +717,7 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
             }
         }
         // Cleared on every create, whether or not the prompt was shown.
-        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
         editor = prefs.edit();
         editor.putBoolean("switch_lingo_alert_at_homePage", false);
         editor.commit();

@@ -112,7 +112,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
 
         staplesLabels = ActionBarHomeActivity.getLabels();
 
-        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
         // app rater counter
         quickListCounter=prefs.getInt(" SP_QUICKLIST_APPIRATER_COUNTER", 0);
         counterEditor = prefs.edit();
