@@ -58,7 +58,6 @@ public class SingleTabActivity  extends HomeActivity{
      */
     public static void logInAppUpdateResume(AppUpdateInfo updateInfo) {
         System.out.println("InAppUpdate : onResume");
-        // 11 is the "downloaded" install status
         if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             System.out.println("InAppUpdate : onResume : InstallStatus.DOWNLOADED");
         }
