@@ -823,8 +823,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
 
 
     public final void signInWithEmail(String email, String password, ContributionCallback callback) {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        auth.signInWithEmailAndPassword(email, password)
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, new EmailSignInListener(this, email, callback));
 
     }
@@ -1315,8 +1314,7 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
     public void signInAsGuest(Intent i) {
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = i;
-            FirebaseAuth auth = FirebaseAuth.getInstance();
-            auth.signInAnonymously()
+            FirebaseAuth.getInstance().signInAnonymously()
                     .addOnCompleteListener(this, new TokenRefreshListener(this));
         }
     }
