@@ -274,7 +274,6 @@ public class HomeActivity  extends ActionBarWithNavigationActivity implements Ac
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
             //Retrieve data from server
-            ArrayList<String> imageUrls=new ArrayList<>();
             DocumentReference imageVersionRef = FirebaseFirestore.getInstance().collection("data_version")
                     .document("image");
 
