@@ -758,8 +758,8 @@ public class ActionBarWithNavigationActivity extends ActionBarPopupActivity {
         }
     }
 
-    public static void startLoginFlow(ActionBarWithNavigationActivity context, Intent i, boolean fromEmailLogin) {
-        context.startFirebaseSignIn(i, fromEmailLogin);
+    public static void startLoginFlow(ActionBarWithNavigationActivity context, Intent i, boolean backPressed) {
+        context.startFirebaseSignIn(i, backPressed);
     }
 
     public static void openLinkAccountDialog(ActionBarWithNavigationActivity context) {

@@ -164,14 +164,14 @@ public class SingleTabActivity  extends HomeActivity{
                     LevelInfo selLangInfo = DatabaseHelper.getInstance(
                             SingleTabActivity.this)
                             .getSelectedLanguage();
-                    Intent newIntent = new Intent(SingleTabActivity.this, WordsActivity.class);
-                    newIntent.putExtra("categoryId", categories.get(position).index);
-                    newIntent.putExtra("categoryName", categories.get(position).text);
-                    newIntent.putExtra("selLangId", selLangInfo.id);
-                    newIntent.putExtra("selLangCode", selLangInfo.code);
-                    newIntent.putExtra("language", selLangInfo.name);
+                    Intent wordsIntent = new Intent(SingleTabActivity.this, WordsActivity.class);
+                    wordsIntent.putExtra("categoryId", categories.get(position).index);
+                    wordsIntent.putExtra("categoryName", categories.get(position).text);
+                    wordsIntent.putExtra("selLangId", selLangInfo.id);
+                    wordsIntent.putExtra("selLangCode", selLangInfo.code);
+                    wordsIntent.putExtra("language", selLangInfo.name);
 
-                    startActivity(newIntent);
+                    startActivity(wordsIntent);
                 }
             }
         });

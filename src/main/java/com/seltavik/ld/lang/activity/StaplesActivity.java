@@ -24,7 +24,7 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
     public HashMap<String, String> staplesLabels;
     public int quickListCounter;
     public int interstitialCounter = 0;
-    public Intent nextIntent;
+    public Intent homeIntent;
 
     public StaplesActivity() {
         super(false);
@@ -34,11 +34,11 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
         // The phone home screen is used below 600, and also when no width is stored (default 0).
         // CLEAR_TOP|SINGLE_TOP returns to an existing home instance instead of stacking a new one.
         if (prefs.getInt("screenWidth", 0) < 600) {
-            nextIntent = new Intent(StaplesActivity.this, HomePhoneActivity.class);
+            homeIntent = new Intent(StaplesActivity.this, HomePhoneActivity.class);
         } else {
-            nextIntent = new Intent(StaplesActivity.this, SingleTabActivity.class);
+            homeIntent = new Intent(StaplesActivity.this, SingleTabActivity.class);
         }
-        nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         //display interstitial ad
@@ -66,13 +66,13 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                                 interstitialCounter += 1;
                                 counterEditor.putInt("for_staples_interstitial_counter", interstitialCounter);
                                 counterEditor.commit();
-                                startActivity(nextIntent);
+                                startActivity(homeIntent);
                                 finish();
                             }
 
                         }
                         else{
-                            startActivity(nextIntent);
+                            startActivity(homeIntent);
                             finish();
                         }
 
@@ -82,15 +82,15 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
 
                 }
                 else{
-                    startActivity(nextIntent);
+                    startActivity(homeIntent);
                 }
                 finish();
             } else{
-                startActivity(nextIntent);
+                startActivity(homeIntent);
                 finish();
             }
         } else{
-            startActivity(nextIntent);
+            startActivity(homeIntent);
             finish();
         }
 
@@ -191,13 +191,13 @@ public class StaplesActivity extends ActionBarWithNavigationActivity {
                     @Override
                     public void onAdClosed() {
                         if (prefs.getInt("screenWidth", 0) < 600) {
-                            nextIntent = new Intent(StaplesActivity.this, HomePhoneActivity.class);
+                            homeIntent = new Intent(StaplesActivity.this, HomePhoneActivity.class);
                         } else {
-                            nextIntent = new Intent(StaplesActivity.this, SingleTabActivity.class);
+                            homeIntent = new Intent(StaplesActivity.this, SingleTabActivity.class);
                         }
-                        nextIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(nextIntent);
+                        startActivity(homeIntent);
                         finish();
 
                     }
