@@ -46,7 +46,7 @@ public class SingleTabActivity  extends HomeActivity{
      * Static, so one flag is shared by all instances. It is true between onStart and onStop.
      */
     public static boolean isInForeground = false;
-    public HashMap<String, String> labels4;
+    public HashMap<String, String> tabLabels;
     /**
      * Stops a second category tap from starting WordsActivity again before this screen is resumed.
      * onResume sets it back to false.
@@ -58,7 +58,6 @@ public class SingleTabActivity  extends HomeActivity{
      */
     public static void logInAppUpdateResume(AppUpdateInfo updateInfo) {
         System.out.println("InAppUpdate : onResume");
-        // 11 is the "downloaded" install status
         if (updateInfo.installStatus() == InstallStatus.DOWNLOADED) {
             System.out.println("InAppUpdate : onResume : InstallStatus.DOWNLOADED");
         }
@@ -83,7 +82,7 @@ public class SingleTabActivity  extends HomeActivity{
             return;
         }
         setContentView(R.layout.activity_single_tab);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
 
 
 
@@ -97,9 +96,9 @@ public class SingleTabActivity  extends HomeActivity{
 
         super.setupDrawer();
 
-        gameFab = (FloatingActionButton) findViewById(R.id.fab);
+        gameFab = findViewById(R.id.fab);
 
-        labels4 = ActionBarHomeActivity.getLabels();
+        tabLabels = ActionBarHomeActivity.getLabels();
 
 
 
@@ -123,24 +122,24 @@ public class SingleTabActivity  extends HomeActivity{
                 }
             if (prefs.getBoolean("to_check_language_selected", false)) {
 
-                categoryString = new SpannableStringBuilder(labels4.get("lblCategories"));
+                categoryString = new SpannableStringBuilder(tabLabels.get("lblCategories"));
                 categoryString.setSpan(new CustomTypefaceSpan(fontText, selLangTypeface), 0, categoryString
                         .length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
 
-                setupToolbar(labels4.get("lblCategories"), true, toolbar);
+                setupToolbar(tabLabels.get("lblCategories"), true, toolbar);
                 getSupportActionBar().setTitle(categoryString);
             }
 
 
             } else {
-                setupToolbar(labels4.get("lblCategories"), true, toolbar);
+                setupToolbar(tabLabels.get("lblCategories"), true, toolbar);
             }
         }
 
 
-        categoryList = (ListView) findViewById(R.id.lv_categories);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        categoryList = findViewById(R.id.lv_categories);
+        progressBar = findViewById(R.id.progress_bar);
 
         // Categories load only when a base language name is set. Otherwise the adapter stays null
         // and the list shows nothing.
@@ -165,14 +164,14 @@ public class SingleTabActivity  extends HomeActivity{
                     LevelInfo selLangInfo = DatabaseHelper.getInstance(
                             SingleTabActivity.this)
                             .getSelectedLanguage();
-                    Intent newIntent = new Intent(SingleTabActivity.this, WordsActivity.class);
-                    newIntent.putExtra("categoryId", categories.get(position).index);
-                    newIntent.putExtra("categoryName", categories.get(position).text);
-                    newIntent.putExtra("selLangId", selLangInfo.id);
-                    newIntent.putExtra("selLangCode", selLangInfo.code);
-                    newIntent.putExtra("language", selLangInfo.name);
+                    Intent wordsIntent = new Intent(SingleTabActivity.this, WordsActivity.class);
+                    wordsIntent.putExtra("categoryId", categories.get(position).index);
+                    wordsIntent.putExtra("categoryName", categories.get(position).text);
+                    wordsIntent.putExtra("selLangId", selLangInfo.id);
+                    wordsIntent.putExtra("selLangCode", selLangInfo.code);
+                    wordsIntent.putExtra("language", selLangInfo.name);
 
-                    startActivity(newIntent);
+                    startActivity(wordsIntent);
                 }
             }
         });
