@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Plays the audio of the third answer option, index 2 in the paths, labels and buttons.
- * answerLocked allows only one playback at a time.
+ * isAudioPlaying allows only one playback at a time.
  */
 public class AudioOptionClickListener implements View.OnClickListener {
 
@@ -30,13 +30,13 @@ public class AudioOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!sampleActivity.answerLocked) {
+        if (!sampleActivity.isAudioPlaying) {
             String await = (String) audioPaths.get(2);
             System.out.println("btn2 audio " + await);
             try {
                 // The lock is set before any work, so a second tap during playback gets the stop
                 // message instead of a second player.
-                sampleActivity.answerLocked = true;
+                sampleActivity.isAudioPlaying = true;
                 sampleActivity.optionLabels[2].setVisibility(View.VISIBLE);
                 File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "") + "voice/" + await);
                 if (audioFile.exists()) {
@@ -53,7 +53,7 @@ public class AudioOptionClickListener implements View.OnClickListener {
                             // Completion releases the lock and restores the enabled background;
                             // the player is released but the reference is kept until the next tap.
                             sampleActivity.mediaPlayer.release();
-                            sampleActivity.answerLocked = false;
+                            sampleActivity.isAudioPlaying = false;
                             sampleActivity.optionButtons[2].setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
                         }
                     });
@@ -62,26 +62,26 @@ public class AudioOptionClickListener implements View.OnClickListener {
                     // When the file is missing, the fallback sound for the target language plays
                     // and the lock is released at once.
                     AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
-                    sampleActivity.answerLocked = false;
+                    sampleActivity.isAudioPlaying = false;
                 }
             } catch (IllegalArgumentException e) {
                 // Each failure releases the lock and re-enables the tapped view. Only the final
                 // catch-all branch also shows the not-found toast.
-                sampleActivity.answerLocked = false;
+                sampleActivity.isAudioPlaying = false;
                 view.setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
                 e.printStackTrace();
             } catch (SecurityException e) {
-                sampleActivity.answerLocked = false;
+                sampleActivity.isAudioPlaying = false;
                 view.setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
                 e.printStackTrace();
             } catch (IllegalStateException e) {
-                sampleActivity.answerLocked = false;
+                sampleActivity.isAudioPlaying = false;
                 view.setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.showToast(sampleActivity, sampleActivity.labels.get("msgAudioNotFound"));
-                sampleActivity.answerLocked = false;
+                sampleActivity.isAudioPlaying = false;
                 view.setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
             }
         } else {

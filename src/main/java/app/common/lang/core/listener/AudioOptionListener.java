@@ -33,13 +33,13 @@ public class AudioOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (sampleActivity.answerLocked) {
+        if (sampleActivity.isAudioPlaying) {
             AppUtils.showToast(sampleActivity, sampleActivity.labels.get("msgStopAudioOfRalbeLio"));
             return;
         }
         String fileName = (String) audioPaths.get(index);
         try {
-            sampleActivity.answerLocked = true;
+            sampleActivity.isAudioPlaying = true;
             sampleActivity.optionLabels[index].setVisibility(View.VISIBLE);
             File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("extractionPath", "") + "voice/" + fileName);
             if (audioFile.exists()) {
@@ -53,21 +53,21 @@ public class AudioOptionListener implements View.OnClickListener {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.release();
-                        sampleActivity.answerLocked = false;
+                        sampleActivity.isAudioPlaying = false;
                         sampleActivity.optionButtons[index].setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
                     }
                 });
                 sampleActivity.mediaPlayer.start();
             } else {
                 AppUtils.playSound(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0).getString("target_language_name", ""));
-                sampleActivity.answerLocked = false;
+                sampleActivity.isAudioPlaying = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (!(e instanceof IllegalArgumentException || e instanceof SecurityException || e instanceof IllegalStateException)) {
                 AppUtils.showToast(sampleActivity, sampleActivity.labels.get("msgAudioNotFound"));
             }
-            sampleActivity.answerLocked = false;
+            sampleActivity.isAudioPlaying = false;
             view.setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
         }
     }

@@ -51,7 +51,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public ArrayList<WrongWordsReport> questions;
 
-    public boolean answerLocked = false;
+    public boolean isAudioPlaying = false;
 
     public ArrayList<String> categories;
 
