@@ -83,7 +83,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public TextView questionText;
 
-    public static int matchCount;
+    public static int attemptsInQuestion;
 
     public int totalQuestions = 0;
 
@@ -105,7 +105,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public int selectedGameId = 0;
 
-    public int questionAttempts = 0;
+    public int wrongAnswersInQuestion = 0;
 
     public boolean paused = false;
 
@@ -172,8 +172,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             game.soundPlayer.play(R.raw.right);
         }
         ++game.matchedCount;
-        ++matchCount;
-        System.out.println("buttonClick matchfound :- " + game.questionAttempts);
+        ++attemptsInQuestion;
+        System.out.println("buttonClick matchfound :- " + game.wrongAnswersInQuestion);
 
         // Finishing a question follows a fixed order: record the answer, lock the options, advance
         // the index, add the time, then stop the timer. The delayed task runs a second later with
@@ -187,9 +187,9 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             ++game.questionIndex;
             game.totalTime = game.totalTime + game.questionTime;
             game.timer.cancel();
-            // matchCount counts the attempts on this question, including this one. It is 1 for a
+            // attemptsInQuestion counts the attempts on this question, including this one. It is 1 for a
             // first-try match and 3 after two counted misses.
-            game.scoreTracker.addScore(matchCount);
+            game.scoreTracker.addScore(attemptsInQuestion);
             (new Handler()).postDelayed(new CorrectMatchDelayTask(game), 1000L);
         }
 
@@ -197,27 +197,27 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     /**
      * Called on a wrong choice. Only attemptFlag 1 counts toward the attempt limit and the static
-     * matchCount. Any other value only refreshes the counter text and plays the sound.
+     * attemptsInQuestion. Any other value only refreshes the counter text and plays the sound.
      */
     public static void onWrongMatch(final AudioGameSample2 game, int attemptFlag) {
         if (attemptFlag == 1) {
-            ++game.questionAttempts;
+            ++game.wrongAnswersInQuestion;
             ++game.wrongAttempts;
-            ++matchCount;
+            ++attemptsInQuestion;
         }
 
         game.wrongAttemptsText.setText(game.wrongAttempts+"");
         if (game.soundEnabled) {
             game.soundPlayer.play(R.raw.wrong);
         }
-        System.out.println("buttonClick matchnotfound :- "+game.questionAttempts);
+        System.out.println("buttonClick matchnotfound :- "+game.wrongAnswersInQuestion);
         // After three wrong attempts the question counts as failed
-        if (game.questionAttempts == 3) {
+        if (game.wrongAnswersInQuestion == 3) {
             StringBuilder detail = new StringBuilder();
             game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.label).append("|").append(game.currentQuestion.hint).append("|").append(false).toString());
             // A failed question adds nothing to the score, so the attempt count is dropped before
             // the next question resets it again.
-            matchCount=0;
+            attemptsInQuestion=0;
             AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime += game.questionTime;
@@ -293,12 +293,12 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             }
         } else {
             AppUtils.enableLayout(this.parentLayout);
-            // Per-question counters are reset here. matchCount is static, so it is shared by every
+            // Per-question counters are reset here. attemptsInQuestion is static, so it is shared by every
             // instance of this activity.
             this.matchedCount = 0;
-            this.questionAttempts = 0;
-            System.out.println("buttonClick quiz :- "+this.questionAttempts);
-            matchCount=0;
+            this.wrongAnswersInQuestion = 0;
+            System.out.println("buttonClick quiz :- "+this.wrongAnswersInQuestion);
+            attemptsInQuestion=0;
             for(int i = 0; i < this.optionButtons.length; ++i) {
                 this.optionLabels[i].setBackground(AppCompatResources.getDrawable(this, R.drawable.audio_options_disable));
                 this.optionLabels[i].setVisibility(8);
