@@ -16,6 +16,6 @@ public class CorrectMatchDelayTask implements Runnable {
 
     @Override
     public void run() {
-        AudioGameSample2.skipToNextQuestion(game);
+        AudioGameSample2.showNextQuestion(game);
     }
 }

@@ -327,20 +327,20 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.scoreText.setText(Math.round(this.scoreTracker.getScore()) + "");
             // The correct hint is mixed with the wrong words. All eight listeners get this same
             // shuffled list object, so every slot sees the same order.
-            ArrayList olOptions = new ArrayList();
-            olOptions.add(this.currentQuestion.hint);
-            olOptions.addAll(this.currentQuestion.wrongWords);
-            Collections.shuffle(olOptions);
-            System.out.println("size of OlOptions "+olOptions.size());
-            this.optionButtons[0].setOnClickListener(new FirstAudioOptionClickListener(this, olOptions));
-            this.optionButtons[1].setOnClickListener(new SecondAudioOptionClickListener(this, olOptions));
-            this.optionButtons[2].setOnClickListener(new AudioOptionClickListener(this,olOptions));
-            this.optionButtons[3].setOnClickListener(new FourthAudioOptionClickListener(this, olOptions));
+            ArrayList options = new ArrayList();
+            options.add(this.currentQuestion.hint);
+            options.addAll(this.currentQuestion.wrongWords);
+            Collections.shuffle(options);
+            System.out.println("size of OlOptions "+options.size());
+            this.optionButtons[0].setOnClickListener(new FirstAudioOptionClickListener(this, options));
+            this.optionButtons[1].setOnClickListener(new SecondAudioOptionClickListener(this, options));
+            this.optionButtons[2].setOnClickListener(new AudioOptionClickListener(this,options));
+            this.optionButtons[3].setOnClickListener(new FourthAudioOptionClickListener(this, options));
 
-            this.optionLabels[0].setOnClickListener(new FirstOptionSelectListener(this, olOptions));
-            this.optionLabels[1].setOnClickListener(new SecondOptionSelectListener(this, olOptions));
-            this.optionLabels[2].setOnClickListener(new ThirdOptionSelectListener(this, olOptions));
-            this.optionLabels[3].setOnClickListener(new FourthOptionSelectListener(this, olOptions));
+            this.optionLabels[0].setOnClickListener(new FirstOptionSelectListener(this, options));
+            this.optionLabels[1].setOnClickListener(new SecondOptionSelectListener(this, options));
+            this.optionLabels[2].setOnClickListener(new ThirdOptionSelectListener(this, options));
+            this.optionLabels[3].setOnClickListener(new FourthOptionSelectListener(this, options));
 
             // Each question gets a new Timer, because a cancelled Timer cannot be scheduled again.
             // The previous one is cancelled before the index advances. The first tick comes after
@@ -369,7 +369,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     }
 
-    public static void skipToNextQuestion(AudioGameSample2 game) {
+    public static void showNextQuestion(AudioGameSample2 game) {
         game.loadNextQuestion();
     }
 
@@ -471,8 +471,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.categories = categoryNames;
             System.out.println("category list size before :- " + this.categories.size());
 
-            for (int catToRemCount = 0; catToRemCount < LanguageLists.legacyLanguages.length; catToRemCount++) {
-                if (LanguageLists.legacyLanguages[catToRemCount].equalsIgnoreCase(AppUtils.languageName) || LanguageLists.legacyLanguages[catToRemCount].equalsIgnoreCase(AppUtils.secondaryLanguage)) {
+            for (int languageIndex = 0; languageIndex < LanguageLists.legacyLanguages.length; languageIndex++) {
+                if (LanguageLists.legacyLanguages[languageIndex].equalsIgnoreCase(AppUtils.languageName) || LanguageLists.legacyLanguages[languageIndex].equalsIgnoreCase(AppUtils.secondaryLanguage)) {
 
                     // The list is swapped for the filtered one only when it has at least 76
                     // entries and one of the two chosen languages is in the language list.
