@@ -77,7 +77,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 	public LoadQuestionsTask loadTask=null;
 	public SharedPreferences.Editor prefsEditor;
 	public SharedPreferences preferences;
-	public boolean dialogShown=false;
+	public boolean scoreCardStarted=false;
 	public int totalQuestionCount=0;
 	public HashMap<String, String> strings;
 
@@ -592,11 +592,11 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			scoreCard.putExtra("selCategory", getIntent().getIntExtra("selCategory", 0));
 			scoreCard.putExtra("selGame", gameType);
 			scoreCard.putExtra("select_audio_cat", selectedAudioCategories);
-			// dialogShown keeps the score card from being started more than once if this branch is
+			// scoreCardStarted keeps the score card from being started more than once if this branch is
 			// reached again.
-			if(!dialogShown)
+			if(!scoreCardStarted)
 			{
-				dialogShown = true;
+				scoreCardStarted = true;
 				// Fewer questions were loaded than were requested, so the player is told before
 				// the score card opens.
 				if(totalQuestions < totalQuestionCount)

@@ -135,7 +135,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public QuestionLoader loadTask = null;
 
-    public boolean alertShown = false;
+    public boolean scoreCardStarted = false;
 
     public int requestedQuestions = 0;
 
@@ -272,8 +272,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             System.out.println("selected game id : " + this.selectedGameId);
             // This branch can be reached twice, for example by a timer tick and a skip. The flag
             // makes sure the score card is started only once.
-            if (!this.alertShown) {
-                this.alertShown = true;
+            if (!this.scoreCardStarted) {
+                this.scoreCardStarted = true;
                 // totalQuestions has been cut down to the number actually loaded, while
                 // requestedQuestions keeps the count asked for. A shortfall is explained before
                 // the score card opens, and the card is given the requested count.
