@@ -78,7 +78,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 	public SharedPreferences.Editor prefsEditor;
 	public SharedPreferences preferences;
 	public boolean scoreCardStarted=false;
-	public int totalQuestionCount=0;
+	public int requestedQuestions=0;
 	public HashMap<String, String> strings;
 
 	public ArrayList<String> categories;
@@ -259,7 +259,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		
 		System.out.println("selected categories: ="+categoryList);
 		
-		totalQuestions = totalQuestionCount = getIntent().getIntExtra("totalQuestions", getResources().getInteger(R.integer.default_questions));
+		totalQuestions = requestedQuestions = getIntent().getIntExtra("totalQuestions", getResources().getInteger(R.integer.default_questions));
 		level = getIntent().getIntExtra("level", getResources().getInteger(R.integer.default_level));
 		gameType=getIntent().getIntExtra("selGame", 0);
 
@@ -415,12 +415,12 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 					try {
 						isAudioPlaying = true;
 
-						String FilePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
+						String filePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
 								.getString("extractionPath", "");
 
 						// The audio file is named by the question's hint and read from the voice
 						// folder under the stored extraction path.
-						File file = new File(FilePath + "voice/" + fileNameAudio);
+						File file = new File(filePath + "voice/" + fileNameAudio);
 
 						if (file.exists()) {
 							soundButton.setBackground(AppCompatResources.getDrawable(AudioGameSample1.this,R.drawable.audio_quiz_disabl));
@@ -494,10 +494,10 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				try {
 					isAudioPlaying = true;
 
-					String FilePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
+					String filePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
 							.getString("extractionPath", "");
 
-					File file = new File(FilePath + "voice/" + fileName);
+					File file = new File(filePath + "voice/" + fileName);
 					if (file.exists()) {
 						Uri pathAudio = Uri.fromFile(file);
 						//release the previous instance of media player
@@ -540,16 +540,16 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			questionText.setText((questionIndex+1)+". "+strings.get("lblSoundChampQuestionText")+".");
 			scoreText.setText(Math.round(scoreTracker.getScore())+"");
 
-			ArrayList<String> OlOptions=new ArrayList<String>();
-			OlOptions.add(currentQuestion.label);
-			OlOptions.addAll(currentQuestion.wrongWords);
-			Collections.shuffle(OlOptions);
-			System.out.println("size of OlOptions "+OlOptions.size());
+			ArrayList<String> options=new ArrayList<String>();
+			options.add(currentQuestion.label);
+			options.addAll(currentQuestion.wrongWords);
+			Collections.shuffle(options);
+			System.out.println("size of OlOptions "+options.size());
 			// Exactly four options are read, so each question needs at least three wrong words.
 			// Fewer makes get(i) throw.
 			for(i=0;i<4;i++)
 			{
-				optionButtons[i].setText(AppUtils.formatLabel(OlOptions.get(i).toUpperCase(Locale.ENGLISH)));
+				optionButtons[i].setText(AppUtils.formatLabel(options.get(i).toUpperCase(Locale.ENGLISH)));
 				optionButtons[i].setOnClickListener(new AnswerClickListener());
 			}
 
@@ -582,7 +582,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				timer.cancel();
 			wrongAttemptsText.setText(""+wrongAttempts);
 			final Intent scoreCard=new Intent(this, AudioQuizScoreCardActivity.class); 
-			scoreCard.putExtra("totalQuestions", totalQuestionCount);
+			scoreCard.putExtra("totalQuestions", requestedQuestions);
 			scoreCard.putExtra("level", level);
 			scoreCard.putExtra("totalTime", totalTime);
 			scoreCard.putExtra("score", scoreTracker.getScore());
@@ -599,7 +599,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				scoreCardStarted = true;
 				// Fewer questions were loaded than were requested, so the player is told before
 				// the score card opens.
-				if(totalQuestions < totalQuestionCount)
+				if(totalQuestions < requestedQuestions)
 				{
 					new AlertDialog.Builder(this)
 					.setMessage(strings.get("msgInsufficientQuestionInGame"))
@@ -725,7 +725,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		{
 			progressDialog.dismiss();
 			paused=false;
-			// totalQuestions is capped to what was loaded, while totalQuestionCount keeps the
+			// totalQuestions is capped to what was loaded, while requestedQuestions keeps the
 			// requested number. showQuestion compares the two to warn about a short quiz.
 			if(totalQuestions>questions.size())
 			{
