@@ -117,7 +117,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         setContentView(R.layout.activity_score);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_score_card);
         localStrings = getLabels();
-        LayoutInflater lif = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // initialize fields
 
         answersList = (ListView) findViewById(R.id.lv_answers);
@@ -233,16 +233,16 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         if (scores.size() == 0 && score != 0) {
             newRecordImage.setVisibility(View.VISIBLE);
             // Sound defaults to on when the preference was never written.
-            boolean is_sound_on = preferences.getBoolean("sound", true);
-            if (is_sound_on) {
+            boolean soundOn = preferences.getBoolean("sound", true);
+            if (soundOn) {
                 player.start();
             }
 
         } else if (!(scores.size() != 1
                 || scores.get(0).floatValue() == score || score == 0)) {
             newRecordImage.setVisibility(View.VISIBLE);
-            boolean is_sound_on = preferences.getBoolean("sound", true);
-            if (is_sound_on) {
+            boolean soundOn = preferences.getBoolean("sound", true);
+            if (soundOn) {
                 player.start();
             }
 
@@ -250,14 +250,14 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
                 || scores.get(0).floatValue() == score
                 || scores.get(1).floatValue() == score || score == 0)) {
             newRecordImage.setVisibility(View.VISIBLE);
-            boolean is_sound_on = preferences.getBoolean("sound", true);
-            if (is_sound_on) {
+            boolean soundOn = preferences.getBoolean("sound", true);
+            if (soundOn) {
                 player.start();
             }
         } else if (scores.size() > 2 && scores.get(2).floatValue() < score) {
             newRecordImage.setVisibility(View.VISIBLE);
-            boolean is_sound_on = preferences.getBoolean("sound", true);
-            if (is_sound_on) {
+            boolean soundOn = preferences.getBoolean("sound", true);
+            if (soundOn) {
                 player.start();
             }
         }
@@ -377,7 +377,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         retryButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Ignores taps after the first so a fast double tap cannot start two game
                 // activities; onResume clears the flag again.
                 if (!retryClicked) {
@@ -462,7 +462,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         highScoreButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AnalyticsTracker.getInstance(ScoreCardActivity.this).trackEvent("Check High Score");
                 // The two panels share the screen; the back button below reverses this swap.
                 scoreCardPanel.setVisibility(View.INVISIBLE);
@@ -503,7 +503,7 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         backButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 highScorePanel.setVisibility(View.INVISIBLE);
                 scoreCardPanel.setVisibility(View.VISIBLE);
 
