@@ -199,10 +199,9 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		highScoreSound.setVolume(100, 200);
 
 
-		Intent i = getIntent();
 		// The intent carries an int, which is widened to the float field. The displayed score
 		// therefore ends in ".0", e.g. 7 shows as "7.0".
-		score = i.getIntExtra("score", 0);
+		score = getIntent().getIntExtra("score", 0);
 
 
 
