@@ -81,7 +81,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 
 	public SharedPreferences preferences;
 	public SharedPreferences.Editor preferencesEditor;
-	public boolean dbScoresAvailable = false;
+	public boolean newWordCheckEnabled = false;
 	public TextView totalTimeLabelText,wrongAttemptLabelText,averageTimeLabelText,scoreLabelText,highScoreText,silverTrophyText,goldTrophyText,bronzeTrophyText,
 			answersTitleText,scoreDetailText;
 
@@ -254,31 +254,31 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
 
-		dbScoresAvailable = AppUtils.isNewWordCheckEnabled();
+		newWordCheckEnabled = AppUtils.isNewWordCheckEnabled();
 		ArrayList<String> newListAfterMasterWordCheck = new ArrayList<String>();
 
 
-		if(dbScoresAvailable)
+		if(newWordCheckEnabled)
 		{
-			for(int i2=0; i2<answerDetails.size(); i2++)
+			for(int i=0; i<answerDetails.size(); i++)
 			{
 				// Split takes a regex, so the pipe is escaped. Index 5 is read as the set id, so
 				// each entry needs at least six fields. A shorter entry throws inside the try
 				// below and ends up flagged false.
-				String key[] = (answerDetails.get(i2)).split("\\|");
+				String fields[] = (answerDetails.get(i)).split("\\|");
 
 				boolean newWordInSet = false;
 				// In both branches every entry gains a trailing "|true" or "|false" field, so the
 				// adapter always receives the same field count. For example, "a|b|c|d|e|9" becomes
 				// "a|b|c|d|e|9|true" when any word of set 9 has new_word_status 1.
-				String newWordStatus = answerDetails.get(i2) + "|";
+				String newWordStatus = answerDetails.get(i) + "|";
 
 				// Marks the entry when any word of its set is flagged as new
 				DatabaseHelper.getInstance(appContext);
 				String query = "select new_word_status from masterword where set_id = ?";
 				System.out.println("query  :- " + query);
 				try {
-					Cursor cursor = DatabaseHelper.database.rawQuery(query, new String[] { key[5] });
+					Cursor cursor = DatabaseHelper.database.rawQuery(query, new String[] { fields[5] });
 					cursor.moveToFirst();
 					newWordInSet = false;
 					// Scans every row of the set. One row equal to 1 is enough, and the flag is
@@ -302,12 +302,12 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		}
 		else
 		{
-			for(int i2=0; i2<answerDetails.size(); i2++)
+			for(int i=0; i<answerDetails.size(); i++)
 			{
-				String key[] = (answerDetails.get(i2)).split("\\|");
+				String fields[] = (answerDetails.get(i)).split("\\|");
 
 				boolean newWordInSet = false;
-				String newWordStatus = answerDetails.get(i2) + "|";
+				String newWordStatus = answerDetails.get(i) + "|";
 				newWordStatus = newWordStatus + newWordInSet;
 				newListAfterMasterWordCheck.add(newWordStatus);
 			}
@@ -459,35 +459,35 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
                 retryInProgress = true;
                 AnalyticsTracker.getInstance(ImageScoreCardActivity.this).trackEvent("Game Retry button clicked. ");
 
-                Intent in = null;
+                Intent intent = null;
                 // Starts the game the score came from. Unlisted games fall back to
                 // WarOfWordsActivity in category 0 and to ScrambleActivity in every other case.
                 switch (selCategory) {
                     case 1:
                         switch (selGame) {
                             case 0:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
                                 break;
                             case 1:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
                                 break;
                             case 2:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
                                 break;
                             case 3:
-                                in=new Intent(ImageScoreCardActivity.this, GuessTheWordActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, GuessTheWordActivity.class);
                                 break;
                             case 4:
-                                in=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
                                 break;
                             case 10:
-                                in=new Intent(ImageScoreCardActivity.this, ImageGame.class);
+                                intent=new Intent(ImageScoreCardActivity.this, ImageGame.class);
                                 break;
                             case 13:
-                                in=new Intent(ImageScoreCardActivity.this, TextImagesGameActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, TextImagesGameActivity.class);
                                 break;
                             default:
-                                in=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
                                 break;
                         }
                         break;
@@ -495,54 +495,54 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
                     case 3:
                         switch (selGame) {
                             case 3:
-                                in=new Intent(ImageScoreCardActivity.this, GuessTheWordActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, GuessTheWordActivity.class);
                                 break;
                             case 4:
-                                in=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
                                 break;
                             default:
-                                in=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
                                 break;
                         }
                         break;
                     case 0: {
                         switch (selGame) {
                             case 0:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
                                 break;
                             case 1:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
                                 break;
                             case 2:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);
                                 break;
                             case 13:
-                                in=new Intent(ImageScoreCardActivity.this, TextImagesGameActivity.class);
+                                intent=new Intent(ImageScoreCardActivity.this, TextImagesGameActivity.class);
                                 break;
                             case 10:
-                                in=new Intent(ImageScoreCardActivity.this, ImageGame.class);
+                                intent=new Intent(ImageScoreCardActivity.this, ImageGame.class);
                                 break;
 
                             default:
-                                in=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);                                break;
+                                intent=new Intent(ImageScoreCardActivity.this, WarOfWordsActivity.class);                                break;
                         }
                         break;
                     }
                     default:
-                        in=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
+                        intent=new Intent(ImageScoreCardActivity.this, ScrambleActivity.class);
                         break;
                 }
                 // Written with apply before the game starts; apply updates the in-memory
                 // preferences at once, so the next screen's read sees the value.
                 preferencesEditor.putBoolean("activity_call_by_scorecard", true).apply();
-				in.putExtra("selCategory", selCategory);
-				in.putExtra("selGame", selGame);
+				intent.putExtra("selCategory", selCategory);
+				intent.putExtra("selGame", selGame);
 				// Level defaults to 1 when the incoming intent has none. The other extras are
 				// passed through so the retried game repeats the same setup.
-				in.putExtra("level",getIntent().getIntExtra("level",1));
-				in.putExtra("totalQuestions", totalQuestions);
-				in.putExtra("praticular_game_sound_set",getIntent().getBooleanExtra("praticular_game_sound_set",false));
-                startActivity(in);
+				intent.putExtra("level",getIntent().getIntExtra("level",1));
+				intent.putExtra("totalQuestions", totalQuestions);
+				intent.putExtra("praticular_game_sound_set",getIntent().getBooleanExtra("praticular_game_sound_set",false));
+                startActivity(intent);
 				finish();
             }
 
