@@ -301,7 +301,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             attemptsInQuestion=0;
             for(int i = 0; i < this.optionButtons.length; ++i) {
                 this.optionLabels[i].setBackground(AppCompatResources.getDrawable(this, R.drawable.audio_options_disable));
-                this.optionLabels[i].setVisibility(8);
+                this.optionLabels[i].setVisibility(View.GONE);
                 this.optionLabels[i].setBackgroundResource(R.drawable.unfilled_button);
                 setLabelText(this, this.optionLabels[i], (String)this.labels.get("lblAudioGameSelectButton"));
             }
@@ -573,16 +573,16 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                     // time stops growing until resume.
                     AppUtils.disableLayout(AudioGameSample2.this.parentLayout);
                     AudioGameSample2.this.paused = true;
-                    AudioGameSample2.this.overlayImage.setVisibility(0);
-                    AudioGameSample2.this.resumeButton.setVisibility(0);
+                    AudioGameSample2.this.overlayImage.setVisibility(View.VISIBLE);
+                    AudioGameSample2.this.resumeButton.setVisibility(View.VISIBLE);
                 }
             });
             this.resumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AudioGameSample2.this.overlayImage.setVisibility(4);
-                    AudioGameSample2.this.pausedText.setVisibility(4);
-                    AudioGameSample2.this.resumeButton.setVisibility(4);
+                    AudioGameSample2.this.overlayImage.setVisibility(View.INVISIBLE);
+                    AudioGameSample2.this.pausedText.setVisibility(View.INVISIBLE);
+                    AudioGameSample2.this.resumeButton.setVisibility(View.INVISIBLE);
                     AudioGameSample2.this.paused = false;
                     AppUtils.enableLayout(AudioGameSample2.this.parentLayout);
                 }
@@ -636,9 +636,9 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         if (this.firstResume) {
             this.firstResume = false;
         } else {
-            this.overlayImage.setVisibility(0);
-            this.pausedText.setVisibility(0);
-            this.resumeButton.setVisibility(0);
+            this.overlayImage.setVisibility(View.VISIBLE);
+            this.pausedText.setVisibility(View.VISIBLE);
+            this.resumeButton.setVisibility(View.VISIBLE);
             AppUtils.disableLayout(this.parentLayout);
         }
 
@@ -700,9 +700,9 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                 AppUtils.showAlert(AudioGameSample2.this, (String) AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"));
             } else {
                 System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
-                AudioGameSample2.this.overlayImage.setVisibility(4);
-                AudioGameSample2.this.pausedText.setVisibility(4);
-                AudioGameSample2.this.resumeButton.setVisibility(4);
+                AudioGameSample2.this.overlayImage.setVisibility(View.INVISIBLE);
+                AudioGameSample2.this.pausedText.setVisibility(View.INVISIBLE);
+                AudioGameSample2.this.resumeButton.setVisibility(View.INVISIBLE);
                 AudioGameSample2.this.loadNextQuestion();
 
             }
@@ -715,7 +715,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             // dialog cannot. The overlay covers the game until loading ends.
             AudioGameSample2.this.loadingDialog.setCancelable(true);
             AudioGameSample2.this.loadingDialog.setCanceledOnTouchOutside(false);
-            AudioGameSample2.this.overlayImage.setVisibility(0);
+            AudioGameSample2.this.overlayImage.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
