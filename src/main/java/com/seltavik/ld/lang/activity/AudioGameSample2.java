@@ -278,7 +278,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                 // requestedQuestions keeps the count asked for. A shortfall is explained before
                 // the score card opens, and the card is given the requested count.
                 if (this.totalQuestions < this.requestedQuestions) {
-                    (new AlertDialog.Builder(this)).setMessage((CharSequence)this.labels.get("msgInsufficientQuestionInGame")).setPositiveButton((CharSequence)this.labels.get("lblOkAlert"), new DialogInterface.OnClickListener() {
+                    (new AlertDialog.Builder(this)).setMessage(this.labels.get("msgInsufficientQuestionInGame")).setPositiveButton(this.labels.get("lblOkAlert"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -303,11 +303,11 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                 this.optionLabels[i].setBackground(AppCompatResources.getDrawable(this, R.drawable.audio_options_disable));
                 this.optionLabels[i].setVisibility(View.GONE);
                 this.optionLabels[i].setBackgroundResource(R.drawable.unfilled_button);
-                setLabelText(this, this.optionLabels[i], (String)this.labels.get("lblAudioGameSelectButton"));
+                setLabelText(this, this.optionLabels[i], this.labels.get("lblAudioGameSelectButton"));
             }
 
-            this.currentQuestion = (WrongWordsReport)this.questions.get(this.questionIndex);
-            String question = (String)this.labels.get("lblSoundDiceQuestionText");
+            this.currentQuestion = this.questions.get(this.questionIndex);
+            String question = this.labels.get("lblSoundDiceQuestionText");
             // The template holds a marker that is replaced by the quoted word and prefixed with
             // the question number. questionIndex 2 gives "3. " followed by the filled template and
             // a full stop. Without the marker, the question text is empty.
@@ -375,13 +375,13 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     @Override
     public void onBackPressed() {
-        (new AlertDialog.Builder(this)).setMessage((CharSequence)this.labels.get("msgExit")).setPositiveButton((CharSequence)this.labels.get("lblYesAlert"), new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this)).setMessage(this.labels.get("msgExit")).setPositiveButton(this.labels.get("lblYesAlert"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 AudioGameSample2.this.finish();
             }
-        }).setNegativeButton((CharSequence)this.labels.get("lblNoAlert"), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(this.labels.get("lblNoAlert"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -408,7 +408,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.labels = ActionBarHomeActivity.getLabels();
             this.loadAdView(R.id.adViewLayout);
             Toolbar toolbar = this.findViewById(R.id.custom_toolbar);
-            this.setupToolbar((String) this.labels.get("lblAudioGameSoundDIce"), true, toolbar);
+            this.setupToolbar(this.labels.get("lblAudioGameSoundDIce"), true, toolbar);
             this.optionButtons = new Button[4];
             this.optionLabels = new TextView[4];
             this.wrongAttemptsText = this.findViewById(R.id.tv_wrong_attempts);
@@ -449,8 +449,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.optionLabels[3].setTag(labels.get("lblAudioGameSelectButton"));
 
 
-            setLabelText(this, this.resumeButton, (String) labels.get("lblResume"));
-            setLabelText(this, this.pausedText, (String) labels.get("lblGamePaused"));
+            setLabelText(this, this.resumeButton, labels.get("lblResume"));
+            setLabelText(this, this.pausedText, labels.get("lblGamePaused"));
 
             // Both start from the same extra. totalQuestions may be lowered later to the number
             // loaded, while requestedQuestions stays as asked.
@@ -670,8 +670,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                         // catch below keeps what was loaded, and onPostExecute trims the total to
                         // match.
                         if (AudioGameSample2.this.questions.get(i) != null) {
-                            ArrayList<String> options = DatabaseHelper.getInstance(AudioGameSample2.this).getOptions(((WrongWordsReport) AudioGameSample2.this.questions.get(i)).count, AudioGameSample2.this);
-                            ((WrongWordsReport) AudioGameSample2.this.questions.get(i)).setWrongWords(options);
+                            ArrayList<String> options = DatabaseHelper.getInstance(AudioGameSample2.this).getOptions(AudioGameSample2.this.questions.get(i).count, AudioGameSample2.this);
+                            AudioGameSample2.this.questions.get(i).setWrongWords(options);
                             System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
                             ++i;
                         } else if (++failedLoads == 20) {
@@ -697,7 +697,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             // After any missing question, only an alert is shown. The first question is not loaded
             // and the overlay stays up.
             if (this.failedLoads >= 1) {
-                AppUtils.showAlert(AudioGameSample2.this, (String) AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"));
+                AppUtils.showAlert(AudioGameSample2.this, AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"));
             } else {
                 System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
                 AudioGameSample2.this.overlayImage.setVisibility(View.INVISIBLE);
@@ -710,7 +710,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
         @Override
         public void onPreExecute() {
-            AudioGameSample2.this.loadingDialog = ProgressDialog.show(AudioGameSample2.this, null, (String) AudioGameSample2.this.labels.get("msgDataLoading"), true);
+            AudioGameSample2.this.loadingDialog = ProgressDialog.show(AudioGameSample2.this, null, AudioGameSample2.this.labels.get("msgDataLoading"), true);
             // Back can cancel the load, which also closes the screen, but a touch outside the
             // dialog cannot. The overlay covers the game until loading ends.
             AudioGameSample2.this.loadingDialog.setCancelable(true);
