@@ -521,7 +521,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.answerDetails = new ArrayList<>();
             this.soundPlayer = new SoundPlayer(this);
             this.loadTask = new QuestionLoader();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
             // execute() runs onPreExecute on this thread before it returns, so loadingDialog is
             // already set here. Cancelling the dialog stops the load and closes the screen.
             this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
