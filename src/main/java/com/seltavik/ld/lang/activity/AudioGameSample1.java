@@ -178,7 +178,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 
 		optionButtons=new Button[4];
 
-		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
 		prefsEditor=preferences.edit();
 
 		setContentView(R.layout.activity_audiogame_sample1);
@@ -263,7 +263,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		level = getIntent().getIntExtra("level", getResources().getInteger(R.integer.default_level));
 		gameType=getIntent().getIntExtra("selGame", 0);
 
-		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
 		// Level 1 uses the easy limits and level 2 the hard limits. The no-level value gives 0 and
 		// 0. Any other value falls back to easy.
 		switch(level)

@@ -202,9 +202,8 @@ public class ScoreCardActivity extends ActionBarHomeActivity {
         // Clearing the transformation keeps the label's own letter case instead of the button's
         // default styling.
         backButton.setTransformationMethod(null);
-        // Mode 0 is MODE_PRIVATE; the same file holds the sound setting, the score card counter
-        // and the retry flag.
-        preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        // The same file holds the sound setting, the score card counter and the retry flag.
+        preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         if (player != null) {
             player.release();
