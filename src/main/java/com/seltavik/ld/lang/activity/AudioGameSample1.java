@@ -186,36 +186,36 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		strings=ActionBarHomeActivity.getLabels();
 		loadAdView(R.id.adViewLayout);
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.custom_toolbar);
+		Toolbar toolbar = findViewById(R.id.custom_toolbar);
 
 		setupToolbar(strings.get("lblAudioGameSoundChamp"), true, toolbar);
 
-		questionText = (TextView)findViewById(R.id.tv_question);
-		wrongAttemptsText = (TextView)findViewById(R.id.tv_wrong_attempts);
+		questionText = findViewById(R.id.tv_question);
+		wrongAttemptsText = findViewById(R.id.tv_wrong_attempts);
 		wrongAttemptsText.setText(""+wrongAttempts);
-		timeText = (TextView)findViewById(R.id.tv_time);
-		scoreText = (TextView)findViewById(R.id.tv_score);
-		skipButton = (Button)findViewById(R.id.btn_skip);
-		soundButton = (Button)findViewById(R.id.btn_sound);
-		soundOnButton = (Button)findViewById(R.id.btn_sound_on);
-		pauseButton = (Button)findViewById(R.id.btn_pause);
-		overlayImage = (ImageView)findViewById(R.id.iv_transparent);
+		timeText = findViewById(R.id.tv_time);
+		scoreText = findViewById(R.id.tv_score);
+		skipButton = findViewById(R.id.btn_skip);
+		soundButton = findViewById(R.id.btn_sound);
+		soundOnButton = findViewById(R.id.btn_sound_on);
+		pauseButton = findViewById(R.id.btn_pause);
+		overlayImage = findViewById(R.id.iv_transparent);
 
-		pausedText = (TextView)findViewById(R.id.tv_paused);
-		resumeButton = (Button)findViewById(R.id.btn_resume);
+		pausedText = findViewById(R.id.tv_paused);
+		resumeButton = findViewById(R.id.btn_resume);
 
-		parentLayout = (LinearLayout)findViewById(R.id.ll_parent);
+		parentLayout = findViewById(R.id.ll_parent);
 
-		optionButtons[0] = (Button)findViewById(R.id.btn_option0);
-		optionButtons[1] = (Button)findViewById(R.id.btn_option1);
-		optionButtons[2] = (Button)findViewById(R.id.btn_option3);
-		optionButtons[3] = (Button)findViewById(R.id.btn_option4);
+		optionButtons[0] = findViewById(R.id.btn_option0);
+		optionButtons[1] = findViewById(R.id.btn_option1);
+		optionButtons[2] = findViewById(R.id.btn_option3);
+		optionButtons[3] = findViewById(R.id.btn_option4);
 		soundButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.audio_quiz_enabled));
 		soundOnButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.btn_sound_on));
 		pauseButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.stop_button));
 		skipButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.skip_audio_button));
-		setLabelText(this, (TextView)resumeButton, strings.get("lblResume"));
-		setLabelText(this, (TextView)pausedText, strings.get("lblGamePaused"));
+		setLabelText(this, resumeButton, strings.get("lblResume"));
+		setLabelText(this, pausedText, strings.get("lblGamePaused"));
 
 		selectedAudioCategories = (ArrayList<String>) getIntent().getSerializableExtra("select_audio_cat");
 		categories = new ArrayList<String>();
