@@ -3,8 +3,6 @@ package com.seltavik.ld.lang.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.seltavik.ld.lang.polish.R;
 
 /**
@@ -23,7 +21,7 @@ public class AudioQuizScoreCardActivity extends ScoreCardActivity {
             return;
         }
         setupToolbar(localStrings.get(selGame == GAME_SOUND_DICE ? "lblAudioGameSoundDIce" : "lblAudioGameSoundChamp"),
-                true, (Toolbar) findViewById(R.id.custom_toolbar));
+                true, findViewById(R.id.custom_toolbar));
         retryButton.setOnClickListener(v -> {
             if (!retryClicked) {
                 retryClicked = true;

@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.seltavik.ld.lang.polish.R;
 
 import app.ralbelio.DatabaseHelper;
@@ -37,12 +35,12 @@ public class GameActivity extends ActionBarHomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        setupToolbar(ActionBarHomeActivity.getLabels().get("lblGameIcon"), true, (Toolbar) findViewById(R.id.custom_toolbar));
+        setupToolbar(ActionBarHomeActivity.getLabels().get("lblGameIcon"), true, findViewById(R.id.custom_toolbar));
         ArrayList<String> titles = new ArrayList<String>();
         for (String title : GAME_TITLES) {
             titles.add(getLabels().get(title));
         }
-        gamesList = (ListView) findViewById(R.id.lv_games);
+        gamesList = findViewById(R.id.lv_games);
         gamesList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         gamesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

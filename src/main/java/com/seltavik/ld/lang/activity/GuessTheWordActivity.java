@@ -31,9 +31,9 @@ public class GuessTheWordActivity extends QuizGameActivity {
     @Override
     public void showAnswers() {
         if (checkButton == null) {
-            clueText = (TextView) findViewById(R.id.tv_clue);
-            answerInput = (EditText) findViewById(R.id.et_answer);
-            checkButton = (Button) findViewById(R.id.btn_check);
+            clueText = findViewById(R.id.tv_clue);
+            answerInput = findViewById(R.id.et_answer);
+            checkButton = findViewById(R.id.btn_check);
             setLabelText(this, checkButton, strings.get("lblOkAlert"));
             checkButton.setOnClickListener(v -> answer(
                     answerInput.getText().toString().trim().equalsIgnoreCase(currentWord.meaning), answerInput));

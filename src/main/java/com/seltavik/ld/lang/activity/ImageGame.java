@@ -31,7 +31,7 @@ public class ImageGame extends WarOfWordsActivity {
     @Override
     public void showAnswers() {
         if (pictureController == null) {
-            ViewGroup answers = (ViewGroup) findViewById(R.id.ll_answers);
+            ViewGroup answers = findViewById(R.id.ll_answers);
             ImageView picture = (ImageView) getLayoutInflater().inflate(R.layout.layout_picture, answers, false);
             answers.addView(picture, 0);
             pictureController = new BannerAdController(this, picture, answers.getChildAt(1), null);

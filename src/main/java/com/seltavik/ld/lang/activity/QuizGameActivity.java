@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.Toolbar;
 
 import com.seltavik.ld.lang.polish.R;
 
@@ -67,26 +66,26 @@ public abstract class QuizGameActivity extends ActionBarHomeActivity {
             return;
         }
         setContentView(R.layout.activity_word_game);
-        getLayoutInflater().inflate(answersLayout, (ViewGroup) findViewById(R.id.ll_answers));
+        getLayoutInflater().inflate(answersLayout, findViewById(R.id.ll_answers));
         strings = ActionBarHomeActivity.getLabels();
         preferences = getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE);
         selCategory = getIntent().getIntExtra("selCategory", 0);
         selGame = getIntent().getIntExtra("selGame", 0);
         level = getIntent().getIntExtra("level", getResources().getInteger(R.integer.default_level));
         totalQuestions = getIntent().getIntExtra("totalQuestions", getResources().getInteger(R.integer.default_questions));
-        setupToolbar(strings.get(GameActivity.GAME_TITLES[Arrays.binarySearch(GameActivity.GAMES, selGame)]), true, (Toolbar) findViewById(R.id.custom_toolbar));
+        setupToolbar(strings.get(GameActivity.GAME_TITLES[Arrays.binarySearch(GameActivity.GAMES, selGame)]), true, findViewById(R.id.custom_toolbar));
 
-        parentLayout = (ViewGroup) findViewById(R.id.ll_parent);
-        questionText = (TextView) findViewById(R.id.tv_question);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        scoreText = (TextView) findViewById(R.id.tv_score);
-        wrongAttemptsText = (TextView) findViewById(R.id.tv_wrong_attempts);
-        pausedText = (TextView) findViewById(R.id.tv_paused);
-        overlayImage = (ImageView) findViewById(R.id.iv_transparent);
-        skipButton = (Button) findViewById(R.id.btn_skip);
-        soundOnButton = (Button) findViewById(R.id.btn_sound_on);
-        pauseButton = (Button) findViewById(R.id.btn_pause);
-        resumeButton = (Button) findViewById(R.id.btn_resume);
+        parentLayout = findViewById(R.id.ll_parent);
+        questionText = findViewById(R.id.tv_question);
+        timeText = findViewById(R.id.tv_time);
+        scoreText = findViewById(R.id.tv_score);
+        wrongAttemptsText = findViewById(R.id.tv_wrong_attempts);
+        pausedText = findViewById(R.id.tv_paused);
+        overlayImage = findViewById(R.id.iv_transparent);
+        skipButton = findViewById(R.id.btn_skip);
+        soundOnButton = findViewById(R.id.btn_sound_on);
+        pauseButton = findViewById(R.id.btn_pause);
+        resumeButton = findViewById(R.id.btn_resume);
         pauseButton.setBackground(AppCompatResources.getDrawable(this, R.drawable.stop_button));
         skipButton.setBackground(AppCompatResources.getDrawable(this, R.drawable.skip_audio_button));
         setLabelText(this, resumeButton, strings.get("lblResume"));

@@ -39,8 +39,8 @@ public class TextImagesGameActivity extends QuizGameActivity {
     @Override
     public void showAnswers() {
         if (imageController == null) {
-            leftPicture = (ImageView) findViewById(R.id.iv_picture_left);
-            rightPicture = (ImageView) findViewById(R.id.iv_picture_right);
+            leftPicture = findViewById(R.id.iv_picture_left);
+            rightPicture = findViewById(R.id.iv_picture_right);
             imageController = new ImageAdController(this, leftPicture, null, null);
             textController = new TextAdController(this, rightPicture, null, null);
             imageController.partner = textController;

@@ -28,8 +28,8 @@ public class WarOfWordsActivity extends QuizGameActivity {
     @Override
     public void showAnswers() {
         if (optionButtons == null) {
-            optionButtons = new Button[] {(Button) findViewById(R.id.btn_option0), (Button) findViewById(R.id.btn_option1),
-                    (Button) findViewById(R.id.btn_option2), (Button) findViewById(R.id.btn_option3)};
+            optionButtons = new Button[] {findViewById(R.id.btn_option0), findViewById(R.id.btn_option1),
+                    findViewById(R.id.btn_option2), findViewById(R.id.btn_option3)};
         }
         ArrayList<String> options = DatabaseHelper.getInstance(this).getWrongOptions(0, 0, currentWord.score);
         options.add(currentWord.meaning);
