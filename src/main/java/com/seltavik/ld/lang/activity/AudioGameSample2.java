@@ -179,10 +179,9 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         // the index, add the time, then stop the timer. The delayed task runs a second later with
         // the index already moved on, and the cancelled timer cannot tick in between.
         if (game.matchedCount == 1) {
-            StringBuilder detail = new StringBuilder();
             // Inserts at the current index, which needs questionIndex to be no greater than the
             // list size. The entry has the form label|hint|true.
-            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.label).append("|").append(game.currentQuestion.hint).append("|").append(true).toString());
+            game.answerDetails.add(game.questionIndex, game.currentQuestion.label + "|" + game.currentQuestion.hint + "|" + true);
             AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime = game.totalTime + game.questionTime;
@@ -213,8 +212,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         System.out.println("buttonClick matchnotfound :- "+game.wrongAnswersInQuestion);
         // After three wrong attempts the question counts as failed
         if (game.wrongAnswersInQuestion == 3) {
-            StringBuilder detail = new StringBuilder();
-            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.label).append("|").append(game.currentQuestion.hint).append("|").append(false).toString());
+            game.answerDetails.add(game.questionIndex, game.currentQuestion.label + "|" + game.currentQuestion.hint + "|" + false);
             // A failed question adds nothing to the score, so the attempt count is dropped before
             // the next question resets it again.
             attemptsInQuestion=0;
