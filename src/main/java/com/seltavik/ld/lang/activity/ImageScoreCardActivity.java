@@ -252,7 +252,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 		wrongAttemptsText.setText(""+wrongAttempts);
 
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+		Toolbar toolbar = findViewById(R.id.custom_toolbar);
 
 		newWordCheckEnabled = AppUtils.isNewWordCheckEnabled();
 		ArrayList<String> newListAfterMasterWordCheck = new ArrayList<String>();
