@@ -271,7 +271,7 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 				// In both branches every entry gains a trailing "|true" or "|false" field, so the
 				// adapter always receives the same field count. For example, "a|b|c|d|e|9" becomes
 				// "a|b|c|d|e|9|true" when any word of set 9 has new_word_status 1.
-				String newWordStatus = answerDetails.get(i) + "|";
+				String flaggedDetail = answerDetails.get(i) + "|";
 
 				// Marks the entry when any word of its set is flagged as new
 				DatabaseHelper.getInstance(appContext);
@@ -295,8 +295,8 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 				}
 
 
-				newWordStatus = newWordStatus + newWordInSet;
-				newListAfterMasterWordCheck.add(newWordStatus);
+				flaggedDetail = flaggedDetail + newWordInSet;
+				newListAfterMasterWordCheck.add(flaggedDetail);
 
 			}
 		}
@@ -307,9 +307,9 @@ public class ImageScoreCardActivity extends ActionBarHomeActivity {
 				String fields[] = (answerDetails.get(i)).split("\\|");
 
 				boolean newWordInSet = false;
-				String newWordStatus = answerDetails.get(i) + "|";
-				newWordStatus = newWordStatus + newWordInSet;
-				newListAfterMasterWordCheck.add(newWordStatus);
+				String flaggedDetail = answerDetails.get(i) + "|";
+				flaggedDetail = flaggedDetail + newWordInSet;
+				newListAfterMasterWordCheck.add(flaggedDetail);
 			}
 		}
 
