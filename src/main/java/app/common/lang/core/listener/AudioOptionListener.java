@@ -34,13 +34,13 @@ public class AudioOptionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (sampleActivity.answerLocked) {
+        if (sampleActivity.isAudioPlaying) {
             AppUtils.showToast(sampleActivity, sampleActivity.labels.get("msgStopAudioOfRalbeLio"));
             return;
         }
         String fileName = (String) audioPaths.get(index);
         try {
-            sampleActivity.answerLocked = true;
+            sampleActivity.isAudioPlaying = true;
             sampleActivity.optionLabels[index].setVisibility(View.VISIBLE);
             File audioFile = new File(sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "") + "voice/" + fileName);
             if (audioFile.exists()) {
@@ -54,21 +54,21 @@ public class AudioOptionListener implements View.OnClickListener {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         mp.release();
-                        sampleActivity.answerLocked = false;
+                        sampleActivity.isAudioPlaying = false;
                         sampleActivity.optionButtons[index].setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
                     }
                 });
                 sampleActivity.mediaPlayer.start();
             } else {
                 AppUtils.showAudioMissing(sampleActivity, sampleActivity.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("target_language_name", ""));
-                sampleActivity.answerLocked = false;
+                sampleActivity.isAudioPlaying = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (!(e instanceof IllegalArgumentException || e instanceof SecurityException || e instanceof IllegalStateException)) {
                 AppUtils.showToast(sampleActivity, sampleActivity.labels.get("msgAudioNotFound"));
             }
-            sampleActivity.answerLocked = false;
+            sampleActivity.isAudioPlaying = false;
             view.setBackground(AppCompatResources.getDrawable(sampleActivity, R.drawable.audio_option_enable));
         }
     }

@@ -77,8 +77,8 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 	public LoadQuestionsTask loadTask=null;
 	public SharedPreferences.Editor prefsEditor;
 	public SharedPreferences preferences;
-	public boolean dialogShown=false;
-	public int totalQuestionCount=0;
+	public boolean scoreCardStarted=false;
+	public int requestedQuestions=0;
 	public HashMap<String, String> strings;
 
 	public ArrayList<String> categories;
@@ -178,7 +178,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 
 		optionButtons=new Button[4];
 
-		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
 		prefsEditor=preferences.edit();
 
 		setContentView(R.layout.activity_audiogame_sample1);
@@ -186,36 +186,36 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		strings=ActionBarHomeActivity.getLabels();
 		loadAdView(R.id.adViewLayout);
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.custom_toolbar);
+		Toolbar toolbar = findViewById(R.id.custom_toolbar);
 
 		setupToolbar(strings.get("lblAudioGameSoundChamp"), true, toolbar);
 
-		questionText = (TextView)findViewById(R.id.tv_question);
-		wrongAttemptsText = (TextView)findViewById(R.id.tv_wrong_attempts);
+		questionText = findViewById(R.id.tv_question);
+		wrongAttemptsText = findViewById(R.id.tv_wrong_attempts);
 		wrongAttemptsText.setText(""+wrongAttempts);
-		timeText = (TextView)findViewById(R.id.tv_time);
-		scoreText = (TextView)findViewById(R.id.tv_score);
-		skipButton = (Button)findViewById(R.id.btn_skip);
-		soundButton = (Button)findViewById(R.id.btn_sound);
-		soundOnButton = (Button)findViewById(R.id.btn_sound_on);
-		pauseButton = (Button)findViewById(R.id.btn_pause);
-		overlayImage = (ImageView)findViewById(R.id.iv_transparent);
+		timeText = findViewById(R.id.tv_time);
+		scoreText = findViewById(R.id.tv_score);
+		skipButton = findViewById(R.id.btn_skip);
+		soundButton = findViewById(R.id.btn_sound);
+		soundOnButton = findViewById(R.id.btn_sound_on);
+		pauseButton = findViewById(R.id.btn_pause);
+		overlayImage = findViewById(R.id.iv_transparent);
 
-		pausedText = (TextView)findViewById(R.id.tv_paused);
-		resumeButton = (Button)findViewById(R.id.btn_resume);
+		pausedText = findViewById(R.id.tv_paused);
+		resumeButton = findViewById(R.id.btn_resume);
 
-		parentLayout = (LinearLayout)findViewById(R.id.ll_parent);
+		parentLayout = findViewById(R.id.ll_parent);
 
-		optionButtons[0] = (Button)findViewById(R.id.btn_option0);
-		optionButtons[1] = (Button)findViewById(R.id.btn_option1);
-		optionButtons[2] = (Button)findViewById(R.id.btn_option3);
-		optionButtons[3] = (Button)findViewById(R.id.btn_option4);
+		optionButtons[0] = findViewById(R.id.btn_option0);
+		optionButtons[1] = findViewById(R.id.btn_option1);
+		optionButtons[2] = findViewById(R.id.btn_option3);
+		optionButtons[3] = findViewById(R.id.btn_option4);
 		soundButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.audio_quiz_enabled));
 		soundOnButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.btn_sound_on));
 		pauseButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.stop_button));
 		skipButton.setBackground(AppCompatResources.getDrawable(this,R.drawable.skip_audio_button));
-		setLabelText(this, (TextView)resumeButton, strings.get("lblResume"));
-		setLabelText(this, (TextView)pausedText, strings.get("lblGamePaused"));
+		setLabelText(this, resumeButton, strings.get("lblResume"));
+		setLabelText(this, pausedText, strings.get("lblGamePaused"));
 
 		selectedAudioCategories = (ArrayList<String>) getIntent().getSerializableExtra("select_audio_cat");
 		categories = new ArrayList<String>();
@@ -259,11 +259,11 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		
 		System.out.println("selected categories: ="+categoryList);
 		
-		totalQuestions = totalQuestionCount = getIntent().getIntExtra("totalQuestions", getResources().getInteger(R.integer.default_questions));
+		totalQuestions = requestedQuestions = getIntent().getIntExtra("totalQuestions", getResources().getInteger(R.integer.default_questions));
 		level = getIntent().getIntExtra("level", getResources().getInteger(R.integer.default_level));
 		gameType=getIntent().getIntExtra("selGame", 0);
 
-		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+		preferences=getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
 		// Level 1 uses the easy limits and level 2 the hard limits. The no-level value gives 0 and
 		// 0. Any other value falls back to easy.
 		switch(level)
@@ -415,12 +415,12 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 					try {
 						isAudioPlaying = true;
 
-						String FilePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
+						String filePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
 								.getString("extractionPath", "");
 
 						// The audio file is named by the question's audioFile and read from the voice
 						// folder under the stored extraction path.
-						File file = new File(FilePath + "voice/" + fileNameAudio);
+						File file = new File(filePath + "voice/" + fileNameAudio);
 
 						if (file.exists()) {
 							soundButton.setBackground(AppCompatResources.getDrawable(AudioGameSample1.this,R.drawable.audio_quiz_disabl));
@@ -494,10 +494,10 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				try {
 					isAudioPlaying = true;
 
-					String FilePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
+					String filePath = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE)
 							.getString("extractionPath", "");
 
-					File file = new File(FilePath + "voice/" + fileName);
+					File file = new File(filePath + "voice/" + fileName);
 					if (file.exists()) {
 						Uri pathAudio = Uri.fromFile(file);
 						//release the previous instance of media player
@@ -540,16 +540,16 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			questionText.setText((questionIndex+1)+". "+strings.get("lblSoundChampQuestionText")+".");
 			scoreText.setText(Math.round(scoreTracker.getScore())+"");
 
-			ArrayList<String> OlOptions=new ArrayList<String>();
-			OlOptions.add(currentQuestion.word);
-			OlOptions.addAll(currentQuestion.wrongWords);
-			Collections.shuffle(OlOptions);
-			System.out.println("size of OlOptions "+OlOptions.size());
+			ArrayList<String> options=new ArrayList<String>();
+			options.add(currentQuestion.word);
+			options.addAll(currentQuestion.wrongWords);
+			Collections.shuffle(options);
+			System.out.println("size of OlOptions "+options.size());
 			// Exactly four options are read, so each question needs at least three wrong words.
 			// Fewer makes get(i) throw.
 			for(i=0;i<4;i++)
 			{
-				optionButtons[i].setText(AppUtils.formatLabel(OlOptions.get(i).toUpperCase(Locale.ENGLISH)));
+				optionButtons[i].setText(AppUtils.formatLabel(options.get(i).toUpperCase(Locale.ENGLISH)));
 				optionButtons[i].setOnClickListener(new AnswerClickListener());
 			}
 
@@ -582,7 +582,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 				timer.cancel();
 			wrongAttemptsText.setText(""+wrongAttempts);
 			final Intent scoreCard=new Intent(this, AudioQuizScoreCardActivity.class); 
-			scoreCard.putExtra("totalQuestions", totalQuestionCount);
+			scoreCard.putExtra("totalQuestions", requestedQuestions);
 			scoreCard.putExtra("level", level);
 			scoreCard.putExtra("totalTime", totalTime);
 			scoreCard.putExtra("score", scoreTracker.getScore());
@@ -592,14 +592,14 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 			scoreCard.putExtra("selCategory", getIntent().getIntExtra("selCategory", 0));
 			scoreCard.putExtra("selGame", gameType);
 			scoreCard.putExtra("select_audio_cat", selectedAudioCategories);
-			// dialogShown keeps the score card from being started more than once if this branch is
+			// scoreCardStarted keeps the score card from being started more than once if this branch is
 			// reached again.
-			if(!dialogShown)
+			if(!scoreCardStarted)
 			{
-				dialogShown = true;
+				scoreCardStarted = true;
 				// Fewer questions were loaded than were requested, so the player is told before
 				// the score card opens.
-				if(totalQuestions < totalQuestionCount)
+				if(totalQuestions < requestedQuestions)
 				{
 					new AlertDialog.Builder(this)
 					.setMessage(strings.get("msgInsufficientQuestionInGame"))
@@ -725,7 +725,7 @@ public class AudioGameSample1 extends ActionBarHomeActivity
 		{
 			progressDialog.dismiss();
 			paused=false;
-			// totalQuestions is capped to what was loaded, while totalQuestionCount keeps the
+			// totalQuestions is capped to what was loaded, while requestedQuestions keeps the
 			// requested number. showQuestion compares the two to warn about a short quiz.
 			if(totalQuestions>questions.size())
 			{

@@ -51,7 +51,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public ArrayList<WrongWordsReport> questions;
 
-    public boolean answerLocked = false;
+    public boolean isAudioPlaying = false;
 
     public ArrayList<String> categories;
 
@@ -83,7 +83,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public TextView questionText;
 
-    public static int matchCount;
+    public static int attemptsInQuestion;
 
     public int totalQuestions = 0;
 
@@ -105,7 +105,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public int selectedGameId = 0;
 
-    public int questionAttempts = 0;
+    public int wrongAnswersInQuestion = 0;
 
     public boolean paused = false;
 
@@ -135,7 +135,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     public QuestionLoader loadTask = null;
 
-    public boolean alertShown = false;
+    public boolean scoreCardStarted = false;
 
     public int requestedQuestions = 0;
 
@@ -172,24 +172,23 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             game.soundPlayer.play(R.raw.right);
         }
         ++game.matchedCount;
-        ++matchCount;
-        System.out.println("buttonClick matchfound :- " + game.questionAttempts);
+        ++attemptsInQuestion;
+        System.out.println("buttonClick matchfound :- " + game.wrongAnswersInQuestion);
 
         // Finishing a question follows a fixed order: record the answer, lock the options, advance
         // the index, add the time, then stop the timer. The delayed task runs a second later with
         // the index already moved on, and the cancelled timer cannot tick in between.
         if (game.matchedCount == 1) {
-            StringBuilder detail = new StringBuilder();
             // Inserts at the current index, which needs questionIndex to be no greater than the
             // list size. The entry has the form word|audioFile|true.
-            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.word).append("|").append(game.currentQuestion.audioFile).append("|").append(true).toString());
+            game.answerDetails.add(game.questionIndex, game.currentQuestion.word + "|" + game.currentQuestion.audioFile + "|" + true);
             AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime = game.totalTime + game.questionTime;
             game.timer.cancel();
-            // matchCount counts the attempts on this question, including this one. It is 1 for a
+            // attemptsInQuestion counts the attempts on this question, including this one. It is 1 for a
             // first-try match and 3 after two counted misses.
-            game.scoreTracker.addScore(matchCount);
+            game.scoreTracker.addScore(attemptsInQuestion);
             (new Handler()).postDelayed(new CorrectMatchDelayTask(game), 1000L);
         }
 
@@ -197,27 +196,26 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     /**
      * Called on a wrong choice. Only attemptFlag 1 counts toward the attempt limit and the static
-     * matchCount. Any other value only refreshes the counter text and plays the sound.
+     * attemptsInQuestion. Any other value only refreshes the counter text and plays the sound.
      */
     public static void onWrongMatch(final AudioGameSample2 game, int attemptFlag) {
         if (attemptFlag == 1) {
-            ++game.questionAttempts;
+            ++game.wrongAnswersInQuestion;
             ++game.wrongAttempts;
-            ++matchCount;
+            ++attemptsInQuestion;
         }
 
         game.wrongAttemptsText.setText(game.wrongAttempts+"");
         if (game.soundEnabled) {
             game.soundPlayer.play(R.raw.wrong);
         }
-        System.out.println("buttonClick matchnotfound :- "+game.questionAttempts);
+        System.out.println("buttonClick matchnotfound :- "+game.wrongAnswersInQuestion);
         // After three wrong attempts the question counts as failed
-        if (game.questionAttempts == 3) {
-            StringBuilder detail = new StringBuilder();
-            game.answerDetails.add(game.questionIndex, detail.append(game.currentQuestion.word).append("|").append(game.currentQuestion.audioFile).append("|").append(false).toString());
+        if (game.wrongAnswersInQuestion == 3) {
+            game.answerDetails.add(game.questionIndex, game.currentQuestion.word + "|" + game.currentQuestion.audioFile + "|" + false);
             // A failed question adds nothing to the score, so the attempt count is dropped before
             // the next question resets it again.
-            matchCount=0;
+            attemptsInQuestion=0;
             AppUtils.disableLayout(game.parentLayout);
             ++game.questionIndex;
             game.totalTime += game.questionTime;
@@ -272,13 +270,13 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             System.out.println("selected game id : " + this.selectedGameId);
             // This branch can be reached twice, for example by a timer tick and a skip. The flag
             // makes sure the score card is started only once.
-            if (!this.alertShown) {
-                this.alertShown = true;
+            if (!this.scoreCardStarted) {
+                this.scoreCardStarted = true;
                 // totalQuestions has been cut down to the number actually loaded, while
                 // requestedQuestions keeps the count asked for. A shortfall is explained before
                 // the score card opens, and the card is given the requested count.
                 if (this.totalQuestions < this.requestedQuestions) {
-                    (new AlertDialog.Builder(this)).setMessage((CharSequence)this.labels.get("msgInsufficientQuestionInGame")).setPositiveButton((CharSequence)this.labels.get("lblOkAlert"), new DialogInterface.OnClickListener() {
+                    (new AlertDialog.Builder(this)).setMessage(this.labels.get("msgInsufficientQuestionInGame")).setPositiveButton(this.labels.get("lblOkAlert"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -293,21 +291,21 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             }
         } else {
             AppUtils.enableLayout(this.parentLayout);
-            // Per-question counters are reset here. matchCount is static, so it is shared by every
+            // Per-question counters are reset here. attemptsInQuestion is static, so it is shared by every
             // instance of this activity.
             this.matchedCount = 0;
-            this.questionAttempts = 0;
-            System.out.println("buttonClick quiz :- "+this.questionAttempts);
-            matchCount=0;
+            this.wrongAnswersInQuestion = 0;
+            System.out.println("buttonClick quiz :- "+this.wrongAnswersInQuestion);
+            attemptsInQuestion=0;
             for(int i = 0; i < this.optionButtons.length; ++i) {
                 this.optionLabels[i].setBackground(AppCompatResources.getDrawable(this, R.drawable.audio_options_disable));
-                this.optionLabels[i].setVisibility(8);
+                this.optionLabels[i].setVisibility(View.GONE);
                 this.optionLabels[i].setBackgroundResource(R.drawable.unfilled_button);
-                setLabelText(this, this.optionLabels[i], (String)this.labels.get("lblAudioGameSelectButton"));
+                setLabelText(this, this.optionLabels[i], this.labels.get("lblAudioGameSelectButton"));
             }
 
-            this.currentQuestion = (WrongWordsReport)this.questions.get(this.questionIndex);
-            String question = (String)this.labels.get("lblSoundDiceQuestionText");
+            this.currentQuestion = this.questions.get(this.questionIndex);
+            String question = this.labels.get("lblSoundDiceQuestionText");
             // The template holds a marker that is replaced by the quoted word and prefixed with
             // the question number. questionIndex 2 gives "3. " followed by the filled template and
             // a full stop. Without the marker, the question text is empty.
@@ -327,20 +325,20 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.scoreText.setText(Math.round(this.scoreTracker.getScore()) + "");
             // The correct audioFile is mixed with the wrong words. All eight listeners get this same
             // shuffled list object, so every slot sees the same order.
-            ArrayList olOptions = new ArrayList();
-            olOptions.add(this.currentQuestion.audioFile);
-            olOptions.addAll(this.currentQuestion.wrongWords);
-            Collections.shuffle(olOptions);
-            System.out.println("size of OlOptions "+olOptions.size());
-            this.optionButtons[0].setOnClickListener(new FirstAudioOptionClickListener(this, olOptions));
-            this.optionButtons[1].setOnClickListener(new SecondAudioOptionClickListener(this, olOptions));
-            this.optionButtons[2].setOnClickListener(new AudioOptionClickListener(this,olOptions));
-            this.optionButtons[3].setOnClickListener(new FourthAudioOptionClickListener(this, olOptions));
+            ArrayList options = new ArrayList();
+            options.add(this.currentQuestion.audioFile);
+            options.addAll(this.currentQuestion.wrongWords);
+            Collections.shuffle(options);
+            System.out.println("size of OlOptions "+options.size());
+            this.optionButtons[0].setOnClickListener(new FirstAudioOptionClickListener(this, options));
+            this.optionButtons[1].setOnClickListener(new SecondAudioOptionClickListener(this, options));
+            this.optionButtons[2].setOnClickListener(new AudioOptionClickListener(this,options));
+            this.optionButtons[3].setOnClickListener(new FourthAudioOptionClickListener(this, options));
 
-            this.optionLabels[0].setOnClickListener(new FirstOptionSelectListener(this, olOptions));
-            this.optionLabels[1].setOnClickListener(new SecondOptionSelectListener(this, olOptions));
-            this.optionLabels[2].setOnClickListener(new ThirdOptionSelectListener(this, olOptions));
-            this.optionLabels[3].setOnClickListener(new FourthOptionSelectListener(this, olOptions));
+            this.optionLabels[0].setOnClickListener(new FirstOptionSelectListener(this, options));
+            this.optionLabels[1].setOnClickListener(new SecondOptionSelectListener(this, options));
+            this.optionLabels[2].setOnClickListener(new ThirdOptionSelectListener(this, options));
+            this.optionLabels[3].setOnClickListener(new FourthOptionSelectListener(this, options));
 
             // Each question gets a new Timer, because a cancelled Timer cannot be scheduled again.
             // The previous one is cancelled before the index advances. The first tick comes after
@@ -369,19 +367,19 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
     }
 
-    public static void skipToNextQuestion(AudioGameSample2 game) {
+    public static void showNextQuestion(AudioGameSample2 game) {
         game.loadNextQuestion();
     }
 
     @Override
     public void onBackPressed() {
-        (new AlertDialog.Builder(this)).setMessage((CharSequence)this.labels.get("msgExit")).setPositiveButton((CharSequence)this.labels.get("lblYesAlert"), new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this)).setMessage(this.labels.get("msgExit")).setPositiveButton(this.labels.get("lblYesAlert"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 AudioGameSample2.this.finish();
             }
-        }).setNegativeButton((CharSequence)this.labels.get("lblNoAlert"), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(this.labels.get("lblNoAlert"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -408,7 +406,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.labels = ActionBarHomeActivity.getLabels();
             this.loadAdView(R.id.adViewLayout);
             Toolbar toolbar = this.findViewById(R.id.custom_toolbar);
-            this.setupToolbar((String) this.labels.get("lblAudioGameSoundDIce"), true, toolbar);
+            this.setupToolbar(this.labels.get("lblAudioGameSoundDIce"), true, toolbar);
             this.optionButtons = new Button[4];
             this.optionLabels = new TextView[4];
             this.wrongAttemptsText = this.findViewById(R.id.tv_wrong_attempts);
@@ -449,8 +447,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.optionLabels[3].setTag(labels.get("lblAudioGameSelectButton"));
 
 
-            setLabelText(this, this.resumeButton, (String) labels.get("lblResume"));
-            setLabelText(this, this.pausedText, (String) labels.get("lblGamePaused"));
+            setLabelText(this, this.resumeButton, labels.get("lblResume"));
+            setLabelText(this, this.pausedText, labels.get("lblGamePaused"));
 
             // Both start from the same extra. totalQuestions may be lowered later to the number
             // loaded, while requestedQuestions stays as asked.
@@ -471,8 +469,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.categories = categoryNames;
             System.out.println("category list size before :- " + this.categories.size());
 
-            for (int catToRemCount = 0; catToRemCount < LanguageLists.legacyLanguages.length; catToRemCount++) {
-                if (LanguageLists.legacyLanguages[catToRemCount].equalsIgnoreCase(AppUtils.languageName) || LanguageLists.legacyLanguages[catToRemCount].equalsIgnoreCase(AppUtils.secondaryLanguage)) {
+            for (int languageIndex = 0; languageIndex < LanguageLists.legacyLanguages.length; languageIndex++) {
+                if (LanguageLists.legacyLanguages[languageIndex].equalsIgnoreCase(AppUtils.languageName) || LanguageLists.legacyLanguages[languageIndex].equalsIgnoreCase(AppUtils.secondaryLanguage)) {
 
                     // The list is swapped for the filtered one only when it has at least 76
                     // entries and one of the two chosen languages is in the language list.
@@ -521,7 +519,7 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             this.answerDetails = new ArrayList<>();
             this.soundPlayer = new SoundPlayer(this);
             this.loadTask = new QuestionLoader();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
             // execute() runs onPreExecute on this thread before it returns, so loadingDialog is
             // already set here. Cancelling the dialog stops the load and closes the screen.
             this.loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -573,16 +571,16 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                     // time stops growing until resume.
                     AppUtils.disableLayout(AudioGameSample2.this.parentLayout);
                     AudioGameSample2.this.paused = true;
-                    AudioGameSample2.this.overlayImage.setVisibility(0);
-                    AudioGameSample2.this.resumeButton.setVisibility(0);
+                    AudioGameSample2.this.overlayImage.setVisibility(View.VISIBLE);
+                    AudioGameSample2.this.resumeButton.setVisibility(View.VISIBLE);
                 }
             });
             this.resumeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AudioGameSample2.this.overlayImage.setVisibility(4);
-                    AudioGameSample2.this.pausedText.setVisibility(4);
-                    AudioGameSample2.this.resumeButton.setVisibility(4);
+                    AudioGameSample2.this.overlayImage.setVisibility(View.INVISIBLE);
+                    AudioGameSample2.this.pausedText.setVisibility(View.INVISIBLE);
+                    AudioGameSample2.this.resumeButton.setVisibility(View.INVISIBLE);
                     AudioGameSample2.this.paused = false;
                     AppUtils.enableLayout(AudioGameSample2.this.parentLayout);
                 }
@@ -636,9 +634,9 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
         if (this.firstResume) {
             this.firstResume = false;
         } else {
-            this.overlayImage.setVisibility(0);
-            this.pausedText.setVisibility(0);
-            this.resumeButton.setVisibility(0);
+            this.overlayImage.setVisibility(View.VISIBLE);
+            this.pausedText.setVisibility(View.VISIBLE);
+            this.resumeButton.setVisibility(View.VISIBLE);
             AppUtils.disableLayout(this.parentLayout);
         }
 
@@ -670,8 +668,8 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
                         // catch below keeps what was loaded, and onPostExecute trims the total to
                         // match.
                         if (AudioGameSample2.this.questions.get(i) != null) {
-                            ArrayList<String> options = DatabaseHelper.getInstance(AudioGameSample2.this).getOptions(((WrongWordsReport) AudioGameSample2.this.questions.get(i)).wordId, AudioGameSample2.this);
-                            ((WrongWordsReport) AudioGameSample2.this.questions.get(i)).setWrongWords(options);
+                            ArrayList<String> options = DatabaseHelper.getInstance(AudioGameSample2.this).getOptions(AudioGameSample2.this.questions.get(i).wordId, AudioGameSample2.this);
+                            AudioGameSample2.this.questions.get(i).setWrongWords(options);
                             System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
                             ++i;
                         } else if (++failedLoads == 20) {
@@ -697,12 +695,12 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
             // After any missing question, only an alert is shown. The first question is not loaded
             // and the overlay stays up.
             if (this.failedLoads >= 1) {
-                AppUtils.showAlert(AudioGameSample2.this, (String) AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"));
+                AppUtils.showAlert(AudioGameSample2.this, AudioGameSample2.this.labels.get("msgQuizLessQuestionAlert"));
             } else {
                 System.out.println("Size of questions arraylist" + AudioGameSample2.this.questions.size());
-                AudioGameSample2.this.overlayImage.setVisibility(4);
-                AudioGameSample2.this.pausedText.setVisibility(4);
-                AudioGameSample2.this.resumeButton.setVisibility(4);
+                AudioGameSample2.this.overlayImage.setVisibility(View.INVISIBLE);
+                AudioGameSample2.this.pausedText.setVisibility(View.INVISIBLE);
+                AudioGameSample2.this.resumeButton.setVisibility(View.INVISIBLE);
                 AudioGameSample2.this.loadNextQuestion();
 
             }
@@ -710,12 +708,12 @@ public class AudioGameSample2 extends ActionBarHomeActivity {
 
         @Override
         public void onPreExecute() {
-            AudioGameSample2.this.loadingDialog = ProgressDialog.show(AudioGameSample2.this, null, (String) AudioGameSample2.this.labels.get("msgDataLoading"), true);
+            AudioGameSample2.this.loadingDialog = ProgressDialog.show(AudioGameSample2.this, null, AudioGameSample2.this.labels.get("msgDataLoading"), true);
             // Back can cancel the load, which also closes the screen, but a touch outside the
             // dialog cannot. The overlay covers the game until loading ends.
             AudioGameSample2.this.loadingDialog.setCancelable(true);
             AudioGameSample2.this.loadingDialog.setCanceledOnTouchOutside(false);
-            AudioGameSample2.this.overlayImage.setVisibility(0);
+            AudioGameSample2.this.overlayImage.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
