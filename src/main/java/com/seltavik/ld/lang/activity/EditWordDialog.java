@@ -125,25 +125,25 @@ public class EditWordDialog extends ActionBarHomeActivity {
             // so it must stay the same everywhere.
             prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
             prefsEditor = prefs.edit();
-            mainLayout = (RelativeLayout) findViewById(R.id.rl_main_layout);
-            wordInput = (EditText) findViewById(R.id.txt_word);
-            phoneticInput = (EditText) findViewById(R.id.txt_phonetic);
+            mainLayout = findViewById(R.id.rl_main_layout);
+            wordInput = findViewById(R.id.txt_word);
+            phoneticInput = findViewById(R.id.txt_phonetic);
             phoneticInput.requestFocus();
-            titleView = (TextView) findViewById(R.id.tv_title);
-            rootInput = (EditText) findViewById(R.id.txt_root);
-            renderingInput = (EditText) findViewById(R.id.txt_rendering);
-            oppositeWordsInput = (EditText) findViewById(R.id.txt_opposite_words);
-            similarWordsInput = (EditText) findViewById(R.id.txt_similar_words);
-            usageInput = (EditText) findViewById(R.id.txt_usage);
-            submitButton = (Button) findViewById(R.id.btn_submit);
-            playToggle = (ToggleButton) findViewById(R.id.toggle_btn_play);
+            titleView = findViewById(R.id.tv_title);
+            rootInput = findViewById(R.id.txt_root);
+            renderingInput = findViewById(R.id.txt_rendering);
+            oppositeWordsInput = findViewById(R.id.txt_opposite_words);
+            similarWordsInput = findViewById(R.id.txt_similar_words);
+            usageInput = findViewById(R.id.txt_usage);
+            submitButton = findViewById(R.id.btn_submit);
+            playToggle = findViewById(R.id.toggle_btn_play);
             playToggle.setText(labels.get("lblPlay"));
-            recordToggle = (ToggleButton) findViewById(R.id.toggle_btn_record);
+            recordToggle = findViewById(R.id.toggle_btn_record);
             recordToggle.setText(labels.get("lbleditWord/ContributeRecord"));
             // A null transformation method shows the label text exactly as given instead of in all
             // caps. The same is done for the reset button and the dialog buttons.
             submitButton.setTransformationMethod(null);
-            resetButton = (Button) findViewById(R.id.btn_reset);
+            resetButton = findViewById(R.id.btn_reset);
             resetButton.setTransformationMethod(null);
             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
             playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
@@ -936,11 +936,11 @@ public class EditWordDialog extends ActionBarHomeActivity {
         // up after show().
         final AlertDialog alert = builder.show();
 
-        Button btnPositive = (Button) alert.findViewById(android.R.id.button1);
+        Button btnPositive = alert.findViewById(android.R.id.button1);
         btnPositive.setTransformationMethod(null);
-        Button btnNegative = (Button) alert.findViewById(android.R.id.button2);
+        Button btnNegative = alert.findViewById(android.R.id.button2);
         btnNegative.setTransformationMethod(null);
-        TextView messageView = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageView = alert.findViewById(android.R.id.message);
         messageView.setGravity(Gravity.CENTER);
 
         alert.show();
