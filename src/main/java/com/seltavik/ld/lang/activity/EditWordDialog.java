@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -115,7 +117,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             AppUtils.onVerificationFailed(this);
             finish();
         } else {
-            supportRequestWindowFeature(1);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_edit_word);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
@@ -123,7 +125,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             labels = ActionBarHomeActivity.getLabels();
             // This preference file name is also read by the permission and sign-in handlers below,
             // so it must stay the same everywhere.
-            prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
             prefsEditor = prefs.edit();
             mainLayout = findViewById(R.id.rl_main_layout);
             wordInput = findViewById(R.id.txt_word);
@@ -269,18 +271,18 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 if (recordingFlag) {
                     playToggle.setEnabled(false);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int audioPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
                         // After a grant has been recorded once, recording starts straight away
                         // while the permission is still held.
-                        if (prefs.getBoolean("first_time_audio_permission_granted", false) && audioPermission == 0) {
+                        if (prefs.getBoolean("first_time_audio_permission_granted", false) && audioPermission == PackageManager.PERMISSION_GRANTED) {
                             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_stop));
                             recordToggle.setChecked(true);
                         } else {
-                            // A nonzero result is treated as not granted. The toggle is reverted,
+                            // Without the permission the toggle is reverted,
                             // and recording then begins only from onRequestPermissionsResult with
                             // code 720.
-                            if (audioPermission != 0) {
+                            if (audioPermission != PackageManager.PERMISSION_GRANTED) {
                                 recordToggle.setBackgroundResource(R.drawable.btn_record);
                                 recordToggle.setChecked(false);
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
@@ -507,8 +509,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     new FavouriteSyncTask(this).execute();
                 }
             }
-            // -1 is RESULT_OK. Any other result, including cancel, falls back to "abcd".
-            if (resultCode == -1) {
+            // Any result but RESULT_OK, including cancel, falls back to "abcd".
+            if (resultCode == RESULT_OK) {
                 userIdForContribute = data.getStringExtra("value");
             } else {
                 userIdForContribute = "abcd";
@@ -821,14 +823,14 @@ public class EditWordDialog extends ActionBarHomeActivity {
     }
 
     /**
-     * Every close, including the relaunch path in onCreate, reports RESULT_OK (-1) with
+     * Every close, including the relaunch path in onCreate, reports RESULT_OK with
      * exist_contribute_counter to the caller.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("exist_contribute_counter", existContributeCounter);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -839,7 +841,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             case 708:
                 // Code 708: when granted, open the email selection screen; when denied, submit
                 // with the "abcd" user id.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(this, SelectionDialogEmailID.class), 3);
                     return;
                 }
@@ -850,7 +852,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             case 720:
                 // Code 720 granted: start recording at once and remember the grant, so later taps
                 // start at once while the permission is held.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     recordToggle.setBackgroundResource(R.drawable.btn_stop);
                     recordToggle.setChecked(true);
                     try {
