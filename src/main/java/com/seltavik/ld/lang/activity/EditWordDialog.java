@@ -218,17 +218,17 @@ public class EditWordDialog extends ActionBarHomeActivity {
                         recordToggle.setEnabled(false);
 
                         if (audioFile != null) {
-                            File temp = new File(audioFile.getAbsolutePath());
+                            File recordedFile = new File(audioFile.getAbsolutePath());
 
-                            if (temp.exists()) {
-                                Uri myUri1 = Uri.fromFile(temp);
+                            if (recordedFile.exists()) {
+                                Uri uri = Uri.fromFile(recordedFile);
                                 // Release any previous player before creating a new one, so only
                                 // one MediaPlayer holds the file at a time.
                                 if (EditWordDialog.this.mediaPlayer != null) {
                                     EditWordDialog.this.mediaPlayer.release();
                                     EditWordDialog.this.mediaPlayer = null;
                                 }
-                                EditWordDialog.this.mediaPlayer = MediaPlayer.create(this, myUri1);
+                                EditWordDialog.this.mediaPlayer = MediaPlayer.create(this, uri);
                                 // MediaPlayer.create returns null when the file cannot be opened;
                                 // in that case nothing plays and the toggle stays checked.
                                 if (EditWordDialog.this.mediaPlayer != null) {
@@ -404,9 +404,9 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     ActionBarWithNavigationActivity.navMenu.findItem(R.id.logout).setVisible(true);
                     try {
                         if (ActionBarWithNavigationActivity.userNameView != null) {
-                            String textName = AppUtils.getUserName(this);
-                            if (textName != null) {
-                                ActionBarWithNavigationActivity.userNameView.setText(textName);
+                            String accountName = AppUtils.getUserName(this);
+                            if (accountName != null) {
+                                ActionBarWithNavigationActivity.userNameView.setText(accountName);
                             }
                         }
                         if (ActionBarWithNavigationActivity.profileImageView != null) {
@@ -437,21 +437,21 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
 
                     //add user information in firebase
-                    FirebaseFirestore firebase = FirebaseFirestore.getInstance();
-                    WriteBatch database = firebase.batch();
+                    FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                    WriteBatch batch = firestore.batch();
 
-                    HashMap<String, Object> user_detail_data = new HashMap<String, Object>();
-                    user_detail_data.put("application_id", "118");
-                    user_detail_data.put("application_name", "Speak Polish");
-                    user_detail_data.put("android_package_id", "com.example.speakapp.polish");
-                    user_detail_data.put("ios_package_id", null);
+                    HashMap<String, Object> appDetails = new HashMap<String, Object>();
+                    appDetails.put("application_id", "118");
+                    appDetails.put("application_name", "Speak Polish");
+                    appDetails.put("android_package_id", "com.example.speakapp.polish");
+                    appDetails.put("ios_package_id", null);
 
-                    database.set(
-                            firebase.collection("user_detail")
+                    batch.set(
+                            firestore.collection("user_detail")
                                     .document(user.getUid())
                                     .collection("app_collection")
                                     .document("118")
-                            , user_detail_data);
+                            , appDetails);
 
                     String userId = user.getUid();
                     String userName = user.getDisplayName();
@@ -461,25 +461,25 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     String userPhotoUrl = user.getPhotoUrl() + "";
                     // Stored as 1 or 0 rather than as a boolean.
                     int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
-                    HashMap<String, Object> login_info = new HashMap<String, Object>();
-                    login_info.put("user_id", userId);
-                    login_info.put("user_name", userName);
-                    login_info.put("user_email", userEmail);
-                    login_info.put("user_phone", userPhone);
-                    login_info.put("user_photo_url", userPhotoUrl);
-                    login_info.put("is_anonymous", isAnonymous);
+                    HashMap<String, Object> loginDetails = new HashMap<String, Object>();
+                    loginDetails.put("user_id", userId);
+                    loginDetails.put("user_name", userName);
+                    loginDetails.put("user_email", userEmail);
+                    loginDetails.put("user_phone", userPhone);
+                    loginDetails.put("user_photo_url", userPhotoUrl);
+                    loginDetails.put("is_anonymous", isAnonymous);
 
-                    database.set(
-                            firebase.collection("user_detail")
+                    batch.set(
+                            firestore.collection("user_detail")
                                     .document(user.getUid())
                                     .collection("profile")
                                     .document("login_info")
-                            , login_info);
+                            , loginDetails);
 
                     // The callback stores IS_FIREBASE_LOGIN as true or false, and on failure
                     // resets the drawer to the signed-out label and picture.
                     try {
-                        database.commit()
+                        batch.commit()
                                 .addOnCompleteListener(this,task -> {
                             if (task.isSuccessful()) {
                                 prefsEditor
@@ -660,10 +660,10 @@ public class EditWordDialog extends ActionBarHomeActivity {
         if (audioFile != null) {
 
             if (AppUtils.isNetworkAvailable(this)) {
-                File temp = null;
+                File recordedFile = null;
                 try {
                     if (audioFile != null) {
-                        temp = new File(audioFile.getAbsolutePath());
+                        recordedFile = new File(audioFile.getAbsolutePath());
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -671,19 +671,19 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
                 // The file is checked again on disk, since reset or a failed recording can leave a
                 // path to a missing file.
-                if (temp != null && temp.exists()) {
+                if (recordedFile != null && recordedFile.exists()) {
                     String audioName = buildAudioFileName();
                     contributionData.slot10 = audioName;
                     String audioFullPath = "user_contribution/user_audio/" + audioName;
-                    ProgressDialog pd = new ProgressDialog(this);
-                    pd.setCanceledOnTouchOutside(false);
-                    pd.setOnCancelListener(dialog -> {
+                    ProgressDialog uploadProgress = new ProgressDialog(this);
+                    uploadProgress.setCanceledOnTouchOutside(false);
+                    uploadProgress.setOnCancelListener(dialog -> {
                         dialog.dismiss();
                     });
-                    AppUtils.uploadFile(GlobalApplication.firebaseHelper, audioFullPath, temp,
-                            new AudioUploadCallback(this, pd));
+                    AppUtils.uploadFile(GlobalApplication.firebaseHelper, audioFullPath, recordedFile,
+                            new AudioUploadCallback(this, uploadProgress));
 
-                    pd.show();
+                    uploadProgress.show();
                 }
 
             } else {
