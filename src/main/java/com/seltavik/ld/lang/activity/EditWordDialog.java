@@ -224,24 +224,24 @@ public class EditWordDialog extends ActionBarHomeActivity {
                                 Uri uri = Uri.fromFile(recordedFile);
                                 // Release any previous player before creating a new one, so only
                                 // one MediaPlayer holds the file at a time.
-                                if (EditWordDialog.this.mediaPlayer != null) {
-                                    EditWordDialog.this.mediaPlayer.release();
-                                    EditWordDialog.this.mediaPlayer = null;
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
                                 }
-                                EditWordDialog.this.mediaPlayer = MediaPlayer.create(this, uri);
+                                mediaPlayer = MediaPlayer.create(this, uri);
                                 // MediaPlayer.create returns null when the file cannot be opened;
                                 // in that case nothing plays and the toggle stays checked.
-                                if (EditWordDialog.this.mediaPlayer != null) {
+                                if (mediaPlayer != null) {
                                     // On natural completion the player is released and both
                                     // toggles return to their idle state.
-                                    EditWordDialog.this.mediaPlayer.setOnCompletionListener(mp->{
+                                    mediaPlayer.setOnCompletionListener(mp->{
                                         mp.release();
                                         playingFlag = false;
                                         playToggle.setChecked(false);
                                         playToggle.setBackgroundResource(R.drawable.btn_play);
                                         recordToggle.setEnabled(true);
                                     });
-                                    EditWordDialog.this.mediaPlayer.start();
+                                    mediaPlayer.start();
                                 }
                             }
                         }
@@ -324,7 +324,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(EditWordDialog.this).trackEvent("Edit Word page");
+            AnalyticsTracker.getInstance(this).trackEvent("Edit Word page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,8 +335,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
     public void onStop() {
 
         try {
-            AnalyticsTracker.getInstance(EditWordDialog.this);
-            AnalyticsTracker.getInstance(EditWordDialog.this);
+            AnalyticsTracker.getInstance(this);
+            AnalyticsTracker.getInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
      * left empty keeps any value set by an earlier submit.
      */
     public final void submitContribution() {
-        AnalyticsTracker.getInstance(EditWordDialog.this).trackEvent("Edit word Submit clicked");
+        AnalyticsTracker.getInstance(this).trackEvent("Edit word Submit clicked");
 
         // A recording still in progress is stopped first so the file is complete before upload.
         if (recordingState == 1) {
@@ -783,7 +783,6 @@ public class EditWordDialog extends ActionBarHomeActivity {
         }
         // audioFileName only gets ".3gp" appended. Uploads use buildAudioFileName, not this value.
         audioFileName += ".3gp";
-        audioFile.getAbsolutePath();
         mediaRecorder.setOutputFile(audioFile.getAbsolutePath());
         try {
             mediaRecorder.prepare();
