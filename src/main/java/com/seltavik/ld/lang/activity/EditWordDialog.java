@@ -904,9 +904,6 @@ public class EditWordDialog extends ActionBarHomeActivity {
     public final void showPermissionRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String message = "";
-
-
         TextView title = new TextView(this);
         title.setText(labels.get("lblPermissionRequired"));
         title.setPadding(10, 10, 10, 10);
@@ -915,10 +912,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
         title.setTextColor(Color.WHITE);
         title.setTextSize(20);
 
-        message = labels.get("msgNeedRecordPermission");
-
         builder.setCancelable(false).setCustomTitle(title)
-                .setMessage(message)
+                .setMessage(labels.get("msgNeedRecordPermission"))
                 .setPositiveButton(labels.get("lblOpenSetting"), (dialog, which) -> {
                     dialog.dismiss();
                     Intent intent = new Intent(
