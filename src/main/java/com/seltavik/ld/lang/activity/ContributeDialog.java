@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -456,8 +457,8 @@ public class ContributeDialog extends ActionBarHomeActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // set portrait orientation
         }
         AppUtils.verifyApp();
-        // With no language selected, a default is set and the screen closes before any view or
-        // field is set up.
+        // If the language data could not be restored, the app is relaunched and the screen closes
+        // before any view or field is set up.
         if (AppUtils.appState == 0) {
             AppUtils.onVerificationFailed(this);
             finish();
@@ -468,14 +469,14 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 searchWord = getIntent().getStringExtra("searchword");
             }
 
-            supportRequestWindowFeature(1);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_contribute);
             if (getSupportActionBar() != null)
                 getSupportActionBar().hide();
             // The preference keys used in this class live in this file. Renaming it loses the
             // stored ids, flags and counts.
             String prefsName = "com.seltavik.ld.lang.german.myPref";
-            preferences = ContributeDialog.this.getSharedPreferences(prefsName, 0);
+            preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
             prefsEditor = preferences.edit();
             translations = getLabels();
             fromPage = getIntent().getStringExtra("fromPage");
