@@ -264,11 +264,11 @@ public class ContributeDialog extends ActionBarHomeActivity {
         } else if (requestCode == 3) {
             // After sign-in returns, the navigation header, stored user id and remote profile
             // documents are refreshed before the pending contribution is handled.
-            FirebaseAuth instance = FirebaseAuth.getInstance();
-            if (instance != null) {
+            FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+            if (firebaseAuth != null) {
 
 
-                FirebaseUser user = instance.getCurrentUser();
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // The navigation header is reached through static fields, so it is updated
                     // here even though it belongs to another screen.
@@ -285,9 +285,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                             String imageUrl = AppUtils.getUserPhotoUrl();
                             RelativeLayout.LayoutParams params;
                             if (imageUrl != null) {
-                                RequestCreator s = Picasso.get().load(imageUrl);
-                                s.transform(new CircleTransform());
-                                s.into(ActionBarWithNavigationActivity.profileImageView, null);
+                                RequestCreator request = Picasso.get().load(imageUrl);
+                                request.transform(new CircleTransform());
+                                request.into(ActionBarWithNavigationActivity.profileImageView, null);
 
                                 params = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
                                 // A loaded remote photo fills the frame; the placeholder picture
@@ -308,7 +308,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     FirebaseUser user1 = user;
                     prefsEditor.putString("FIREBASE_USER_ID", user1.getUid()).apply();
                     final FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
-                    WriteBatch firestore = firebaseFirestore.batch();
+                    WriteBatch batch = firebaseFirestore.batch();
 
 
                     HashMap<String, String> appInfo = new HashMap();
@@ -318,7 +318,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     appInfo.put("ios_package_id", null);
 
                     // Registers this app under user_detail/<user id>/app_collection/118.
-                    firestore.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("app_collection").document("118"), appInfo);
+                    batch.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("app_collection").document("118"), appInfo);
 
                     String userId = user1.getUid();
                     String userName = user1.getDisplayName();
@@ -337,9 +337,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     loginInfo.put("user_photo_url", userPhotoUrl);
                     loginInfo.put("is_anonymous", isAnonymous);
 
-                    firestore.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("profile").document("login_info"), loginInfo);
+                    batch.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("profile").document("login_info"), loginInfo);
                     try {
-                        firestore.commit().addOnCompleteListener(ContributeDialog.this, task -> {
+                        batch.commit().addOnCompleteListener(ContributeDialog.this, task -> {
                             // On failure the login flag is cleared and the header reverts to the
                             // sign-in label and placeholder picture.
                             if (task.isSuccessful()) {
@@ -511,9 +511,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
             // The "@" in the label is replaced by the target language name. For a label "in @" and
             // target "Polish" the hint reads "<rendering label>(in Polish)".
             String targetLanguage = DatabaseHelper.getInstance(this).getLanguageName(AppUtils.targetLanguageId, AppUtils.baseLanguageId);
-            String feedback = translations.get("lblEditWordShowTargetLang");
-            feedback = feedback.replace("@", targetLanguage);
-            renderingInput.setHint(translations.get("lblRendering") + "(" + feedback + ")");
+            String targetLanguageLabel = translations.get("lblEditWordShowTargetLang");
+            targetLanguageLabel = targetLanguageLabel.replace("@", targetLanguage);
+            renderingInput.setHint(translations.get("lblRendering") + "(" + targetLanguageLabel + ")");
             phoneticInput.setHint(translations.get("lblPhonetic"));
 
             rootInput.setHint(translations.get("lblContributeHintRoot"));
@@ -634,15 +634,15 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     }
 
                     if (isPlaying) {
-                        File audioFile1 = null;
+                        File recordedFile = null;
                         // Recording is disabled during playback. It is enabled again when playback
                         // completes or is stopped.
                         recordToggle.setEnabled(false);
                         if (audioFile != null) {
-                            audioFile1 = new File(audioFile.getAbsolutePath());
-                            if (audioFile1 != null && audioFile1.exists()) {
+                            recordedFile = new File(audioFile.getAbsolutePath());
+                            if (recordedFile != null && recordedFile.exists()) {
 
-                                Uri uri = Uri.fromFile(audioFile1);
+                                Uri uri = Uri.fromFile(recordedFile);
                                 // Any previous player is released before a new one is created, so
                                 // native playback resources are not held twice.
                                 if (player != null) {
@@ -854,19 +854,19 @@ public class ContributeDialog extends ActionBarHomeActivity {
         // AudioUploadCallback receives the result.
         if (audioFile != null && AppUtils.isNetworkAvailable(ContributeDialog.this)) {
             // upload the audio file to firebase.
-            File audioFile1 = null;
+            File recordedFile = null;
             try {
                 if (audioFile != null) {
                     System.out.println("audioFile path uploadAudio: " + audioFile.getAbsolutePath());
-                    audioFile1 = new File(audioFile.getAbsolutePath());
+                    recordedFile = new File(audioFile.getAbsolutePath());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (audioFile1 != null && audioFile1.exists()) {
-                String audioFirebasePath = buildAudioFileKey();
-                contributionData.slot10 = audioFirebasePath;
-                String refChild = "user_contribution/user_audio/" + audioFirebasePath;
+            if (recordedFile != null && recordedFile.exists()) {
+                String audioKey = buildAudioFileKey();
+                contributionData.slot10 = audioKey;
+                String storagePath = "user_contribution/user_audio/" + audioKey;
 
 
                 final ProgressDialog dialog = new ProgressDialog(ContributeDialog.this);
@@ -879,12 +879,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 });
                 AudioUploadCallback mAudioUploadCallback = new AudioUploadCallback(ContributeDialog.this, dialog);
 
-                AppUtils.uploadFile(GlobalApplication.firebaseHelper, refChild, audioFile1, mAudioUploadCallback);
+                AppUtils.uploadFile(GlobalApplication.firebaseHelper, storagePath, recordedFile, mAudioUploadCallback);
                 dialog.show();
             }
         } else if (audioFile != null) {
-            String audioFirebasePath = buildAudioFileKey();
-            contributionData.slot10 = audioFirebasePath;
+            String audioKey = buildAudioFileKey();
+            contributionData.slot10 = audioKey;
             contributionData.slot18 = audioFile.getAbsolutePath();
         }
 
@@ -1033,9 +1033,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
     @Override
     public void finish() {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("contribute_counter", contributeCounter);
-        setResult(RESULT_OK, localIntent);
+        Intent result = new Intent();
+        result.putExtra("contribute_counter", contributeCounter);
+        setResult(RESULT_OK, result);
         super.finish();
     }
 
@@ -1115,15 +1115,15 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public final void showPermissionSettingsDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        TextView tv = new TextView(this);
-        tv.setText(translations.get("lblPermissionRequired"));
-        tv.setPadding(10, 10, 10, 10);
-        tv.setGravity(Gravity.CENTER);
-        tv.setBackgroundColor(getResources().getColor(R.color.title_bg));
-        tv.setTextColor(Color.WHITE);
-        tv.setTextSize(20);
+        TextView title = new TextView(this);
+        title.setText(translations.get("lblPermissionRequired"));
+        title.setPadding(10, 10, 10, 10);
+        title.setGravity(Gravity.CENTER);
+        title.setBackgroundColor(getResources().getColor(R.color.title_bg));
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(20);
 
-        builder.setCancelable(false).setCustomTitle(tv).setMessage(translations.get("msgNeedRecordPermission"))
+        builder.setCancelable(false).setCustomTitle(title).setMessage(translations.get("msgNeedRecordPermission"))
                 .setPositiveButton(translations.get("lblOpenSetting"), (dialog, which) -> {
                     dialog.dismiss();
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
