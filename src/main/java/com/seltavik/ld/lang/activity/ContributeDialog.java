@@ -305,8 +305,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    FirebaseUser user1 = user;
-                    prefsEditor.putString("FIREBASE_USER_ID", user1.getUid()).apply();
+                    prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
                     final FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
                     WriteBatch batch = firebaseFirestore.batch();
 
@@ -318,12 +317,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     appInfo.put("ios_package_id", null);
 
                     // Registers this app under user_detail/<user id>/app_collection/118.
-                    batch.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("app_collection").document("118"), appInfo);
+                    batch.set(firebaseFirestore.collection("user_detail").document(user.getUid()).collection("app_collection").document("118"), appInfo);
 
-                    String userId = user1.getUid();
-                    String userName = user1.getDisplayName();
-                    String userEmail = user1.getEmail();
-                    String userPhone = user1.getPhoneNumber();
+                    String userId = user.getUid();
+                    String userName = user.getDisplayName();
+                    String userEmail = user.getEmail();
+                    String userPhone = user.getPhoneNumber();
                     String userPhotoUrl = String.valueOf(user.getPhotoUrl());
                     // is_anonymous is stored as 1 or 0 rather than a boolean.
                     int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
@@ -337,7 +336,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     loginInfo.put("user_photo_url", userPhotoUrl);
                     loginInfo.put("is_anonymous", isAnonymous);
 
-                    batch.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("profile").document("login_info"), loginInfo);
+                    batch.set(firebaseFirestore.collection("user_detail").document(user.getUid()).collection("profile").document("login_info"), loginInfo);
                     try {
                         batch.commit().addOnCompleteListener(ContributeDialog.this, task -> {
                             // On failure the login flag is cleared and the header reverts to the
@@ -877,9 +876,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
                         dialog.dismiss();
                     }
                 });
-                AudioUploadCallback mAudioUploadCallback = new AudioUploadCallback(ContributeDialog.this, dialog);
-
-                AppUtils.uploadFile(GlobalApplication.firebaseHelper, storagePath, recordedFile, mAudioUploadCallback);
+                AppUtils.uploadFile(GlobalApplication.firebaseHelper, storagePath, recordedFile, new AudioUploadCallback(this, dialog));
                 dialog.show();
             }
         } else if (audioFile != null) {
@@ -900,8 +897,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
             String serviceName = "Language";
             Intent payload = new Intent(this, SaveContributionToFirebaseService.class);
-            ContributionSaveCallback mContributionSaveCallback = new ContributionSaveCallback(ContributeDialog.this);
-            SaveContributionToFirebaseService.saveContribution(this, serviceName, payload, mContributionSaveCallback, contributionData);
+            SaveContributionToFirebaseService.saveContribution(this, serviceName, payload, new ContributionSaveCallback(this), contributionData);
         } catch (Exception ex) {
             ex.printStackTrace();
             isSubmitting = false;
