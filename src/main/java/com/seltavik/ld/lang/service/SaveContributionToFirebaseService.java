@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -100,7 +101,7 @@ public class SaveContributionToFirebaseService extends JobIntentService {
     /**
      * Adds the contribution as a new document of user_contribution/<service name>/<table>.
      */
-    public static com.google.android.gms.tasks.Task<?> save(String serviceName, DelimitedConfig data) {
+    public static Task<?> save(String serviceName, DelimitedConfig data) {
         return FirebaseFirestore.getInstance().collection("user_contribution")
                 .document(serviceName.toLowerCase(Locale.ENGLISH))
                 .collection(data.title)
