@@ -20,7 +20,7 @@ public class ContributionSaveListener implements SaveContributionToFirebaseServi
     public void onSaveComplete(boolean saved) {
         activity.contributeInProgress = false;
         if (saved) {
-            activity.existContributeCounter = true;
+            activity.contributionSaved = true;
             AppUtils.showToast(activity, activity.labels.get("msgThankForContribution"));
             activity.finish();
         } else {

@@ -20,7 +20,7 @@ public class ContributionSaveCallback implements SaveContributionToFirebaseServi
     public void onSaveComplete(boolean saved) {
         activity.isSubmitting = false;
         if (saved) {
-            activity.contributeCounter = true;
+            activity.contributionSaved = true;
             AppUtils.showToast(activity, activity.translations.get("msgThankForContribution"));
             activity.finish();
         } else {

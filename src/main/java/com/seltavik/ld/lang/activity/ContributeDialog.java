@@ -75,7 +75,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public String rootText = "";
     public String usageText = "";
     public DelimitedConfig contributionData;
-    public boolean contributeCounter;
+    public boolean contributionSaved;
     public String tableName;
     public Button resetButton;
     public Button contributeButton;
@@ -1030,7 +1030,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
     @Override
     public void finish() {
         Intent result = new Intent();
-        result.putExtra("contribute_counter", contributeCounter);
+        result.putExtra("contribute_counter", contributionSaved);
         setResult(RESULT_OK, result);
         super.finish();
     }

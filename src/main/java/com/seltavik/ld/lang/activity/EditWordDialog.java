@@ -69,7 +69,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     public String rootText = "";
     public String usageText = "";
     public String renderingText;
-    public boolean existContributeCounter;
+    public boolean contributionSaved;
     public HashMap<String, String> labels;
     public RelativeLayout mainLayout;
     public Boolean recordingFlag, playingFlag;
@@ -828,7 +828,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     @Override
     public void finish() {
         Intent intent = new Intent();
-        intent.putExtra("exist_contribute_counter", existContributeCounter);
+        intent.putExtra("exist_contribute_counter", contributionSaved);
         setResult(RESULT_OK, intent);
         super.finish();
     }
