@@ -107,7 +107,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26; on newer versions the orientation is left as
         // configured.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         AppUtils.verifyApp();
