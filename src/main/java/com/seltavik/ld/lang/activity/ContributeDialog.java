@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -74,7 +75,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public String rootText = "";
     public String usageText = "";
     public DelimitedConfig contributionData;
-    public boolean contributeCounter;
+    public boolean contributionSaved;
     public String tableName;
     public Button resetButton;
     public Button contributeButton;
@@ -263,11 +264,11 @@ public class ContributeDialog extends ActionBarHomeActivity {
         } else if (requestCode == 3) {
             // After sign-in returns, the navigation header, stored user id and remote profile
             // documents are refreshed before the pending contribution is handled.
-            FirebaseAuth instance = FirebaseAuth.getInstance();
-            if (instance != null) {
+            FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+            if (firebaseAuth != null) {
 
 
-                FirebaseUser user = instance.getCurrentUser();
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 if (user != null) {
                     // The navigation header is reached through static fields, so it is updated
                     // here even though it belongs to another screen.
@@ -284,9 +285,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                             String imageUrl = AppUtils.getUserPhotoUrl();
                             RelativeLayout.LayoutParams params;
                             if (imageUrl != null) {
-                                RequestCreator s = Picasso.get().load(imageUrl);
-                                s.transform(new CircleTransform());
-                                s.into(ActionBarWithNavigationActivity.profileImageView, null);
+                                RequestCreator request = Picasso.get().load(imageUrl);
+                                request.transform(new CircleTransform());
+                                request.into(ActionBarWithNavigationActivity.profileImageView, null);
 
                                 params = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
                                 // A loaded remote photo fills the frame; the placeholder picture
@@ -304,10 +305,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    FirebaseUser user1 = user;
-                    prefsEditor.putString("FIREBASE_USER_ID", user1.getUid()).apply();
+                    prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
                     final FirebaseFirestore firebaseFirestore = FirebaseFirestore.getInstance();
-                    WriteBatch firestore = firebaseFirestore.batch();
+                    WriteBatch batch = firebaseFirestore.batch();
 
 
                     HashMap<String, String> appInfo = new HashMap();
@@ -317,12 +317,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     appInfo.put("ios_package_id", null);
 
                     // Registers this app under user_detail/<user id>/app_collection/118.
-                    firestore.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("app_collection").document("118"), appInfo);
+                    batch.set(firebaseFirestore.collection("user_detail").document(user.getUid()).collection("app_collection").document("118"), appInfo);
 
-                    String userId = user1.getUid();
-                    String userName = user1.getDisplayName();
-                    String userEmail = user1.getEmail();
-                    String userPhone = user1.getPhoneNumber();
+                    String userId = user.getUid();
+                    String userName = user.getDisplayName();
+                    String userEmail = user.getEmail();
+                    String userPhone = user.getPhoneNumber();
                     String userPhotoUrl = String.valueOf(user.getPhotoUrl());
                     // is_anonymous is stored as 1 or 0 rather than a boolean.
                     int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
@@ -336,9 +336,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     loginInfo.put("user_photo_url", userPhotoUrl);
                     loginInfo.put("is_anonymous", isAnonymous);
 
-                    firestore.set(firebaseFirestore.collection("user_detail").document(user1.getUid()).collection("profile").document("login_info"), loginInfo);
+                    batch.set(firebaseFirestore.collection("user_detail").document(user.getUid()).collection("profile").document("login_info"), loginInfo);
                     try {
-                        firestore.commit().addOnCompleteListener(ContributeDialog.this, task -> {
+                        batch.commit().addOnCompleteListener(ContributeDialog.this, task -> {
                             // On failure the login flag is cleared and the header reverts to the
                             // sign-in label and placeholder picture.
                             if (task.isSuccessful()) {
@@ -452,12 +452,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // set portrait orientation
         }
         AppUtils.verifyApp();
-        // With no language selected, a default is set and the screen closes before any view or
-        // field is set up.
+        // If the language data could not be restored, the app is relaunched and the screen closes
+        // before any view or field is set up.
         if (AppUtils.appState == 0) {
             AppUtils.onVerificationFailed(this);
             finish();
@@ -468,14 +468,14 @@ public class ContributeDialog extends ActionBarHomeActivity {
                 searchWord = getIntent().getStringExtra("searchword");
             }
 
-            supportRequestWindowFeature(1);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_contribute);
             if (getSupportActionBar() != null)
                 getSupportActionBar().hide();
             // The preference keys used in this class live in this file. Renaming it loses the
             // stored ids, flags and counts.
             String prefsName = "com.seltavik.ld.lang.german.myPref";
-            preferences = ContributeDialog.this.getSharedPreferences(prefsName, 0);
+            preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
             prefsEditor = preferences.edit();
             translations = getLabels();
             fromPage = getIntent().getStringExtra("fromPage");
@@ -510,9 +510,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
             // The "@" in the label is replaced by the target language name. For a label "in @" and
             // target "Polish" the hint reads "<rendering label>(in Polish)".
             String targetLanguage = DatabaseHelper.getInstance(this).getLanguageName(AppUtils.targetLanguageId, AppUtils.baseLanguageId);
-            String feedback = translations.get("lblEditWordShowTargetLang");
-            feedback = feedback.replace("@", targetLanguage);
-            renderingInput.setHint(translations.get("lblRendering") + "(" + feedback + ")");
+            String targetLanguageLabel = translations.get("lblEditWordShowTargetLang");
+            targetLanguageLabel = targetLanguageLabel.replace("@", targetLanguage);
+            renderingInput.setHint(translations.get("lblRendering") + "(" + targetLanguageLabel + ")");
             phoneticInput.setHint(translations.get("lblPhonetic"));
 
             rootInput.setHint(translations.get("lblContributeHintRoot"));
@@ -633,15 +633,15 @@ public class ContributeDialog extends ActionBarHomeActivity {
                     }
 
                     if (isPlaying) {
-                        File audioFile1 = null;
+                        File recordedFile = null;
                         // Recording is disabled during playback. It is enabled again when playback
                         // completes or is stopped.
                         recordToggle.setEnabled(false);
                         if (audioFile != null) {
-                            audioFile1 = new File(audioFile.getAbsolutePath());
-                            if (audioFile1 != null && audioFile1.exists()) {
+                            recordedFile = new File(audioFile.getAbsolutePath());
+                            if (recordedFile != null && recordedFile.exists()) {
 
-                                Uri uri = Uri.fromFile(audioFile1);
+                                Uri uri = Uri.fromFile(recordedFile);
                                 // Any previous player is released before a new one is created, so
                                 // native playback resources are not held twice.
                                 if (player != null) {
@@ -853,19 +853,19 @@ public class ContributeDialog extends ActionBarHomeActivity {
         // AudioUploadCallback receives the result.
         if (audioFile != null && AppUtils.isNetworkAvailable(ContributeDialog.this)) {
             // upload the audio file to firebase.
-            File audioFile1 = null;
+            File recordedFile = null;
             try {
                 if (audioFile != null) {
                     System.out.println("audioFile path uploadAudio: " + audioFile.getAbsolutePath());
-                    audioFile1 = new File(audioFile.getAbsolutePath());
+                    recordedFile = new File(audioFile.getAbsolutePath());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (audioFile1 != null && audioFile1.exists()) {
-                String audioFirebasePath = buildAudioFileKey();
-                contributionData.audioFileName = audioFirebasePath;
-                String refChild = "user_contribution/user_audio/" + audioFirebasePath;
+            if (recordedFile != null && recordedFile.exists()) {
+                String audioKey = buildAudioFileKey();
+                contributionData.audioFileName = audioKey;
+                String storagePath = "user_contribution/user_audio/" + audioKey;
 
 
                 final ProgressDialog dialog = new ProgressDialog(ContributeDialog.this);
@@ -876,14 +876,12 @@ public class ContributeDialog extends ActionBarHomeActivity {
                         dialog.dismiss();
                     }
                 });
-                AudioUploadCallback mAudioUploadCallback = new AudioUploadCallback(ContributeDialog.this, dialog);
-
-                AppUtils.uploadFile(GlobalApplication.storageRoot, refChild, audioFile1, mAudioUploadCallback);
+                AppUtils.uploadFile(GlobalApplication.storageRoot, storagePath, recordedFile, new AudioUploadCallback(this, dialog));
                 dialog.show();
             }
         } else if (audioFile != null) {
-            String audioFirebasePath = buildAudioFileKey();
-            contributionData.audioFileName = audioFirebasePath;
+            String audioKey = buildAudioFileKey();
+            contributionData.audioFileName = audioKey;
             contributionData.audioLocalPath = audioFile.getAbsolutePath();
         }
 
@@ -899,8 +897,7 @@ public class ContributeDialog extends ActionBarHomeActivity {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
             String serviceName = "Language";
             Intent payload = new Intent(this, SaveContributionToFirebaseService.class);
-            ContributionSaveCallback mContributionSaveCallback = new ContributionSaveCallback(ContributeDialog.this);
-            SaveContributionToFirebaseService.saveContribution(this, serviceName, payload, mContributionSaveCallback, contributionData);
+            SaveContributionToFirebaseService.saveContribution(this, serviceName, payload, new ContributionSaveCallback(this), contributionData);
         } catch (Exception ex) {
             ex.printStackTrace();
             isSubmitting = false;
@@ -1032,9 +1029,9 @@ public class ContributeDialog extends ActionBarHomeActivity {
 
     @Override
     public void finish() {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("contribute_counter", contributeCounter);
-        setResult(RESULT_OK, localIntent);
+        Intent result = new Intent();
+        result.putExtra("contribute_counter", contributionSaved);
+        setResult(RESULT_OK, result);
         super.finish();
     }
 
@@ -1114,15 +1111,15 @@ public class ContributeDialog extends ActionBarHomeActivity {
     public final void showPermissionSettingsDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        TextView tv = new TextView(this);
-        tv.setText(translations.get("lblPermissionRequired"));
-        tv.setPadding(10, 10, 10, 10);
-        tv.setGravity(Gravity.CENTER);
-        tv.setBackgroundColor(getResources().getColor(R.color.title_bg));
-        tv.setTextColor(Color.WHITE);
-        tv.setTextSize(20);
+        TextView title = new TextView(this);
+        title.setText(translations.get("lblPermissionRequired"));
+        title.setPadding(10, 10, 10, 10);
+        title.setGravity(Gravity.CENTER);
+        title.setBackgroundColor(getResources().getColor(R.color.title_bg));
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(20);
 
-        builder.setCancelable(false).setCustomTitle(tv).setMessage(translations.get("msgNeedRecordPermission"))
+        builder.setCancelable(false).setCustomTitle(title).setMessage(translations.get("msgNeedRecordPermission"))
                 .setPositiveButton(translations.get("lblOpenSetting"), (dialog, which) -> {
                     dialog.dismiss();
                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -14,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -67,7 +69,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     public String rootText = "";
     public String usageText = "";
     public String renderingText;
-    public boolean existContributeCounter;
+    public boolean contributionSaved;
     public HashMap<String, String> labels;
     public RelativeLayout mainLayout;
     public Boolean recordingFlag, playingFlag;
@@ -105,7 +107,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26; on newer versions the orientation is left as
         // configured.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         AppUtils.verifyApp();
@@ -115,7 +117,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             AppUtils.onVerificationFailed(this);
             finish();
         } else {
-            supportRequestWindowFeature(1);
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_edit_word);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
@@ -123,27 +125,27 @@ public class EditWordDialog extends ActionBarHomeActivity {
             labels = ActionBarHomeActivity.getLabels();
             // This preference file name is also read by the permission and sign-in handlers below,
             // so it must stay the same everywhere.
-            prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
             prefsEditor = prefs.edit();
-            mainLayout = (RelativeLayout) findViewById(R.id.rl_main_layout);
-            wordInput = (EditText) findViewById(R.id.txt_word);
-            phoneticInput = (EditText) findViewById(R.id.txt_phonetic);
+            mainLayout = findViewById(R.id.rl_main_layout);
+            wordInput = findViewById(R.id.txt_word);
+            phoneticInput = findViewById(R.id.txt_phonetic);
             phoneticInput.requestFocus();
-            titleView = (TextView) findViewById(R.id.tv_title);
-            rootInput = (EditText) findViewById(R.id.txt_root);
-            renderingInput = (EditText) findViewById(R.id.txt_rendering);
-            oppositeWordsInput = (EditText) findViewById(R.id.txt_opposite_words);
-            similarWordsInput = (EditText) findViewById(R.id.txt_similar_words);
-            usageInput = (EditText) findViewById(R.id.txt_usage);
-            submitButton = (Button) findViewById(R.id.btn_submit);
-            playToggle = (ToggleButton) findViewById(R.id.toggle_btn_play);
+            titleView = findViewById(R.id.tv_title);
+            rootInput = findViewById(R.id.txt_root);
+            renderingInput = findViewById(R.id.txt_rendering);
+            oppositeWordsInput = findViewById(R.id.txt_opposite_words);
+            similarWordsInput = findViewById(R.id.txt_similar_words);
+            usageInput = findViewById(R.id.txt_usage);
+            submitButton = findViewById(R.id.btn_submit);
+            playToggle = findViewById(R.id.toggle_btn_play);
             playToggle.setText(labels.get("lblPlay"));
-            recordToggle = (ToggleButton) findViewById(R.id.toggle_btn_record);
+            recordToggle = findViewById(R.id.toggle_btn_record);
             recordToggle.setText(labels.get("lbleditWord/ContributeRecord"));
             // A null transformation method shows the label text exactly as given instead of in all
             // caps. The same is done for the reset button and the dialog buttons.
             submitButton.setTransformationMethod(null);
-            resetButton = (Button) findViewById(R.id.btn_reset);
+            resetButton = findViewById(R.id.btn_reset);
             resetButton.setTransformationMethod(null);
             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_record));
             playToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_play));
@@ -216,30 +218,30 @@ public class EditWordDialog extends ActionBarHomeActivity {
                         recordToggle.setEnabled(false);
 
                         if (audioFile != null) {
-                            File temp = new File(audioFile.getAbsolutePath());
+                            File recordedFile = new File(audioFile.getAbsolutePath());
 
-                            if (temp.exists()) {
-                                Uri myUri1 = Uri.fromFile(temp);
+                            if (recordedFile.exists()) {
+                                Uri uri = Uri.fromFile(recordedFile);
                                 // Release any previous player before creating a new one, so only
                                 // one MediaPlayer holds the file at a time.
-                                if (EditWordDialog.this.mediaPlayer != null) {
-                                    EditWordDialog.this.mediaPlayer.release();
-                                    EditWordDialog.this.mediaPlayer = null;
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
                                 }
-                                EditWordDialog.this.mediaPlayer = MediaPlayer.create(this, myUri1);
+                                mediaPlayer = MediaPlayer.create(this, uri);
                                 // MediaPlayer.create returns null when the file cannot be opened;
                                 // in that case nothing plays and the toggle stays checked.
-                                if (EditWordDialog.this.mediaPlayer != null) {
+                                if (mediaPlayer != null) {
                                     // On natural completion the player is released and both
                                     // toggles return to their idle state.
-                                    EditWordDialog.this.mediaPlayer.setOnCompletionListener(mp->{
+                                    mediaPlayer.setOnCompletionListener(mp->{
                                         mp.release();
                                         playingFlag = false;
                                         playToggle.setChecked(false);
                                         playToggle.setBackgroundResource(R.drawable.btn_play);
                                         recordToggle.setEnabled(true);
                                     });
-                                    EditWordDialog.this.mediaPlayer.start();
+                                    mediaPlayer.start();
                                 }
                             }
                         }
@@ -269,18 +271,18 @@ public class EditWordDialog extends ActionBarHomeActivity {
                 if (recordingFlag) {
                     playToggle.setEnabled(false);
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int audioPermission = ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");
                         // After a grant has been recorded once, recording starts straight away
                         // while the permission is still held.
-                        if (prefs.getBoolean("first_time_audio_permission_granted", false) && audioPermission == 0) {
+                        if (prefs.getBoolean("first_time_audio_permission_granted", false) && audioPermission == PackageManager.PERMISSION_GRANTED) {
                             recordToggle.setBackground(AppCompatResources.getDrawable(this, R.drawable.btn_stop));
                             recordToggle.setChecked(true);
                         } else {
-                            // A nonzero result is treated as not granted. The toggle is reverted,
+                            // Without the permission the toggle is reverted,
                             // and recording then begins only from onRequestPermissionsResult with
                             // code 720.
-                            if (audioPermission != 0) {
+                            if (audioPermission != PackageManager.PERMISSION_GRANTED) {
                                 recordToggle.setBackgroundResource(R.drawable.btn_record);
                                 recordToggle.setChecked(false);
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
@@ -322,7 +324,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
     @Override
     public void onStart() {
         try {
-            AnalyticsTracker.getInstance(EditWordDialog.this).trackEvent("Edit Word page");
+            AnalyticsTracker.getInstance(this).trackEvent("Edit Word page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,8 +335,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
     public void onStop() {
 
         try {
-            AnalyticsTracker.getInstance(EditWordDialog.this);
-            AnalyticsTracker.getInstance(EditWordDialog.this);
+            AnalyticsTracker.getInstance(this);
+            AnalyticsTracker.getInstance(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,9 +404,9 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     ActionBarWithNavigationActivity.navMenu.findItem(R.id.logout).setVisible(true);
                     try {
                         if (ActionBarWithNavigationActivity.userNameView != null) {
-                            String textName = AppUtils.getUserName(this);
-                            if (textName != null) {
-                                ActionBarWithNavigationActivity.userNameView.setText(textName);
+                            String accountName = AppUtils.getUserName(this);
+                            if (accountName != null) {
+                                ActionBarWithNavigationActivity.userNameView.setText(accountName);
                             }
                         }
                         if (ActionBarWithNavigationActivity.profileImageView != null) {
@@ -435,21 +437,21 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
 
                     //add user information in firebase
-                    FirebaseFirestore firebase = FirebaseFirestore.getInstance();
-                    WriteBatch database = firebase.batch();
+                    FirebaseFirestore firestore = FirebaseFirestore.getInstance();
+                    WriteBatch batch = firestore.batch();
 
-                    HashMap<String, Object> user_detail_data = new HashMap<String, Object>();
-                    user_detail_data.put("application_id", "118");
-                    user_detail_data.put("application_name", "Speak Polish");
-                    user_detail_data.put("android_package_id", "com.example.speakapp.polish");
-                    user_detail_data.put("ios_package_id", null);
+                    HashMap<String, Object> appDetails = new HashMap<String, Object>();
+                    appDetails.put("application_id", "118");
+                    appDetails.put("application_name", "Speak Polish");
+                    appDetails.put("android_package_id", "com.example.speakapp.polish");
+                    appDetails.put("ios_package_id", null);
 
-                    database.set(
-                            firebase.collection("user_detail")
+                    batch.set(
+                            firestore.collection("user_detail")
                                     .document(user.getUid())
                                     .collection("app_collection")
                                     .document("118")
-                            , user_detail_data);
+                            , appDetails);
 
                     String userId = user.getUid();
                     String userName = user.getDisplayName();
@@ -459,25 +461,25 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     String userPhotoUrl = user.getPhotoUrl() + "";
                     // Stored as 1 or 0 rather than as a boolean.
                     int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
-                    HashMap<String, Object> login_info = new HashMap<String, Object>();
-                    login_info.put("user_id", userId);
-                    login_info.put("user_name", userName);
-                    login_info.put("user_email", userEmail);
-                    login_info.put("user_phone", userPhone);
-                    login_info.put("user_photo_url", userPhotoUrl);
-                    login_info.put("is_anonymous", isAnonymous);
+                    HashMap<String, Object> loginDetails = new HashMap<String, Object>();
+                    loginDetails.put("user_id", userId);
+                    loginDetails.put("user_name", userName);
+                    loginDetails.put("user_email", userEmail);
+                    loginDetails.put("user_phone", userPhone);
+                    loginDetails.put("user_photo_url", userPhotoUrl);
+                    loginDetails.put("is_anonymous", isAnonymous);
 
-                    database.set(
-                            firebase.collection("user_detail")
+                    batch.set(
+                            firestore.collection("user_detail")
                                     .document(user.getUid())
                                     .collection("profile")
                                     .document("login_info")
-                            , login_info);
+                            , loginDetails);
 
                     // The callback stores IS_FIREBASE_LOGIN as true or false, and on failure
                     // resets the drawer to the signed-out label and picture.
                     try {
-                        database.commit()
+                        batch.commit()
                                 .addOnCompleteListener(this,task -> {
                             if (task.isSuccessful()) {
                                 prefsEditor
@@ -507,8 +509,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
                     new FavouriteSyncTask(this).execute();
                 }
             }
-            // -1 is RESULT_OK. Any other result, including cancel, falls back to "abcd".
-            if (resultCode == -1) {
+            // Any result but RESULT_OK, including cancel, falls back to "abcd".
+            if (resultCode == RESULT_OK) {
                 userIdForContribute = data.getStringExtra("value");
             } else {
                 userIdForContribute = "abcd";
@@ -590,7 +592,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
      * left empty keeps any value set by an earlier submit.
      */
     public final void submitContribution() {
-        AnalyticsTracker.getInstance(EditWordDialog.this).trackEvent("Edit word Submit clicked");
+        AnalyticsTracker.getInstance(this).trackEvent("Edit word Submit clicked");
 
         // A recording still in progress is stopped first so the file is complete before upload.
         if (recordingState == 1) {
@@ -658,10 +660,10 @@ public class EditWordDialog extends ActionBarHomeActivity {
         if (audioFile != null) {
 
             if (AppUtils.isNetworkAvailable(this)) {
-                File temp = null;
+                File recordedFile = null;
                 try {
                     if (audioFile != null) {
-                        temp = new File(audioFile.getAbsolutePath());
+                        recordedFile = new File(audioFile.getAbsolutePath());
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
@@ -669,19 +671,19 @@ public class EditWordDialog extends ActionBarHomeActivity {
 
                 // The file is checked again on disk, since reset or a failed recording can leave a
                 // path to a missing file.
-                if (temp != null && temp.exists()) {
+                if (recordedFile != null && recordedFile.exists()) {
                     String audioName = buildAudioFileName();
                     contributionData.audioFileName = audioName;
                     String audioFullPath = "user_contribution/user_audio/" + audioName;
-                    ProgressDialog pd = new ProgressDialog(this);
-                    pd.setCanceledOnTouchOutside(false);
-                    pd.setOnCancelListener(dialog -> {
+                    ProgressDialog uploadProgress = new ProgressDialog(this);
+                    uploadProgress.setCanceledOnTouchOutside(false);
+                    uploadProgress.setOnCancelListener(dialog -> {
                         dialog.dismiss();
                     });
-                    AppUtils.uploadFile(GlobalApplication.storageRoot, audioFullPath, temp,
-                            new AudioUploadCallback(this, pd));
+                    AppUtils.uploadFile(GlobalApplication.storageRoot, audioFullPath, recordedFile,
+                            new AudioUploadCallback(this, uploadProgress));
 
-                    pd.show();
+                    uploadProgress.show();
                 }
 
             } else {
@@ -781,7 +783,6 @@ public class EditWordDialog extends ActionBarHomeActivity {
         }
         // audioFileName only gets ".3gp" appended. Uploads use buildAudioFileName, not this value.
         audioFileName += ".3gp";
-        audioFile.getAbsolutePath();
         mediaRecorder.setOutputFile(audioFile.getAbsolutePath());
         try {
             mediaRecorder.prepare();
@@ -821,14 +822,14 @@ public class EditWordDialog extends ActionBarHomeActivity {
     }
 
     /**
-     * Every close, including the relaunch path in onCreate, reports RESULT_OK (-1) with
+     * Every close, including the relaunch path in onCreate, reports RESULT_OK with
      * exist_contribute_counter to the caller.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
-        intent.putExtra("exist_contribute_counter", existContributeCounter);
-        setResult(-1, intent);
+        intent.putExtra("exist_contribute_counter", contributionSaved);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -839,7 +840,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             case 708:
                 // Code 708: when granted, open the email selection screen; when denied, submit
                 // with the "abcd" user id.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(this, SelectionDialogEmailID.class), 3);
                     return;
                 }
@@ -850,7 +851,7 @@ public class EditWordDialog extends ActionBarHomeActivity {
             case 720:
                 // Code 720 granted: start recording at once and remember the grant, so later taps
                 // start at once while the permission is held.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     recordToggle.setBackgroundResource(R.drawable.btn_stop);
                     recordToggle.setChecked(true);
                     try {
@@ -903,9 +904,6 @@ public class EditWordDialog extends ActionBarHomeActivity {
     public final void showPermissionRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String message = "";
-
-
         TextView title = new TextView(this);
         title.setText(labels.get("lblPermissionRequired"));
         title.setPadding(10, 10, 10, 10);
@@ -914,10 +912,8 @@ public class EditWordDialog extends ActionBarHomeActivity {
         title.setTextColor(Color.WHITE);
         title.setTextSize(20);
 
-        message = labels.get("msgNeedRecordPermission");
-
         builder.setCancelable(false).setCustomTitle(title)
-                .setMessage(message)
+                .setMessage(labels.get("msgNeedRecordPermission"))
                 .setPositiveButton(labels.get("lblOpenSetting"), (dialog, which) -> {
                     dialog.dismiss();
                     Intent intent = new Intent(
@@ -936,11 +932,11 @@ public class EditWordDialog extends ActionBarHomeActivity {
         // up after show().
         final AlertDialog alert = builder.show();
 
-        Button btnPositive = (Button) alert.findViewById(android.R.id.button1);
+        Button btnPositive = alert.findViewById(android.R.id.button1);
         btnPositive.setTransformationMethod(null);
-        Button btnNegative = (Button) alert.findViewById(android.R.id.button2);
+        Button btnNegative = alert.findViewById(android.R.id.button2);
         btnNegative.setTransformationMethod(null);
-        TextView messageView = (TextView) alert.findViewById(android.R.id.message);
+        TextView messageView = alert.findViewById(android.R.id.message);
         messageView.setGravity(Gravity.CENTER);
 
         alert.show();
