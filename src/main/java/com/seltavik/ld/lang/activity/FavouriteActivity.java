@@ -78,7 +78,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     public boolean isLanguageMatched = false;
     public String matchTag = null;
     public String errorMessage = null;
-    public int contributeCounter2;
+    public int contributeCount;
     public ProgressBar syncProgressBar;
     public RelativeLayout rewardedLayout;
     public LinearLayout syncProgressLayout;
@@ -88,7 +88,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     /**
      * Both flags are static, so they are shared across instances and survive a rebuilt activity.
      */
-    public static boolean isSpeakDialogShowing;
+    public static boolean isVoiceListening;
     public static boolean isRecognizing = false;
     public ImageView micImage;
     public String expectedWord;
@@ -224,29 +224,29 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
 
     /**
      * Only hides views and never shows them again, so a later call cannot restore turbo play or
-     * the audio label. Nothing changes when the unverified list is null or empty. language holds
-     * the first match and language2 the second. An empty entityList counts as all entries having
+     * the audio label. Nothing changes when the unverified list is null or empty. matchedLanguage holds
+     * the first match and secondMatchedLanguage the second. An empty entityList counts as all entries having
      * position 1, since 0 == 0. With more than two matches, every path returns early.
      */
     public final void updateLanguageViews(ArrayList<WordCard> entityList) {
         isLanguageMatched = false;
-        int addMessageCounter = 0;
-        int checkMatchedLanguage = 0;
-        String language = "";
-        String language2 = "";
+        int newWordCount = 0;
+        int matchedLanguageCount = 0;
+        String matchedLanguage = "";
+        String secondMatchedLanguage = "";
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
                 if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
                         || AppUtils.secondaryLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
                 ) {
 
-                    checkMatchedLanguage++;
+                    matchedLanguageCount++;
                     isLanguageMatched = true;
-                    if (checkMatchedLanguage == 1) {
-                        language = LanguageLists.unverifiedLanguages[i];
+                    if (matchedLanguageCount == 1) {
+                        matchedLanguage = LanguageLists.unverifiedLanguages[i];
                         continue;
                     } else {
-                        language2 = LanguageLists.unverifiedLanguages[i];
+                        secondMatchedLanguage = LanguageLists.unverifiedLanguages[i];
                     }
                 }
             }
@@ -256,23 +256,23 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             if (AppUtils.languageName.equalsIgnoreCase("urdu")
                     || (AppUtils.secondaryLanguage.equalsIgnoreCase("urdu") && !isLanguageMatched)) {
                 isLanguageMatched = true;
-                language = "urdu";
+                matchedLanguage = "urdu";
             }
 
             for (int i = 0; i < entityList.size(); i++) {
                 if (entityList.get(i).position == 1) {
-                    addMessageCounter++;
+                    newWordCount++;
                 }
             }
-            System.out.println("check size :- " + addMessageCounter + " - " + entityList.size() + " , " + isLanguageMatched);
+            System.out.println("check size :- " + newWordCount + " - " + entityList.size() + " , " + isLanguageMatched);
             // Turbo play is hidden only when every entry has position 1. The audio label is also
             // hidden only when the current language is Urdu or is one of the matched languages.
-            if (checkMatchedLanguage < 2) {
-                if (isLanguageMatched && entityList.size() == addMessageCounter) {
+            if (matchedLanguageCount < 2) {
+                if (isLanguageMatched && entityList.size() == newWordCount) {
                     ralbeLioButton.setVisibility(View.GONE);
                     findViewById(R.id.turbo_play).setVisibility(View.GONE);
-                    System.out.println("check lang :- " + language + " - " + AppUtils.languageName + " , " + isLanguageMatched);
-                    if (!language.equalsIgnoreCase(AppUtils.languageName) && !AppUtils.languageName.equalsIgnoreCase("urdu")) {
+                    System.out.println("check lang :- " + matchedLanguage + " - " + AppUtils.languageName + " , " + isLanguageMatched);
+                    if (!matchedLanguage.equalsIgnoreCase(AppUtils.languageName) && !AppUtils.languageName.equalsIgnoreCase("urdu")) {
                         return;
                     }
                 } else {
@@ -280,11 +280,11 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 }
 
             } else {
-                if (checkMatchedLanguage == 2 && isLanguageMatched && entityList.size() == addMessageCounter) {
+                if (matchedLanguageCount == 2 && isLanguageMatched && entityList.size() == newWordCount) {
                     findViewById(R.id.turbo_play).setVisibility(View.GONE);
 
-                    if (language.equalsIgnoreCase(AppUtils.languageName) || AppUtils.languageName.equalsIgnoreCase("urdu")
-                            || language2.equalsIgnoreCase(AppUtils.languageName)) {
+                    if (matchedLanguage.equalsIgnoreCase(AppUtils.languageName) || AppUtils.languageName.equalsIgnoreCase("urdu")
+                            || secondMatchedLanguage.equalsIgnoreCase(AppUtils.languageName)) {
                     } else {
                         return;
                     }
@@ -300,16 +300,16 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     }
 
     @Override
-    public void onMicClicked(String word, ImageView micImage1) {
-        micImage = micImage1;
+    public void onMicClicked(String word, ImageView tappedMicImage) {
+        micImage = tappedMicImage;
         expectedWord = word;
         if (AppUtils.isNetworkAvailable(this)) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            boolean call = preferences2.getBoolean("first_time_audio_permission_granted", false)
+            boolean grantedBefore = preferences2.getBoolean("first_time_audio_permission_granted", false)
                     && permissionCheck == PackageManager.PERMISSION_GRANTED;
             // A permission taken back in the settings after the stored first grant is asked for
             // again. 503 must match the case in onRequestPermissionsResult.
-            if (call || permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            if (grantedBefore || permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startVoiceRecognition();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -326,7 +326,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     public final void startVoiceRecognition() {
         // Blocks a second start while a session is open. The flag is static, so it is shared by
         // every instance of this screen.
-        if (!isSpeakDialogShowing) {
+        if (!isVoiceListening) {
             final Animation micAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
             // onPause and cancelListener destroy the recognizer and null this field, so it is
             // rebuilt here on the next tap.
@@ -337,7 +337,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             }
 
             System.out.println("error msg isSpeakDialogShow false");
-            isSpeakDialogShowing = true;
+            isVoiceListening = true;
             int langId = preferences2.getInt("target_language_id", 0);
             String langCode = DatabaseHelper.getInstance(this).getLanguageCode(langId);
             System.out.println("lang code : " + langCode);
@@ -400,8 +400,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 msg = labels2.get("msgInternetErrorAlert");
                 // The flag check makes the settings dialog appear once per listening session, even
                 // if several network errors arrive.
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                     micImage.clearAnimation();
                     matchTag = labels2.get("lblAccessWithVoiceMatchTag").replace("@", "Voice Match");
                     errorMessage = labels2.get("lblAccessWithVoiceMatchMsg").replace("@", "'" + matchTag + "'");
@@ -435,8 +435,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 break;
             case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 msg = labels2.get("lblAlreadyBusy");
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                     micImage.clearAnimation();
                     speechRecognizer.cancel();
                 }
@@ -447,8 +447,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 break;
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 msg = labels2.get("lblNoVoiceInPut");
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                     micImage.clearAnimation();
                     speechRecognizer.cancel();
                 }
@@ -484,8 +484,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             if (dataList != null && dataList.size() > 0) {
                 String speechResult = dataList.get(0);
                 System.out.println("result of speech :- " + speechResult);
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                 }
                 // Strips punctuation and spaces from the expected word; a hyphen becomes a space
                 // and is then removed. Only spaces are stripped from the spoken result, and only
@@ -577,7 +577,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             if (preferences2.getBoolean("call_to_listener", false)) {
                 preferencesEditor.putBoolean("call_to_listener", false).commit();
             }
-            isSpeakDialogShowing = false;
+            isVoiceListening = false;
             if (micImage != null) {
                 if (micImage.getAnimation() != null) {
                     micImage.clearAnimation();
@@ -613,7 +613,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         if (preferences2.getBoolean("call_to_listener", false)) {
             preferencesEditor.putBoolean("call_to_listener", false).commit();
         }
-        isSpeakDialogShowing = false;
+        isVoiceListening = false;
         isRecognizing = false;
         preferencesEditor.putBoolean("is_listener_on", false).commit();
         if (micImage != null) {
@@ -645,15 +645,15 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             // Refusing to open settings closes the screen.
             finish();
         });
-        AlertDialog build = alertDialogBuilder.show();
+        AlertDialog permissionDialog = alertDialogBuilder.show();
         // The button and message views exist only after show(), so they are looked up afterwards.
         // A null transformation method keeps the labels from being forced to all caps.
-        Button button1 = build.findViewById(android.R.id.button1);
-        Button button2 = build.findViewById(android.R.id.button2);
-        TextView textView = build.findViewById(android.R.id.message);
-        button1.setTransformationMethod(null);
-        button2.setTransformationMethod(null);
-        build.show();
+        Button positiveButton = permissionDialog.findViewById(android.R.id.button1);
+        Button negativeButton = permissionDialog.findViewById(android.R.id.button2);
+        TextView textView = permissionDialog.findViewById(android.R.id.message);
+        positiveButton.setTransformationMethod(null);
+        negativeButton.setTransformationMethod(null);
+        permissionDialog.show();
         textView.setGravity(Gravity.CENTER);
     }
 
@@ -672,14 +672,14 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     public void applyPlaybackSpeed(MediaPlayer mediaPlayer) {
         // PlaybackParams needs API 23, so below that the speed stays unchanged.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            PlaybackParams mPlaybackParams = null;
+            PlaybackParams speedParams = null;
             try {
-                mPlaybackParams = new PlaybackParams();
-                mPlaybackParams.setSpeed(listController.playbackSpeed);
+                speedParams = new PlaybackParams();
+                speedParams.setSpeed(listController.playbackSpeed);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.setPlaybackParams(mPlaybackParams);
+            mediaPlayer.setPlaybackParams(speedParams);
         }
     }
 
@@ -757,13 +757,13 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         public final SharedPreferences prefs;
         public final Context context;
         public FirebaseFirestore firestore;
-        public String contributionDocId, entityName, entityImage, appId, userId;
+        public String contributionCollection, entityName, entityImage, appId, userId;
         public ArrayList<WordCard> languageList;
-        public WriteBatch documentWriter;
+        public WriteBatch batch;
 
         public FavouriteSyncTask(Context context) {
             this.firestore = FirebaseFirestore.getInstance();
-            documentWriter = firestore.batch();
+            batch = firestore.batch();
             this.context = context;
             // Reads the current user without a null check, so this task may only be created while
             // a user is signed in, as in the signed-in branch of onCreate.
@@ -779,8 +779,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             ArrayList<Integer> entities = AudioPackageDatabase.getInstance(context).getFavouriteLanguageIds();
             if (entities.size() > 0) {
                 appId = "118";
-                contributionDocId = "user_contribution";
-                String contributionCollection = "" + userId;
+                contributionCollection = "user_contribution";
+                String userDocId = "" + userId;
                 ArrayList<WordCard> langNames = DatabaseHelper.getInstance(context).getLanguagesByIds(context, entities);
                 for (int i = 0; i < entities.size(); i++) {
                     // The document id is the word "language" plus the id, so id 7 gives
@@ -803,13 +803,13 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                     map.put("app_id", appId);
                     map.put("app_name", "Speak Polish");
                     map.put("is_anonymous", isAnonymous);
-                    com.google.firebase.firestore.DocumentReference documentRef = firestore.collection(contributionDocId)
+                    com.google.firebase.firestore.DocumentReference documentRef = firestore.collection(contributionCollection)
                             .document("language")
                             .collection("user_collection")
-                            .document(contributionCollection)
+                            .document(userDocId)
                             .collection("favourite_collection")
                             .document(docId);
-                    documentWriter.set(documentRef, map);
+                    batch.set(documentRef, map);
                 }
             } else {
                 System.out.println("entities empty");
@@ -819,11 +819,11 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            final ArrayList<Integer> entities = (ArrayList<Integer>) o;
+        public void onPostExecute(Object result) {
+            final ArrayList<Integer> entities = (ArrayList<Integer>) result;
             super.onPostExecute(entities);
             // The context is cast to Activity, so this task must be built with an Activity.
-            documentWriter.commit().addOnCompleteListener((Activity) context, new FavouriteCommitListener(this, entities));
+            batch.commit().addOnCompleteListener((Activity) context, new FavouriteCommitListener(this, entities));
 
         }
 
@@ -839,8 +839,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             public final HashMap<String, String> labels;
             public boolean hasChanges = false;
 
-            public FavouriteMergeTask(ArrayList<WordCard> favEntityListFromFirebseDb, Context context) {
-                cloudFavourites = favEntityListFromFirebseDb;
+            public FavouriteMergeTask(ArrayList<WordCard> favEntityListFromFirebaseDb, Context context) {
+                cloudFavourites = favEntityListFromFirebaseDb;
                 this.context = context;
                 prefs = this.context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
                 prefs.edit();
@@ -930,19 +930,19 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
              * whose score is absent from the first. For example, first {1, 2} and second {2, 3}
              * gives {3}. Duplicates in the second list give duplicate results.
              */
-            public final ArrayList<WordCard> diffEntities(ArrayList<WordCard> favEntityListFromUserDb, ArrayList<WordCard> favEntityListFromFirebseDb) {
-                ArrayList<WordCard> entitiesGrtDiff = new ArrayList<>();
+            public final ArrayList<WordCard> diffEntities(ArrayList<WordCard> known, ArrayList<WordCard> candidates) {
+                ArrayList<WordCard> missing = new ArrayList<>();
 
-                for (WordCard entity1 : favEntityListFromFirebseDb) {
-                    boolean ifExists = false;
-                    for (WordCard entity2 : favEntityListFromUserDb) {
-                        if (entity1.score == entity2.score) ifExists = true;
+                for (WordCard candidate : candidates) {
+                    boolean exists = false;
+                    for (WordCard knownEntity : known) {
+                        if (candidate.score == knownEntity.score) exists = true;
                     }
-                    if (!ifExists) {
-                        entitiesGrtDiff.add(new WordCard(entity1.score));
+                    if (!exists) {
+                        missing.add(new WordCard(candidate.score));
                     }
                 }
-                return entitiesGrtDiff;
+                return missing;
             }
         }
 
@@ -995,14 +995,14 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 preferencesEditor.apply();
 
             }
-            contributeCounter2 = preferences2
+            contributeCount = preferences2
                     .getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
             Long currentDay = AppUtils.getCurrentTime();
             Long dayToStopTime = preferences2.getLong("day_to_stop_time", 0);
             if (!preferences2.getBoolean("dontShowAgain", false) && currentDay >= dayToStopTime) {
                 // On the fourth counted result, the rater is shown and the counter resets to 0,
                 // unless the user opted out or the stop day has not been reached.
-                if (contributeCounter2 >= 4) {
+                if (contributeCount >= 4) {
                     preferencesEditor.putBoolean("show_appriater", true);
                     preferencesEditor.putInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
                     preferencesEditor.apply();
@@ -1011,7 +1011,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             } else {
                 // On this path, the rater is shown only the first time; later calls return without
                 // changes.
-                if (contributeCounter2 == 1) {
+                if (contributeCount == 1) {
                     if (preferences2.getBoolean("first_time_call_appirater_from_contribute", true)) {
                         preferencesEditor.putBoolean("first_time_call_appirater_from_contribute", false);
                     } else {
