@@ -55,6 +55,7 @@ import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
 import app.ralbelio.RalbeLioActivity;
 import app.ralbelio.AudioPackageDatabase;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.WriteBatch;
 
@@ -113,9 +114,9 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             setContentView(R.layout.activity_words);
             // The sync and merge tasks open this same preference file, so any key shared between
             // them must keep this file name.
-            preferences2 = this.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            preferences2 = this.getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
             preferencesEditor = preferences2.edit();
-            appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+            appBarLayout = findViewById(R.id.app_bar_layout);
             menuHidden = true;
             super.setupDrawer();
             labels2 = ActionBarHomeActivity.getLabels();
@@ -123,16 +124,16 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             loadAdView(R.id.adViewLayout);
             fromPage = getIntent().getStringExtra("fromPage");
             if (fromPage == null) fromPage = "";
-            syncProgressLayout = (LinearLayout) findViewById(R.id.ll_show_sync_progress);
-            syncProgressText = (TextView) findViewById(R.id.tv_sync_in_progress);
-            syncProgressBar = (ProgressBar) findViewById(R.id.sync_progress_bar);
-            phoneticTextView = (TextView) findViewById(R.id.tv_render_phonetic_text);
-            audioTextView = (TextView) findViewById(R.id.tv_audio_text);
-            wordTextView = (TextView) findViewById(R.id.tv_word_txt);
+            syncProgressLayout = findViewById(R.id.ll_show_sync_progress);
+            syncProgressText = findViewById(R.id.tv_sync_in_progress);
+            syncProgressBar = findViewById(R.id.sync_progress_bar);
+            phoneticTextView = findViewById(R.id.tv_render_phonetic_text);
+            audioTextView = findViewById(R.id.tv_audio_text);
+            wordTextView = findViewById(R.id.tv_word_txt);
             rewardedLayout = findViewById(R.id.rewardedLayout);
             rewardedLayout.setVisibility(View.GONE);
             ralbeLioButton = findViewById(R.id.turbo_play);
-            timesRepeatLayout = (RelativeLayout) findViewById(R.id.rl_times_repeat);
+            timesRepeatLayout = findViewById(R.id.rl_times_repeat);
             syncProgressText.setText(labels2.get("lblSyncingInProgress"));
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             speechRecognizer.setRecognitionListener(this);
@@ -174,9 +175,9 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 isRewardedActive = true;
             }
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+            Toolbar toolbar = findViewById(R.id.custom_toolbar);
             setupToolbar(labels2.get("lblFavouriteIcon"), true, toolbar);
-            wordsRecyclerView = (RecyclerView) findViewById(R.id.lv_words);
+            wordsRecyclerView = findViewById(R.id.lv_words);
             String renderPhoneticLabel = labels2.get("lblRendering") + "\r\n " + labels2.get("lblPhonetic");
             phoneticTextView.setText(renderPhoneticLabel);
             audioTextView.setText(labels2.get("lblAudio"));
@@ -671,7 +672,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     @Override
     public void applyPlaybackSpeed(MediaPlayer mediaPlayer) {
         // PlaybackParams needs API 23, so below that the speed stays unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams speedParams = null;
             try {
                 speedParams = new PlaybackParams();
@@ -752,7 +753,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
      * Uploads the locally saved favourite languages to Firestore. The app's one favourite sync:
      * every screen that signs a user in starts it with itself as the context.
      */
-    public static class FavouriteSyncTask extends android.os.AsyncTask {
+    public static class FavouriteSyncTask extends AsyncTask {
 
         public final SharedPreferences prefs;
         public final Context context;
@@ -791,19 +792,16 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                     entityName = langNames.get(i).word;
                     entityImage = langNames.get(i).notes;
                     int entityId = entities.get(i);
-                    String name = entityName;
-                    String image = entityImage;
-                    String appId = this.appId;
                     int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("entity_id", entityId);
-                    map.put("entity_name", name);
+                    map.put("entity_name", entityName);
                     map.put("entity_table_name", "language");
-                    map.put("entity_image", image);
+                    map.put("entity_image", entityImage);
                     map.put("app_id", appId);
                     map.put("app_name", "Speak Polish");
                     map.put("is_anonymous", isAnonymous);
-                    com.google.firebase.firestore.DocumentReference documentRef = firestore.collection(contributionCollection)
+                    DocumentReference documentRef = firestore.collection(contributionCollection)
                             .document("language")
                             .collection("user_collection")
                             .document(userDocId)
@@ -831,7 +829,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         /**
          * Reconciles the favourites stored in Firestore with the local database.
          */
-        public class FavouriteMergeTask extends android.os.AsyncTask<Void, Void, Void> {
+        public class FavouriteMergeTask extends AsyncTask<Void, Void, Void> {
             public Context context;
 
             public ArrayList<WordCard> cloudFavourites;
@@ -968,7 +966,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         wordsRecyclerView.setAdapter(wordsAdapter);
         listController = new RalbeLioActivity(this, favouriteWords, wordsRecyclerView, wordsAdapter, true, appBarLayout, isRewardedActive, timesRepeatLayout);
         listController.initViews();
-        (new Handler()).postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Hides the progress layout after one second whatever state the sync is in. The
