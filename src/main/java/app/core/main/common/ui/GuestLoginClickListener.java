@@ -17,6 +17,6 @@ public class GuestLoginClickListener extends DialogChoiceListener {
     }
 
     public GuestLoginClickListener(WordDialog activity, Intent intent, boolean showSignInAlertToast, Dialog dialog) {
-        super(dialog, () -> activity.openLinkAccountDialog(intent));
+        super(dialog, () -> activity.signInAsGuest(intent));
     }
 }

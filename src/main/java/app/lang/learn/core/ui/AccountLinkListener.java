@@ -19,7 +19,7 @@ public class AccountLinkListener implements OnCompleteListener<AuthResult> {
     @Override
     public void onComplete(Task<AuthResult> task) {
         if (task.isSuccessful()) {
-            activity.showLinkAccountDialog();
+            activity.saveUserProfile();
         } else {
             activity.loginInProgress = false;
             System.out.println("Guest sign in failed : " + task.getException());

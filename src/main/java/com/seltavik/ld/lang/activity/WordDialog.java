@@ -176,7 +176,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
         renderingLabel.setText(labels.get("lblRendering"));
         phoneticLabel.setText(labels.get("lblPhonetic"));
-        ArrayList<Flags> test = null;
+        ArrayList<Flags> wordRows = null;
         if (fromGcm) {
 
             titleView.setText(categoryName);
@@ -184,7 +184,7 @@ public class WordDialog extends ActionBarHomeActivity {
             SharedPreferences sharedPreferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
             sharedPreferences.getString("mainDBextractionPath", "");
             sharedPreferences.getString("dbName", "pkg_iLP_ldprodlangpkg");
-            test = new ArrayList<>();
+            wordRows = new ArrayList<>();
             String targetLanguage = sharedPreferences.getString("target_language_name", null);
             // This path takes the target column from the stored "target_language_name" preference
             // rather than AppUtils.secondaryLanguage. It selects only three columns. Column names are
@@ -223,7 +223,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 flags.title = title;
                 flags.subtitle = subtitle;
                 flags.summary = summary;
-                test.add(flags);
+                wordRows.add(flags);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -237,7 +237,7 @@ public class WordDialog extends ActionBarHomeActivity {
             sharedPreferences.getString("mainDBextractionPath", "");
             sharedPreferences.getString("dbName", "pkg_iLP_ldprodlangpkg");
             String targetColumn = AppUtils.secondaryLanguage;
-            test = new ArrayList<>();
+            wordRows = new ArrayList<>();
             StringBuilder builder;
             String suffix;
             String[] selectionArgs = null;
@@ -300,17 +300,17 @@ public class WordDialog extends ActionBarHomeActivity {
                 flags.subtitle = subtitle;
                 flags.summary = summary;
                 flags.position = cursor.getInt(3);
-                test.add(flags);
+                wordRows.add(flags);
                 cursor.moveToNext();
             }
             cursor.close();
         }
 
 
-        wordFlags = test;
+        wordFlags = wordRows;
         // Only the first row is shown, so the query must return at least one row. Otherwise get(0)
         // throws.
-        phoneticView.setText(test.get(0).subtitle);
+        phoneticView.setText(wordRows.get(0).subtitle);
 
         actionBarHelper.setLabelText(this, renderingView, wordFlags.get(0).title);
 
@@ -378,10 +378,10 @@ public class WordDialog extends ActionBarHomeActivity {
                         // Audio path is extractionPath + "voice/" + file name. For example,
                         // "/data/x/" and "a.mp3" give "/data/x/voice/a.mp3". With no stored
                         // extractionPath the path becomes relative, "voice/a.mp3".
-                        String audiopath =
+                        String audioFolder =
                                 getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE).getString("extractionPath", "")
                                         + "voice/";
-                        File file = new File(audiopath + path);
+                        File file = new File(audioFolder + path);
 
 
                         if (file.exists()) {
@@ -400,7 +400,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
                                 // After this, playing is false, so onPause and onDestroy do not
                                 // release this player again.
-                                public void onCompletion(MediaPlayer arg0) {
+                                public void onCompletion(MediaPlayer finishedPlayer) {
                                     if (mediaPlayer != null) {
                                         mediaPlayer.reset();
                                         mediaPlayer.release();
@@ -439,7 +439,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
         edubankButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View button) {
 
 
 
@@ -593,7 +593,7 @@ public class WordDialog extends ActionBarHomeActivity {
      * This runs only when the network check passes. pendingIntent is kept for later. The only
      * provider configured is "password".
      */
-    public final void startLoginFlow(Intent intent, boolean showToast) {
+    public final void startLoginFlow(Intent intent, boolean showSignInAlertToast) {
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = intent;
             AuthUI.IdpConfig[] providers = new AuthUI.IdpConfig[1];
@@ -626,24 +626,24 @@ public class WordDialog extends ActionBarHomeActivity {
      * IS_FIREBASE_LOGIN=true, and ends loginInProgress. On failure it clears the flag and restores
      * the sign-in label and default picture.
      */
-    public void handleSignInResult(FirebaseUser authResult, Task task) {
+    public void handleSignInResult(FirebaseUser user, Task task) {
         if (task.isSuccessful()) {
-            if (authResult.getDisplayName() != null) {
+            if (user.getDisplayName() != null) {
                 ActionBarWithNavigationActivity.userNameView.setText(AppUtils.getUserName(this));
             }
             RelativeLayout.LayoutParams layoutParams;
             // A circular image with zero margins is used when getPhotoUrl() gives a value. The default
             // picture gets 10 px margins instead.
-            if (authResult.getPhotoUrl() != null) {
+            if (user.getPhotoUrl() != null) {
                 URL photoUrlSecure = null;
                 try {
-                    photoUrlSecure = new URL(String.valueOf(authResult.getPhotoUrl()));
+                    photoUrlSecure = new URL(String.valueOf(user.getPhotoUrl()));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
-                RequestCreator handler = Picasso.get().load(String.valueOf(photoUrlSecure));
-                handler.transform(new CircleTransform());
-                handler.into(ActionBarWithNavigationActivity.profileImageView, null);
+                RequestCreator request = Picasso.get().load(String.valueOf(photoUrlSecure));
+                request.transform(new CircleTransform());
+                request.into(ActionBarWithNavigationActivity.profileImageView, null);
                 layoutParams = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, 0);
 
@@ -669,7 +669,7 @@ public class WordDialog extends ActionBarHomeActivity {
         }
     }
 
-    public void showLinkAccountDialog() {
+    public void saveUserProfile() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         if (auth == null) {
         } else {
@@ -693,10 +693,10 @@ public class WordDialog extends ActionBarHomeActivity {
                         if (userPhotoUrl != null) {
 
 
-                            RequestCreator handler = Picasso.get().load(userPhotoUrl);
-                            handler.transform(new CircleTransform());
+                            RequestCreator request = Picasso.get().load(userPhotoUrl);
+                            request.transform(new CircleTransform());
 
-                            handler.into(ActionBarWithNavigationActivity.profileImageView, null);
+                            request.into(ActionBarWithNavigationActivity.profileImageView, null);
                             layoutParams = (RelativeLayout.LayoutParams) ActionBarWithNavigationActivity.profileImageView.getLayoutParams();
                             layoutParams.setMargins(0, 0, 0, 0);
 
@@ -722,7 +722,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
                 prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
                 FirebaseFirestore database = FirebaseFirestore.getInstance();
-                WriteBatch properties = database.batch();
+                WriteBatch batch = database.batch();
                 HashMap<String, Object> map = new HashMap<>();
 
                 map.put("application_id", "118");
@@ -731,7 +731,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 map.put("ios_package_id", null);
                 // App document path: user_detail/<uid>/app_collection/118. "118" is the same app
                 // id used for favourites.
-                properties.set(database.collection("user_detail").document(user.getUid()).collection("app_collection").document("118"), map);
+                batch.set(database.collection("user_detail").document(user.getUid()).collection("app_collection").document("118"), map);
 
 
                 String userId = user.getUid();
@@ -740,28 +740,28 @@ public class WordDialog extends ActionBarHomeActivity {
                 String phoneNumber = user.getPhoneNumber();
                 // String.valueOf turns a null getPhotoUrl() into the text "null", which is what gets
                 // stored.
-                String photo_url = String.valueOf(currentUser.getPhotoUrl());
+                String photoUrl = String.valueOf(currentUser.getPhotoUrl());
 
-                int is_anonymous = 0;
+                int isAnonymous = 0;
                 if (FirebaseAuth.getInstance().getCurrentUser().isAnonymous()) {
-                    is_anonymous = 1;
+                    isAnonymous = 1;
                 }
                 HashMap<String, Object> userDetails = new HashMap<>();
                 userDetails.put("user_id", userId);
                 userDetails.put("user_name", displayName);
                 userDetails.put("user_email", email);
                 userDetails.put("user_phone", phoneNumber);
-                userDetails.put("user_photo_url", photo_url);
-                userDetails.put("is_anonymous", is_anonymous);
+                userDetails.put("user_photo_url", photoUrl);
+                userDetails.put("is_anonymous", isAnonymous);
 
                 // Profile document path: user_detail/<uid>/profile/login_info.
-                properties.set(database.collection("user_detail").document(user.getUid()).collection("profile").document("login_info"), userDetails);
+                batch.set(database.collection("user_detail").document(user.getUid()).collection("profile").document("login_info"), userDetails);
                 try {
                     // handleSignInResult runs with the commit's task. It clears loginInProgress
                     // only on success.
-                    properties.commit().addOnCompleteListener(this, task -> handleSignInResult(currentUser, task));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    batch.commit().addOnCompleteListener(this, task -> handleSignInResult(currentUser, task));
+                } catch (Exception error) {
+                    error.printStackTrace();
                 }
 
                 System.out.println("Sync Firebase Db for favourite while not logged");
@@ -774,8 +774,8 @@ public class WordDialog extends ActionBarHomeActivity {
     }
 
     // static bridge to startLoginFlow
-    public static void launchLoginFlow(WordDialog dialog, Intent intent, boolean showToast) {
-        dialog.startLoginFlow(intent, showToast);
+    public static void launchLoginFlow(WordDialog dialog, Intent intent, boolean showSignInAlertToast) {
+        dialog.startLoginFlow(intent, showSignInAlertToast);
     }
 
     @Override
@@ -811,12 +811,12 @@ public class WordDialog extends ActionBarHomeActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 990 is the request code used by startLoginFlow. On success, showLinkAccountDialog writes
+        // 990 is the request code used by startLoginFlow. On success, saveUserProfile writes
         // the user profile. Any other result clears the login flag and resets the name label.
         if (requestCode == 990) {
             if (resultCode == Activity.RESULT_OK) {
                 System.out.println("Firebase login callback on actionbar page");
-                showLinkAccountDialog();
+                saveUserProfile();
             } else {
                 prefsEditor.putBoolean("IS_FIREBASE_LOGIN", false).apply();
                 ActionBarWithNavigationActivity.userNameView.setText(labels.get("lblSignIn"));
@@ -830,7 +830,7 @@ public class WordDialog extends ActionBarHomeActivity {
      * Marks login as in progress before the listener is attached, so back presses meanwhile are
      * delayed.
      */
-    public void openLinkAccountDialog(Intent intent) {
+    public void signInAsGuest(Intent intent) {
 
         if (AppUtils.checkNetwork(this, Boolean.TRUE, null)) {
             pendingIntent = intent;
@@ -844,36 +844,36 @@ public class WordDialog extends ActionBarHomeActivity {
     }
 
     /**
-     * This does nothing once IS_FIREBASE_LOGIN is stored. showToast chooses the choice dialog over
+     * This does nothing once IS_FIREBASE_LOGIN is stored. showDialog chooses the choice dialog over
      * going straight to the email sign-in flow.
      */
-    public void showLoginDialog(Intent intent, boolean showToast, boolean showSignInAlertToast) {
+    public void showLoginDialog(Intent intent, boolean showDialog, boolean showSignInAlertToast) {
         if (!preferences.getBoolean("IS_FIREBASE_LOGIN", false)) {
-            if (showToast) {
+            if (showDialog) {
                 // ContextThemeWrapper applies MyCustomDialogTheme to this dialog only.
-                final Dialog d = new Dialog(new ContextThemeWrapper(this, com.seltavik.ld.lang.polish.R.style.MyCustomDialogTheme));
-                d.setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_firebase_login);
-                RelativeLayout rl_main_layout = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.main_parent_layout);
+                final Dialog loginDialog = new Dialog(new ContextThemeWrapper(this, com.seltavik.ld.lang.polish.R.style.MyCustomDialogTheme));
+                loginDialog.setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_firebase_login);
+                RelativeLayout mainParentLayout = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.main_parent_layout);
 
-                TextView tvTtitle = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_title);
-                tvTtitle.setText(labels.get("lblSignIn"));
+                TextView loginTitle = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_title);
+                loginTitle.setText(labels.get("lblSignIn"));
 
-                TextView tv = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_msg);
-                tv.setText(labels.get("lblMsgEduBankClickFirstTime"));
+                TextView messageText = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_msg);
+                messageText.setText(labels.get("lblMsgEduBankClickFirstTime"));
 
-                TextView tvEmail = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_email);
-                tvEmail.setText(labels.get("lblEmailSignin"));
-                TextView tvGuest = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_guest);
-                tvGuest.setText(labels.get("lblGuestSignin"));
+                TextView emailText = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_email);
+                emailText.setText(labels.get("lblEmailSignin"));
+                TextView guestText = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_guest);
+                guestText.setText(labels.get("lblGuestSignin"));
 
-                RelativeLayout rl_login_mail = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_mail);
-                RelativeLayout rl_login_guest = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_guest);
+                RelativeLayout loginEmail = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_mail);
+                RelativeLayout loginGuest = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_guest);
 
-                TextView tvLogoutLater = (TextView) d.findViewById(com.seltavik.ld.lang.polish.R.id.login_later);
-                tvLogoutLater.setText(labels.get("lblOr"));
-                RelativeLayout leftSide = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.left_side);
+                TextView orLabel = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_later);
+                orLabel.setText(labels.get("lblOr"));
+                RelativeLayout leftSide = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.left_side);
 
-                RelativeLayout rightSide = (RelativeLayout) d.findViewById(com.seltavik.ld.lang.polish.R.id.right_side);
+                RelativeLayout rightSide = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.right_side);
 
                 int width = 200;
                 // When the "or" label has 5 or more characters, both side panels are fixed at 200
@@ -886,10 +886,10 @@ public class WordDialog extends ActionBarHomeActivity {
 
                 }
 
-                rl_login_mail.setOnClickListener(new EmailLoginClickListener(this, null, showSignInAlertToast, d));
-                rl_login_guest.setOnClickListener(new GuestLoginClickListener(this, null, showSignInAlertToast, d));
-                d.setCancelable(true);
-                d.show();
+                loginEmail.setOnClickListener(new EmailLoginClickListener(this, null, showSignInAlertToast, loginDialog));
+                loginGuest.setOnClickListener(new GuestLoginClickListener(this, null, showSignInAlertToast, loginDialog));
+                loginDialog.setCancelable(true);
+                loginDialog.show();
             } else {
                 startLoginFlow(null, showSignInAlertToast);
             }
