@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -103,7 +104,7 @@ public class WordDialog extends ActionBarHomeActivity {
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        if (Build.VERSION.SDK_INT < 26)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         AppUtils.verifyApp();
@@ -119,7 +120,7 @@ public class WordDialog extends ActionBarHomeActivity {
         preferences = getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
         prefsEditor = preferences.edit();
 
-        supportRequestWindowFeature(0x01);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_word);
 
         if (getSupportActionBar() != null)
@@ -154,16 +155,16 @@ public class WordDialog extends ActionBarHomeActivity {
 
         }
 
-        titleView = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_title);
-        phoneticView = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_phonetic);
-        renderingView = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_rendring);
-        shareButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_share);
-        audioButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_audio);
-        rateButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_rate);
-        edubankButton = (Button) findViewById(com.seltavik.ld.lang.polish.R.id.btn_edubank);
-        renderingLabel = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_rendring_txt);
-        phoneticLabel = (TextView) findViewById(com.seltavik.ld.lang.polish.R.id.tv_phonetic_txt);
-        mainLayout = (RelativeLayout) findViewById(com.seltavik.ld.lang.polish.R.id.main_layout);
+        titleView = findViewById(com.seltavik.ld.lang.polish.R.id.tv_title);
+        phoneticView = findViewById(com.seltavik.ld.lang.polish.R.id.tv_phonetic);
+        renderingView = findViewById(com.seltavik.ld.lang.polish.R.id.tv_rendring);
+        shareButton = findViewById(com.seltavik.ld.lang.polish.R.id.btn_share);
+        audioButton = findViewById(com.seltavik.ld.lang.polish.R.id.btn_audio);
+        rateButton = findViewById(com.seltavik.ld.lang.polish.R.id.btn_rate);
+        edubankButton = findViewById(com.seltavik.ld.lang.polish.R.id.btn_edubank);
+        renderingLabel = findViewById(com.seltavik.ld.lang.polish.R.id.tv_rendring_txt);
+        phoneticLabel = findViewById(com.seltavik.ld.lang.polish.R.id.tv_phonetic_txt);
+        mainLayout = findViewById(com.seltavik.ld.lang.polish.R.id.main_layout);
 
         if (fromGcm) {
             // The favourite click handler lowercases wordCategoryName and uses categoryType. The
@@ -464,7 +465,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 // This toggles on the first Flags' enabled value, which onCreate sets from the
                 // local favourite database. The icon and flag are updated before any database or
                 // network work.
-                if (Boolean.valueOf(wordFlags.get(0).enabled)) {
+                if (wordFlags.get(0).enabled) {
                     edubankButton.setBackground(AppCompatResources.getDrawable(WordDialog.this, com.seltavik.ld.lang.polish.R.drawable.favourite_off));
                     AudioPackageDatabase.getInstance(WordDialog.this).removeFavourite(wordId);
 
@@ -718,8 +719,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
                 System.out.println("is call for login :- " + loginInProgress);
 
-                FirebaseUser user = currentUser;
-                prefsEditor.putString("FIREBASE_USER_ID", user.getUid()).apply();
+                prefsEditor.putString("FIREBASE_USER_ID", currentUser.getUid()).apply();
                 prefsEditor.putBoolean("IS_FIREBASE_LOGIN", true).apply();
                 FirebaseFirestore database = FirebaseFirestore.getInstance();
                 WriteBatch batch = database.batch();
@@ -731,13 +731,13 @@ public class WordDialog extends ActionBarHomeActivity {
                 map.put("ios_package_id", null);
                 // App document path: user_detail/<uid>/app_collection/118. "118" is the same app
                 // id used for favourites.
-                batch.set(database.collection("user_detail").document(user.getUid()).collection("app_collection").document("118"), map);
+                batch.set(database.collection("user_detail").document(currentUser.getUid()).collection("app_collection").document("118"), map);
 
 
-                String userId = user.getUid();
-                String displayName = user.getDisplayName();
-                String email = user.getEmail();
-                String phoneNumber = user.getPhoneNumber();
+                String userId = currentUser.getUid();
+                String displayName = currentUser.getDisplayName();
+                String email = currentUser.getEmail();
+                String phoneNumber = currentUser.getPhoneNumber();
                 // String.valueOf turns a null getPhotoUrl() into the text "null", which is what gets
                 // stored.
                 String photoUrl = String.valueOf(currentUser.getPhotoUrl());
@@ -755,7 +755,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 userDetails.put("is_anonymous", isAnonymous);
 
                 // Profile document path: user_detail/<uid>/profile/login_info.
-                batch.set(database.collection("user_detail").document(user.getUid()).collection("profile").document("login_info"), userDetails);
+                batch.set(database.collection("user_detail").document(currentUser.getUid()).collection("profile").document("login_info"), userDetails);
                 try {
                     // handleSignInResult runs with the commit's task. It clears loginInProgress
                     // only on success.
@@ -767,8 +767,7 @@ public class WordDialog extends ActionBarHomeActivity {
                 System.out.println("Sync Firebase Db for favourite while not logged");
                 // The favourite sync starts right after the commit is queued. It does not wait for
                 // that commit to finish.
-                FavouriteSyncTask fav = new FavouriteSyncTask(WordDialog.this);
-                fav.execute();
+                new FavouriteSyncTask(WordDialog.this).execute();
             }
         }
     }
@@ -853,27 +852,27 @@ public class WordDialog extends ActionBarHomeActivity {
                 // ContextThemeWrapper applies MyCustomDialogTheme to this dialog only.
                 final Dialog loginDialog = new Dialog(new ContextThemeWrapper(this, com.seltavik.ld.lang.polish.R.style.MyCustomDialogTheme));
                 loginDialog.setContentView(com.seltavik.ld.lang.polish.R.layout.dialog_firebase_login);
-                RelativeLayout mainParentLayout = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.main_parent_layout);
+                RelativeLayout mainParentLayout = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.main_parent_layout);
 
-                TextView loginTitle = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_title);
+                TextView loginTitle = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_title);
                 loginTitle.setText(labels.get("lblSignIn"));
 
-                TextView messageText = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_msg);
+                TextView messageText = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_msg);
                 messageText.setText(labels.get("lblMsgEduBankClickFirstTime"));
 
-                TextView emailText = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_email);
+                TextView emailText = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_email);
                 emailText.setText(labels.get("lblEmailSignin"));
-                TextView guestText = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_guest);
+                TextView guestText = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_guest);
                 guestText.setText(labels.get("lblGuestSignin"));
 
-                RelativeLayout loginEmail = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_mail);
-                RelativeLayout loginGuest = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_guest);
+                RelativeLayout loginEmail = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_mail);
+                RelativeLayout loginGuest = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.rl_login_guest);
 
-                TextView orLabel = (TextView) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_later);
+                TextView orLabel = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.login_later);
                 orLabel.setText(labels.get("lblOr"));
-                RelativeLayout leftSide = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.left_side);
+                RelativeLayout leftSide = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.left_side);
 
-                RelativeLayout rightSide = (RelativeLayout) loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.right_side);
+                RelativeLayout rightSide = loginDialog.findViewById(com.seltavik.ld.lang.polish.R.id.right_side);
 
                 int width = 200;
                 // When the "or" label has 5 or more characters, both side panels are fixed at 200
