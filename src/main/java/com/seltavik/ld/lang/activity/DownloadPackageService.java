@@ -76,8 +76,8 @@ public class DownloadPackageService extends Service {
                         stopSelf(startId);
                         return;
                     }
-                    cloudVersion(language).addOnCompleteListener(version -> {
-                        AudioPackageDatabase.getInstance(this).setInstalled(language, version.isSuccessful() ? version.getResult().getLong("version") : 0);
+                    cloudVersion(language).addOnCompleteListener(versionTask -> {
+                        AudioPackageDatabase.getInstance(this).setInstalled(language, versionTask.isSuccessful() ? versionTask.getResult().getLong("version") : 0);
                         ArrayList<String> queue = AudioPackageDatabase.getInstance(this).getDownloadQueue();
                         if (prefs.getBoolean("download_audio_update", false) && !queue.isEmpty()) {
                             download(queue.get(0), startId);
