@@ -55,6 +55,7 @@ import app.ralbelio.DatabaseHelper;
 import app.ralbelio.AnalyticsTracker;
 import app.ralbelio.RalbeLioActivity;
 import app.ralbelio.AudioPackageDatabase;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.WriteBatch;
 
@@ -78,7 +79,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     public boolean isLanguageMatched = false;
     public String matchTag = null;
     public String errorMessage = null;
-    public int contributeCounter2;
+    public int contributeCount;
     public ProgressBar syncProgressBar;
     public RelativeLayout rewardedLayout;
     public LinearLayout syncProgressLayout;
@@ -88,7 +89,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     /**
      * Both flags are static, so they are shared across instances and survive a rebuilt activity.
      */
-    public static boolean isSpeakDialogShowing;
+    public static boolean isVoiceListening;
     public static boolean isRecognizing = false;
     public ImageView micImage;
     public String expectedWord;
@@ -113,9 +114,9 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             setContentView(R.layout.activity_words);
             // The sync and merge tasks open this same preference file, so any key shared between
             // them must keep this file name.
-            preferences2 = this.getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+            preferences2 = this.getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
             preferencesEditor = preferences2.edit();
-            appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+            appBarLayout = findViewById(R.id.app_bar_layout);
             menuHidden = true;
             super.setupDrawer();
             labels2 = ActionBarHomeActivity.getLabels();
@@ -123,16 +124,16 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             loadAdView(R.id.adViewLayout);
             fromPage = getIntent().getStringExtra("fromPage");
             if (fromPage == null) fromPage = "";
-            syncProgressLayout = (LinearLayout) findViewById(R.id.ll_show_sync_progress);
-            syncProgressText = (TextView) findViewById(R.id.tv_sync_in_progress);
-            syncProgressBar = (ProgressBar) findViewById(R.id.sync_progress_bar);
-            phoneticTextView = (TextView) findViewById(R.id.tv_render_phonetic_text);
-            audioTextView = (TextView) findViewById(R.id.tv_audio_text);
-            wordTextView = (TextView) findViewById(R.id.tv_word_txt);
+            syncProgressLayout = findViewById(R.id.ll_show_sync_progress);
+            syncProgressText = findViewById(R.id.tv_sync_in_progress);
+            syncProgressBar = findViewById(R.id.sync_progress_bar);
+            phoneticTextView = findViewById(R.id.tv_render_phonetic_text);
+            audioTextView = findViewById(R.id.tv_audio_text);
+            wordTextView = findViewById(R.id.tv_word_txt);
             rewardedLayout = findViewById(R.id.rewardedLayout);
             rewardedLayout.setVisibility(View.GONE);
             ralbeLioButton = findViewById(R.id.turbo_play);
-            timesRepeatLayout = (RelativeLayout) findViewById(R.id.rl_times_repeat);
+            timesRepeatLayout = findViewById(R.id.rl_times_repeat);
             syncProgressText.setText(labels2.get("lblSyncingInProgress"));
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             speechRecognizer.setRecognitionListener(this);
@@ -174,9 +175,9 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 isRewardedActive = true;
             }
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+            Toolbar toolbar = findViewById(R.id.custom_toolbar);
             setupToolbar(labels2.get("lblFavouriteIcon"), true, toolbar);
-            wordsRecyclerView = (RecyclerView) findViewById(R.id.lv_words);
+            wordsRecyclerView = findViewById(R.id.lv_words);
             String renderPhoneticLabel = labels2.get("lblRendering") + "\r\n " + labels2.get("lblPhonetic");
             phoneticTextView.setText(renderPhoneticLabel);
             audioTextView.setText(labels2.get("lblAudio"));
@@ -224,29 +225,29 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
 
     /**
      * Only hides views and never shows them again, so a later call cannot restore turbo play or
-     * the audio label. Nothing changes when the unverified list is null or empty. language holds
-     * the first match and language2 the second. An empty entityList counts as all entries having
+     * the audio label. Nothing changes when the unverified list is null or empty. matchedLanguage holds
+     * the first match and secondMatchedLanguage the second. An empty entityList counts as all entries having
      * position 1, since 0 == 0. With more than two matches, every path returns early.
      */
     public final void updateLanguageViews(ArrayList<WordCard> entityList) {
         isLanguageMatched = false;
-        int addMessageCounter = 0;
-        int checkMatchedLanguage = 0;
-        String language = "";
-        String language2 = "";
+        int newWordCount = 0;
+        int matchedLanguageCount = 0;
+        String matchedLanguage = "";
+        String secondMatchedLanguage = "";
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int i = 0; i < LanguageLists.unverifiedLanguages.length; i++) {
                 if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
                         || AppUtils.secondaryLanguage.equalsIgnoreCase(LanguageLists.unverifiedLanguages[i])
                 ) {
 
-                    checkMatchedLanguage++;
+                    matchedLanguageCount++;
                     isLanguageMatched = true;
-                    if (checkMatchedLanguage == 1) {
-                        language = LanguageLists.unverifiedLanguages[i];
+                    if (matchedLanguageCount == 1) {
+                        matchedLanguage = LanguageLists.unverifiedLanguages[i];
                         continue;
                     } else {
-                        language2 = LanguageLists.unverifiedLanguages[i];
+                        secondMatchedLanguage = LanguageLists.unverifiedLanguages[i];
                     }
                 }
             }
@@ -256,23 +257,23 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             if (AppUtils.languageName.equalsIgnoreCase("urdu")
                     || (AppUtils.secondaryLanguage.equalsIgnoreCase("urdu") && !isLanguageMatched)) {
                 isLanguageMatched = true;
-                language = "urdu";
+                matchedLanguage = "urdu";
             }
 
             for (int i = 0; i < entityList.size(); i++) {
                 if (entityList.get(i).position == 1) {
-                    addMessageCounter++;
+                    newWordCount++;
                 }
             }
-            System.out.println("check size :- " + addMessageCounter + " - " + entityList.size() + " , " + isLanguageMatched);
+            System.out.println("check size :- " + newWordCount + " - " + entityList.size() + " , " + isLanguageMatched);
             // Turbo play is hidden only when every entry has position 1. The audio label is also
             // hidden only when the current language is Urdu or is one of the matched languages.
-            if (checkMatchedLanguage < 2) {
-                if (isLanguageMatched && entityList.size() == addMessageCounter) {
+            if (matchedLanguageCount < 2) {
+                if (isLanguageMatched && entityList.size() == newWordCount) {
                     ralbeLioButton.setVisibility(View.GONE);
                     findViewById(R.id.turbo_play).setVisibility(View.GONE);
-                    System.out.println("check lang :- " + language + " - " + AppUtils.languageName + " , " + isLanguageMatched);
-                    if (!language.equalsIgnoreCase(AppUtils.languageName) && !AppUtils.languageName.equalsIgnoreCase("urdu")) {
+                    System.out.println("check lang :- " + matchedLanguage + " - " + AppUtils.languageName + " , " + isLanguageMatched);
+                    if (!matchedLanguage.equalsIgnoreCase(AppUtils.languageName) && !AppUtils.languageName.equalsIgnoreCase("urdu")) {
                         return;
                     }
                 } else {
@@ -280,11 +281,11 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 }
 
             } else {
-                if (checkMatchedLanguage == 2 && isLanguageMatched && entityList.size() == addMessageCounter) {
+                if (matchedLanguageCount == 2 && isLanguageMatched && entityList.size() == newWordCount) {
                     findViewById(R.id.turbo_play).setVisibility(View.GONE);
 
-                    if (language.equalsIgnoreCase(AppUtils.languageName) || AppUtils.languageName.equalsIgnoreCase("urdu")
-                            || language2.equalsIgnoreCase(AppUtils.languageName)) {
+                    if (matchedLanguage.equalsIgnoreCase(AppUtils.languageName) || AppUtils.languageName.equalsIgnoreCase("urdu")
+                            || secondMatchedLanguage.equalsIgnoreCase(AppUtils.languageName)) {
                     } else {
                         return;
                     }
@@ -300,16 +301,16 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     }
 
     @Override
-    public void onMicClicked(String word, ImageView micImage1) {
-        micImage = micImage1;
+    public void onMicClicked(String word, ImageView tappedMicImage) {
+        micImage = tappedMicImage;
         expectedWord = word;
         if (AppUtils.isNetworkAvailable(this)) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-            boolean call = preferences2.getBoolean("first_time_audio_permission_granted", false)
+            boolean grantedBefore = preferences2.getBoolean("first_time_audio_permission_granted", false)
                     && permissionCheck == PackageManager.PERMISSION_GRANTED;
             // A permission taken back in the settings after the stored first grant is asked for
             // again. 503 must match the case in onRequestPermissionsResult.
-            if (call || permissionCheck == PackageManager.PERMISSION_GRANTED) {
+            if (grantedBefore || permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startVoiceRecognition();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -326,7 +327,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     public final void startVoiceRecognition() {
         // Blocks a second start while a session is open. The flag is static, so it is shared by
         // every instance of this screen.
-        if (!isSpeakDialogShowing) {
+        if (!isVoiceListening) {
             final Animation micAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
             // onPause and cancelListener destroy the recognizer and null this field, so it is
             // rebuilt here on the next tap.
@@ -337,7 +338,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             }
 
             System.out.println("error msg isSpeakDialogShow false");
-            isSpeakDialogShowing = true;
+            isVoiceListening = true;
             int langId = preferences2.getInt("target_language_id", 0);
             String langCode = DatabaseHelper.getInstance(this).getLanguageCode(langId);
             System.out.println("lang code : " + langCode);
@@ -400,8 +401,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 msg = labels2.get("msgInternetErrorAlert");
                 // The flag check makes the settings dialog appear once per listening session, even
                 // if several network errors arrive.
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                     micImage.clearAnimation();
                     matchTag = labels2.get("lblAccessWithVoiceMatchTag").replace("@", "Voice Match");
                     errorMessage = labels2.get("lblAccessWithVoiceMatchMsg").replace("@", "'" + matchTag + "'");
@@ -435,8 +436,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 break;
             case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 msg = labels2.get("lblAlreadyBusy");
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                     micImage.clearAnimation();
                     speechRecognizer.cancel();
                 }
@@ -447,8 +448,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 break;
             case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 msg = labels2.get("lblNoVoiceInPut");
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                     micImage.clearAnimation();
                     speechRecognizer.cancel();
                 }
@@ -484,8 +485,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             if (dataList != null && dataList.size() > 0) {
                 String speechResult = dataList.get(0);
                 System.out.println("result of speech :- " + speechResult);
-                if (isSpeakDialogShowing) {
-                    isSpeakDialogShowing = false;
+                if (isVoiceListening) {
+                    isVoiceListening = false;
                 }
                 // Strips punctuation and spaces from the expected word; a hyphen becomes a space
                 // and is then removed. Only spaces are stripped from the spoken result, and only
@@ -577,7 +578,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             if (preferences2.getBoolean("call_to_listener", false)) {
                 preferencesEditor.putBoolean("call_to_listener", false).commit();
             }
-            isSpeakDialogShowing = false;
+            isVoiceListening = false;
             if (micImage != null) {
                 if (micImage.getAnimation() != null) {
                     micImage.clearAnimation();
@@ -613,7 +614,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         if (preferences2.getBoolean("call_to_listener", false)) {
             preferencesEditor.putBoolean("call_to_listener", false).commit();
         }
-        isSpeakDialogShowing = false;
+        isVoiceListening = false;
         isRecognizing = false;
         preferencesEditor.putBoolean("is_listener_on", false).commit();
         if (micImage != null) {
@@ -645,15 +646,15 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             // Refusing to open settings closes the screen.
             finish();
         });
-        AlertDialog build = alertDialogBuilder.show();
+        AlertDialog permissionDialog = alertDialogBuilder.show();
         // The button and message views exist only after show(), so they are looked up afterwards.
         // A null transformation method keeps the labels from being forced to all caps.
-        Button button1 = build.findViewById(android.R.id.button1);
-        Button button2 = build.findViewById(android.R.id.button2);
-        TextView textView = build.findViewById(android.R.id.message);
-        button1.setTransformationMethod(null);
-        button2.setTransformationMethod(null);
-        build.show();
+        Button positiveButton = permissionDialog.findViewById(android.R.id.button1);
+        Button negativeButton = permissionDialog.findViewById(android.R.id.button2);
+        TextView textView = permissionDialog.findViewById(android.R.id.message);
+        positiveButton.setTransformationMethod(null);
+        negativeButton.setTransformationMethod(null);
+        permissionDialog.show();
         textView.setGravity(Gravity.CENTER);
     }
 
@@ -671,15 +672,15 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
     @Override
     public void applyPlaybackSpeed(MediaPlayer mediaPlayer) {
         // PlaybackParams needs API 23, so below that the speed stays unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            PlaybackParams mPlaybackParams = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PlaybackParams speedParams = null;
             try {
-                mPlaybackParams = new PlaybackParams();
-                mPlaybackParams.setSpeed(listController.playbackSpeed);
+                speedParams = new PlaybackParams();
+                speedParams.setSpeed(listController.playbackSpeed);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaPlayer.setPlaybackParams(mPlaybackParams);
+            mediaPlayer.setPlaybackParams(speedParams);
         }
     }
 
@@ -752,18 +753,18 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
      * Uploads the locally saved favourite languages to Firestore. The app's one favourite sync:
      * every screen that signs a user in starts it with itself as the context.
      */
-    public static class FavouriteSyncTask extends android.os.AsyncTask {
+    public static class FavouriteSyncTask extends AsyncTask {
 
         public final SharedPreferences prefs;
         public final Context context;
         public FirebaseFirestore firestore;
-        public String contributionDocId, entityName, entityImage, appId, userId;
+        public String contributionCollection, entityName, entityImage, appId, userId;
         public ArrayList<WordCard> languageList;
-        public WriteBatch documentWriter;
+        public WriteBatch batch;
 
         public FavouriteSyncTask(Context context) {
             this.firestore = FirebaseFirestore.getInstance();
-            documentWriter = firestore.batch();
+            batch = firestore.batch();
             this.context = context;
             // Reads the current user without a null check, so this task may only be created while
             // a user is signed in, as in the signed-in branch of onCreate.
@@ -779,8 +780,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             ArrayList<Integer> entities = AudioPackageDatabase.getInstance(context).getFavouriteWordIds();
             if (entities.size() > 0) {
                 appId = "118";
-                contributionDocId = "user_contribution";
-                String contributionCollection = "" + userId;
+                contributionCollection = "user_contribution";
+                String userDocId = "" + userId;
                 ArrayList<WordCard> langNames = DatabaseHelper.getInstance(context).getWordCardsByIds(context, entities);
                 for (int i = 0; i < entities.size(); i++) {
                     // The document id is the word "language" plus the id, so id 7 gives
@@ -791,25 +792,22 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                     entityName = langNames.get(i).word;
                     entityImage = langNames.get(i).image;
                     int entityId = entities.get(i);
-                    String name = entityName;
-                    String image = entityImage;
-                    String appId = this.appId;
                     int isAnonymous = FirebaseAuth.getInstance().getCurrentUser().isAnonymous() ? 1 : 0;
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("entity_id", entityId);
-                    map.put("entity_name", name);
+                    map.put("entity_name", entityName);
                     map.put("entity_table_name", "language");
-                    map.put("entity_image", image);
+                    map.put("entity_image", entityImage);
                     map.put("app_id", appId);
                     map.put("app_name", "Speak Polish");
                     map.put("is_anonymous", isAnonymous);
-                    com.google.firebase.firestore.DocumentReference documentRef = firestore.collection(contributionDocId)
+                    DocumentReference documentRef = firestore.collection(contributionCollection)
                             .document("language")
                             .collection("user_collection")
-                            .document(contributionCollection)
+                            .document(userDocId)
                             .collection("favourite_collection")
                             .document(docId);
-                    documentWriter.set(documentRef, map);
+                    batch.set(documentRef, map);
                 }
             } else {
                 System.out.println("entities empty");
@@ -819,11 +817,11 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         }
 
         @Override
-        public void onPostExecute(Object o) {
-            final ArrayList<Integer> entities = (ArrayList<Integer>) o;
+        public void onPostExecute(Object result) {
+            final ArrayList<Integer> entities = (ArrayList<Integer>) result;
             super.onPostExecute(entities);
             // The context is cast to Activity, so this task must be built with an Activity.
-            documentWriter.commit().addOnCompleteListener((Activity) context, new FavouriteCommitListener(this, entities));
+            batch.commit().addOnCompleteListener((Activity) context, new FavouriteCommitListener(this, entities));
 
         }
 
@@ -831,7 +829,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         /**
          * Reconciles the favourites stored in Firestore with the local database.
          */
-        public class FavouriteMergeTask extends android.os.AsyncTask<Void, Void, Void> {
+        public class FavouriteMergeTask extends AsyncTask<Void, Void, Void> {
             public Context context;
 
             public ArrayList<WordCard> cloudFavourites;
@@ -839,8 +837,8 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             public final HashMap<String, String> labels;
             public boolean hasChanges = false;
 
-            public FavouriteMergeTask(ArrayList<WordCard> favEntityListFromFirebseDb, Context context) {
-                cloudFavourites = favEntityListFromFirebseDb;
+            public FavouriteMergeTask(ArrayList<WordCard> favEntityListFromFirebaseDb, Context context) {
+                cloudFavourites = favEntityListFromFirebaseDb;
                 this.context = context;
                 prefs = this.context.getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
                 prefs.edit();
@@ -930,19 +928,19 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
              * whose wordId is absent from the first. For example, first {1, 2} and second {2, 3}
              * gives {3}. Duplicates in the second list give duplicate results.
              */
-            public final ArrayList<WordCard> diffEntities(ArrayList<WordCard> favEntityListFromUserDb, ArrayList<WordCard> favEntityListFromFirebseDb) {
-                ArrayList<WordCard> entitiesGrtDiff = new ArrayList<>();
+            public final ArrayList<WordCard> diffEntities(ArrayList<WordCard> known, ArrayList<WordCard> candidates) {
+                ArrayList<WordCard> missing = new ArrayList<>();
 
-                for (WordCard entity1 : favEntityListFromFirebseDb) {
-                    boolean ifExists = false;
-                    for (WordCard entity2 : favEntityListFromUserDb) {
-                        if (entity1.wordId == entity2.wordId) ifExists = true;
+                for (WordCard candidate : candidates) {
+                    boolean exists = false;
+                    for (WordCard knownEntity : known) {
+                        if (candidate.wordId == knownEntity.wordId) exists = true;
                     }
-                    if (!ifExists) {
-                        entitiesGrtDiff.add(new WordCard(entity1.wordId));
+                    if (!exists) {
+                        missing.add(new WordCard(candidate.wordId));
                     }
                 }
-                return entitiesGrtDiff;
+                return missing;
             }
         }
 
@@ -968,7 +966,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
         wordsRecyclerView.setAdapter(wordsAdapter);
         listController = new RalbeLioActivity(this, favouriteWords, wordsRecyclerView, wordsAdapter, true, appBarLayout, isRewardedActive, timesRepeatLayout);
         listController.initViews();
-        (new Handler()).postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Hides the progress layout after one second whatever state the sync is in. The
@@ -995,14 +993,14 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
                 preferencesEditor.apply();
 
             }
-            contributeCounter2 = preferences2
+            contributeCount = preferences2
                     .getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
             Long currentDay = AppUtils.getCurrentTime();
             Long dayToStopTime = preferences2.getLong("day_to_stop_time", 0);
             if (!preferences2.getBoolean("dontShowAgain", false) && currentDay >= dayToStopTime) {
                 // On the fourth counted result, the rater is shown and the counter resets to 0,
                 // unless the user opted out or the stop day has not been reached.
-                if (contributeCounter2 >= 4) {
+                if (contributeCount >= 4) {
                     preferencesEditor.putBoolean("show_appriater", true);
                     preferencesEditor.putInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0);
                     preferencesEditor.apply();
@@ -1011,7 +1009,7 @@ public class FavouriteActivity extends ActionBarWithNavigationActivity implement
             } else {
                 // On this path, the rater is shown only the first time; later calls return without
                 // changes.
-                if (contributeCounter2 == 1) {
+                if (contributeCount == 1) {
                     if (preferences2.getBoolean("first_time_call_appirater_from_contribute", true)) {
                         preferencesEditor.putBoolean("first_time_call_appirater_from_contribute", false);
                     } else {
