@@ -67,10 +67,10 @@ import java.util.Locale;
  * together.
  */
 public class PotpurriTableActivity extends ActionBarPopupActivity implements ScrollPanel.Listener, TableScroller.Listener, LanguageListener, TableHost {
-    public TargetLanguageStore interstitialAds;
+    public TargetLanguageStore targetLanguageStore;
     public SharedPreferences prefs;
     public RalbeLioController turboPlayer;
-    public BaseLanguageStore rewardedVideoManager;
+    public BaseLanguageStore baseLanguageStore;
     public ProgressDialog progressDialog;
     public HashMap<String, String> labels;
     public ScrollPanel cellGridA;
@@ -179,14 +179,14 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 }
                 //Load words
                 if (showLanguagePage) {
-                    interstitialAds.removeLanguage("ENGLISH");
+                    targetLanguageStore.removeLanguage("ENGLISH");
                     DatabaseHelper database = DatabaseHelper.getInstance(getApplicationContext());
-                    wordMatrix = database.loadWordMatrix(categoryNameEnglish, interstitialAds, isPremium, rewardedVideoManager, baseLanguageName, AppUtils.englishName);
+                    wordMatrix = database.loadWordMatrix(categoryNameEnglish, targetLanguageStore, isPremium, baseLanguageStore, baseLanguageName, AppUtils.englishName);
                     // Row 0 of wordMatrix is the header: its cells carry the language name in
                     // category and the language key in word. Column 0 holds the base-language
                     // words. Rows 1 and up are the word rows.
-                    int wordDesc = wordMatrix.length;
-                    System.out.println(" wordDesc : " + wordDesc);
+                    int rowCount = wordMatrix.length;
+                    System.out.println(" wordDesc : " + rowCount);
                     // Only for Urdu, rows whose base-language word is the literal string "null"
                     // are dropped. The first pass counts the kept data rows from row 1 on. The new
                     // array gets one extra row for the header row. For example, 10 rows with 3
@@ -306,12 +306,12 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             return;
         }
 
-        interstitialAds = new TargetLanguageStore(this);
-        interstitialAds.load(this);
-        interstitialAds.removeLanguage("ENGLISH");
+        targetLanguageStore = new TargetLanguageStore(this);
+        targetLanguageStore.load(this);
+        targetLanguageStore.removeLanguage("ENGLISH");
 
-        rewardedVideoManager = new BaseLanguageStore(this);
-        rewardedVideoManager.load(this);
+        baseLanguageStore = new BaseLanguageStore(this);
+        baseLanguageStore.load(this);
 
         //Check rewarded video
         long time = System.currentTimeMillis();
@@ -326,15 +326,15 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         //Get total no of items selected
         List<String> namesToShow = new ArrayList<String>();
-        for (String key : rewardedVideoManager.baseChecked.keySet()) {
+        for (String key : baseLanguageStore.baseChecked.keySet()) {
             namesToShow.add(key);
         }
         System.out.println("potpurriActivity : " + namesToShow);
-        for (int i = 0; i < (rewardedVideoManager.baseChecked != null ? rewardedVideoManager.baseChecked.size() : 0); i++) {
+        for (int i = 0; i < (baseLanguageStore.baseChecked != null ? baseLanguageStore.baseChecked.size() : 0); i++) {
             // languageCount counts only the keys whose uppercase English-locale name is reported
             // as checked and that the target store offers (English removed), as loadWordMatrix
             // does. It is never reset, because onCreate runs once per instance.
-            if (rewardedVideoManager.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH)) && interstitialAds.contains(namesToShow.get(i))) {
+            if (baseLanguageStore.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH)) && targetLanguageStore.contains(namesToShow.get(i))) {
                 System.out.println("potpurriActivity : " + namesToShow.get(i).toUpperCase(Locale.ENGLISH));
                 languageCount++;
             }
@@ -499,7 +499,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Language name cell in the matrix header
      */
-    public void addSelectionRow(final String langName, int langId) {
+    public void addSelectionRow(final String langName, int column) {
         synchronized (this) {
             //Initialise the row
             currentRow = new TableRow(getApplicationContext());
@@ -515,7 +515,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             //Add to current row
             currentRow.addView(wordLabel);
-            currentRow.setTag(langId);
+            currentRow.setTag(column);
 
             //Add current row to header table
             headerRow.addView(currentRow);
@@ -548,30 +548,30 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void setupRalbeLio() {
         String lang = AppUtils.languageName;
-        boolean fromPotpourri = false;
-        int check = 1;
+        boolean unverifiedLanguage = false;
+        int silentRows = 1;
 
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
                 if (lang.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
-                    fromPotpourri = true;
+                    unverifiedLanguage = true;
                 }
             }
         }
-        // check starts at 1 to account for the header row. check equals wordMatrix.length only
+        // silentRows starts at 1 to account for the header row. silentRows equals wordMatrix.length only
         // when every word row has position 1. For example, 4 word rows all at position 1 give 5 ==
         // 5.
         for (int t = 1; t < wordMatrix.length; t++) {
 
             if (wordMatrix[t][0].position == 1) {
-                check += 1;
+                silentRows += 1;
             }
         }
-        System.out.println("turbo potpourri :- " + fromPotpourri + ", " + check + ", " + wordMatrix.length);
+        System.out.println("turbo potpourri :- " + unverifiedLanguage + ", " + silentRows + ", " + wordMatrix.length);
 
-        // Turbo controls are hidden only when the base language is a turbo language and every word
+        // Turbo controls are hidden only when the base language is an unverified language and every word
         // row has position 1.
-        if (fromPotpourri && check == wordMatrix.length) {
+        if (unverifiedLanguage && silentRows == wordMatrix.length) {
             ralbeLioLayout.setVisibility(View.GONE);
         }
 
@@ -690,7 +690,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         synchronized (this) {
             final int rowSnapshot = row;
             final int colSnapshot = col;
-            boolean val = false;
+            boolean unverifiedLanguage = false;
 
             TableRow contentRow = (TableRow) contentTable.getChildAt(rowSnapshot);
 
@@ -731,7 +731,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 wordLabel.setBackgroundResource(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red);
             }
 
-            //Check whether the column language is in the audio language list
+            //Check whether the column language is in the unverified language list
             if (LanguageLists.unverifiedLanguages != null) {
                 for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
                     System.out.println("Selected Language Name :- " + wordMatrix[0][colSnapshot + 1].word + " " + LanguageLists.unverifiedLanguages[k]);
@@ -739,13 +739,13 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     // The column's language key in the header row is compared case-insensitively
                     // with each single-audio language.
                     if (wordMatrix[0][colSnapshot + 1].word.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
-                        val = true;
+                        unverifiedLanguage = true;
                     }
                 }
             }
 
             //Set Visibility
-            if (val && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
+            if (unverifiedLanguage && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
                 audioIcon.setVisibility(View.GONE);
                 llImageAudio.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.potpourri_field_bg_white_light_grey));
             }
@@ -787,7 +787,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         synchronized (this) {
             final int rowSnapshot = row;
             final int colSnapshot = col;
-            boolean val = false;
+            boolean unverifiedLanguage = false;
 
             TableRow rowA = new TableRow(getApplicationContext());
             TableRow.LayoutParams rowParamsA = new TableRow.LayoutParams(screenWidth / columnCount, screenHeight / 10);
@@ -835,19 +835,19 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 wordLabel.setBackgroundResource(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red);
             }
 
-            //Check whether the selected language is in the audio language list
+            //Check whether the selected language is in the unverified language list
             if (LanguageLists.unverifiedLanguages != null) {
                 for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
                     // Unlike the matrix cells, this checks the app's base language, not a column
                     // language.
                     if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
-                        val = true;
+                        unverifiedLanguage = true;
                     }
                 }
             }
 
             //Hide audio when it is not available
-            if (val && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
+            if (unverifiedLanguage && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
                 llImageAudio.setVisibility(View.GONE);
             }
 
@@ -1295,8 +1295,8 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void highlightSelectedCell(boolean highlight, int position, boolean isRed) {
         RelativeLayout rowLayout;
-        TableRow tempTableRow;
-        TableRow tempRow;
+        TableRow rowB;
+        TableRow rowA;
 
 
         // Position is a 1-based matrix row and is turned into a 0-based targetTable index; for
@@ -1312,9 +1312,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         // This relies on the nesting built in addSingleAppRow: targetTable child (rowB), then its
         // first child (rowA), then the inflated word view. The root of that inflated layout must
         // be a RelativeLayout or the cast fails.
-        tempTableRow = (TableRow) targetTable.getChildAt(selectedIndex);
-        tempRow = (TableRow) tempTableRow.getChildAt(0);
-        rowLayout = (RelativeLayout) tempRow.getChildAt(0);
+        rowB = (TableRow) targetTable.getChildAt(selectedIndex);
+        rowA = (TableRow) rowB.getChildAt(0);
+        rowLayout = (RelativeLayout) rowA.getChildAt(0);
 
         // isRed selects the red drawables used for cells with a missing translation.
         if (highlight) {
@@ -1336,25 +1336,25 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Highlight a target language word cell
      */
-    public void highlightMatrixCell(boolean highlight, int position, int position_col, boolean isRed) {
-        RelativeLayout rowLayoutB;
-        TableRow currentRowB;
-        TableRow rowB;
+    public void highlightMatrixCell(boolean highlight, int row, int column, boolean isRed) {
+        RelativeLayout cellLayout;
+        TableRow contentRow;
+        TableRow cellRow;
 
 
         // Both values are 1-based matrix indices and are turned into 0-based table indices; for
         // example (4, 2) becomes row 3, column 1. Both 0 gives (0, 0). If only one of them is 0,
         // the previous highlightRow and highlightCol are kept.
-        if (position_col != 0 && position != 0) {
-            highlightRow = position;
-            position -= 1;
-            highlightRow = position;
-            highlightCol = position_col;
-            position_col -= 1;
-            highlightCol = position_col;
-        } else if (position_col == 0 && position == 0) {
-            highlightRow = position;
-            highlightCol = position_col;
+        if (column != 0 && row != 0) {
+            highlightRow = row;
+            row -= 1;
+            highlightRow = row;
+            highlightCol = column;
+            column -= 1;
+            highlightCol = column;
+        } else if (column == 0 && row == 0) {
+            highlightRow = row;
+            highlightCol = column;
         }
 
         System.out.println("table d position row :- " + highlightRow + ", position  col :- " + highlightCol);
@@ -1362,21 +1362,21 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         // This relies on the nesting built in addEmptyRow and addWordCell: contentTable child row,
         // then the cell row at the column index, then the inflated word view, which must be a
         // RelativeLayout.
-        currentRowB = (TableRow) contentTable.getChildAt(highlightRow);
-        rowB = (TableRow) currentRowB.getVirtualChildAt(highlightCol);
-        rowLayoutB = (RelativeLayout) rowB.getVirtualChildAt(0);
+        contentRow = (TableRow) contentTable.getChildAt(highlightRow);
+        cellRow = (TableRow) contentRow.getVirtualChildAt(highlightCol);
+        cellLayout = (RelativeLayout) cellRow.getVirtualChildAt(0);
 
         if (highlight) {
             if (isRed) {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell_red));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell_red));
             } else {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell));
             }
         } else {
             if (isRed) {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red));
             } else {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words));
             }
         }
     }
