@@ -688,11 +688,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void addWordCell(int row, int col) {
         synchronized (this) {
-            final int rowSnapshot = row;
-            final int colSnapshot = col;
             boolean unverifiedLanguage = false;
 
-            TableRow contentRow = (TableRow) contentTable.getChildAt(rowSnapshot);
+            TableRow contentRow = (TableRow) contentTable.getChildAt(row);
 
             currentRow = new TableRow(getApplicationContext());
 
@@ -704,22 +702,22 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             final View wordLabel = inflater.inflate(com.seltavik.ld.lang.polish.R.layout.list_item_potpurri, null);
 
             //Get the views
-            final WordCard cardSnapshot = wordMatrix[rowSnapshot + 1][colSnapshot + 1];
+            final WordCard card = wordMatrix[row + 1][col + 1];
             final TextView nativeTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
             final TextView targetTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
             final TextView txtContribute = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
             final LinearLayout llImageAudio = (LinearLayout) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
             final ImageView audioIcon = (ImageView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
 
-            System.out.println("col number in d :- " + (colSnapshot + 1));
-            System.out.println("col number in d :- " + (colSnapshot + 1) + " " + (colSnapshot + 1));
+            System.out.println("col number in d :- " + (col + 1));
+            System.out.println("col number in d :- " + (col + 1) + " " + (col + 1));
 
             audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
 
             //Set word meaning
-            if (!cardSnapshot.meaning.equalsIgnoreCase("null")) {
-                nativeTextView.setText(cardSnapshot.meaning);
-                targetTextView.setText(cardSnapshot.example);
+            if (!card.meaning.equalsIgnoreCase("null")) {
+                nativeTextView.setText(card.meaning);
+                targetTextView.setText(card.example);
 
             } else {
                 txtContribute.setVisibility(View.VISIBLE);
@@ -734,18 +732,18 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Check whether the column language is in the unverified language list
             if (LanguageLists.unverifiedLanguages != null) {
                 for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
-                    System.out.println("Selected Language Name :- " + wordMatrix[0][colSnapshot + 1].word + " " + LanguageLists.unverifiedLanguages[k]);
+                    System.out.println("Selected Language Name :- " + wordMatrix[0][col + 1].word + " " + LanguageLists.unverifiedLanguages[k]);
 
                     // The column's language key in the header row is compared case-insensitively
                     // with each single-audio language.
-                    if (wordMatrix[0][colSnapshot + 1].word.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
+                    if (wordMatrix[0][col + 1].word.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
                         unverifiedLanguage = true;
                     }
                 }
             }
 
             //Set Visibility
-            if (unverifiedLanguage && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
+            if (unverifiedLanguage && card.position == 1 || card.pronunciation.equalsIgnoreCase("null")) {
                 audioIcon.setVisibility(View.GONE);
                 llImageAudio.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.potpourri_field_bg_white_light_grey));
             }
@@ -753,7 +751,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Show audio icon click action
             audioIcon.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    playWordAudio(cardSnapshot, llImageAudio, audioIcon, v);
+                    playWordAudio(card, llImageAudio, audioIcon, v);
                 }
             });
 
@@ -762,7 +760,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 public void onClick(View v) {
                     // This passes the 1-based matrix column, so onWordClick can read the language
                     // from header row 0.
-                    onWordClick(cardSnapshot, colSnapshot + 1, v);
+                    onWordClick(card, col + 1, v);
                 }
             });
 
@@ -785,8 +783,6 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void addSingleAppRow(int row, int col) {
         synchronized (this) {
-            final int rowSnapshot = row;
-            final int colSnapshot = col;
             boolean unverifiedLanguage = false;
 
             TableRow rowA = new TableRow(getApplicationContext());
@@ -795,7 +791,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View wordLabel = inflater.inflate(com.seltavik.ld.lang.polish.R.layout.list_item_selection_row_single_app, null);
-            final WordCard cardSnapshot = wordMatrix[rowSnapshot][colSnapshot];
+            final WordCard card = wordMatrix[row][col];
 
             //Get the views
             final TextView nativeTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
@@ -822,9 +818,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
 
             //Set word meaning
-            if (!cardSnapshot.meaning.equalsIgnoreCase("null")) {
-                nativeTextView.setText(cardSnapshot.meaning);
-                targetTextView.setText(cardSnapshot.example);
+            if (!card.meaning.equalsIgnoreCase("null")) {
+                nativeTextView.setText(card.meaning);
+                targetTextView.setText(card.example);
             } else {
                 txtContribute.setVisibility(View.VISIBLE);
                 txtContribute.setText(Html.fromHtml("<u>" + labels.get("lblContribute") + "</u>"));
@@ -847,14 +843,14 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             }
 
             //Hide audio when it is not available
-            if (unverifiedLanguage && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
+            if (unverifiedLanguage && card.position == 1 || card.pronunciation.equalsIgnoreCase("null")) {
                 llImageAudio.setVisibility(View.GONE);
             }
 
             //Show audio icon click action
             audioIcon.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    playSingleWordAudio(cardSnapshot, llImageAudio, audioIcon, v);
+                    playSingleWordAudio(card, llImageAudio, audioIcon, v);
                 }
             });
 
@@ -863,7 +859,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 public void onClick(View v) {
                     // This passes the 1-based matrix row and column 0, which onSingleWordClick
                     // uses to read the cell's category.
-                    onSingleWordClick(cardSnapshot, rowSnapshot, colSnapshot, wordLabel, v);
+                    onSingleWordClick(card, row, col, wordLabel, v);
                 }
             });
             wordLabel.setOnTouchListener(new WordTouchListener(PotpurriTableActivity.this));
@@ -873,7 +869,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Play audio of a word cell
      */
-    public void playWordAudio(WordCard card, LinearLayout wordColor, ImageView imgAudio, View v) {
+    public void playWordAudio(WordCard card, LinearLayout audioLayout, ImageView audioIcon, View v) {
 
         String localPath = "";
 
@@ -883,11 +879,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             String audioName = card.pronunciation;
             String lang = card.word;
-            final LinearLayout langColor = wordColor;
-            final ImageView audioIcon = imgAudio;
             try {
                 isAudioBusy = true;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 SharedPreferences sharedPreferences = ActionBarHomeActivity.appContext.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
                 localPath = sharedPreferences.getString("extractionPath", "");
@@ -902,7 +896,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     DatabaseHelper database = DatabaseHelper.getInstance(ActionBarHomeActivity.appContext);
                     AppUtils.playSound(ActionBarHomeActivity.appContext, database.getAudioKey(card.streak).toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
-                    langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                    audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                     System.out.println("Missing Audio:" + audioFile.toString() + " Lang:" + lang);
                     return;
@@ -940,7 +934,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     public void onCompletion(MediaPlayer player) {
                         mediaPlayer.release();
                         isAudioBusy = false;
-                        langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                        audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                         audioIcon.setImageDrawable(AppCompatResources.getDrawable(PotpurriTableActivity.this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
 
                     }
@@ -950,19 +944,19 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 return;
             } catch (IllegalArgumentException ea) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 ea.printStackTrace();
                 return;
             } catch (SecurityException eb) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 eb.printStackTrace();
                 return;
             } catch (IllegalStateException ec) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 ec.printStackTrace();
                 return;
@@ -970,7 +964,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 ee.printStackTrace();
                 AppUtils.showAlert(ActionBarHomeActivity.appContext, labels.get("msgAudioNotFound"));
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 return;
             }
@@ -983,9 +977,8 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * On word click
      */
-    public void onWordClick(WordCard wordsCard, int pos, View v) {
+    public void onWordClick(WordCard card, int pos, View v) {
 
-        final WordCard card = wordsCard;
 
         if (!card.meaning.equalsIgnoreCase("null")) {
             String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.example;
@@ -1018,18 +1011,16 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Play audio in base languages
      */
-    public void playSingleWordAudio(WordCard card, LinearLayout wordColor, ImageView imgAudio, View v) {
+    public void playSingleWordAudio(WordCard card, LinearLayout audioLayout, ImageView audioIcon, View v) {
 
         String localPath = "";
 
         if (!isAudioBusy && !isTurboPlaying) {
             String audioName = card.pronunciation;
             String lang = card.word;
-            final LinearLayout langColor = wordColor;
-            final ImageView audioIcon = imgAudio;
             try {
                 isAudioBusy = true;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 SharedPreferences sharedPreferences = ActionBarHomeActivity.appContext.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
                 localPath = sharedPreferences.getString("extractionPath", "");
@@ -1041,7 +1032,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     // by the card.
                     AppUtils.playSound(ActionBarHomeActivity.appContext, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
-                    langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                    audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                     System.out.println("Missing Audio:" + audioFile.toString() + " Lang:" + lang);
                     return;
@@ -1071,7 +1062,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     public void onCompletion(MediaPlayer player) {
                         mediaPlayer.release();
                         isAudioBusy = false;
-                        langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                        audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                         audioIcon.setImageDrawable(AppCompatResources.getDrawable(PotpurriTableActivity.this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
 
                     }
@@ -1081,19 +1072,19 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 return;
             } catch (IllegalArgumentException ea) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 ea.printStackTrace();
                 return;
             } catch (SecurityException eb) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 eb.printStackTrace();
                 return;
             } catch (IllegalStateException ec) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 ec.printStackTrace();
                 return;
@@ -1101,7 +1092,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 ee.printStackTrace();
                 AppUtils.showAlert(ActionBarHomeActivity.appContext, labels.get("msgAudioNotFound"));
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 return;
             }
@@ -1114,8 +1105,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Click on base language words
      */
-    public void onSingleWordClick(final WordCard wordsCard, int row, int col, View view, final View v) {
-        final WordCard card = wordsCard;
+    public void onSingleWordClick(final WordCard card, int row, int col, View view, final View v) {
 
         if (!card.meaning.equalsIgnoreCase("null")) {
             String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.example;
