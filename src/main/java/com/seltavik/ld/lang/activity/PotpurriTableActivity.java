@@ -150,7 +150,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         @Override
         public void onPreExecute() {
             // labels must already be set. onCreate assigns it before execute() is called.
-            PotpurriTableActivity.this.progressDialog = ProgressDialog.show(PotpurriTableActivity.this, (String) null, (CharSequence) PotpurriTableActivity.this.labels.get("msgDataLoading"), true);
+            PotpurriTableActivity.this.progressDialog = ProgressDialog.show(PotpurriTableActivity.this, null, PotpurriTableActivity.this.labels.get("msgDataLoading"), true);
             // Cancelling the dialog only dismisses it; nothing here stops the task.
             PotpurriTableActivity.this.progressDialog.setCancelable(true);
             PotpurriTableActivity.this.progressDialog.setCanceledOnTouchOutside(true);
@@ -346,7 +346,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             columnCount = 2;
         }
 
-        setContentView((int) com.seltavik.ld.lang.polish.R.layout.activity_potpurri_table);
+        setContentView(com.seltavik.ld.lang.polish.R.layout.activity_potpurri_table);
 
         /*get displayed labels from map*/
         labels = ActionBarHomeActivity.getLabels();
@@ -365,14 +365,14 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         }
 
         /*add header to toolbar*/
-        setupToolbar((String) labels.get("lblPotpourriTitle") + " - " + getIntent().getStringExtra("categoryName"), true, (Toolbar) findViewById(com.seltavik.ld.lang.polish.R.id.custom_toolbar));
+        setupToolbar(labels.get("lblPotpourriTitle") + " - " + getIntent().getStringExtra("categoryName"), true, findViewById(com.seltavik.ld.lang.polish.R.id.custom_toolbar));
         getIntent().getIntExtra("categoryId", 0);
         categoryName = getIntent().getStringExtra("categoryName");
         categoryNameEnglish = getIntent().getStringExtra("categoryNameEnglish");
         showLanguagePage = getIntent().getBooleanExtra("boolean_to_show_potpurri_language_page", false);
-        tableContainer = (RelativeLayout) findViewById(com.seltavik.ld.lang.polish.R.id.table);
-        ralbeLioLayout = (RelativeLayout) findViewById(com.seltavik.ld.lang.polish.R.id.turbo_play);
-        repeatTimesLayout = (RelativeLayout)findViewById(com.seltavik.ld.lang.polish.R.id.rl_times_repeat);
+        tableContainer = findViewById(com.seltavik.ld.lang.polish.R.id.table);
+        ralbeLioLayout = findViewById(com.seltavik.ld.lang.polish.R.id.turbo_play);
+        repeatTimesLayout = findViewById(com.seltavik.ld.lang.polish.R.id.rl_times_repeat);
 
         //Calculate screen width and height
         Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -509,7 +509,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Get the wordLabel view
             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View wordLabel = inflater.inflate(com.seltavik.ld.lang.polish.R.layout.list_item_selection_row, null);
-            final TextView nameView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_name);
+            final TextView nameView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_name);
             nameView.setText(langName);
             wordLabel.setLayoutParams(rowParams);
 
@@ -578,38 +578,38 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         //Init controller
         turboPlayer = new RalbeLioController(this, wordMatrix, this, screenHeight / 10,cellGridC, cellGridD, screenWidth / columnCount, cellGridA, PotpurriTableActivity.this, repeatTimesLayout);
         turboPlayer.labels = ActionBarHomeActivity.getLabels();
-        turboPlayer.buttonRow = (LinearLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_turbo_play);
-        turboPlayer.playButton = (ToggleButton) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tbtn_play);
-        turboPlayer.shuffleButton = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_shuffle);
-        turboPlayer.repeatButton = (Button) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_repeat);
-        turboPlayer.turboLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
-        turboPlayer.shuffleText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_shuffle_txt);
-        turboPlayer.repeatText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_repeat_txt);
-        turboPlayer.repeatCountView = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
-        turboPlayer.playLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
-        turboPlayer.timerText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_timer);
-        turboPlayer.bottomLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
-        turboPlayer.repeatIcon = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_btn_repeat);
-        turboPlayer.repeatArrow = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_arrow);
-        turboPlayer.shareIcon = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.pitch_btn);
-        turboPlayer.pitchText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_pitch);
-        turboPlayer.pitchLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_pitch);
+        turboPlayer.buttonRow = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_turbo_play);
+        turboPlayer.playButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tbtn_play);
+        turboPlayer.shuffleButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_shuffle);
+        turboPlayer.repeatButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_repeat);
+        turboPlayer.turboLabel = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
+        turboPlayer.shuffleText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_shuffle_txt);
+        turboPlayer.repeatText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_repeat_txt);
+        turboPlayer.repeatCountView = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
+        turboPlayer.playLabel = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
+        turboPlayer.timerText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_timer);
+        turboPlayer.bottomLayout = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
+        turboPlayer.repeatIcon = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_btn_repeat);
+        turboPlayer.repeatArrow = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_arrow);
+        turboPlayer.shareIcon = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.pitch_btn);
+        turboPlayer.pitchText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_pitch);
+        turboPlayer.pitchLayout = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_pitch);
 
         //Repeat and pitch controls
         ControlBar controlBar = new ControlBar(turboPlayer.activity, turboPlayer.repeatIcon, turboPlayer.repeatArrow, turboPlayer.shareIcon, turboPlayer);
         turboPlayer.controlBar = controlBar;
-        controlBar.repeatTimesLayout = (LinearLayout) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
-        controlBar.repeatLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_txt_repeat);
-        controlBar.repeatButton = (ImageView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_button);
-        controlBar.repeatTimesLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_repeat_times);
-        controlBar.repeatOne = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_one);
-        controlBar.repeatTwo = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_two);
-        controlBar.repeatThree = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_three);
-        controlBar.repeatFour = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_four);
-        controlBar.repeatFive = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_five);
-        controlBar.pitchLayout = (LinearLayout) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch);
-        controlBar.pitchSeekBar = (SeekBar) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.sb_pitch);
-        controlBar.pitchLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_pitch);
+        controlBar.repeatTimesLayout = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
+        controlBar.repeatLabel = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_txt_repeat);
+        controlBar.repeatButton = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_button);
+        controlBar.repeatTimesLabel = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_repeat_times);
+        controlBar.repeatOne = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_one);
+        controlBar.repeatTwo = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_two);
+        controlBar.repeatThree = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_three);
+        controlBar.repeatFour = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_four);
+        controlBar.repeatFive = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_five);
+        controlBar.pitchLayout = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch);
+        controlBar.pitchSeekBar = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.sb_pitch);
+        controlBar.pitchLabel = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_pitch);
         controlBar.repeatLabel.setText(controlBar.labels.get("lblRalbeLioRepeat"));
         controlBar.repeatTimesLabel.setText(controlBar.labels.get("lblRalbeLioRepeatTime"));
         controlBar.pitchLabel.setText(controlBar.labels.get("lblPitch"));
@@ -630,7 +630,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         // refreshed after these defaults are set.
         controlBar.pitchSeekBar.setProgress(10);
         System.out.println("pitch values :- " + controlBar.controller.playbackSpeed);
-        controlBar.pitchLabel.setText((String) controlBar.labels.get("lblPitchValues") + ":- " + controlBar.controller.playbackSpeed);
+        controlBar.pitchLabel.setText(controlBar.labels.get("lblPitchValues") + ":- " + controlBar.controller.playbackSpeed);
         controlBar.repeatButton.setOnClickListener(controlBar::onRepeatButtonClick);
         controlBar.selectRepeatTimes(1);
         controlBar.repeatOne.setOnClickListener(controlBar::onRepeatOneClick);
@@ -703,11 +703,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             //Get the views
             final WordCard card = wordMatrix[row + 1][col + 1];
-            final TextView nativeTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
-            final TextView targetTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
-            final TextView txtContribute = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
-            final LinearLayout llImageAudio = (LinearLayout) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
-            final ImageView audioIcon = (ImageView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
+            final TextView nativeTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
+            final TextView targetTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
+            final TextView txtContribute = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
+            final LinearLayout llImageAudio = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
+            final ImageView audioIcon = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
 
             System.out.println("col number in d :- " + (col + 1));
             System.out.println("col number in d :- " + (col + 1) + " " + (col + 1));
@@ -794,11 +794,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             final WordCard card = wordMatrix[row][col];
 
             //Get the views
-            final TextView nativeTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
-            final TextView targetTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
-            final TextView txtContribute = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
-            final LinearLayout llImageAudio = (LinearLayout) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
-            final ImageView audioIcon = (ImageView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
+            final TextView nativeTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
+            final TextView targetTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
+            final TextView txtContribute = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
+            final LinearLayout llImageAudio = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
+            final ImageView audioIcon = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
 
             //Adding word label to current row
             wordLabel.setLayoutParams(rowParamsA);
@@ -1253,7 +1253,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
     @Override
     public void onBackPressed() {
-        final LinearLayout repeatLayout = (LinearLayout) findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
+        final LinearLayout repeatLayout = findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
         // An open repeat panel or pitch panel is closed through its own click handler instead of
         // leaving the screen. Back leaves the screen only when neither panel is open.
         if (repeatLayout.getVisibility() == View.VISIBLE) {
@@ -1265,7 +1265,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             repeatTimesLayout.setVisibility(View.GONE);
             System.out.println("onBackPress time repeat visibility is visible.");
-        } else if (((LinearLayout) findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch)).getVisibility() == View.VISIBLE) {
+        } else if (findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch).getVisibility() == View.VISIBLE) {
             // The flag is set before the click, so the pitch handler sees it when closing the
             // panel.
             turboPlayer.autoAdvance = true;
