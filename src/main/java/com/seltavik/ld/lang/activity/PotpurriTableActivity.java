@@ -643,7 +643,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         controlBar.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(controlBar));
 
         //Playback speed needs API 23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             turboPlayer.pitchLayout.setVisibility(View.GONE);
         }
         turboPlayer.actionBar.setLabelText(turboPlayer.activity, turboPlayer.turboLabel, turboPlayer.labels.get("lblRalbeLio"));
@@ -914,7 +914,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 // MediaPlayer.create returns null when the file cannot be prepared. The following
                 // calls then throw, and the generic catch shows "audio not found".
                 this.mediaPlayer = MediaPlayer.create(ActionBarHomeActivity.appContext, path);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = null;
                     try {
                         System.out.println("potpurri pitch value :- "+turboPlayer.playbackSpeed);
@@ -1046,7 +1046,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 }
 
                 this.mediaPlayer = MediaPlayer.create(ActionBarHomeActivity.appContext, path);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = null;
                     try {
                         System.out.println("potpurri pitch value :- "+turboPlayer.playbackSpeed);
