@@ -38,7 +38,7 @@ import java.util.Locale;
 public class PotpurriLanguageSelection extends ActionBarHomeActivity implements ActivityCallbacks {
 
 	public RelativeLayout mainLayout;
-	public TargetLanguageStore languageDb;
+	public TargetLanguageStore targetStore;
 	public TextView titleView;
 	public Button saveButton, cancelButton;
 	public CheckBox selectAllBox;
@@ -60,7 +60,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppUtils.verifyApp();
-		// With appState 0 the activation prompt is shown and setup stops before any layout is
+		// With appState 0 the splash screen is opened and setup stops before any layout is
 		// inflated.
 		if (AppUtils.appState == 0) {
 			AppUtils.onVerificationFailed(this);
@@ -89,21 +89,21 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		selectedLanguageNames = new ArrayList<>();
 
 		ActionBarHomeActivity actionBarHomeActivity = new ActionBarHomeActivity();
-		languageDb = new TargetLanguageStore(this);
-		languageDb.load(this);
+		targetStore = new TargetLanguageStore(this);
+		targetStore.load(this);
 
 		baseStore = new BaseLanguageStore(this);
 		baseStore.load(this);
 		
 		// Resync the base language list when its size differs from the target language count
-		if(languageDb != null){
+		if(targetStore != null){
 			// A missing base map counts as 0 entries, so any nonzero target count triggers the
 			// resync below.
 			int baseCount = baseStore.baseChecked != null ? baseStore.baseChecked.size() : 0;
-			if(languageDb.count() != baseCount)
+			if(targetStore.count() != baseCount)
 			{
 				DatabaseHelper db =DatabaseHelper.getInstance(this);					
-				ArrayList<String> temp = db.getLanguageNames(languageDb);
+				ArrayList<String> temp = db.getLanguageNames(targetStore);
 				System.out.println(temp.size());
 				for(int i=0; i <temp.size();i++ ){
 					System.out.println(temp.get(i));
@@ -120,7 +120,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		boolean showFromActionBar = getIntent().getBooleanExtra("show_potpurri_language_page_from_actionbar",false);
 		// Opened from anywhere but the action bar with at least one target language, the screen
 		// hands off to PotpurriActivity. finish() does not return, so the setup below still runs.
-		if (!showFromActionBar && languageDb != null && languageDb.count() > 0) {
+		if (!showFromActionBar && targetStore != null && targetStore.count() > 0) {
 			Intent intent = new Intent(PotpurriLanguageSelection.this, PotpurriActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	        startActivity(intent);
@@ -172,9 +172,9 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			System.out.println("getPotpurriLanguageDataForSingleApp :-" + cursor.getString(1) + " "
-					+ languageDb.findLanguage(cursor.getString(1).toUpperCase(Locale.ENGLISH)));
+					+ targetStore.findLanguage(cursor.getString(1).toUpperCase(Locale.ENGLISH)));
 			// Only rows whose name the target store recognises are listed. The match ignores case.
-			if (cursor.getString(1).equalsIgnoreCase(languageDb.findLanguage(cursor.getString(1).toUpperCase(Locale.ENGLISH)))) {
+			if (cursor.getString(1).equalsIgnoreCase(targetStore.findLanguage(cursor.getString(1).toUpperCase(Locale.ENGLISH)))) {
 				Card language = new Card(cursor.getInt(0), AppUtils.formatLabel(cursor.getString(1).toUpperCase(Locale.ENGLISH)),
 						cursor.getString(3), cursor.getString(4));
 				// The initial tick comes from the base store, keyed by the upper-case name.
@@ -332,11 +332,11 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 		public int compare(Card o1, Card o2) {
 			// Compares the flags as text, so "false" sorts before "true". Ties fall back to
 			// case-sensitive name order.
-			int t = String.valueOf(o1.visible).compareTo(String.valueOf(o2.visible));
-			if (t == 0)
+			int result = String.valueOf(o1.visible).compareTo(String.valueOf(o2.visible));
+			if (result == 0)
 				return o1.text.compareTo(o2.text);
 			else
-				return t;
+				return result;
 		}
 	}
 
