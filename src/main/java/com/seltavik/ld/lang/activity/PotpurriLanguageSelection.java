@@ -88,7 +88,6 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 
 		selectedLanguageNames = new ArrayList<>();
 
-		ActionBarHomeActivity actionBarHomeActivity = new ActionBarHomeActivity();
 		targetStore = new TargetLanguageStore(this);
 		targetStore.load(this);
 
@@ -222,7 +221,7 @@ public class PotpurriLanguageSelection extends ActionBarHomeActivity implements 
 
 		saveButton.setOnClickListener(v -> {
 			countSelectedLanguages();
-			if (selectedCount == 0 || selectedCount == 0) {
+			if (selectedCount == 0) {
 				AppUtils.showToast(PotpurriLanguageSelection.this, labels.get("lblSelectLangMsg"));
 			} else {
 				// Six or more languages need confirmation in a dialog. Five or fewer save at once.
