@@ -31,7 +31,7 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public ArrayList<LevelInfo> languages;
-    public TargetLanguageStore languageFilter;
+    public TargetLanguageStore targetStore;
 
 
     public String from;
@@ -58,8 +58,8 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
         prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
         prefsEditor = prefs.edit();
 
-        languageFilter = new TargetLanguageStore(ActionBarHomeActivity.appContext);
-        languageFilter.load(ActionBarHomeActivity.appContext);
+        targetStore = new TargetLanguageStore(ActionBarHomeActivity.appContext);
+        targetStore.load(ActionBarHomeActivity.appContext);
 
         if (prefs.getBoolean("go_to_single_bepro", false)) {
             prefsEditor.putBoolean("go_to_single_bepro", false).apply();
@@ -75,7 +75,7 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.choose_native_language);
         RelativeLayout Base_main_layout = (RelativeLayout) findViewById(R.id.rl_choose_base_language);
-        RecyclerView Baselist = (RecyclerView) findViewById(R.id.Base_list1);
+        RecyclerView languageGrid = (RecyclerView) findViewById(R.id.Base_list1);
         // base_language_name is null when it was never stored.
         languages = DatabaseHelper.getInstance(this).getLanguages(this, prefs.getString("base_language_name", null));
         for (int i = 0; i < languages.size(); i++) {
@@ -91,14 +91,14 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
             }
 
             //to updated languages of native language list.
-            if (languageFilter.contains(languages.get(i).name.toUpperCase(Locale.ENGLISH)))
+            if (targetStore.contains(languages.get(i).name.toUpperCase(Locale.ENGLISH)))
                 languages.get(i).selected = true;
         }
 
 
         Collections.sort(languages, new LanguageComparator());
-        Baselist.setLayoutManager(new GridLayoutManager(this, 2));
-        Baselist.setAdapter(new LanguageGridAdapter(languages, TargetLanguageSelectionDialogs.this, from));
+        languageGrid.setLayoutManager(new GridLayoutManager(this, 2));
+        languageGrid.setAdapter(new LanguageGridAdapter(languages, TargetLanguageSelectionDialogs.this, from));
 
 
     }
