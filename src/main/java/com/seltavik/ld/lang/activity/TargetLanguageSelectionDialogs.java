@@ -3,7 +3,6 @@ package com.seltavik.ld.lang.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +54,7 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
             return;
         }
 
-        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", 0);
+        prefs = getSharedPreferences("com.seltavik.ld.lang.german.myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         targetStore = new TargetLanguageStore(ActionBarHomeActivity.appContext);
@@ -74,8 +73,7 @@ public class TargetLanguageSelectionDialogs extends ActionBarHomeActivity {
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.choose_native_language);
-        RelativeLayout Base_main_layout = (RelativeLayout) findViewById(R.id.rl_choose_base_language);
-        RecyclerView languageGrid = (RecyclerView) findViewById(R.id.Base_list1);
+        RecyclerView languageGrid = findViewById(R.id.Base_list1);
         // base_language_name is null when it was never stored.
         languages = DatabaseHelper.getInstance(this).getLanguages(this, prefs.getString("base_language_name", null));
         for (int i = 0; i < languages.size(); i++) {
