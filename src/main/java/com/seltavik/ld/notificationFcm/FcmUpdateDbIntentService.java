@@ -120,15 +120,15 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 for (int i = 0; i < updateEntries.size(); i++) {
                     String entityTableName = updateEntries.get(i).label2;
                     String entityId = updateEntries.get(i).label1;
-                    String colunmName = updateEntries.get(i).label3;
-                    String val = updateEntries.get(i).label4;
+                    String columnName = updateEntries.get(i).label3;
+                    String value = updateEntries.get(i).label4;
                     // A row lacking any of the four fields is skipped rather than written
                     // partially.
-                    if (entityTableName == null || entityId == null || colunmName == null || val == null)
+                    if (entityTableName == null || entityId == null || columnName == null || value == null)
                         continue;
                     try {
                         DatabaseHelper.getInstance(this).updateColumn(entityTableName.trim(), entityId.trim(),
-                                colunmName.trim(), val.trim());
+                                columnName.trim(), value.trim());
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -150,7 +150,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                         // The returned instance is unused. The call stays ahead of the use of the
                         // static DatabaseHelper.database.
                         DatabaseHelper.getInstance(this);
-                        String enTbNm = entityTableName.trim();
+                        String tableName = entityTableName.trim();
                         String id = entityId.trim();
                         // The id may be a comma list. For example, " 4, 9 " gives ids ["4","9"]
                         // and the clause key_id in ( ?, ? ), so values are bound, never spliced
@@ -163,7 +163,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                         }
                         // Table names cannot be bound as parameters, so the name is quoted as an
                         // identifier instead.
-                        DatabaseHelper.database.delete(quoteIdentifier(enTbNm),
+                        DatabaseHelper.database.delete(quoteIdentifier(tableName),
                                 " key_id in ( " + placeholders + " )", ids);
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -188,16 +188,16 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
                 ArrayList<String> fileNames = new ArrayList<>();
                 for (int i = 0; i < imageChangeEntries.size(); i++) {
-                    ArrayList<String> f;
+                    ArrayList<String> names;
                     String entityTableName = imageChangeEntries.get(i).label2;
                     String entityId = imageChangeEntries.get(i).label1;
                     if (entityTableName == null || entityId == null) continue;
                     try{
-                         f= DatabaseHelper.getInstance(this).getAudioFileNames(entityTableName.trim(),entityId.trim());
+                         names= DatabaseHelper.getInstance(this).getAudioFileNames(entityTableName.trim(),entityId.trim());
                     }catch (Exception e){
-                        e.printStackTrace();    f = new ArrayList<>();
+                        e.printStackTrace();    names = new ArrayList<>();
                     }
-                    fileNames.addAll(f);
+                    fileNames.addAll(names);
 
                 }
                 for(int k=0;k<fileNames.size();k++){
@@ -265,18 +265,18 @@ public class FcmUpdateDbIntentService extends JobIntentService {
         applyUpdates();
         if (syncSucceeded) {
             if (message != null && !message.trim().equalsIgnoreCase("")) {
-                NotificationCompat.BigPictureStyle builder3 = new NotificationCompat.BigPictureStyle();
+                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle();
 
-                builder3.setSummaryText(message);
-                Bitmap bmp = null;
+                pictureStyle.setSummaryText(message);
+                Bitmap bitmap = null;
                 InputStream in;
                 try {
                     // The literal string "null" counts as no image.
                     if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.equalsIgnoreCase("null")) {
                         in = new URL(imageName).openStream();
-                        bmp = BitmapFactory.decodeStream(in);
+                        bitmap = BitmapFactory.decodeStream(in);
                         in.close();
-                        builder3.bigPicture(bmp);
+                        pictureStyle.bigPicture(bitmap);
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -326,13 +326,13 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
 
                 // Both branches build the same notification. The image branch additionally passes
-                // builder3 to builder.setStyle last.
+                // pictureStyle to builder.setStyle last.
                 if (imageName != null && !imageName.equalsIgnoreCase("") && !imageName.equalsIgnoreCase("null")) {
 
 
                     int color = getApplicationContext().getResources().getColor(R.color.bg_action_bar);
                     describeNotification(builder, color, notifyPendingIntent);
-                    builder.setStyle(builder3);
+                    builder.setStyle(pictureStyle);
 
                 } else {
                     int color = getApplicationContext().getResources().getColor(R.color.bg_action_bar);
@@ -348,13 +348,13 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
             try {
                 if (nextReadyTopic != null && !nextReadyTopic.equalsIgnoreCase("")) {
-                    String subcribedTopic;
+                    String subscribedTopic;
                     // The stored topic defaults to "1.0". For example, with stored "1.0" and
                     // nextReadyTopic "2.0", the 118.1.0 and and.118.1.0 topics are unsubscribed, and
                     // the 118.2.0 and and.118.2.0 topics subscribed.
-                    subcribedTopic = "118." + prefs.getString("subscribed_topic", "1.0");
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(subcribedTopic);
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic("and." + subcribedTopic);
+                    subscribedTopic = "118." + prefs.getString("subscribed_topic", "1.0");
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(subscribedTopic);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("and." + subscribedTopic);
 
                     FirebaseMessaging.getInstance().subscribeToTopic("118." + nextReadyTopic);
                     FirebaseMessaging.getInstance().subscribeToTopic("and.118." + nextReadyTopic);
