@@ -284,7 +284,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent notificationIntent = new Intent();
-                notificationIntent.addFlags(0x04000000);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.setClass(getApplicationContext(), SplashActivity.class);
                 notificationIntent.putExtra("fromGcm", true);
                 // The tap opens the word that the change set updated first (HomeActivity reads
