@@ -168,8 +168,8 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                     int i = AppUtils.baseLanguageId;
                     typeface = i != 37 ? Typeface.DEFAULT : Typeface.createFromAsset(getAssets(), getString(R.string.TTF_Oriya));
                 }
-                SpannableStringBuilder font1title = new SpannableStringBuilder(labels.get("lblBePro"));
-                font1title.setSpan(new CustomTypefaceSpan("", typeface), 0, font1title.length(), 34);
+                SpannableStringBuilder title = new SpannableStringBuilder(labels.get("lblBePro"));
+                title.setSpan(new CustomTypefaceSpan("", typeface), 0, title.length(), 34);
             }
             setupToolbar(labels.get("lblBePro"), true, toolbar);
             allLanguages = DatabaseHelper.getInstance(this).getAllLanguages();
@@ -882,12 +882,12 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    public final void showToast(String str) {
-        Toast makeText = Toast.makeText(this, str, 1);
+    public final void showToast(String message) {
+        Toast toast = Toast.makeText(this, message, 1);
         if (Build.VERSION.SDK_INT < 30) {
             try {
-                makeText.setGravity(17, 0, 0);
-                View view = makeText.getView();
+                toast.setGravity(17, 0, 0);
+                View view = toast.getView();
                 TextView textView = view.findViewById(android.R.id.message);
                 if (this.preferences.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("DARKMODE")) {
                     System.out.println("Theme :  dark theme");
@@ -898,31 +898,31 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                 } else if (preferences.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("LIGHTMODE")) {
                     System.out.println("Theme : light theme");
                     textView.setTextColor(getResources().getColor(R.color.black));
-                    Drawable background2 = view.getBackground();
-                    int color2 = getResources().getColor(R.color.light_grey);
-                    background2.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
+                    Drawable background = view.getBackground();
+                    int color = getResources().getColor(R.color.light_grey);
+                    background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 } else {
                     System.out.println("Theme : system default");
                     if ((this.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32) {
                         System.out.println("Theme : system default : dark theme");
                         textView.setTextColor(getResources().getColor(R.color.white));
-                        Drawable background3 = view.getBackground();
-                        int color3 = getResources().getColor(R.color.game_color);
-                        background3.setColorFilter(color3, PorterDuff.Mode.SRC_IN);
+                        Drawable background = view.getBackground();
+                        int color = getResources().getColor(R.color.game_color);
+                        background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                     } else if ((this.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 16) {
                         System.out.println("Theme : system default : light theme");
                         textView.setTextColor(getResources().getColor(R.color.black));
-                        Drawable background4 = view.getBackground();
-                        int color4 = getResources().getColor(R.color.light_grey);
-                        background4.setColorFilter(color4, PorterDuff.Mode.SRC_IN);
+                        Drawable background = view.getBackground();
+                        int color = getResources().getColor(R.color.light_grey);
+                        background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                     }
                 }
-            } catch (Resources.NotFoundException | NullPointerException e2) {
-                System.out.println("Toast Exception :- " + e2);
-                e2.printStackTrace();
+            } catch (Resources.NotFoundException | NullPointerException e) {
+                System.out.println("Toast Exception :- " + e);
+                e.printStackTrace();
             }
         }
-        makeText.show();
+        toast.show();
     }
 
     @Override
@@ -1025,7 +1025,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
 
         TextView tvRestore = dialog.findViewById(R.id.custom_tv_restore);
         final TextView tvPurchase = dialog.findViewById(R.id.tv_purchase);
-        LinearLayout bePRoLayout = dialog.findViewById(R.id.custom_ll_bepro);
+        LinearLayout beProLayout = dialog.findViewById(R.id.custom_ll_bepro);
         LinearLayout restoreLayout = dialog.findViewById(R.id.custom_ll_restore);
         TextView tvRestoreMsg = dialog.findViewById(R.id.tv_restore_msg);
         LinearLayout btnRestore = dialog.findViewById(R.id.restore_btn);
@@ -1068,40 +1068,40 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
             System.out.println("print msg :- " + activity.restoredProducts.get(i));
         }
 
-        int i2 = 8;
+        int beProVisibility = 8;
         if (activity.isRestoreMode  && !activity.queryInProgress) {
-            HashMap<String, String> type = labels;
+            HashMap<String, String> labelTexts = labels;
             if (activity.selectedSku.equalsIgnoreCase("android.test.purchased")) {
                 if (activity.selectedProductId.equalsIgnoreCase("com.seltavik.ld.lang.removeads")) {
-                    type = labels;
-                    tvPurchase.setText(type.get("lblWordsInappMsg"));
+                    labelTexts = labels;
+                    tvPurchase.setText(labelTexts.get("lblWordsInappMsg"));
                 } else if (activity.selectedProductId.equalsIgnoreCase("com.seltavik.ld.lang.ads")) {
-                    type = labels;
-                    tvPurchase.setText(type.get("lblMsgADsFreePurhase"));
+                    labelTexts = labels;
+                    tvPurchase.setText(labelTexts.get("lblMsgADsFreePurhase"));
                 } else if (activity.selectedProductId.equalsIgnoreCase("com.seltavik.ld.lang.global_premium")) {
-                    type = labels;
-                    tvPurchase.setText(type.get("lblFullAppInappTitle"));
+                    labelTexts = labels;
+                    tvPurchase.setText(labelTexts.get("lblFullAppInappTitle"));
                 } else if (activity.selectedProductId.equalsIgnoreCase("com.seltavik.ld.lang.convert_target_language_" + activity.targetLanguageCode)) {
-                    type = labels;
-                    tvPurchase.setText(type.get("lblSingleTargetInappTitle"));
+                    labelTexts = labels;
+                    tvPurchase.setText(labelTexts.get("lblSingleTargetInappTitle"));
                 }
             } else if (activity.selectedSku.equalsIgnoreCase("com.seltavik.ld.lang.removeads")) {
-                type = labels;
-                tvPurchase.setText(type.get("lblWordsInappMsg"));
+                labelTexts = labels;
+                tvPurchase.setText(labelTexts.get("lblWordsInappMsg"));
             } else if (activity.selectedSku.equalsIgnoreCase("com.seltavik.ld.lang.ads")) {
-                type = labels;
-                tvPurchase.setText(type.get("lblMsgADsFreePurhase"));
+                labelTexts = labels;
+                tvPurchase.setText(labelTexts.get("lblMsgADsFreePurhase"));
             } else if (activity.selectedSku.equalsIgnoreCase("com.seltavik.ld.lang.global_premium")) {
-                type = labels;
-                tvPurchase.setText(type.get("lblFullAppInappTitle"));
+                labelTexts = labels;
+                tvPurchase.setText(labelTexts.get("lblFullAppInappTitle"));
             } else if (activity.selectedSku.equalsIgnoreCase("com.seltavik.ld.lang.convert_target_language_" + activity.targetLanguageCode)) {
-                type = labels;
-                tvPurchase.setText(type.get("lblSingleTargetInappTitle"));
+                labelTexts = labels;
+                tvPurchase.setText(labelTexts.get("lblSingleTargetInappTitle"));
             }
             tvBePro.setText(labels.get("lblBePro"));
-            i2 = 0;
+            beProVisibility = 0;
         }
-        bePRoLayout.setVisibility(i2);
+        beProLayout.setVisibility(beProVisibility);
 
         btnRestore.setOnClickListener(new RestoreClickListener(activity, edit, prefs, dialog));
 
