@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -12,8 +13,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -169,7 +172,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                     typeface = i != 37 ? Typeface.DEFAULT : Typeface.createFromAsset(getAssets(), getString(R.string.TTF_Oriya));
                 }
                 SpannableStringBuilder title = new SpannableStringBuilder(labels.get("lblBePro"));
-                title.setSpan(new CustomTypefaceSpan("", typeface), 0, title.length(), 34);
+                title.setSpan(new CustomTypefaceSpan("", typeface), 0, title.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             setupToolbar(labels.get("lblBePro"), true, toolbar);
             allLanguages = DatabaseHelper.getInstance(this).getAllLanguages();
@@ -664,7 +667,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                 isTargetLanguageChanged = false;
                 openTargetSelection = false;
                 Intent intent = new Intent().setClass(this, SplashActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else {
@@ -694,7 +697,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                     try {
                         finish();
                         Intent intent = new Intent(this, TargetLanguageSelectionDialogs.class);
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -883,10 +886,10 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
     }
 
     public final void showToast(String message) {
-        Toast toast = Toast.makeText(this, message, 1);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
         if (Build.VERSION.SDK_INT < 30) {
             try {
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 View view = toast.getView();
                 TextView textView = view.findViewById(android.R.id.message);
                 if (this.preferences.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("DARKMODE")) {
@@ -903,13 +906,13 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                     background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 } else {
                     System.out.println("Theme : system default");
-                    if ((this.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32) {
+                    if ((this.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                         System.out.println("Theme : system default : dark theme");
                         textView.setTextColor(getResources().getColor(R.color.white));
                         Drawable background = view.getBackground();
                         int color = getResources().getColor(R.color.game_color);
                         background.setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                    } else if ((this.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 16) {
+                    } else if ((this.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO) {
                         System.out.println("Theme : system default : light theme");
                         textView.setTextColor(getResources().getColor(R.color.black));
                         Drawable background = view.getBackground();
@@ -1068,7 +1071,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
             System.out.println("print msg :- " + activity.restoredProducts.get(i));
         }
 
-        int beProVisibility = 8;
+        int beProVisibility = View.GONE;
         if (activity.isRestoreMode  && !activity.queryInProgress) {
             HashMap<String, String> labelTexts = labels;
             if (activity.selectedSku.equalsIgnoreCase("android.test.purchased")) {
@@ -1099,7 +1102,7 @@ public class NewUpgradeActivity extends ActionBarHomeActivity implements Purchas
                 tvPurchase.setText(labelTexts.get("lblSingleTargetInappTitle"));
             }
             tvBePro.setText(labels.get("lblBePro"));
-            beProVisibility = 0;
+            beProVisibility = View.VISIBLE;
         }
         beProLayout.setVisibility(beProVisibility);
 
