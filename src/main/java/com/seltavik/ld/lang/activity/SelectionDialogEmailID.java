@@ -54,7 +54,7 @@ public class SelectionDialogEmailID extends AppCompatActivity {
 
     public void returnAccount(FirebaseUser user) {
         // The contribution that waited on this step resumes in the caller's onActivityResult.
-        getSharedPreferences(AppUtils.PREFS_NAME, 0).edit().putBoolean("is_contribute", true).commit();
+        getSharedPreferences(AppUtils.PREFS_NAME, MODE_PRIVATE).edit().putBoolean("is_contribute", true).commit();
         Intent result = new Intent();
         result.putExtra("value", user.getEmail());
         setResult(Activity.RESULT_OK, result);
