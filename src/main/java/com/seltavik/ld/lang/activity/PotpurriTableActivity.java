@@ -83,7 +83,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     public RelativeLayout cellLayoutD;
     public TableLayout headerTable;
     public TableLayout matrixTable;
-    public TableLayout targetTable;
+    public TableLayout baseWordTable;
     public TableLayout contentTable;
     public TableRow currentRow;
     public TableRow headerRow;
@@ -108,7 +108,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public int selectionCount = 0;
     /**
-     * This is the insertion index into targetTable, so base words stay in the order they are
+     * This is the insertion index into baseWordTable, so base words stay in the order they are
      * added.
      */
     public int singleRowCount = 0;
@@ -396,8 +396,8 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         matrixTable = new TableLayout(getApplicationContext());
         matrixTable.setPadding(0, 0, 0, 0);
         matrixTable.setId(com.seltavik.ld.lang.polish.R.id.tableLayoutB);
-        targetTable = new TableLayout(getApplicationContext());
-        targetTable.setPadding(0, 0, 0, 0);
+        baseWordTable = new TableLayout(getApplicationContext());
+        baseWordTable.setPadding(0, 0, 0, 0);
         contentTable = new TableLayout(getApplicationContext());
         contentTable.setPadding(0, 0, 0, 0);
 
@@ -413,10 +413,10 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         matrixTable.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.colorAccent));
         cellGridA.addView(matrixTable);
 
-        TableLayout.LayoutParams targetWordsParams = new TableLayout.LayoutParams(screenWidth / columnCount, screenHeight - (screenHeight / 10));
-        targetTable.setLayoutParams(targetWordsParams);
-        targetTable.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.colorAccent));
-        cellGridC.addView(targetTable);
+        TableLayout.LayoutParams baseWordsParams = new TableLayout.LayoutParams(screenWidth / columnCount, screenHeight - (screenHeight / 10));
+        baseWordTable.setLayoutParams(baseWordsParams);
+        baseWordTable.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.colorAccent));
+        cellGridC.addView(baseWordTable);
 
         // The content table fills grid B. Its real size comes from the rows and cells added later.
         TableLayout.LayoutParams contentTableParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -538,7 +538,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, screenHeight / 10);
             emptyRow.setPadding(0, 0, 0, 0);
             emptyRow.setLayoutParams(rowParams);
-            //Add row to target table
+            //Add row to content table
             contentTable.addView(emptyRow, position);
         }
     }
@@ -772,7 +772,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             currentRow.setTag(wordLabel);
             currentRow.addView(wordLabel);
 
-            //Add row to target table
+            //Add row to content table
             contentRow.addView(currentRow);
         }
 
@@ -810,9 +810,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             rowB.setPadding(0, 0, 0, 0);
             rowB.setLayoutParams(rowParamsB);
 
-            //Add row to target words table
+            //Add row to base words table
             rowB.addView(rowA);
-            targetTable.addView(rowB, singleRowCount);
+            baseWordTable.addView(rowB, singleRowCount);
             singleRowCount++;
 
             audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
@@ -1289,7 +1289,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         TableRow rowA;
 
 
-        // Position is a 1-based matrix row and is turned into a 0-based targetTable index; for
+        // Position is a 1-based matrix row and is turned into a 0-based baseWordTable index; for
         // example 3 becomes 2. A position of 0 leaves selectedIndex as it was, so the previously
         // selected cell is used again.
         if (position != 0) {
@@ -1299,10 +1299,10 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         System.out.println("table c position :- " + position + ", position after decs :- " + selectedIndex);
 
-        // This relies on the nesting built in addSingleAppRow: targetTable child (rowB), then its
+        // This relies on the nesting built in addSingleAppRow: baseWordTable child (rowB), then its
         // first child (rowA), then the inflated word view. The root of that inflated layout must
         // be a RelativeLayout or the cast fails.
-        rowB = (TableRow) targetTable.getChildAt(selectedIndex);
+        rowB = (TableRow) baseWordTable.getChildAt(selectedIndex);
         rowA = (TableRow) rowB.getChildAt(0);
         rowLayout = (RelativeLayout) rowA.getChildAt(0);
 

@@ -146,7 +146,7 @@ public class PotpourriTest {
     }
 
     private static View baseCell(PotpurriTableActivity table, int row) {
-        return ((TableRow) ((TableRow) table.targetTable.getChildAt(row)).getChildAt(0)).getChildAt(0);
+        return ((TableRow) ((TableRow) table.baseWordTable.getChildAt(row)).getChildAt(0)).getChildAt(0);
     }
 
     static View cell(PotpurriTableActivity table, int row, int column) {
@@ -244,7 +244,7 @@ public class PotpourriTest {
         assertEquals("allemand", text(header(table, 0), R.id.tv_name));
         assertEquals("espagnol", text(header(table, 1), R.id.tv_name));
         String[][] words = {{"chien", "Hund", "perro"}, {"chat", "Katze", "gato"}, {"cheval", "Pferd", "caballo"}};
-        assertEquals(3, table.targetTable.getChildCount());
+        assertEquals(3, table.baseWordTable.getChildCount());
         for (int row = 0; row < 3; row++) {
             assertEquals(words[row][0], text(baseCell(table, row), R.id.tv_question));
             assertEquals(words[row][1], text(cell(table, row, 0), R.id.tv_question));
