@@ -67,10 +67,10 @@ import java.util.Locale;
  * together.
  */
 public class PotpurriTableActivity extends ActionBarPopupActivity implements ScrollPanel.Listener, TableScroller.Listener, LanguageListener, TableHost {
-    public TargetLanguageStore interstitialAds;
+    public TargetLanguageStore targetLanguageStore;
     public SharedPreferences prefs;
     public RalbeLioController turboPlayer;
-    public BaseLanguageStore rewardedVideoManager;
+    public BaseLanguageStore baseLanguageStore;
     public ProgressDialog progressDialog;
     public HashMap<String, String> labels;
     public ScrollPanel cellGridA;
@@ -83,7 +83,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     public RelativeLayout cellLayoutD;
     public TableLayout headerTable;
     public TableLayout matrixTable;
-    public TableLayout targetTable;
+    public TableLayout baseWordTable;
     public TableLayout contentTable;
     public TableRow currentRow;
     public TableRow headerRow;
@@ -108,7 +108,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public int selectionCount = 0;
     /**
-     * This is the insertion index into targetTable, so base words stay in the order they are
+     * This is the insertion index into baseWordTable, so base words stay in the order they are
      * added.
      */
     public int singleRowCount = 0;
@@ -150,7 +150,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         @Override
         public void onPreExecute() {
             // labels must already be set. onCreate assigns it before execute() is called.
-            PotpurriTableActivity.this.progressDialog = ProgressDialog.show(PotpurriTableActivity.this, (String) null, (CharSequence) PotpurriTableActivity.this.labels.get("msgDataLoading"), true);
+            PotpurriTableActivity.this.progressDialog = ProgressDialog.show(PotpurriTableActivity.this, null, PotpurriTableActivity.this.labels.get("msgDataLoading"), true);
             // Cancelling the dialog only dismisses it; nothing here stops the task.
             PotpurriTableActivity.this.progressDialog.setCancelable(true);
             PotpurriTableActivity.this.progressDialog.setCanceledOnTouchOutside(true);
@@ -179,14 +179,14 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 }
                 //Load words
                 if (showLanguagePage) {
-                    interstitialAds.removeLanguage("ENGLISH");
+                    targetLanguageStore.removeLanguage("ENGLISH");
                     DatabaseHelper database = DatabaseHelper.getInstance(getApplicationContext());
-                    wordMatrix = database.loadWordMatrix(categoryNameEnglish, interstitialAds, isPremium, rewardedVideoManager, baseLanguageName, AppUtils.englishName);
+                    wordMatrix = database.loadWordMatrix(categoryNameEnglish, targetLanguageStore, isPremium, baseLanguageStore, baseLanguageName, AppUtils.englishName);
                     // Row 0 of wordMatrix is the header: its cells carry the language name in
                     // category and the language key in word. Column 0 holds the base-language
                     // words. Rows 1 and up are the word rows.
-                    int wordDesc = wordMatrix.length;
-                    System.out.println(" wordDesc : " + wordDesc);
+                    int rowCount = wordMatrix.length;
+                    System.out.println(" wordDesc : " + rowCount);
                     // Only for Urdu, rows whose base-language word is the literal string "null"
                     // are dropped. The first pass counts the kept data rows from row 1 on. The new
                     // array gets one extra row for the header row. For example, 10 rows with 3
@@ -306,12 +306,12 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             return;
         }
 
-        interstitialAds = new TargetLanguageStore(this);
-        interstitialAds.load(this);
-        interstitialAds.removeLanguage("ENGLISH");
+        targetLanguageStore = new TargetLanguageStore(this);
+        targetLanguageStore.load(this);
+        targetLanguageStore.removeLanguage("ENGLISH");
 
-        rewardedVideoManager = new BaseLanguageStore(this);
-        rewardedVideoManager.load(this);
+        baseLanguageStore = new BaseLanguageStore(this);
+        baseLanguageStore.load(this);
 
         //Check rewarded video
         long time = System.currentTimeMillis();
@@ -326,15 +326,15 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         //Get total no of items selected
         List<String> namesToShow = new ArrayList<String>();
-        for (String key : rewardedVideoManager.baseChecked.keySet()) {
+        for (String key : baseLanguageStore.baseChecked.keySet()) {
             namesToShow.add(key);
         }
         System.out.println("potpurriActivity : " + namesToShow);
-        for (int i = 0; i < (rewardedVideoManager.baseChecked != null ? rewardedVideoManager.baseChecked.size() : 0); i++) {
+        for (int i = 0; i < (baseLanguageStore.baseChecked != null ? baseLanguageStore.baseChecked.size() : 0); i++) {
             // languageCount counts only the keys whose uppercase English-locale name is reported
             // as checked and that the target store offers (English removed), as loadWordMatrix
             // does. It is never reset, because onCreate runs once per instance.
-            if (rewardedVideoManager.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH)) && interstitialAds.contains(namesToShow.get(i))) {
+            if (baseLanguageStore.isLanguageChecked(namesToShow.get(i).toUpperCase(Locale.ENGLISH)) && targetLanguageStore.contains(namesToShow.get(i))) {
                 System.out.println("potpurriActivity : " + namesToShow.get(i).toUpperCase(Locale.ENGLISH));
                 languageCount++;
             }
@@ -346,7 +346,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             columnCount = 2;
         }
 
-        setContentView((int) com.seltavik.ld.lang.polish.R.layout.activity_potpurri_table);
+        setContentView(com.seltavik.ld.lang.polish.R.layout.activity_potpurri_table);
 
         /*get displayed labels from map*/
         labels = ActionBarHomeActivity.getLabels();
@@ -365,14 +365,14 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         }
 
         /*add header to toolbar*/
-        setupToolbar((String) labels.get("lblPotpourriTitle") + " - " + getIntent().getStringExtra("categoryName"), true, (Toolbar) findViewById(com.seltavik.ld.lang.polish.R.id.custom_toolbar));
+        setupToolbar(labels.get("lblPotpourriTitle") + " - " + getIntent().getStringExtra("categoryName"), true, findViewById(com.seltavik.ld.lang.polish.R.id.custom_toolbar));
         getIntent().getIntExtra("categoryId", 0);
         categoryName = getIntent().getStringExtra("categoryName");
         categoryNameEnglish = getIntent().getStringExtra("categoryNameEnglish");
         showLanguagePage = getIntent().getBooleanExtra("boolean_to_show_potpurri_language_page", false);
-        tableContainer = (RelativeLayout) findViewById(com.seltavik.ld.lang.polish.R.id.table);
-        ralbeLioLayout = (RelativeLayout) findViewById(com.seltavik.ld.lang.polish.R.id.turbo_play);
-        repeatTimesLayout = (RelativeLayout)findViewById(com.seltavik.ld.lang.polish.R.id.rl_times_repeat);
+        tableContainer = findViewById(com.seltavik.ld.lang.polish.R.id.table);
+        ralbeLioLayout = findViewById(com.seltavik.ld.lang.polish.R.id.turbo_play);
+        repeatTimesLayout = findViewById(com.seltavik.ld.lang.polish.R.id.rl_times_repeat);
 
         //Calculate screen width and height
         Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -396,8 +396,8 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         matrixTable = new TableLayout(getApplicationContext());
         matrixTable.setPadding(0, 0, 0, 0);
         matrixTable.setId(com.seltavik.ld.lang.polish.R.id.tableLayoutB);
-        targetTable = new TableLayout(getApplicationContext());
-        targetTable.setPadding(0, 0, 0, 0);
+        baseWordTable = new TableLayout(getApplicationContext());
+        baseWordTable.setPadding(0, 0, 0, 0);
         contentTable = new TableLayout(getApplicationContext());
         contentTable.setPadding(0, 0, 0, 0);
 
@@ -413,10 +413,10 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         matrixTable.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.colorAccent));
         cellGridA.addView(matrixTable);
 
-        TableLayout.LayoutParams targetWordsParams = new TableLayout.LayoutParams(screenWidth / columnCount, screenHeight - (screenHeight / 10));
-        targetTable.setLayoutParams(targetWordsParams);
-        targetTable.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.colorAccent));
-        cellGridC.addView(targetTable);
+        TableLayout.LayoutParams baseWordsParams = new TableLayout.LayoutParams(screenWidth / columnCount, screenHeight - (screenHeight / 10));
+        baseWordTable.setLayoutParams(baseWordsParams);
+        baseWordTable.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.colorAccent));
+        cellGridC.addView(baseWordTable);
 
         // The content table fills grid B. Its real size comes from the rows and cells added later.
         TableLayout.LayoutParams contentTableParams = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -499,7 +499,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Language name cell in the matrix header
      */
-    public void addSelectionRow(final String langName, int langId) {
+    public void addSelectionRow(final String langName, int column) {
         synchronized (this) {
             //Initialise the row
             currentRow = new TableRow(getApplicationContext());
@@ -509,13 +509,13 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Get the wordLabel view
             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View wordLabel = inflater.inflate(com.seltavik.ld.lang.polish.R.layout.list_item_selection_row, null);
-            final TextView nameView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_name);
+            final TextView nameView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_name);
             nameView.setText(langName);
             wordLabel.setLayoutParams(rowParams);
 
             //Add to current row
             currentRow.addView(wordLabel);
-            currentRow.setTag(langId);
+            currentRow.setTag(column);
 
             //Add current row to header table
             headerRow.addView(currentRow);
@@ -538,7 +538,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             TableRow.LayoutParams rowParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, screenHeight / 10);
             emptyRow.setPadding(0, 0, 0, 0);
             emptyRow.setLayoutParams(rowParams);
-            //Add row to target table
+            //Add row to content table
             contentTable.addView(emptyRow, position);
         }
     }
@@ -548,68 +548,68 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void setupRalbeLio() {
         String lang = AppUtils.languageName;
-        boolean fromPotpourri = false;
-        int check = 1;
+        boolean unverifiedLanguage = false;
+        int silentRows = 1;
 
         if (LanguageLists.unverifiedLanguages != null && LanguageLists.unverifiedLanguages.length > 0) {
             for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
                 if (lang.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
-                    fromPotpourri = true;
+                    unverifiedLanguage = true;
                 }
             }
         }
-        // check starts at 1 to account for the header row. check equals wordMatrix.length only
+        // silentRows starts at 1 to account for the header row. silentRows equals wordMatrix.length only
         // when every word row has position 1. For example, 4 word rows all at position 1 give 5 ==
         // 5.
         for (int t = 1; t < wordMatrix.length; t++) {
 
             if (wordMatrix[t][0].position == 1) {
-                check += 1;
+                silentRows += 1;
             }
         }
-        System.out.println("turbo potpourri :- " + fromPotpourri + ", " + check + ", " + wordMatrix.length);
+        System.out.println("turbo potpourri :- " + unverifiedLanguage + ", " + silentRows + ", " + wordMatrix.length);
 
-        // Turbo controls are hidden only when the base language is a turbo language and every word
+        // Turbo controls are hidden only when the base language is an unverified language and every word
         // row has position 1.
-        if (fromPotpourri && check == wordMatrix.length) {
+        if (unverifiedLanguage && silentRows == wordMatrix.length) {
             ralbeLioLayout.setVisibility(View.GONE);
         }
 
         //Init controller
         turboPlayer = new RalbeLioController(this, wordMatrix, this, screenHeight / 10,cellGridC, cellGridD, screenWidth / columnCount, cellGridA, PotpurriTableActivity.this, repeatTimesLayout);
         turboPlayer.labels = ActionBarHomeActivity.getLabels();
-        turboPlayer.buttonRow = (LinearLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_turbo_play);
-        turboPlayer.playButton = (ToggleButton) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tbtn_play);
-        turboPlayer.shuffleButton = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_shuffle);
-        turboPlayer.repeatButton = (Button) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_repeat);
-        turboPlayer.turboLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
-        turboPlayer.shuffleText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_shuffle_txt);
-        turboPlayer.repeatText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_repeat_txt);
-        turboPlayer.delaySpinnerText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
-        turboPlayer.playLabel = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
-        turboPlayer.timerText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_timer);
-        turboPlayer.turboRepeatLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
-        turboPlayer.repeatIcon = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_btn_repeat);
-        turboPlayer.repeatArrow = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_arrow);
-        turboPlayer.pitchButton = (ImageView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.pitch_btn);
-        turboPlayer.pitchText = (TextView) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_pitch);
-        turboPlayer.pitchLayout = (RelativeLayout) turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_pitch);
+        turboPlayer.buttonRow = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_turbo_play);
+        turboPlayer.playButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tbtn_play);
+        turboPlayer.shuffleButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_shuffle);
+        turboPlayer.repeatButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.btn_repeat);
+        turboPlayer.turboLabel = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_turbo_play);
+        turboPlayer.shuffleText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_shuffle_txt);
+        turboPlayer.repeatText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_repeat_txt);
+        turboPlayer.delaySpinnerText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.spinner_timer);
+        turboPlayer.playLabel = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_play);
+        turboPlayer.timerText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_timer);
+        turboPlayer.turboRepeatLayout = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_turbo_repeat);
+        turboPlayer.repeatIcon = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_btn_repeat);
+        turboPlayer.repeatArrow = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_arrow);
+        turboPlayer.pitchButton = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.pitch_btn);
+        turboPlayer.pitchText = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_pitch);
+        turboPlayer.pitchLayout = turboPlayer.activity.findViewById(com.seltavik.ld.lang.polish.R.id.rl_pitch);
 
         //Repeat and pitch controls
         ControlBar controlBar = new ControlBar(turboPlayer.activity, turboPlayer.repeatIcon, turboPlayer.repeatArrow, turboPlayer.pitchButton, turboPlayer);
         turboPlayer.controlBar = controlBar;
-        controlBar.repeatTimesLayout = (LinearLayout) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
-        controlBar.repeatLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_txt_repeat);
-        controlBar.repeatButton = (ImageView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_button);
-        controlBar.repeatTimesLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_repeat_times);
-        controlBar.repeatOne = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_one);
-        controlBar.repeatTwo = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_two);
-        controlBar.repeatThree = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_three);
-        controlBar.repeatFour = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_four);
-        controlBar.repeatFive = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_five);
-        controlBar.pitchLayout = (LinearLayout) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch);
-        controlBar.pitchSeekBar = (SeekBar) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.sb_pitch);
-        controlBar.pitchLabel = (TextView) controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_pitch);
+        controlBar.repeatTimesLayout = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
+        controlBar.repeatLabel = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_txt_repeat);
+        controlBar.repeatButton = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_button);
+        controlBar.repeatTimesLabel = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.txt_repeat_times);
+        controlBar.repeatOne = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_one);
+        controlBar.repeatTwo = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_two);
+        controlBar.repeatThree = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_three);
+        controlBar.repeatFour = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_four);
+        controlBar.repeatFive = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.repeat_time_five);
+        controlBar.pitchLayout = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch);
+        controlBar.pitchSeekBar = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.sb_pitch);
+        controlBar.pitchLabel = controlBar.activity.findViewById(com.seltavik.ld.lang.polish.R.id.tv_pitch);
         controlBar.repeatLabel.setText(controlBar.labels.get("lblRalbeLioRepeat"));
         controlBar.repeatTimesLabel.setText(controlBar.labels.get("lblRalbeLioRepeatTime"));
         controlBar.pitchLabel.setText(controlBar.labels.get("lblPitch"));
@@ -630,7 +630,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         // refreshed after these defaults are set.
         controlBar.pitchSeekBar.setProgress(10);
         System.out.println("pitch values :- " + controlBar.controller.playbackSpeed);
-        controlBar.pitchLabel.setText((String) controlBar.labels.get("lblPitchValues") + ":- " + controlBar.controller.playbackSpeed);
+        controlBar.pitchLabel.setText(controlBar.labels.get("lblPitchValues") + ":- " + controlBar.controller.playbackSpeed);
         controlBar.repeatButton.setOnClickListener(controlBar::onRepeatButtonClick);
         controlBar.selectRepeatTimes(1);
         controlBar.repeatOne.setOnClickListener(controlBar::onRepeatOneClick);
@@ -643,7 +643,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         controlBar.pitchSeekBar.setOnSeekBarChangeListener(new PitchSeekListener(controlBar));
 
         //Playback speed needs API 23
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             turboPlayer.pitchLayout.setVisibility(View.GONE);
         }
         turboPlayer.labelHelper.setLabelText(turboPlayer.activity, turboPlayer.turboLabel, turboPlayer.labels.get("lblRalbeLio"));
@@ -688,11 +688,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void addWordCell(int row, int col) {
         synchronized (this) {
-            final int rowSnapshot = row;
-            final int colSnapshot = col;
-            boolean val = false;
+            boolean unverifiedLanguage = false;
 
-            TableRow contentRow = (TableRow) contentTable.getChildAt(rowSnapshot);
+            TableRow contentRow = (TableRow) contentTable.getChildAt(row);
 
             currentRow = new TableRow(getApplicationContext());
 
@@ -704,22 +702,22 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             final View wordLabel = inflater.inflate(com.seltavik.ld.lang.polish.R.layout.list_item_potpurri, null);
 
             //Get the views
-            final WordCard cardSnapshot = wordMatrix[rowSnapshot + 1][colSnapshot + 1];
-            final TextView nativeTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
-            final TextView targetTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
-            final TextView txtContribute = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
-            final LinearLayout llImageAudio = (LinearLayout) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
-            final ImageView audioIcon = (ImageView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
+            final WordCard card = wordMatrix[row + 1][col + 1];
+            final TextView nativeTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
+            final TextView targetTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
+            final TextView txtContribute = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
+            final LinearLayout llImageAudio = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
+            final ImageView audioIcon = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
 
-            System.out.println("col number in d :- " + (colSnapshot + 1));
-            System.out.println("col number in d :- " + (colSnapshot + 1) + " " + (colSnapshot + 1));
+            System.out.println("col number in d :- " + (col + 1));
+            System.out.println("col number in d :- " + (col + 1) + " " + (col + 1));
 
             audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
 
             //Set word meaning
-            if (!cardSnapshot.meaning.equalsIgnoreCase("null")) {
-                nativeTextView.setText(cardSnapshot.meaning);
-                targetTextView.setText(cardSnapshot.phonetic);
+            if (!card.meaning.equalsIgnoreCase("null")) {
+                nativeTextView.setText(card.meaning);
+                targetTextView.setText(card.phonetic);
 
             } else {
                 txtContribute.setVisibility(View.VISIBLE);
@@ -731,21 +729,21 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 wordLabel.setBackgroundResource(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red);
             }
 
-            //Check whether the column language is in the audio language list
+            //Check whether the column language is in the unverified language list
             if (LanguageLists.unverifiedLanguages != null) {
                 for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
-                    System.out.println("Selected Language Name :- " + wordMatrix[0][colSnapshot + 1].word + " " + LanguageLists.unverifiedLanguages[k]);
+                    System.out.println("Selected Language Name :- " + wordMatrix[0][col + 1].word + " " + LanguageLists.unverifiedLanguages[k]);
 
                     // The column's language key in the header row is compared case-insensitively
                     // with each single-audio language.
-                    if (wordMatrix[0][colSnapshot + 1].word.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
-                        val = true;
+                    if (wordMatrix[0][col + 1].word.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
+                        unverifiedLanguage = true;
                     }
                 }
             }
 
             //Set Visibility
-            if (val && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
+            if (unverifiedLanguage && card.position == 1 || card.pronunciation.equalsIgnoreCase("null")) {
                 audioIcon.setVisibility(View.GONE);
                 llImageAudio.setBackgroundColor(getResources().getColor(com.seltavik.ld.lang.polish.R.color.potpourri_field_bg_white_light_grey));
             }
@@ -753,7 +751,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             //Show audio icon click action
             audioIcon.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    playWordAudio(cardSnapshot, llImageAudio, audioIcon, v);
+                    playWordAudio(card, llImageAudio, audioIcon, v);
                 }
             });
 
@@ -762,7 +760,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 public void onClick(View v) {
                     // This passes the 1-based matrix column, so onWordClick can read the language
                     // from header row 0.
-                    onWordClick(cardSnapshot, colSnapshot + 1, v);
+                    onWordClick(card, col + 1, v);
                 }
             });
 
@@ -774,7 +772,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             currentRow.setTag(wordLabel);
             currentRow.addView(wordLabel);
 
-            //Add row to target table
+            //Add row to content table
             contentRow.addView(currentRow);
         }
 
@@ -785,9 +783,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void addSingleAppRow(int row, int col) {
         synchronized (this) {
-            final int rowSnapshot = row;
-            final int colSnapshot = col;
-            boolean val = false;
+            boolean unverifiedLanguage = false;
 
             TableRow rowA = new TableRow(getApplicationContext());
             TableRow.LayoutParams rowParamsA = new TableRow.LayoutParams(screenWidth / columnCount, screenHeight / 10);
@@ -795,14 +791,14 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View wordLabel = inflater.inflate(com.seltavik.ld.lang.polish.R.layout.list_item_selection_row_single_app, null);
-            final WordCard cardSnapshot = wordMatrix[rowSnapshot][colSnapshot];
+            final WordCard card = wordMatrix[row][col];
 
             //Get the views
-            final TextView nativeTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
-            final TextView targetTextView = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
-            final TextView txtContribute = (TextView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
-            final LinearLayout llImageAudio = (LinearLayout) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
-            final ImageView audioIcon = (ImageView) wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
+            final TextView nativeTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_question);
+            final TextView targetTextView = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.tv_answer);
+            final TextView txtContribute = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.contribute_txt);
+            final LinearLayout llImageAudio = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.ll_image_audio);
+            final ImageView audioIcon = wordLabel.findViewById(com.seltavik.ld.lang.polish.R.id.iv_image);
 
             //Adding word label to current row
             wordLabel.setLayoutParams(rowParamsA);
@@ -814,17 +810,17 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
             rowB.setPadding(0, 0, 0, 0);
             rowB.setLayoutParams(rowParamsB);
 
-            //Add row to target words table
+            //Add row to base words table
             rowB.addView(rowA);
-            targetTable.addView(rowB, singleRowCount);
+            baseWordTable.addView(rowB, singleRowCount);
             singleRowCount++;
 
             audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
 
             //Set word meaning
-            if (!cardSnapshot.meaning.equalsIgnoreCase("null")) {
-                nativeTextView.setText(cardSnapshot.meaning);
-                targetTextView.setText(cardSnapshot.phonetic);
+            if (!card.meaning.equalsIgnoreCase("null")) {
+                nativeTextView.setText(card.meaning);
+                targetTextView.setText(card.phonetic);
             } else {
                 txtContribute.setVisibility(View.VISIBLE);
                 txtContribute.setText(Html.fromHtml("<u>" + labels.get("lblContribute") + "</u>"));
@@ -835,26 +831,26 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 wordLabel.setBackgroundResource(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red);
             }
 
-            //Check whether the selected language is in the audio language list
+            //Check whether the selected language is in the unverified language list
             if (LanguageLists.unverifiedLanguages != null) {
                 for (int k = 0; k < LanguageLists.unverifiedLanguages.length; k++) {
                     // Unlike the matrix cells, this checks the app's base language, not a column
                     // language.
                     if (AppUtils.languageName.equalsIgnoreCase(LanguageLists.unverifiedLanguages[k])) {
-                        val = true;
+                        unverifiedLanguage = true;
                     }
                 }
             }
 
             //Hide audio when it is not available
-            if (val && cardSnapshot.position == 1 || cardSnapshot.pronunciation.equalsIgnoreCase("null")) {
+            if (unverifiedLanguage && card.position == 1 || card.pronunciation.equalsIgnoreCase("null")) {
                 llImageAudio.setVisibility(View.GONE);
             }
 
             //Show audio icon click action
             audioIcon.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    playSingleWordAudio(cardSnapshot, llImageAudio, audioIcon, v);
+                    playSingleWordAudio(card, llImageAudio, audioIcon, v);
                 }
             });
 
@@ -863,7 +859,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 public void onClick(View v) {
                     // This passes the 1-based matrix row and column 0, which onSingleWordClick
                     // uses to read the cell's category.
-                    onSingleWordClick(cardSnapshot, rowSnapshot, colSnapshot, wordLabel, v);
+                    onSingleWordClick(card, row, col, wordLabel, v);
                 }
             });
             wordLabel.setOnTouchListener(new WordTouchListener(PotpurriTableActivity.this));
@@ -873,7 +869,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Play audio of a word cell
      */
-    public void playWordAudio(WordCard card, LinearLayout wordColor, ImageView imgAudio, View v) {
+    public void playWordAudio(WordCard card, LinearLayout audioLayout, ImageView audioIcon, View v) {
 
         String localPath = "";
 
@@ -883,11 +879,9 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             String audioName = card.pronunciation;
             String lang = card.word;
-            final LinearLayout langColor = wordColor;
-            final ImageView audioIcon = imgAudio;
             try {
                 isAudioBusy = true;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 SharedPreferences sharedPreferences = ActionBarHomeActivity.appContext.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
                 localPath = sharedPreferences.getString("extractionPath", "");
@@ -902,7 +896,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     DatabaseHelper database = DatabaseHelper.getInstance(ActionBarHomeActivity.appContext);
                     AppUtils.showAudioMissing(ActionBarHomeActivity.appContext, database.getAudioKey(card.languageId).toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
-                    langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                    audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                     System.out.println("Missing Audio:" + audioFile.toString() + " Lang:" + lang);
                     return;
@@ -920,7 +914,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 // MediaPlayer.create returns null when the file cannot be prepared. The following
                 // calls then throw, and the generic catch shows "audio not found".
                 this.mediaPlayer = MediaPlayer.create(ActionBarHomeActivity.appContext, path);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = null;
                     try {
                         System.out.println("potpurri pitch value :- "+turboPlayer.playbackSpeed);
@@ -940,7 +934,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     public void onCompletion(MediaPlayer player) {
                         mediaPlayer.release();
                         isAudioBusy = false;
-                        langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                        audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                         audioIcon.setImageDrawable(AppCompatResources.getDrawable(PotpurriTableActivity.this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
 
                     }
@@ -950,19 +944,19 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 return;
             } catch (IllegalArgumentException ea) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 ea.printStackTrace();
                 return;
             } catch (SecurityException eb) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 eb.printStackTrace();
                 return;
             } catch (IllegalStateException ec) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 ec.printStackTrace();
                 return;
@@ -970,7 +964,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 ee.printStackTrace();
                 AppUtils.showAlert(ActionBarHomeActivity.appContext, labels.get("msgAudioNotFound"));
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.bg_icons_app);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio));
                 return;
             }
@@ -983,9 +977,8 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * On word click
      */
-    public void onWordClick(WordCard wordsCard, int pos, View v) {
+    public void onWordClick(WordCard card, int pos, View v) {
 
-        final WordCard card = wordsCard;
 
         if (!card.meaning.equalsIgnoreCase("null")) {
             String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.phonetic;
@@ -1018,18 +1011,16 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Play audio in base languages
      */
-    public void playSingleWordAudio(WordCard card, LinearLayout wordColor, ImageView imgAudio, View v) {
+    public void playSingleWordAudio(WordCard card, LinearLayout audioLayout, ImageView audioIcon, View v) {
 
         String localPath = "";
 
         if (!isAudioBusy && !isTurboPlaying) {
             String audioName = card.pronunciation;
             String lang = card.word;
-            final LinearLayout langColor = wordColor;
-            final ImageView audioIcon = imgAudio;
             try {
                 isAudioBusy = true;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.color2);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 SharedPreferences sharedPreferences = ActionBarHomeActivity.appContext.getSharedPreferences("com.seltavik.ld.lang.german.myPref", Context.MODE_PRIVATE);
                 localPath = sharedPreferences.getString("extractionPath", "");
@@ -1041,7 +1032,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     // by the card.
                     AppUtils.showAudioMissing(ActionBarHomeActivity.appContext, AppUtils.languageName.toLowerCase(Locale.ENGLISH));
                     isAudioBusy = false;
-                    langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                    audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                     audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                     System.out.println("Missing Audio:" + audioFile.toString() + " Lang:" + lang);
                     return;
@@ -1055,7 +1046,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 }
 
                 this.mediaPlayer = MediaPlayer.create(ActionBarHomeActivity.appContext, path);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PlaybackParams myPlayBackParams = null;
                     try {
                         System.out.println("potpurri pitch value :- "+turboPlayer.playbackSpeed);
@@ -1071,7 +1062,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                     public void onCompletion(MediaPlayer player) {
                         mediaPlayer.release();
                         isAudioBusy = false;
-                        langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                        audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                         audioIcon.setImageDrawable(AppCompatResources.getDrawable(PotpurriTableActivity.this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
 
                     }
@@ -1081,19 +1072,19 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 return;
             } catch (IllegalArgumentException ea) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 ea.printStackTrace();
                 return;
             } catch (SecurityException eb) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 eb.printStackTrace();
                 return;
             } catch (IllegalStateException ec) {
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 ec.printStackTrace();
                 return;
@@ -1101,7 +1092,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
                 ee.printStackTrace();
                 AppUtils.showAlert(ActionBarHomeActivity.appContext, labels.get("msgAudioNotFound"));
                 isAudioBusy = false;
-                langColor.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
+                audioLayout.setBackgroundResource(com.seltavik.ld.lang.polish.R.color.white);
                 audioIcon.setImageDrawable(AppCompatResources.getDrawable(this, com.seltavik.ld.lang.polish.R.drawable.transparent_audio_single));
                 return;
             }
@@ -1114,8 +1105,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Click on base language words
      */
-    public void onSingleWordClick(final WordCard wordsCard, int row, int col, View view, final View v) {
-        final WordCard card = wordsCard;
+    public void onSingleWordClick(final WordCard card, int row, int col, View view, final View v) {
 
         if (!card.meaning.equalsIgnoreCase("null")) {
             String desc = labels.get("lblRendering") + ": " + card.meaning + "\n" + labels.get("lblPhonetic") + ": " + card.phonetic;
@@ -1263,7 +1253,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
     @Override
     public void onBackPressed() {
-        final LinearLayout repeatLayout = (LinearLayout) findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
+        final LinearLayout repeatLayout = findViewById(com.seltavik.ld.lang.polish.R.id.ll_repeat_times);
         // An open repeat panel or pitch panel is closed through its own click handler instead of
         // leaving the screen. Back leaves the screen only when neither panel is open.
         if (repeatLayout.getVisibility() == View.VISIBLE) {
@@ -1275,7 +1265,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
             repeatTimesLayout.setVisibility(View.GONE);
             System.out.println("onBackPress time repeat visibility is visible.");
-        } else if (((LinearLayout) findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch)).getVisibility() == View.VISIBLE) {
+        } else if (findViewById(com.seltavik.ld.lang.polish.R.id.ll_pitch).getVisibility() == View.VISIBLE) {
             // The flag is set before the click, so the pitch handler sees it when closing the
             // panel.
             turboPlayer.pitchPanelOpen = true;
@@ -1295,11 +1285,11 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
      */
     public void highlightSelectedCell(boolean highlight, int position, boolean isRed) {
         RelativeLayout rowLayout;
-        TableRow tempTableRow;
-        TableRow tempRow;
+        TableRow rowB;
+        TableRow rowA;
 
 
-        // Position is a 1-based matrix row and is turned into a 0-based targetTable index; for
+        // Position is a 1-based matrix row and is turned into a 0-based baseWordTable index; for
         // example 3 becomes 2. A position of 0 leaves selectedIndex as it was, so the previously
         // selected cell is used again.
         if (position != 0) {
@@ -1309,12 +1299,12 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
 
         System.out.println("table c position :- " + position + ", position after decs :- " + selectedIndex);
 
-        // This relies on the nesting built in addSingleAppRow: targetTable child (rowB), then its
+        // This relies on the nesting built in addSingleAppRow: baseWordTable child (rowB), then its
         // first child (rowA), then the inflated word view. The root of that inflated layout must
         // be a RelativeLayout or the cast fails.
-        tempTableRow = (TableRow) targetTable.getChildAt(selectedIndex);
-        tempRow = (TableRow) tempTableRow.getChildAt(0);
-        rowLayout = (RelativeLayout) tempRow.getChildAt(0);
+        rowB = (TableRow) baseWordTable.getChildAt(selectedIndex);
+        rowA = (TableRow) rowB.getChildAt(0);
+        rowLayout = (RelativeLayout) rowA.getChildAt(0);
 
         // isRed selects the red drawables used for cells with a missing translation.
         if (highlight) {
@@ -1336,25 +1326,25 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
     /**
      * Highlight a target language word cell
      */
-    public void highlightMatrixCell(boolean highlight, int position, int position_col, boolean isRed) {
-        RelativeLayout rowLayoutB;
-        TableRow currentRowB;
-        TableRow rowB;
+    public void highlightMatrixCell(boolean highlight, int row, int column, boolean isRed) {
+        RelativeLayout cellLayout;
+        TableRow contentRow;
+        TableRow cellRow;
 
 
         // Both values are 1-based matrix indices and are turned into 0-based table indices; for
         // example (4, 2) becomes row 3, column 1. Both 0 gives (0, 0). If only one of them is 0,
         // the previous highlightRow and highlightCol are kept.
-        if (position_col != 0 && position != 0) {
-            highlightRow = position;
-            position -= 1;
-            highlightRow = position;
-            highlightCol = position_col;
-            position_col -= 1;
-            highlightCol = position_col;
-        } else if (position_col == 0 && position == 0) {
-            highlightRow = position;
-            highlightCol = position_col;
+        if (column != 0 && row != 0) {
+            highlightRow = row;
+            row -= 1;
+            highlightRow = row;
+            highlightCol = column;
+            column -= 1;
+            highlightCol = column;
+        } else if (column == 0 && row == 0) {
+            highlightRow = row;
+            highlightCol = column;
         }
 
         System.out.println("table d position row :- " + highlightRow + ", position  col :- " + highlightCol);
@@ -1362,21 +1352,21 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         // This relies on the nesting built in addEmptyRow and addWordCell: contentTable child row,
         // then the cell row at the column index, then the inflated word view, which must be a
         // RelativeLayout.
-        currentRowB = (TableRow) contentTable.getChildAt(highlightRow);
-        rowB = (TableRow) currentRowB.getVirtualChildAt(highlightCol);
-        rowLayoutB = (RelativeLayout) rowB.getVirtualChildAt(0);
+        contentRow = (TableRow) contentTable.getChildAt(highlightRow);
+        cellRow = (TableRow) contentRow.getVirtualChildAt(highlightCol);
+        cellLayout = (RelativeLayout) cellRow.getVirtualChildAt(0);
 
         if (highlight) {
             if (isRed) {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell_red));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell_red));
             } else {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.highlight_potpurri_target_word_cell));
             }
         } else {
             if (isRed) {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words_in_red));
             } else {
-                rowLayoutB.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words));
+                cellLayout.setBackground(getResources().getDrawable(com.seltavik.ld.lang.polish.R.drawable.bg_potpurri_target_lang_words));
             }
         }
     }
