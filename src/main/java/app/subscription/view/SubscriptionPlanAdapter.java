@@ -44,17 +44,17 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter<RecyclerView.V
         // getItemCount() returns 0 while items is null, so binding only happens once items has been set.
         SubscriptionViewHolder holder = (SubscriptionViewHolder) viewHolder;
         SubscriptionItemBinding binding = holder.binding;
-        cardView = binding.subscriptionCardView;
-        binding.subscriptionBoughtAlreadyText.setText(strings.get("lblSettingPurchased"));
+        cardView = binding._CardView;
+        binding.SubscriptionBoughtAlreadyText.setText(strings.get("lblSettingPurchased"));
         // replaceAll takes a regex, but "!" is literal in one, so every exclamation mark is
         // removed.
-        binding.subscriptionDescription.setText(strings.get("lblBePro").replaceAll("!", ""));
+        binding.SubscriptionDescription.setText(strings.get("lblBePro").replaceAll("!", ""));
         // Rows past the end of items keep only the shared labels set above.
         if (position < items.size())
         {
-            binding.subscriptionTitle.setText(items.get(position).title);
-            binding.subscriptionPrice.setText(items.get(position).price);
-            binding.subscriptionDuration.setText(items.get(position).duration);
+            binding.SubscriptionTitle.setText(items.get(position).title);
+            binding.SubscriptionPrice.setText(items.get(position).price);
+            binding.SubscriptionDuration.setText(items.get(position).duration);
             // The global premium plan shows as bought only when every language is owned (counts
             // equal) or the full package is bought, and the base, premium and remove-ads flags are
             // all true. If neither count is stored, both default to 0, so the first clause already
@@ -68,32 +68,32 @@ public class SubscriptionPlanAdapter extends RecyclerView.Adapter<RecyclerView.V
                         prefs.getBoolean("isBasePurchased", false) &&
                         prefs.getBoolean("isPremium", false) &&
                         prefs.getBoolean("to_check_remove_ads_inapp", false)){
-                    binding.subscriptionVisibilityView.setVisibility(View.GONE);
-                    binding.subscriptionBoughtAlreadyBackgroundColor.setVisibility(View.VISIBLE);
-                    binding.subscriptionBoughtAlreadyText.setVisibility(View.VISIBLE);
+                    binding.SubscriptionVisibilityView.setVisibility(View.GONE);
+                    binding.SubscriptionBoughtAlreadyBackgroundColor.setVisibility(View.VISIBLE);
+                    binding.SubscriptionBoughtAlreadyText.setVisibility(View.VISIBLE);
                 }else{
-                    binding.subscriptionVisibilityView.setVisibility(View.VISIBLE);
-                    binding.subscriptionBoughtAlreadyBackgroundColor.setVisibility(View.GONE);
-                    binding.subscriptionBoughtAlreadyText.setVisibility(View.GONE);
+                    binding.SubscriptionVisibilityView.setVisibility(View.VISIBLE);
+                    binding.SubscriptionBoughtAlreadyBackgroundColor.setVisibility(View.GONE);
+                    binding.SubscriptionBoughtAlreadyText.setVisibility(View.GONE);
                 }
             }
             else{
                 // Every other plan swaps its card for a state panel. cardState must be non-null
                 // here. An unmatched state leaves the recycled views as they were.
                 if(cardState.equalsIgnoreCase("renewState")){
-                    binding.subscriptionCardViewLL.setVisibility(View.GONE);
-                    binding.subscriptionRenewCancelStateLL.setVisibility(View.VISIBLE);
-                    binding.subscriptionRenewCancelStateText.setText("Cancel subscription");
+                    binding.SubscriptionCardViewLL.setVisibility(View.GONE);
+                    binding.SubscriptionRenewCancelStateLL.setVisibility(View.VISIBLE);
+                    binding.SubscriptionRenewCancelStateText.setText("Cancel subscription");
                 }
                 else if(cardState.equalsIgnoreCase("cancelState") || cardState.equalsIgnoreCase("accountHoldState")){
-                    binding.subscriptionCardViewLL.setVisibility(View.GONE);
-                    binding.subscriptionRenewCancelStateLL.setVisibility(View.VISIBLE);
-                    binding.subscriptionRenewCancelStateText.setText("Resubscribe");
+                    binding.SubscriptionCardViewLL.setVisibility(View.GONE);
+                    binding.SubscriptionRenewCancelStateLL.setVisibility(View.VISIBLE);
+                    binding.SubscriptionRenewCancelStateText.setText("Resubscribe");
                 }
                 else if(cardState.equalsIgnoreCase("restoreState")){
-                    binding.subscriptionCardViewLL.setVisibility(View.GONE);
-                    binding.subscriptionRenewCancelStateLL.setVisibility(View.VISIBLE);
-                    binding.subscriptionRenewCancelStateText.setText("Restore subscription");
+                    binding.SubscriptionCardViewLL.setVisibility(View.GONE);
+                    binding.SubscriptionRenewCancelStateLL.setVisibility(View.VISIBLE);
+                    binding.SubscriptionRenewCancelStateText.setText("Restore subscription");
                 }
             }
         }

@@ -16,33 +16,33 @@ import app.subscription.view.SubscriptionViewModel;
  */
 public class SubscriptionItemBinding {
     public final View root;
-    public final CardView subscriptionCardView;
-    public final TextView subscriptionTitle;
-    public final TextView subscriptionPrice;
-    public final TextView subscriptionDuration;
-    public final TextView subscriptionDescription;
-    public final TextView subscriptionBoughtAlreadyText;
-    public final View subscriptionBoughtAlreadyBackgroundColor;
-    public final View subscriptionVisibilityView;
-    public final LinearLayout subscriptionCardViewLL;
-    public final LinearLayout subscriptionRenewCancelStateLL;
-    public final TextView subscriptionRenewCancelStateText;
+    public final CardView _CardView;
+    public final TextView SubscriptionTitle;
+    public final TextView SubscriptionPrice;
+    public final TextView SubscriptionDuration;
+    public final TextView SubscriptionDescription;
+    public final TextView SubscriptionBoughtAlreadyText;
+    public final View SubscriptionBoughtAlreadyBackgroundColor;
+    public final View SubscriptionVisibilityView;
+    public final LinearLayout SubscriptionCardViewLL;
+    public final LinearLayout SubscriptionRenewCancelStateLL;
+    public final TextView SubscriptionRenewCancelStateText;
     public int position;
     public SubscriptionViewModel viewModel;
 
     public SubscriptionItemBinding(View root) {
         this.root = root;
-        subscriptionCardView = root.findViewById(R.id.subscription_card_view);
-        subscriptionTitle = root.findViewById(R.id.subscription_title);
-        subscriptionPrice = root.findViewById(R.id.subscription_price);
-        subscriptionDuration = root.findViewById(R.id.subscription_duration);
-        subscriptionDescription = root.findViewById(R.id.subscription_description);
-        subscriptionBoughtAlreadyText = root.findViewById(R.id.subscription_bought_already_text);
-        subscriptionBoughtAlreadyBackgroundColor = root.findViewById(R.id.subscription_bought_already_background);
-        subscriptionVisibilityView = root.findViewById(R.id.subscription_visibility_view);
-        subscriptionCardViewLL = root.findViewById(R.id.subscription_card_view_ll);
-        subscriptionRenewCancelStateLL = root.findViewById(R.id.subscription_renew_cancel_state_ll);
-        subscriptionRenewCancelStateText = root.findViewById(R.id.subscription_renew_cancel_state_text);
+        _CardView = root.findViewById(R.id.subscription_card_view);
+        SubscriptionTitle = root.findViewById(R.id.subscription_title);
+        SubscriptionPrice = root.findViewById(R.id.subscription_price);
+        SubscriptionDuration = root.findViewById(R.id.subscription_duration);
+        SubscriptionDescription = root.findViewById(R.id.subscription_description);
+        SubscriptionBoughtAlreadyText = root.findViewById(R.id.subscription_bought_already_text);
+        SubscriptionBoughtAlreadyBackgroundColor = root.findViewById(R.id.subscription_bought_already_background);
+        SubscriptionVisibilityView = root.findViewById(R.id.subscription_visibility_view);
+        SubscriptionCardViewLL = root.findViewById(R.id.subscription_card_view_ll);
+        SubscriptionRenewCancelStateLL = root.findViewById(R.id.subscription_renew_cancel_state_ll);
+        SubscriptionRenewCancelStateText = root.findViewById(R.id.subscription_renew_cancel_state_text);
     }
 
     public static SubscriptionItemBinding bind(View root) {
@@ -69,7 +69,7 @@ public class SubscriptionItemBinding {
     public void executePendingBindings() {
         final SubscriptionViewModel model = viewModel;
         final int pos = position;
-        subscriptionCardView.setOnClickListener(model == null ? null : v -> model.onPlanClicked(pos));
-        subscriptionRenewCancelStateLL.setOnClickListener(model == null ? null : v -> model.onPlanClicked(pos));
+        _CardView.setOnClickListener(model == null ? null : v -> model.onPlanClicked(pos));
+        SubscriptionRenewCancelStateLL.setOnClickListener(model == null ? null : v -> model.onPlanClicked(pos));
     }
 }
