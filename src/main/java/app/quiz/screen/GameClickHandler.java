@@ -30,14 +30,14 @@ public class GameClickHandler implements GuideView.GuideListener {
             // The answer at index 0 always drives this step, paired with the first option button.
             this.owner.selectedAnswer = this.owner.answers.get(0);
             final String selectedAnswer = this.owner.selectedAnswer;
-            String name = null;
+            String label = null;
             for (int i = 0; i < this.owner.drafts.size(); ++i) {
                 final Draft draft = this.owner.drafts.get(i);
                 // Only the first draft whose answer matches is taken and marked verified. If none
-                // matches, name stays null, no option matches below, and selectedOptionId keeps
+                // matches, label stays null, no option matches below, and selectedOptionId keeps
                 // its old value.
                 if (selectedAnswer.equals(draft.answer)) {
-                    name = draft.label;
+                    label = draft.label;
                     draft.verified = true;
                     break;
                 }
@@ -45,7 +45,7 @@ public class GameClickHandler implements GuideView.GuideListener {
             // Finds the option showing the answer and remembers its view id.
             TextView selectedView = null;
             for (int j = 0; j < this.owner.optionViews.length; ++j) {
-                if (this.owner.optionViews[j].getText().toString().equals(name)) {
+                if (this.owner.optionViews[j].getText().toString().equals(label)) {
                     selectedView = this.owner.optionViews[j];
                     // Option index j maps to ids a through f. Index 0 and any index above 5 fall
                     // back to tv_option_a.
