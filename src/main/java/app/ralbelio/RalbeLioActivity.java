@@ -234,7 +234,7 @@ public class RalbeLioActivity extends ActionBarHomeActivity {
         }
         // Delay choices of 1 to 5 seconds. Each item's id and text match the seconds it stands
         // for.
-        final ItemAdapter timerAdapter = new ItemAdapter(activity, 1);
+        final ItemAdapter timerAdapter = new ItemAdapter(activity, ItemAdapter.VERTICAL);
         timerAdapter.addItem(new ItemModel(1, "1"));
         timerAdapter.addItem(new ItemModel(2, "2"));
         timerAdapter.addItem(new ItemModel(3, "3"));

@@ -659,7 +659,7 @@ public class PotpurriTableActivity extends ActionBarPopupActivity implements Scr
         turboPlayer.delaySpinnerText.setText(Integer.toString(1));
 
         //Delay time picker
-        final ItemAdapter delayAdapter = new ItemAdapter(turboPlayer.activity, 1);
+        final ItemAdapter delayAdapter = new ItemAdapter(turboPlayer.activity, ItemAdapter.VERTICAL);
         ItemModel delayOne = new ItemModel(1, "1");
         ItemModel delayTwo = new ItemModel(2, "2");
         ItemModel delayThree = new ItemModel(3, "3");
