@@ -524,7 +524,7 @@ public class WordDialog extends ActionBarHomeActivity {
 
                     int favouriteWordId = wordId;
                     String word = wordCardArrayList.get(0).word;
-                    String notes = wordCardArrayList.get(0).image;
+                    String image = wordCardArrayList.get(0).image;
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     }
@@ -541,7 +541,7 @@ public class WordDialog extends ActionBarHomeActivity {
                         favourite.put("entity_id", favouriteWordId);
                         favourite.put("entity_name", word);
                         favourite.put("entity_table_name", "language");
-                        favourite.put("entity_image", notes);
+                        favourite.put("entity_image", image);
                         favourite.put("app_id", "118");
                         favourite.put("app_name", "Speak Polish");
                         favourite.put("is_anonymous", isAnonymous);
