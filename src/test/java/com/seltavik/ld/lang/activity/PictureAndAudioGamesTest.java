@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -114,7 +113,7 @@ public class PictureAndAudioGamesTest {
         for (int q = 1; q < 9; q++) {
             settle(quiz.pictureController);
             assertEquals(1, quiz.pictureController.loadState);
-            assertNotNull(((ImageView) quiz.pictureController.pictureView).getDrawable());
+            assertNotNull(quiz.pictureController.pictureView.getDrawable());
             for (Button option : quiz.optionButtons) {
                 if (q == 1 && !option.getText().toString().equals(quiz.currentWord.meaning)) {
                     option.performClick();
