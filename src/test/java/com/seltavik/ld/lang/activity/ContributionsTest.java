@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -101,7 +102,7 @@ public class ContributionsTest {
         assertEquals("Polish", doc.get("target_language_name"));
         assertEquals(0, queued());
         result(home, form);
-        assertTrue(home.getSharedPreferences(AppUtils.PREFS_NAME, 0).getBoolean("show_appriater", false));
+        assertTrue(home.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("show_appriater", false));
     }
 
     @Test
@@ -250,7 +251,7 @@ public class ContributionsTest {
         assertEquals("pyes", doc.get("phonetic"));
         assertEquals(1L, doc.get("word_set_id"));
         assertEquals("Animaux", doc.get("category_name"));
-        assertEquals(1, favourites.getSharedPreferences(AppUtils.PREFS_NAME, 0).getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0));
+        assertEquals(1, favourites.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static com.seltavik.ld.lang.activity.AppRun.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -72,7 +73,7 @@ public class PotpourriTest {
 
     /** The given sound files of the audio packages: extractionPath + voice/. */
     private static List<DataSource> sounds(String... names) {
-        String folder = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.PREFS_NAME, 0).getString("extractionPath", "");
+        String folder = RuntimeEnvironment.getApplication().getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getString("extractionPath", "");
         List<DataSource> sounds = new ArrayList<>();
         for (String name : names) {
             sounds.add(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(folder + "voice/" + name))));
