@@ -176,7 +176,6 @@ public class ContributionsTest {
         assertFalse(form.playToggle.isChecked());
 
         form.recordToggle.performClick();
-        MediaRecorder recorder = form.recorder;
         assertEquals(1, form.recordingState);
         form.recordToggle.performClick();
         File recording = form.audioFile;
@@ -196,7 +195,7 @@ public class ContributionsTest {
         assertEquals("", form.categoryView.getText().toString());
 
         form.recordToggle.performClick();
-        recorder = form.recorder;
+        MediaRecorder recorder = form.recorder;
         form.resetButton.performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertEquals(0, form.recordingState);
