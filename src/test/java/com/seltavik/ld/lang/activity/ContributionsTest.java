@@ -241,12 +241,12 @@ public class ContributionsTest {
         FavouriteActivity favourites = (FavouriteActivity) drawer(home, R.id.edubank);
         row(favourites.wordsRecyclerView, 0).findViewById(R.id.img_list_edit).performClick();
         EditWordDialog edit = (EditWordDialog) next(favourites);
-        String text = edit.wordInput.getText().toString();
+        String word = edit.wordInput.getText().toString();
         edit.phoneticInput.setText("pyes");
         edit.submitButton.performClick();
         runJob(SaveContributionToFirebaseService.class);
         result(favourites, edit);
-        Map<String, Object> doc = stored(text);
+        Map<String, Object> doc = stored(word);
         assertEquals("pyes", doc.get("phonetic"));
         assertEquals(1L, doc.get("word_set_id"));
         assertEquals("Animaux", doc.get("category_name"));
