@@ -208,7 +208,7 @@ public class PictureAndAudioGamesTest {
         settle();
         assertEquals("Play, Sound, Pause, Skip", captions(quiz.soundButton, quiz.soundOnButton, quiz.pauseButton, quiz.skipButton));
         assertEquals(9, quiz.totalQuestions);
-        HashSet<String> labels = new HashSet<>();
+        HashSet<String> askedWords = new HashSet<>();
         for (int q = 0; q < 9; q++) {
             HashSet<String> shown = new HashSet<>();
             Button right = null;
@@ -221,12 +221,12 @@ public class PictureAndAudioGamesTest {
             // Four different words, the answer among them.
             assertEquals(4, shown.size());
             assertNotNull(right);
-            labels.add(quiz.currentQuestion.word);
+            askedWords.add(quiz.currentQuestion.word);
             right.performClick();
             assertEquals(R.drawable.right_answer_box, drawable(right));
             idleFor(1);
         }
-        assertEquals(9, labels.size());
+        assertEquals(9, askedWords.size());
         AlertDialog shortRound = ShadowAlertDialog.getLatestAlertDialog();
         shortRound.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
