@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -101,7 +102,7 @@ public class ContributionsTest {
         assertEquals("Polish", doc.get("target_language_name"));
         assertEquals(0, queued());
         result(home, form);
-        assertTrue(home.getSharedPreferences(AppUtils.PREFS_NAME, 0).getBoolean("show_appriater", false));
+        assertTrue(home.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("show_appriater", false));
     }
 
     @Test
@@ -175,7 +176,6 @@ public class ContributionsTest {
         assertFalse(form.playToggle.isChecked());
 
         form.recordToggle.performClick();
-        MediaRecorder recorder = form.recorder;
         assertEquals(1, form.recordingState);
         form.recordToggle.performClick();
         File recording = form.audioFile;
@@ -195,7 +195,7 @@ public class ContributionsTest {
         assertEquals("", form.categoryView.getText().toString());
 
         form.recordToggle.performClick();
-        recorder = form.recorder;
+        MediaRecorder recorder = form.recorder;
         form.resetButton.performClick();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertEquals(0, form.recordingState);
@@ -241,16 +241,16 @@ public class ContributionsTest {
         FavouriteActivity favourites = (FavouriteActivity) drawer(home, R.id.edubank);
         row(favourites.wordsRecyclerView, 0).findViewById(R.id.img_list_edit).performClick();
         EditWordDialog edit = (EditWordDialog) next(favourites);
-        String text = edit.wordInput.getText().toString();
+        String word = edit.wordInput.getText().toString();
         edit.phoneticInput.setText("pyes");
         edit.submitButton.performClick();
         runJob(SaveContributionToFirebaseService.class);
         result(favourites, edit);
-        Map<String, Object> doc = stored(text);
+        Map<String, Object> doc = stored(word);
         assertEquals("pyes", doc.get("phonetic"));
         assertEquals(1L, doc.get("word_set_id"));
         assertEquals("Animaux", doc.get("category_name"));
-        assertEquals(1, favourites.getSharedPreferences(AppUtils.PREFS_NAME, 0).getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0));
+        assertEquals(1, favourites.getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE).getInt("SP_CONTRIBUTE_APPIRATER_COUNTER", 0));
     }
 
     @Test
