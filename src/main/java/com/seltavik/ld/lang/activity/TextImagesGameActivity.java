@@ -25,8 +25,8 @@ import java.util.Random;
  */
 public class TextImagesGameActivity extends QuizGameActivity {
 
-    public LeftPictureController imageController;
-    public RightPictureController textController;
+    public LeftPictureController leftController;
+    public RightPictureController rightController;
     public ImageView leftPicture, rightPicture;
     public final Random random = new Random();
 
@@ -38,13 +38,13 @@ public class TextImagesGameActivity extends QuizGameActivity {
 
     @Override
     public void showAnswers() {
-        if (imageController == null) {
+        if (leftController == null) {
             leftPicture = findViewById(R.id.iv_picture_left);
             rightPicture = findViewById(R.id.iv_picture_right);
-            imageController = new LeftPictureController(this, leftPicture, null, null);
-            textController = new RightPictureController(this, rightPicture, null, null);
-            imageController.partner = textController;
-            textController.partner = imageController;
+            leftController = new LeftPictureController(this, leftPicture, null, null);
+            rightController = new RightPictureController(this, rightPicture, null, null);
+            leftController.partner = rightController;
+            rightController.partner = leftController;
         }
         questionText.setText((questionIndex + 1) + ". " + currentWord.meaning);
         WordCard other = words.get((questionIndex + 1 + random.nextInt(Math.max(1, words.size() - 1))) % words.size());
@@ -52,12 +52,12 @@ public class TextImagesGameActivity extends QuizGameActivity {
         WordCard right = left == currentWord ? other : currentWord;
         // The first question and the next ones have their own load listeners.
         boolean first = questionIndex == 0;
-        imageController.load(ImageQuestionController.pictureFile(this, left.image),
-                first ? new LeftPictureLoadListener(imageController) : new SecondLeftPictureLoadListener(imageController),
-                new LoadTimeoutRunnable(imageController));
-        textController.load(ImageQuestionController.pictureFile(this, right.image),
-                first ? new RightPictureLoadListener(textController) : new SecondRightPictureLoadListener(textController),
-                new TextTimeoutRunnable(textController));
+        leftController.load(ImageQuestionController.pictureFile(this, left.image),
+                first ? new LeftPictureLoadListener(leftController) : new SecondLeftPictureLoadListener(leftController),
+                new LoadTimeoutRunnable(leftController));
+        rightController.load(ImageQuestionController.pictureFile(this, right.image),
+                first ? new RightPictureLoadListener(rightController) : new SecondRightPictureLoadListener(rightController),
+                new TextTimeoutRunnable(rightController));
         showPicture(leftPicture, left);
         showPicture(rightPicture, right);
     }
@@ -74,9 +74,9 @@ public class TextImagesGameActivity extends QuizGameActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (imageController != null) {
-            imageController.cancel();
-            textController.cancel();
+        if (leftController != null) {
+            leftController.cancel();
+            rightController.cancel();
         }
     }
 }

@@ -130,8 +130,8 @@ public class PackagesTest {
             assertTrue(image, ImageQuestionController.pictureFile(home, image).isFile());
         }
         TextImagesGameActivity quiz = (TextImagesGameActivity) AppRun.game(home, 8);
-        AppRun.until(() -> quiz.imageController.loadState != 0);
-        assertEquals(1, quiz.imageController.loadState);
+        AppRun.until(() -> quiz.leftController.loadState != 0);
+        assertEquals(1, quiz.leftController.loadState);
         assertNotNull(quiz.leftPicture.getDrawable());
     }
 

@@ -159,9 +159,9 @@ public class PictureAndAudioGamesTest {
         leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertFalse(quiz.isFinishing());
         for (int q = 0; q < 9; q++) {
-            settle(quiz.imageController, quiz.textController);
-            assertEquals(1, quiz.imageController.loadState);
-            assertEquals(1, quiz.textController.loadState);
+            settle(quiz.leftController, quiz.rightController);
+            assertEquals(1, quiz.leftController.loadState);
+            assertEquals(1, quiz.rightController.loadState);
             assertNotNull(quiz.leftPicture.getDrawable());
             assertEquals((q + 1) + ". " + quiz.currentWord.meaning, quiz.questionText.getText().toString());
             quiz.leftPicture.performClick();
