@@ -45,8 +45,6 @@ public class FirebaseFirestore {
         return new WriteBatch(this);
     }
 
-    // ---- the store ------------------------------------------------------------------------
-
     DocumentReference document(String documentPath) {
         String path = Paths.normalize(documentPath);
         if (Paths.segments(path) % 2 != 0) {
